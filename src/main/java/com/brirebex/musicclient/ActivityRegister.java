@@ -1,0 +1,110 @@
+package com.brirebex.musicclient;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.network.ssl.ae;
+import com.brirebex.musicclient.util.DeviceUtils;
+import com.brirebex.musicclient.util.HttpHelper;
+import com.brirebex.musicclient.util.ToastUtil;
+import com.brirebex.musicclient.util.UserSession;
+
+public class ActivityRegister extends ActivityBase implements View.OnClickListener {
+
+	EditText accountInput;
+	EditText passwordInput;
+	EditText password2Input;
+	ProgressDialog progressDialog;
+
+	private void initViews() {
+		setTitle(R.string.register_title);
+		showBackButton();
+		findViewById(R.id.btn_start).setOnClickListener(this);
+		accountInput = (EditText) findViewById(R.id.edit_account);
+		passwordInput = (EditText) findViewById(R.id.edit_password1);
+		password2Input = (EditText) findViewById(R.id.edit_password2);
+	}
+
+	final void loginWithType(int type) {
+		String url = "";
+		ae params = new ae();
+		params.b("uuid", DeviceUtils.getUuid(getApplicationContext()));
+		switch (type) {
+		case 0:
+			url = "http://music.service.example/apptest/v2.php/sns/login/local_login";
+			params.b("email", ToastUtil
+					.encode(accountInput.getText().toString()));
+			params.b("passwd", ToastUtil
+					.encode(passwordInput.getText().toString()));
+			break;
+		case 1:
+			params.b("ouid", UserSession.uid);
+			params.b("from", UserSession.loginFrom);
+			url = "http://music.service.example/apptest/v2.php/sns/login/extra_login";
+			break;
+		}
+		HttpHelper.post(url, params,
+				new LoginResponseHandler2(this));
+
+	}
+
+	public void register(String account, String pwd) {
+		ae params = new ae();
+		params.b("email", account);
+		params.b("passwd", pwd);
+		HttpHelper.post("http://music.service.example/apptest/v2.php/sns/register/do_register?type=new",
+				params, new RegisterResponseHandler(this));
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_start:
+			String account = accountInput.getText().toString();
+			String pwd1 = passwordInput.getText().toString();
+			String pwd2 = password2Input.getText().toString();
+			if (TextUtils.isEmpty(pwd1) || TextUtils.isEmpty(pwd2)
+					|| TextUtils.isEmpty(account)) {
+				ToastUtil.showToast(getApplicationContext(),
+						R.string.register_error_passwd_null);
+				break;
+			}
+
+			if (!pwd1.equals(pwd2)) {
+				ToastUtil.showToast(getApplicationContext(),
+						R.string.register_error_passwd);
+				break;
+			}
+
+			if (pwd1.length() < 6 || pwd1.length() > 16) {
+				ToastUtil.showToast(getApplicationContext(),
+						R.string.register_error_passwd_length);
+				break;
+			}
+
+			if (account.length() >= 40) {
+				ToastUtil.showToast(getApplicationContext(),
+						R.string.register_error_account_length);
+				break;
+			}
+			if (ToastUtil.isValidAccount(account)) {
+				register(account, pwd1);
+			} else {
+				ToastUtil.showToast(getApplicationContext(),
+						R.string.login_account_error);
+			}
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_register);
+		initViews();
+
+	}
+}

@@ -1,0 +1,59 @@
+package com.brirebex.musicclient;
+
+import android.view.View;
+
+import com.c.a.a.q;
+import com.belleto.sdk.utils.Logger;
+import com.brirebex.musicclient.orm.social.OrmUser;
+import com.brirebex.musicclient.util.LogUtil;
+import com.brirebex.musicclient.util.ToastUtil;
+
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * Fills the user search results from a response. The list is replaced, not appended to.
+ */
+class AddUserCallback extends q {
+	final ActivityAddUser activity;
+
+	AddUserCallback(ActivityAddUser activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers,
+			JSONObject response) {
+		super.a(statusCode, headers, response);
+		Logger.e(activity.tag, response.toString());
+
+		activity.users.clear();
+		List<OrmUser> users = activity.parseUsers(response);
+		activity.users.addAll(users);
+		activity.adapter.notifyDataSetChanged();
+		// An empty result shows the hint text and a "no info" toast.
+		if (activity.users.size() > 0) {
+			activity.hintText.setVisibility(View.GONE);
+		} else {
+			activity.hintText.setVisibility(View.VISIBLE);
+			ToastUtil.showToast(activity.context, R.string.noinfo);
+		}
+		LogUtil.error(activity.tag, "size:" + activity.users.size());
+
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers,
+			String responseString, Throwable error) {
+		super.a(statusCode, headers, responseString, error);
+		ToastUtil.showToast(activity, R.string.dofail);
+	}
+
+	@Override
+	public void j() {
+		super.j();
+		activity.progressDialog.dismiss();
+	}
+}

@@ -1,0 +1,77 @@
+package com.brirebex.musicclient;
+
+import com.brirebex.musicclient.orm.social.OrmAgr;
+import com.brirebex.musicclient.util.UserSession;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+ /**
+  * Loads the agr list and replaces the cached copy in memory and in the database.
+  */
+ class AgrListResponseHandler extends com.c.a.a.q {
+
+
+ final FragmentPlazaNew fragment;
+
+        AgrListResponseHandler(FragmentPlazaNew fragment)
+        {
+
+            this.fragment=fragment;
+
+        }
+
+        @Override
+        public void a(int i, Header aheader[], String s, Throwable throwable)
+        {
+            super.a(i, aheader, s, throwable);
+        }
+
+        @Override
+        public void a(int i, Header aheader[], JSONArray jsonarray)
+        {
+            super.a(i, aheader, jsonarray);
+            List list;
+
+            list=new ArrayList();
+            // A null array throws here, because there is no null check.
+            for(int j = 0; j < jsonarray.length(); j++)
+            {
+                OrmAgr item=new OrmAgr();
+                try
+                {
+                    JSONObject jsonobject1=jsonarray.getJSONObject(j);
+                    item.setAgr_name(jsonobject1.getString("agr_name"));
+                    item.setAgr_num(jsonobject1.getInt("agr_num"));
+                    list.add(item);
+                }
+                catch(JSONException ex)
+                {
+                    ex.printStackTrace();
+                }
+            }
+            // The cache is replaced only when exactly two entries parse; any other count keeps the
+            // old data.
+            if(list.size() == 2)
+            {
+                fragment.agrList.clear();
+                fragment.agrList.addAll(list);
+                try
+                {
+                    // The table is cleared before saving; if saving fails, the table stays empty
+                    // while agrList still holds the new data.
+                    fragment.socialHelper.getHelper(UserSession.dbName).clearTable(OrmAgr.class);
+                    fragment.socialHelper.getHelper(UserSession.dbName).saveAgrInBatchTasks(fragment.agrList);
+                }
+                catch(Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }

@@ -1,0 +1,36 @@
+package com.brirebex.musicclient;
+
+import com.c.a.a.ao;
+import com.brirebex.musicclient.downloadapp.AppDownloadManager;
+import com.brirebex.musicclient.downloadapp.AppDownloadTask;
+
+import java.util.ArrayList;
+
+import org.apache.http.Header;
+
+/**
+ * Parses the app list, adds the tasks to the shared download manager and refreshes the list.
+ */
+class AppListResponseHandler extends ao {
+
+  final ActivityAppList activity;
+
+  AppListResponseHandler(ActivityAppList activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void a(int statusCode, Header[] headers, String responseString) {
+    ArrayList<AppDownloadTask> tasks = AppDownloadManager.parseApps(activity.context,
+        responseString);
+    AppDownloadManager.getInstance().addTasks(tasks);
+    activity.adapter.notifyDataSetChanged();
+    // The dialog is dismissed on both success and failure, so it always closes.
+    activity.progressDialog.dismiss();
+  }
+
+  @Override
+  public void a(int statusCode, Header[] headers, String responseString, Throwable error) {
+    activity.progressDialog.dismiss();
+  }
+}

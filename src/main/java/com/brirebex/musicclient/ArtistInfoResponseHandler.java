@@ -1,0 +1,52 @@
+package com.brirebex.musicclient;
+
+import android.app.ProgressDialog;
+import android.text.TextUtils;
+
+import org.apache.http.Header;
+
+import com.brirebex.musicclient.util.ToastUtil;
+
+/**
+ * Loads artist info text into the activity and closes the dialog when done.
+ */
+class ArtistInfoResponseHandler extends com.c.a.a.h {
+
+	final ActivityArtistinfo activity;
+
+	ArtistInfoResponseHandler(ActivityArtistinfo activityartistinfo) {
+		activity = activityartistinfo;
+	}
+
+	public void a(int i, Header aheader[], byte abyte0[], Throwable throwable) {
+		activity.infoText.setText(ToastUtil.getString(
+				activity.getApplicationContext(), R.string.noinfo));
+		if (activity.progressDialog != null)
+			activity.progressDialog.dismiss();
+	}
+
+	public void a(int i, Header aheader[], byte abyte0[]) {
+		String s = new String(abyte0);
+		// An empty body shows the no-info text instead.
+		if (!TextUtils.isEmpty(s))
+			activity.infoText.setText(new String(abyte0));
+		else
+			activity.infoText.setText(ToastUtil.getString(
+					activity.getApplicationContext(), R.string.noinfo));
+		if (activity.progressDialog != null)
+			activity.progressDialog.dismiss();
+	}
+
+	public void d() {
+		super.d();
+		// A new dialog is shown only when progressDialog is already non-null; cancel is allowed.
+		if (activity.progressDialog != null) {
+			activity.progressDialog = ProgressDialog.show(
+					activity,
+					"",
+					ToastUtil.getString(activity.getApplicationContext(),
+							R.string.loading));
+			activity.progressDialog.setCancelable(true);
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package com.brirebex.musicclient;
+
+import org.apache.http.Header;
+
+import com.brirebex.musicclient.adapter.LocalSongAdapter;
+import com.brirebex.musicclient.record.TrackParser;
+import com.brirebex.musicclient.util.ToastUtil;
+
+/**
+ * Loads the track list for ActivityArtistRecommend and shows it, or a no-info toast when empty.
+ */
+class ArtistRecommendResponseHandler extends com.c.a.a.h {
+
+	final ActivityArtistRecommend activity;
+
+	ArtistRecommendResponseHandler(
+			ActivityArtistRecommend activityartistrecommend) {
+		activity = activityartistrecommend;
+	}
+
+	public void a(int i, Header aheader[], byte abyte0[]) {
+		// Bytes are decoded with the platform default charset.
+		String s = new String(abyte0);
+		// Ranking pages use the activity's own parser; others use TrackParser.
+		if (activity.fromRank)
+			activity.tracks = activity.parseTracks(s);
+		else
+			activity.tracks = TrackParser.parse(s);
+		if (activity.tracks.length > 0) {
+			activity.adapter = new LocalSongAdapter(activity.context,
+					activity.tracks);
+			activity.listView.setAdapter(activity.adapter);
+		} else {
+			ToastUtil.showToast(activity.getApplicationContext(),
+					R.string.noinfo);
+		}
+		// Loading is hidden on success whether or not any tracks came back.
+		activity.hideLoading();
+	}
+
+	public void a(int i, Header aheader[], byte abyte0[], Throwable throwable) {
+		activity.hideLoading();
+		ToastUtil.showToast(activity.getApplicationContext(), R.string.loadfail);
+	}
+
+	/**
+	 * Shows loading when the request starts.
+	 */
+	public void d() {
+		super.d();
+		activity.showLoading();
+	}
+}

@@ -1,0 +1,56 @@
+package com.brirebex.musicclient;
+
+import android.widget.ImageView;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches a large picture URL and shows it in the given ImageView.
+ */
+class BigPicImageHandler extends com.c.a.a.q {
+     final FragmentPlazaMV fragment;
+        private final ImageView imageView;
+
+        BigPicImageHandler(FragmentPlazaMV fragmentplazamv, ImageView imageview)
+        {
+            fragment = fragmentplazamv;
+            imageView = imageview;
+        }
+
+        @Override
+        public void a(int i, Header aheader[], String s, Throwable throwable)
+        {
+            super.a(i, aheader, s, throwable);
+        }
+
+        @Override
+        public void a(int i, Header aheader[], JSONObject jsonobject)
+        {
+            super.a(i, aheader, jsonobject);
+            if(jsonobject != null)
+            {
+                // Only the first entry of "results" is read; an empty or missing array leaves the
+                // image unchanged.
+                JSONArray jsonarray = jsonobject.optJSONArray("results");
+                if(jsonarray != null && jsonarray.length() > 0)
+                {
+                    JSONObject jsonobject1 = jsonarray.optJSONObject(0);
+                    if(jsonobject1 != null)
+                    {
+                        // The URL travels through the shared fragment.pendingKey, so a later
+                        // response can overwrite it before the runnable reads it.
+                        fragment.pendingKey = jsonobject1.optString("bigPicUrl");
+                        fragment.activity.runOnUiThread(new DisplayBigPicRunnable(this, imageView));
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void j()
+        {
+            super.j();
+        }
+    }

@@ -1,0 +1,44 @@
+package com.brirebex.musicclient;
+
+import com.network.ssl.q;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class BigPicResponseHandler extends q {
+
+	final ActivityFristRunMv activity;
+
+	BigPicResponseHandler(ActivityFristRunMv activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void j() {
+		super.j();
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		super.a(statusCode, headers, responseString, throwable);
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers, JSONObject response) {
+		super.a(statusCode, headers, response);
+		// Only the first entry of "results" is used. A missing or empty array leaves the
+		// background unchanged.
+		JSONArray array = response.optJSONArray("results");
+		if (array != null && array.length() > 0) {
+			JSONObject object = array.optJSONObject(0);
+			if (object != null) {
+				// optString gives "" when "bigPicUrl" is absent. The URL is kept on the activity
+				// and then loaded into bgImage.
+				activity.optString = object.optString("bigPicUrl");
+				ImageLoader.getInstance().displayImage(activity.optString, activity.bgImage);
+			}
+		}
+	}
+}

@@ -1,0 +1,83 @@
+package com.brirebex.musicclient;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.brirebex.musicclient.util.LogUtil;
+import com.brirebex.musicclient.util.ToastUtil;
+
+/**
+ * Handles the bind-account reply by its status field.
+ */
+class BindAccountResponseHandler extends com.c.a.a.q {
+
+	final ActivityBindAccount activity;
+
+	BindAccountResponseHandler(
+			ActivityBindAccount activitybindaccount) {
+		activity = activitybindaccount;
+
+	}
+
+	public void a(int i, Header aheader[], Throwable throwable, JSONObject jsonobject) {
+		super.a(i, aheader, throwable, jsonobject);
+		LogUtil.error("onsuccess", jsonobject.toString());
+	}
+
+	public void a(int i, Header aheader[], JSONArray jsonarray) {
+		super.a(i, aheader, jsonarray);
+	}
+
+	public void a(int i, Header aheader[], String s, Throwable throwable) {
+		super.a(i, aheader, s, throwable);
+		ToastUtil.showToast(activity.getApplicationContext(), R.string.dofail);
+	}
+
+	public void a(int i, Header aheader[], JSONObject jsonobject) {
+		super.a(i, aheader, jsonobject);
+		LogUtil.error("onsuccess", jsonobject.toString());
+		try {
+			int j = jsonobject.getInt("status");
+
+			switch (j) {
+			// Status 1 means success and closes the screen.
+			case 1:
+				ToastUtil.showToast(activity.getApplicationContext(),
+						R.string.dosuccess);
+				activity.finish();
+				break;
+
+			// Status 2 means the account exists; all three inputs are cleared for another try.
+			case 2: // '\002'
+				ToastUtil.showToast(activity.getApplicationContext(),
+						R.string.register_exist);
+				activity.emailField.setText("");
+				activity.passwordField.setText("");
+				activity.confirmPasswordField.setText("");
+				break;
+
+			default:
+				ToastUtil.showToast(activity.getApplicationContext(),
+						R.string.more_bind_fail);
+				break;
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Shows the dialog on start; e() hides it when the request ends.
+	 */
+	public void d() {
+		super.d();
+		activity.progressDialog.show();
+	}
+
+	public void e() {
+		super.e();
+		activity.progressDialog.dismiss();
+	}
+}

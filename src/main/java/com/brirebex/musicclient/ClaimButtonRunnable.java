@@ -1,0 +1,34 @@
+package com.brirebex.musicclient;
+
+import android.view.animation.ScaleAnimation;
+
+import com.brirebex.musicclient.util.ToastUtil;
+
+/**
+ * Chooses the claim artwork by locale and scales the button from double size down to normal over
+ * 700 ms.
+ */
+class ClaimButtonRunnable
+implements Runnable
+{
+    final ActivitySingle single;
+
+    ClaimButtonRunnable(ActivitySingle paramActivitySingle)
+    {
+        this.single = paramActivitySingle;
+    }
+
+    public void run()
+    {
+        if (ToastUtil.isChineseLocale(this.single.getApplicationContext()))
+            this.single.claimButton.setBackgroundResource(R.drawable.claim);
+        else
+            this.single.claimButton.setBackgroundResource(R.drawable.claim_en);
+        // The button is hidden while the animation is attached.
+        this.single.claimButton.setVisibility(8);
+        ScaleAnimation localScaleAnimation = new ScaleAnimation(2.0F, 1.0F, 2.0F, 1.0F, 1, 0.5F, 1, 0.5F);
+        localScaleAnimation.setDuration(700L);
+        this.single.claimButton.setAnimation(localScaleAnimation);
+        localScaleAnimation.start();
+    }
+}

@@ -1,0 +1,73 @@
+package com.brirebex.musicclient;
+
+import com.c.a.a.q;
+import com.brirebex.musicclient.model.CollectItem;
+import com.brirebex.musicclient.util.LogUtil;
+import com.brirebex.musicclient.widget.SocialDataParser;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads who claimed the song; every failure path shows the no-claim state and refreshes the claim
+ * button.
+ */
+class ClaimInfoResponseHandler extends q
+{
+    final ActivitySingle single;
+
+    ClaimInfoResponseHandler(ActivitySingle single)
+    {
+        this.single = single;
+    }
+
+    public void a(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+    {
+        // A request failure gets the same fallback as a bad response.
+        LogUtil.error("sssss", "Get claim info fail:" + paramThrowable);
+        this.single.claimText.setText(R.string.no_claim);
+        this.single.claimTimeText.setVisibility(8);
+        this.single.refreshClaimButton();
+    }
+
+    public void a(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+    {
+        try{
+            // The claim layout is shown even when the response then falls back to no claim.
+            this.single.claimLayout.setVisibility(0);
+            if (paramJSONObject.getInt("status") == 1) {
+                try {
+                    JSONObject localJSONObject1 = paramJSONObject.getJSONObject("data");
+                    JSONObject localJSONObject2 = localJSONObject1.getJSONObject("user");
+                    String str1 = localJSONObject2.getString("photourl");
+                    CollectItem localCollectItem = new CollectItem();
+                    localCollectItem.photoUrl = str1;
+                    // The same user data goes into the tag item for the click-through.
+                    AppMRadar.getInstance().getAvatarLoader().load(this.single.claimAvatar, str1, false);
+                    String str2 = localJSONObject2.getString("nickname");
+                    this.single.claimText.setText(str2);
+                    localCollectItem.nickname = str2;
+                    localCollectItem.uid = localJSONObject2.getString("uid");
+                    this.single.claimView.setTag(localCollectItem);
+                    this.single.claimView.setOnClickListener(new ClaimUserClickListener(this));
+                    // Server time is in seconds and is converted to milliseconds; for example 1700
+                    // becomes 1700000.
+                    this.single.claimTimeText.setText(SocialDataParser.formatTime(1000L * localJSONObject1.getLong("time")));
+                    this.single.claimTimeText.setVisibility(0);
+                    this.single.refreshClaimButton();
+                    // Returning here skips the no-claim fallback below.
+                    return;
+                } catch (JSONException localJSONException2) {
+                    localJSONException2.printStackTrace();
+                }
+            }
+        }catch(JSONException localJSONException1){
+            localJSONException1.printStackTrace();
+        }
+        // Reached when status is not 1 or when parsing throws.
+        this.single.claimText.setText(R.string.no_claim);
+        this.single.claimTimeText.setVisibility(8);
+        this.single.refreshClaimButton();
+    }
+}

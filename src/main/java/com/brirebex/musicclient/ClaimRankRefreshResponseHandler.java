@@ -1,0 +1,96 @@
+package com.brirebex.musicclient;
+
+import com.brirebex.musicclient.orm.social.OrmClaim;
+import com.brirebex.musicclient.orm.social.OrmClaimAll;
+import com.brirebex.musicclient.orm.social.OrmClaimDay;
+import com.brirebex.musicclient.util.ToastUtil;
+import com.brirebex.musicclient.util.UserSession;
+import com.brirebex.musicclient.widget.RefreshableView;
+
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * Pull-to-refresh reply for one of three claim lists, chosen by which view asked.
+ */
+class ClaimRankRefreshResponseHandler extends com.c.a.a.q {
+
+	private final RefreshableView refreshView;
+	final ActivityClaimRank activity;
+
+	ClaimRankRefreshResponseHandler(ActivityClaimRank activityclaimrank,
+			RefreshableView refreshableview) {
+		super();
+		activity = activityclaimrank;
+		refreshView = refreshableview;
+	}
+
+	public void a(int i, Header aheader[], String s, Throwable throwable) {
+		super.a(i, aheader, s, throwable);
+		ToastUtil.showToast(activity.context, R.string.dofail);
+	}
+
+	public void a(int i, Header aheader[], JSONObject jsonobject) {
+		super.a(i, aheader, jsonobject);
+		// The list is replaced, not appended, and the cached table is rewritten to match.
+		if (refreshView == activity.allView) {
+			List list = OrmClaim.parseJsonClaimList(jsonobject, OrmClaimAll.class);
+			activity.allClaims.clear();
+			activity.allClaims.addAll(list);
+			activity.allAdapter.notifyDataSetChanged();
+			try {
+				activity.socialHelper.getHelper(UserSession.context)
+						.clearTable(OrmClaimAll.class);
+				activity.socialHelper
+						.getHelper(UserSession.context).saveClaimAllInBatchTasks(list);
+			} catch (Exception exception) {
+				exception.printStackTrace();
+			}
+		} else if (refreshView == activity.todayView) {
+			List list1 = OrmClaim
+					.parseJsonClaimList(jsonobject, OrmClaimDay.class);
+			activity.todayClaims.clear();
+			activity.todayClaims.addAll(list1);
+			activity.todayAdapter.notifyDataSetChanged();
+			try {
+				activity.socialHelper
+						.getHelper(UserSession.context)
+						.clearTable(OrmClaimDay.class);
+				activity.socialHelper
+						.getHelper(UserSession.context)
+						.saveClaimDayInBatchTasks(list1);
+			} catch (Exception exception1) {
+				exception1.printStackTrace();
+			}
+		} else {
+			List list2 = OrmClaim
+					.parseJsonClaimList(jsonobject, OrmClaimDay.class);
+			activity.secondTodayClaims.clear();
+			activity.secondTodayClaims.addAll(list2);
+			activity.secondTodayAdapter.notifyDataSetChanged();
+			try {
+				activity.socialHelper
+						.getHelper(UserSession.context)
+						.clearTable(OrmClaimDay.class);
+				activity.socialHelper
+						.getHelper(UserSession.context)
+						.saveClaimDayInBatchTasks(list2);
+			} catch (Exception exception2) {
+				exception2.printStackTrace();
+			}
+		}
+		// Refresh is marked successful only after the data has been applied.
+		refreshView.finishRefresh(true);
+	}
+
+	/**
+	 * j() runs at the end of every request and marks refresh done without success; it can run
+	 * after a success call.
+	 */
+	public void j() {
+		super.j();
+		refreshView.finishRefresh(false);
+	}
+}

@@ -1,0 +1,25 @@
+package com.brirebex.musicclient;
+
+import android.view.View;
+
+import com.brirebex.musicclient.model.CollectItem;
+
+/**
+ * Opens the profile of the claiming user, read from the clicked view's tag.
+ */
+class ClaimUserClickListener
+implements View.OnClickListener
+{
+    final ClaimInfoResponseHandler claim;
+
+    ClaimUserClickListener(ClaimInfoResponseHandler claim)
+    {
+        this.claim = claim;
+    }
+
+    public void onClick(View paramView)
+    {
+        CollectItem localCollectItem = (CollectItem)paramView.getTag();
+        ActivityOthers.start(this.claim.single, localCollectItem.uid, localCollectItem.nickname, localCollectItem.photoUrl, false);
+    }
+}

@@ -1,0 +1,24 @@
+package com.brirebex.musicclient;
+
+import com.brirebex.musicclient.util.ToastUtil;
+
+/**
+ * Runs on the UI thread once the cache clear finishes, closing the progress dialog and confirming
+ * success.
+ */
+class ClearCacheDoneRunnable
+implements Runnable
+{
+    final ClearCacheRunnable task;
+
+    ClearCacheDoneRunnable(ClearCacheRunnable paramClearCacheRunnable)
+    {
+        this.task = paramClearCacheRunnable;
+    }
+
+    public void run()
+    {
+        this.task.setting.progressDialog.dismiss();
+        ToastUtil.showToast(this.task.setting, R.string.dosuccess);
+    }
+}

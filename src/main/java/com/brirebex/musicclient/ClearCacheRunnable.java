@@ -1,0 +1,31 @@
+package com.brirebex.musicclient;
+
+import java.io.File;
+
+import com.brirebex.musicclient.util.StoragePaths;
+
+/**
+ * Runs off the UI thread; it deletes everything under the storage root and then recomputes the
+ * size.
+ */
+class ClearCacheRunnable
+implements Runnable
+{
+    final ActivitySetting setting;
+
+    ClearCacheRunnable(ActivitySetting paramActivitySetting)
+    {
+        this.setting = paramActivitySetting;
+    }
+
+    public void run()
+    {
+        File localFile = new File(StoragePaths.rootDir);
+        this.setting.deleteRecursively(localFile);
+        // The size is recalculated after deletion so the shown figure reflects the emptied
+        // directory.
+        this.setting.calculateCacheSize();
+        // View work has to go back to the UI thread, so dismissal and the toast are posted.
+        this.setting.runOnUiThread(new ClearCacheDoneRunnable(this));
+    }
+}

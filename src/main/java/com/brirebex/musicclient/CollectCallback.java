@@ -1,0 +1,71 @@
+package com.brirebex.musicclient;
+
+import com.network.ssl.q;
+import com.brirebex.musicclient.orm.social.OrmTopic;
+import com.brirebex.musicclient.util.LoginManager;
+import com.brirebex.musicclient.util.LogUtil;
+import com.brirebex.musicclient.util.ToastUtil;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+// 喜欢歌曲回调,更新UI
+class CollectCallback extends q {
+    final ActivityOthersShare activity;
+    private final OrmTopic topic;
+
+    @Override
+    public void a(int statusCode, Header[] headers, String responseString,
+                  Throwable throwable) {
+        LogUtil.error(activity.tag, "onFailure statusCode = "
+                + statusCode);
+        ToastUtil.showToast(activity, R.string.dofail);
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, JSONObject response) {
+        LogUtil.error(activity.tag, "onSuccess = "
+                + response.toString());
+        // The dialog is closed before the status is read, so it is gone even when checkResponse
+        // runs.
+        if (activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
+        }
+        // A missing "status" reads as 0 through optInt and goes to LoginManager.checkResponse.
+        int status = response.optInt("status");
+        switch (status) {
+            case 0:
+                LoginManager.checkResponse(activity, response);
+                break;
+            case 1:
+                // E.g. a count of 5 becomes 6; the topic object is changed in place and the
+                // adapter redraws it.
+                topic.setTotalLoved(topic.getTotalLoved() + 1);
+                topic.setLoved(true);
+                activity.adapter.notifyDataSetChanged();
+                ToastUtil.showToast(activity.getApplicationContext(),
+                        R.string.dosuccess);
+                break;
+            // Any status other than 0 or 1 is reported as a failure.
+            default:
+                ToastUtil.showToast(activity.getApplicationContext(),
+                        R.string.dofail);
+                break;
+        }
+    }
+
+    @Override
+    public void j() {
+        super.j();
+        // The isShowing check makes this second dismiss harmless after the success path already
+        // closed it.
+        if (activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
+        }
+    }
+
+    CollectCallback(ActivityOthersShare activity2, OrmTopic topic2) {
+        activity = activity2;
+        topic = topic2;
+    }
+}

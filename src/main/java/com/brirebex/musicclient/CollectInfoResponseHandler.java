@@ -1,0 +1,62 @@
+package com.brirebex.musicclient;
+
+import com.c.a.a.q;
+import com.brirebex.musicclient.util.LogUtil;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the collect list, or the empty text if the request fails or the list is empty.
+ */
+class CollectInfoResponseHandler extends q
+{
+    final ActivitySingle single;
+
+    CollectInfoResponseHandler(ActivitySingle single)
+    {
+        this.single = single;
+    }
+
+    public void a(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+    {
+        LogUtil.error("sssss", "Get collect info fail:" + paramThrowable);
+        this.single.collectEmptyText.setVisibility(0);
+    }
+
+    public void a(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+    {
+        try
+        {
+            if (paramJSONObject.getInt("status") == 1)
+            {
+                JSONObject localJSONObject = paramJSONObject.getJSONObject("data");
+                // When status is not 1 or total is 0, visibility is left as it was.
+                if (localJSONObject.getInt("total") > 0)
+                {
+                    this.single.collectListLayout.setVisibility(0);
+                    this.single.collectEmptyText.setVisibility(8);
+                    this.single.findViewById(R.id.more).setOnClickListener(this.single);
+                    JSONArray localJSONArray = localJSONObject.getJSONArray("results");
+                    // A positive total can still come with an empty results array, so that case is
+                    // checked too.
+                    if (localJSONArray.length() == 0)
+                    {
+                        this.single.collectEmptyText.setVisibility(0);
+                        this.single.collectListLayout.setVisibility(8);
+                        return;
+                    }
+                    this.single.collectEmptyText.setVisibility(8);
+                    this.single.collectListLayout.setVisibility(0);
+                    this.single.showCollectItems(localJSONArray);
+                }
+            }
+        }
+        catch (JSONException localJSONException)
+        {
+            localJSONException.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.brirebex.musicclient;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.brirebex.musicclient.api.ClaimSong;
+import com.brirebex.musicclient.util.ToastUtil;
+
+/**
+ * Opens a claimed song in ActivitySingle with a mode picked from the list type.
+ */
+class ComListItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+
+	final ActivityComList activity;
+
+	ComListItemClickListener(ActivityComList activitycomlist) {
+		activity = activitycomlist;
+	}
+
+	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+		// Types other than 1, 2 and 3 pass mode -1.
+		int mode = -1;
+		switch (activity.type) {
+
+		case 1:
+			mode = 23;
+			break;
+
+		case 3:
+			mode = 24;
+			break;
+
+		case 2:
+			mode = 22;
+			break;
+		}
+
+		ActivitySingle
+				.start(activity,
+						ToastUtil.toSong((ClaimSong) activity.claimList
+								.get(i)), false, mode, 0L);
+	}
+}

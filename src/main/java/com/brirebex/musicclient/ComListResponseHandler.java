@@ -1,0 +1,67 @@
+package com.brirebex.musicclient;
+
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.brirebex.musicclient.api.ClaimSong;
+import com.brirebex.musicclient.util.ToastUtil;
+
+/**
+ * Reply for the claim list; append decides load-more or full refresh.
+ */
+class ComListResponseHandler extends com.c.a.a.q {
+
+	private final boolean append;
+	final ActivityComList activity;
+
+	ComListResponseHandler(ActivityComList activitycomlist, boolean flag) {
+		super();
+		activity = activitycomlist;
+		append = flag;
+	}
+
+	public void a(int i, Header aheader[], String s, Throwable throwable) {
+		super.a(i, aheader, s, throwable);
+		ToastUtil.showToast(activity.getApplicationContext(), R.string.noinfo);
+	}
+
+	public void a(int i, Header aheader[], JSONObject jsonobject) {
+		super.a(i, aheader, jsonobject);
+		List list;
+		// Cleared on refresh before parsing, so a bad page still empties the list.
+		if (!append)
+			activity.claimList.clear();
+		list = ClaimSong.parseList(jsonobject);
+		activity.claimList.addAll(list);
+		// The empty toast covers the whole list, not just this page.
+		if (activity.claimList.size() == 0) {
+			ToastUtil.showToast(activity.getApplicationContext(), R.string.noinfo);
+		} else {
+			activity.listAdapter.notifyDataSetChanged();
+		}
+
+		
+			JSONObject obj = jsonobject.optJSONObject("data");
+			// No data object means no more pages; an empty results array means the same.
+			if(obj == null){
+				activity.refreshView.setNoMore(true);
+			} else {
+				JSONArray array = obj.optJSONArray("results");
+				activity.refreshView.setNoMore(array.length() == 0);
+			}
+
+		
+	}
+
+	public void j() {
+		super.j();
+		// Ends load-more or refresh to match how the request was made.
+		if (append)
+			activity.refreshView.finishLoadMore();
+		else
+			activity.refreshView.finishRefresh(true);
+	}
+}

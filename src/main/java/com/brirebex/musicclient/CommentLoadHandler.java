@@ -1,0 +1,42 @@
+package com.brirebex.musicclient;
+
+import com.brirebex.musicclient.orm.social.OrmComment;
+import com.brirebex.musicclient.util.LogUtil;
+import com.brirebex.musicclient.util.LoginManager;
+import com.brirebex.musicclient.widget.SocialDataParser;
+
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+class CommentLoadHandler extends com.c.a.a.q {
+	final ActivityComment activity;
+	CommentLoadHandler(ActivityComment act) {
+		activity = act;
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers,
+			String responseString, Throwable throwable) {
+		LogUtil.error("ActivityComment", "onFailure statusCode = " + responseString);
+		activity.refreshableView.refreshComplete(false);
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers, JSONObject response) {
+		LogUtil.error("ActivityComment", "onSuccess = " + response);
+		// On a rejected response the list is left as it was and refresh ends as failed.
+		if (LoginManager.checkResponse(activity.context, response)) {
+			List<OrmComment> list = SocialDataParser.parseComments(response, activity.commentType);
+			// A refresh replaces all comments with the first page.
+			activity.comments.clear();
+			activity.comments.addAll(list);
+			activity.commentAdapter.notifyDataSetChanged();
+			// Fewer than 10 items means the last page, so load-more is switched off.
+			activity.refreshableView.refreshCompleteWithEnd(true, list.size() < 10 ? true : false);
+		} else {
+			activity.refreshableView.refreshComplete(false);
+		}
+	}
+}

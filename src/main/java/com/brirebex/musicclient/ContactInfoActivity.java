@@ -1,0 +1,34 @@
+package com.brirebex.musicclient;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * 联系我们的activity
+ */
+public class ContactInfoActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 1 is Window.FEATURE_NO_TITLE; it must come before setContentView.
+		requestWindowFeature(1);
+		setContentView(R.layout.contactinfo);
+		
+		// The return button is the only handler wired here.
+		this.findViewById(R.id.contactinfo_return).setOnClickListener(
+				new ContactBackListener(this));
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		com.umeng.a.a.a(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		com.umeng.a.a.b(this);
+	}
+}

@@ -1,0 +1,77 @@
+package com.brirebex.musicclient;
+
+import com.network.ssl.q;
+import com.brirebex.musicclient.util.LoginManager;
+import com.brirebex.musicclient.util.LogUtil;
+import com.brirebex.musicclient.util.ToastUtil;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// 删除歌曲回调，更新UI
+class DeleteFeedCallback extends q {
+    final ActivityOthersShare activity;
+    private final int position;
+
+    @Override
+    public void a(int statusCode, Header[] headers, String responseString) {
+        super.a(statusCode, headers, responseString);
+
+        LogUtil.error(activity.tag, responseString + "");
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers,
+                  String responseString, Throwable throwable) {
+        super.a(statusCode, headers, responseString, throwable);
+
+        ToastUtil.showToast(activity, R.string.dofail);
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers,
+                  JSONObject response) {
+        super.a(statusCode, headers, response);
+        // When LoginManager.checkResponse returns false, no toast is shown here.
+        if (LoginManager.checkResponse(activity, response)) {
+            try {
+                // Only status 1 removes the topic; any other status or a missing "status" key
+                // falls through to the failure toast.
+                if (response.getInt("status") == 1) {
+                    // The list entry is removed before the adapter is notified so the view never
+                    // shows a stale row.
+                    activity.topics.remove(position);
+                    activity.adapter.notifyDataSetChanged();
+                    ToastUtil.showToast(activity,
+                            R.string.dosuccess);
+                    return;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            ToastUtil.showToast(activity,
+                    R.string.dofail);
+        }
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        // The dialog is shown only if the activity has created one.
+        if (activity.progressDialog != null) {
+            activity.progressDialog.show();
+        }
+    }
+
+    @Override
+    public void j() {
+        super.j();
+        activity.progressDialog.dismiss();
+    }
+
+    DeleteFeedCallback(ActivityOthersShare activity2, int position2) {
+        activity = activity2;
+        position = position2;
+    }
+}

@@ -1,0 +1,19 @@
+package com.brirebex.musicclient;
+
+import android.widget.CompoundButton;
+
+class DownloadSelectAllListener implements CompoundButton.OnCheckedChangeListener {
+
+  final ActivityDownload activity;
+
+  DownloadSelectAllListener(ActivityDownload activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * Here -1 checks every row and -2 clears every check.
+   */
+  @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    activity.downloadedAdapter.toggleCheck(b ? -1 : -2);
+  }
+}

@@ -1,0 +1,88 @@
+package com.brirebex.musicclient;
+
+import com.c.a.a.q;
+import com.brirebex.musicclient.orm.social.OrmTopicFav;
+import com.brirebex.musicclient.util.LogUtil;
+import com.brirebex.musicclient.util.LoginManager;
+import com.brirebex.musicclient.widget.SocialDataParser;
+
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * First page load of the favourite topics. It replaces both the in-memory list and the cached
+ * table.
+ */
+class FavTopicsLoadCallback extends q {
+	final ActivityFavShare activity;
+
+	FavTopicsLoadCallback(ActivityFavShare activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers,
+			JSONArray response) {
+		super.a(statusCode, headers, response);
+		LogUtil.error("response",
+				"response:" + response.toString());
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers,
+			JSONObject response) {
+		super.a(statusCode, headers, response);
+
+		// The list is changed only when the login check passes, and otherwise stays as it was.
+		if (LoginManager.handleResponse(activity.getApplicationContext(),
+				response)) {
+			LogUtil.error("response",
+					"response:" + response.toString());
+			List<OrmTopicFav> topics = SocialDataParser
+					.parseFavoriteTopics(response, OrmTopicFav.class);
+
+			activity.favTopics.clear();
+			activity.favTopics.addAll(topics);
+
+			try {
+				// The table is cleared before the batch save so that stale favourites are not
+				// kept. If the save fails after the clear, the cache is left empty until the next
+				// load.
+				activity.dbManager.getHelper(activity.context)
+						.clearTable(OrmTopicFav.class);
+				activity.dbManager.getHelper(activity.context)
+						.saveFavTopicsInBatchTasks(topics);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			// True is set here, but e() sets it back to false afterwards. The order between the
+			// two decides the final loading state.
+			activity.loader.setLoading(true);
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers,
+			String responseString, Throwable error) {
+		super.a(statusCode, headers, responseString, error);
+		LogUtil.error("onFailure", responseString + "////");
+		activity.loader.setLoading(false);
+	}
+
+	@Override
+	public void d() {
+		super.d();
+	};
+
+	@Override
+	public void e() {
+		// This runs after either outcome and leaves the loader idle.
+		super.e();
+		activity.loader.setLoading(false);
+	};
+
+}

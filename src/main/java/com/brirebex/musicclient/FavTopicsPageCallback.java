@@ -1,0 +1,85 @@
+package com.brirebex.musicclient;
+
+import com.c.a.a.q;
+import com.brirebex.musicclient.orm.social.OrmTopicFav;
+import com.brirebex.musicclient.util.LogUtil;
+import com.brirebex.musicclient.util.ToastUtil;
+import com.brirebex.musicclient.widget.SocialDataParser;
+
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Appends the next page of favourite topics. The table is not cleared, so rows are added next to
+ * the existing ones.
+ */
+class FavTopicsPageCallback extends q {
+	final ActivityFavShare activity;
+
+	FavTopicsPageCallback(ActivityFavShare activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers,
+			JSONArray response) {
+		LogUtil.error(activity.tag,
+				"onSuccess = " + response.toString());
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers,
+			JSONObject response) {
+		super.a(statusCode, headers, response);
+		LogUtil.error(activity.tag,
+				"onSuccess = " + response.toString());
+
+		List<OrmTopicFav> topics = SocialDataParser
+				.parseFavoriteTopics(response, OrmTopicFav.class);
+		// An empty page changes neither the list nor the database, and it only updates the
+		// has-more flag.
+		if (topics.size() > 0) {
+			activity.favTopics.addAll(topics);
+			try {
+				activity.dbManager.getHelper(activity.context)
+						.saveFavTopicsInBatchTasks(topics);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			activity.adapter.notifyDataSetChanged();
+		}
+		// The flag is set to true when fewer than 10 items arrive. For example, 4 items give true
+		// and 10 items give false.
+		activity.loader.setHasMore(topics.size() < 10);
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers,
+			String responseString, Throwable error) {
+		LogUtil.error(activity.tag,
+				"onFailure statusCode = " + statusCode);
+		activity.loader.finishLoading();
+		ToastUtil.showToast(activity.getApplicationContext(), R.string.loadfail);
+	}
+
+	/**
+	 * A JSON error body is treated the same as a plain failure. The loader is finished and the
+	 * "load failed" toast is shown.
+	 */
+	@Override
+	public void a(int statusCode, Header[] headers,
+			Throwable e, JSONObject errorResponse) {
+		LogUtil.error(activity.tag,
+				"onFailure statusCode = " + statusCode);
+		activity.loader.finishLoading();
+		ToastUtil.showToast(activity.getApplicationContext(), R.string.loadfail);
+	};
+
+	@Override
+	public void d() {
+		super.d();
+	};
+}

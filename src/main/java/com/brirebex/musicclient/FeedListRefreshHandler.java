@@ -1,0 +1,46 @@
+package com.brirebex.musicclient;
+
+import com.brirebex.musicclient.orm.social.OrmComment;
+import com.brirebex.musicclient.util.LogUtil;
+import com.brirebex.musicclient.util.LoginManager;
+import com.brirebex.musicclient.widget.SocialDataParser;
+
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * Replaces the whole comment list with the first page returned by the server.
+ */
+class FeedListRefreshHandler extends com.c.a.a.q {
+    final ActivityFeedInfo activity;
+
+    FeedListRefreshHandler(ActivityFeedInfo activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, JSONObject response) {
+        LogUtil.error(this.activity.tag, "onSuccess = " + response);
+        // When the login check fails, the old list is kept unchanged.
+        if (LoginManager.checkResponse(this.activity.context, response)) {
+            List<OrmComment> commentArray = SocialDataParser.parseComments(response, "feed");
+            // The list is cleared and refilled in the same place, so anything holding this list
+            // sees the new contents.
+            this.activity.comments.clear();
+            this.activity.comments.addAll(commentArray);
+            this.activity.refreshComments();
+        }
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, String responseString, Throwable error) {
+        LogUtil.error(this.activity.tag, "onFailure statusCode = " + responseString);
+    }
+
+    @Override
+    public void j() {
+        super.j();
+    }
+}

@@ -1,0 +1,30 @@
+package com.brirebex.musicclient;
+
+import android.widget.Toast;
+
+import org.apache.http.Header;
+
+/**
+ * Handles the result of sending feedback: the page closes only on success, so on failure the
+ * user's text is kept.
+ */
+class FeedbackSubmitHandler extends com.c.a.a.h {
+    final ActivityFeedback activity;
+
+    FeedbackSubmitHandler(ActivityFeedback activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        this.activity.progressDialog.dismiss();
+        Toast.makeText(this.activity.context, R.string.more_feedback_success, 0).show();
+        this.activity.finish();
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        this.activity.progressDialog.dismiss();
+        Toast.makeText(this.activity.context, R.string.more_feedback_fail, 0).show();
+    }
+}

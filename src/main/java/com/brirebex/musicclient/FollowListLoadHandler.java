@@ -1,0 +1,53 @@
+package com.brirebex.musicclient;
+
+import android.widget.Toast;
+
+import com.brirebex.musicclient.orm.social.OrmUser;
+import com.brirebex.musicclient.util.LogUtil;
+import com.brirebex.musicclient.util.LoginManager;
+import com.brirebex.musicclient.widget.SocialDataParser;
+
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads the users for the follow list. A JSON array is a page of users, and a JSON object is a
+ * status reply.
+ */
+class FollowListLoadHandler extends com.c.a.a.q {
+    final ActivityFollowList activity;
+
+    FollowListLoadHandler(ActivityFollowList activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, JSONArray response) {
+        LogUtil.error("ActivityFollowList", "onSuccess = " + response.toString());
+        this.activity.progressDialog.dismiss();
+        List<OrmUser> users = SocialDataParser.parseUsers(response);
+        // Users are appended to the list without clearing it first, so loading the same page twice
+        // adds the users twice.
+        this.activity.userList.addAll(users);
+        this.activity.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        LogUtil.error("ActivityFollowList", "onFailure statusCode = " + statusCode + " responseString = " + responseString);
+        this.activity.progressDialog.dismiss();
+        Toast.makeText(this.activity.getApplicationContext(), R.string.loadfail, 0).show();
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, JSONObject response) {
+        LogUtil.error("ActivityFollowList", "onSuccess = " + response.toString());
+        this.activity.progressDialog.dismiss();
+        // An object in place of the array means an error or login reply, so it goes to the login
+        // check.
+        LoginManager.checkResponse(this.activity, response);
+    }
+}

@@ -1,0 +1,43 @@
+package com.brirebex.musicclient;
+
+import com.brirebex.musicclient.orm.social.OrmUser;
+import com.brirebex.musicclient.util.LogUtil;
+import com.brirebex.musicclient.util.LoginManager;
+import com.brirebex.musicclient.util.ToastUtil;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * Removes a user by id once the server confirms with status 1.
+ */
+class FollowToggleHandler extends com.c.a.a.q {
+    final ActivityFollowList activity;
+    private final OrmUser user;
+
+    FollowToggleHandler(ActivityFollowList activity, OrmUser user) {
+        this.activity = activity;
+        this.user = user;
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, JSONObject response) {
+        LogUtil.error("ActivityFollowList", "onSuccess = " + response.toString());
+        this.activity.progressDialog.dismiss();
+        int i = response.optInt("status");
+        if (i == 0) {
+            LoginManager.checkResponse(this.activity.context, response);
+        } else if (i == 1) {
+            // Removal goes by id, so it works even when the list holds a different object for this
+            // user.
+            this.activity.removeUserById(this.user.getUserID());
+        }
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        LogUtil.error("ActivityFollowList", "onFailure statusCode = " + statusCode);
+        this.activity.progressDialog.dismiss();
+        ToastUtil.showToast(this.activity.getApplicationContext(), R.string.loadfail);
+    }
+}

@@ -1,0 +1,62 @@
+package com.brirebex.musicclient;
+
+import com.network.ssl.h;
+import com.brirebex.musicclient.util.LogUtil;
+import com.brirebex.musicclient.util.ToastUtil;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ForgetResponseHandler extends h {
+	
+	final ActivityForget activity;
+
+	ForgetResponseHandler(ActivityForget activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void e() {
+		super.e();
+		if (null != activity.progressDialog) {
+			activity.progressDialog.dismiss();
+		}
+	}
+
+	@Override
+	public void a(int sCode, Header[] headers, byte[] response) {
+		// Decodes the body with the platform default charset.
+		String resString = new String(response);
+		LogUtil.error("ActivityForget", resString);
+		try {
+			JSONObject res = new JSONObject(resString);
+			// A missing or non-integer status throws, and the catch below shows the failure toast.
+			switch (res.getInt("status")) {
+				// Statuses 1, 4 and 5 count as success and close the screen. Statuses not listed
+				// here show no toast.
+				case 1:
+				case 4:
+				case 5:
+					ToastUtil.showToast(activity.getApplicationContext(), R.string.dosuccess);
+					activity.finish();
+					break;
+				case 0:
+				case 2:
+					ToastUtil.showToast(activity.getApplicationContext(), R.string.dofail);
+					break;
+				case 3:
+					ToastUtil.showToast(activity.getApplicationContext(), R.string.login_account_error);
+					break;
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			ToastUtil.showToast(activity.getApplicationContext(), R.string.dofail);
+		}
+	}
+
+	@Override
+	public void a(int sCode, Header[] headers, byte[] arg2, Throwable arg3) {
+		ToastUtil.showToast(activity.getApplicationContext(), R.string.dofail);
+	}
+}

@@ -1,0 +1,35 @@
+package com.brirebex.musicclient;
+
+import com.network.ssl.q;
+import com.brirebex.musicclient.util.LogUtil;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+class HelpInfoHandler extends q {
+
+	final ActivityHelpInfo activity;
+
+	HelpInfoHandler(ActivityHelpInfo activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		// Failure is only logged, with no toast shown.
+		LogUtil.error(activity.tag, "onFailure statusCode = " + responseString);
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers, JSONObject response) {
+		LogUtil.error(activity.tag, "onSuccess = " + response);
+		// Reloads answers from the first page whatever the response holds.
+		activity.loadAnswers(false);
+	}
+
+	@Override
+	public void j() {
+		super.j();
+		activity.progressDialog.dismiss();
+	}
+}

@@ -1,0 +1,7 @@
+package com.brirebex.musicclient;
+
+import android.widget.TextView;
+
+class HistoryViewHoler {
+	public TextView mTextView;
+}

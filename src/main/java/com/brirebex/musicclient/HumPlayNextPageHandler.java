@@ -1,0 +1,48 @@
+package com.brirebex.musicclient;
+
+import com.c.a.a.q;
+import com.brirebex.musicclient.api.HumTrackParser;
+import com.brirebex.musicclient.util.ToastUtil;
+
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * Response handler for later pages of hum plays; appends results to the list.
+ */
+class HumPlayNextPageHandler extends q {
+
+  final ActivityHumPlay activity;
+
+  HumPlayNextPageHandler(ActivityHumPlay activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+    super.a(statusCode, headers, responseString, throwable);
+    ToastUtil.show(activity, R.string.dofail);
+  }
+
+  @Override
+  public void a(int statusCode, Header[] headers, JSONObject response) {
+    super.a(statusCode, headers, response);
+    List<HumTrackParser> items = HumTrackParser.parse(response.optJSONObject("data"), activity.playId);
+    activity.items.addAll(items);
+    // An empty page marks the end of data and stops further load-more.
+    activity.refreshView.setNoMoreData(items.size() == 0);
+    activity.adapter.notifyDataSetChanged();
+    if (items.size() == 0) {
+      ToastUtil.show(activity.context, R.string.humplay_tip);
+    }
+  }
+
+  @Override
+  public void j() {
+    super.j();
+    // Ends the load-more spinner whether the request succeeded or failed.
+    activity.refreshView.finishLoadMore();
+  }
+}

@@ -1,0 +1,46 @@
+package com.brirebex.musicclient;
+
+import com.c.a.a.q;
+import com.brirebex.musicclient.util.ToastUtil;
+import com.brirebex.musicclient.widget.RefreshableView;
+
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * Handler for later rank pages; appends to the list.
+ */
+class HumRankNextPageHandler extends q {
+
+  private final RefreshableView refreshView;
+  final ActivityHumRank activity;
+
+  HumRankNextPageHandler(ActivityHumRank rank, RefreshableView refreshView) {
+    activity = rank;
+    this.refreshView = refreshView;
+  }
+
+  @Override
+  public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+    super.a(statusCode, headers, responseString, throwable);
+    ToastUtil.show(activity.context, R.string.dofail);
+  }
+
+  @Override
+  public void a(int statusCode, Header[] headers, JSONObject response) {
+    super.a(statusCode, headers, response);
+    List items = activity.parseRanks(response);
+    activity.items.addAll(items);
+    activity.adapter.notifyDataSetChanged();
+    // A page shorter than 10 rows is taken as the last one, e.g. 7 rows ends paging.
+    refreshView.setNoMoreData(items.size() < 10);
+  }
+
+  @Override
+  public void j() {
+    super.j();
+    refreshView.finishLoadMore();
+  }
+}

@@ -1,0 +1,67 @@
+package com.brirebex.musicclient;
+
+import android.content.Intent;
+
+import com.c.a.a.ao;
+import com.brirebex.musicclient.synchronization.CollectFetcher;
+import com.brirebex.musicclient.synchronization.HistorySynService;
+import com.brirebex.musicclient.util.LoginManager;
+import com.brirebex.musicclient.util.LoginUtils;
+import com.brirebex.musicclient.util.ToastUtil;
+
+import org.apache.http.Header;
+
+/**
+ * Handles the server login reply: on success it starts sync and closes with result 100; on failure
+ * it clears the stored login.
+ */
+class LoginResponseHandler extends ao {
+
+  final ActivityLogin activity;
+
+  LoginResponseHandler(ActivityLogin activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void a(int statusCode, Header[] headers, String responseString) {
+    // An empty body returns at once, leaving the progress dialog open.
+    if (responseString.isEmpty()) {
+      return;
+    }
+    activity.dismissProgress();
+    if (LoginUtils.handleLoginResult(activity.getApplicationContext(), responseString)) {
+      ((AppMRadar) activity.getApplication()).onLoginSuccess();
+      // History sync and the collection fetch both start only after onLoginSuccess has run.
+      HistorySynService.startCommand(activity.getApplicationContext(), 0);
+      CollectFetcher fetcher = new CollectFetcher(activity);
+      fetcher.fetchCollect();
+      Intent data = new Intent();
+      // Result code 100 tells the caller the login succeeded.
+      activity.setResult(100, data);
+      activity.finish();
+    } else {
+      ToastUtil.show(activity.getApplicationContext(), R.string.login_fail);
+      LoginManager.clearLogin(activity.getApplicationContext());
+    }
+  }
+
+  @Override
+  public void d() {
+    super.d();
+    // The message is set only when a dialog exists; showProgress is called either way.
+    if (activity.progressDialog != null) {
+      activity.progressDialog
+          .setMessage(ToastUtil.getString(activity.getApplicationContext(), R.string.login_ing));
+    }
+    activity.showProgress();
+  }
+
+  @Override
+  public void a(int statusCode, Header[] headers, String responseString, Throwable error) {
+    activity.dismissProgress();
+    error.printStackTrace();
+    LoginManager.clearLogin(activity.getApplicationContext());
+    ToastUtil.show(activity.getApplicationContext(), R.string.login_fail);
+  }
+}

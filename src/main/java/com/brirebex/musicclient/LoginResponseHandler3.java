@@ -1,0 +1,56 @@
+package com.brirebex.musicclient;
+
+import com.brirebex.musicclient.util.LogUtil;
+import com.brirebex.musicclient.util.LoginUtils;
+import com.brirebex.musicclient.util.ToastUtil;
+
+import org.apache.http.Header;
+
+/**
+ * Handles the reply to a request from ActivityLoginInfo. Every path ends with a toast, and the
+ * progress dialog is always dismissed.
+ */
+class LoginResponseHandler3 extends com.c.a.a.ao
+{
+  final ActivityLoginInfo activity;
+
+  LoginResponseHandler3(ActivityLoginInfo paramActivityLoginInfo)
+  {
+    this.activity = paramActivityLoginInfo;
+  }
+
+  @Override
+  public void a(int paramInt, Header[] paramArrayOfHeader, String paramString)
+  {
+	  // The dialog is dismissed before the branch, so it closes on both outcomes.
+	  activity.progressDialog.dismiss();
+    // The activity closes only when LoginUtils.isSuccess accepts the body. Otherwise it stays open
+    // behind the failure toast.
+    if (LoginUtils.isSuccess(paramString))
+    {
+      activity.finish();
+      ToastUtil.show(this.activity.getApplicationContext(), R.string.dosuccess);
+    }
+    else
+    {
+      ToastUtil.show(this.activity.getApplicationContext(), R.string.dofail);
+    }
+    LogUtil.error("onSuccess responseString1111", paramString);
+  }
+
+  @Override
+  public void a(int paramInt, Header[] paramArrayOfHeader, String paramString,
+      Throwable paramThrowable)
+  {
+    ToastUtil.show(this.activity.getApplicationContext(), R.string.dofail);
+    activity.progressDialog.dismiss();
+    paramThrowable.printStackTrace();
+    LogUtil.error("onFailure   responseString1111", "onFailure:" + paramString);
+  }
+
+  @Override
+  public void d()
+  {
+    super.d();
+  }
+}

@@ -1,0 +1,7 @@
+package com.brirebex.musicclient;
+
+/**
+ * Has no methods; it only marks a type.
+ */
+interface MarkerCallback {
+}

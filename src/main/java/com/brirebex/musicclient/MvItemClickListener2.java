@@ -1,0 +1,40 @@
+package com.brirebex.musicclient;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.brirebex.musicclient.api.MvInfo;
+
+/**
+ * Opens the clicked MV's link in an app the user picks.
+ */
+class MvItemClickListener2 implements AdapterView.OnItemClickListener
+{
+  final ActivityMV activity;
+
+  MvItemClickListener2(ActivityMV paramActivityMV)
+  {
+    this.activity = paramActivityMV;
+  }
+
+  @Override
+  public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
+      int paramInt, long paramLong)
+  {
+    // Any exception from the list lookup or the launch is printed, and the click then does
+    // nothing.
+    try
+    {
+      Intent localIntent1 = new Intent("android.intent.action.VIEW", Uri
+          .parse(((MvInfo) this.activity.mvList.get(paramInt)).getFourth()));
+      Intent localIntent2 = Intent.createChooser(localIntent1, null);
+      this.activity.startActivity(localIntent2);
+      return;
+    } catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+}

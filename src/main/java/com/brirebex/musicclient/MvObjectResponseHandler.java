@@ -1,0 +1,89 @@
+package com.brirebex.musicclient;
+
+import com.brirebex.musicclient.adapter.MvAdapter;
+import com.brirebex.musicclient.util.LoginUtils;
+import com.brirebex.musicclient.util.ToastUtil;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * Like MvListResponseHandler, but the reply is one JSON object and it replaces mvList instead of
+ * adding to it.
+ */
+class MvObjectResponseHandler extends com.c.a.a.q
+{
+  final ActivityMV activity;
+
+  MvObjectResponseHandler(ActivityMV paramActivityMV)
+  {
+    this.activity = paramActivityMV;
+  }
+
+  @Override
+  public void a(int paramInt, Header[] paramArrayOfHeader,
+      String paramString, Throwable paramThrowable)
+  {
+    super.a(paramInt, paramArrayOfHeader, paramString, paramThrowable);
+    ToastUtil.show(this.activity.getApplicationContext(), R.string.loadfail);
+  }
+
+  @Override
+  public void a(int paramInt, Header[] paramArrayOfHeader,
+      Throwable paramThrowable, JSONObject paramJSONObject)
+  {
+    super.a(paramInt, paramArrayOfHeader, paramThrowable, paramJSONObject);
+    ToastUtil.show(this.activity.getApplicationContext(), R.string.loadfail);
+  }
+
+  @Override
+  public void a(int paramInt, Header[] paramArrayOfHeader,
+      JSONObject paramJSONObject)
+  {
+    super.a(paramInt, paramArrayOfHeader, paramJSONObject);
+    // The list is cleared first so entries from an earlier request never mix with this one.
+    this.activity.mvList.clear();
+    this.activity.mvList.addAll(LoginUtils.parseMvResult(paramJSONObject));
+    if (this.activity.mvList.size() > 0)
+    {
+      // The adapter holds the same mvList instance, so after it is created a notify is enough to
+      // show new contents.
+      if (this.activity.adapter == null)
+      {
+        this.activity.adapter = new MvAdapter(this.activity,
+            this.activity.mvList);
+        this.activity.listView.setAdapter(this.activity.adapter);
+      }
+      else
+      {
+        this.activity.adapter.notifyDataSetChanged();
+      }
+    }
+    else
+    {
+      // An empty parse shows the no-info toast instead of touching the adapter.
+      ToastUtil.show(this.activity.getApplicationContext(), R.string.noinfo);
+    }
+  }
+
+  @Override
+  public void d()
+  {
+    super.d();
+    // The dialog is null-checked in both d() and j().
+    if (this.activity.progressDialog != null)
+    {
+      this.activity.progressDialog.show();
+    }
+  }
+
+  @Override
+  public void j()
+  {
+    super.j();
+    if (this.activity.progressDialog != null)
+    {
+      this.activity.progressDialog.dismiss();
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package com.brirebex.musicclient;
+
+import android.view.View;
+
+import com.brirebex.musicclient.model.CollectItem;
+
+/**
+ * Opens the profile of the top player, read from the clicked view's tag.
+ */
+class PlayMaxUserClickListener
+implements View.OnClickListener
+{
+    final PlayMaxResponseHandler playMax;
+
+    PlayMaxUserClickListener(PlayMaxResponseHandler playMax)
+    {
+        this.playMax = playMax;
+    }
+
+    public void onClick(View paramView)
+    {
+        CollectItem localCollectItem = (CollectItem)paramView.getTag();
+        ActivityOthers.start(this.playMax.single, localCollectItem.uid, localCollectItem.nickname, localCollectItem.photoUrl, false);
+    }
+}

@@ -1,0 +1,64 @@
+package com.brirebex.musicclient;
+
+import java.util.ArrayList;
+
+import com.c.a.a.q;
+import com.brirebex.musicclient.util.LogUtil;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Replaces the stored play sources with the server list; a failure leaves the old list in place.
+ */
+class PlaySourceResponseHandler extends q
+{
+    final ActivitySingle single;
+
+    PlaySourceResponseHandler(ActivitySingle single)
+    {
+        this.single = single;
+    }
+
+    public void a(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+    {
+        LogUtil.error("sssss", "get play source info fail:" + paramThrowable);
+    }
+
+    public void a(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+    {
+        try
+        {
+            if (paramJSONObject.getInt("status") == 1)
+            {
+                JSONArray localJSONArray = paramJSONObject.getJSONArray("data");
+                if (localJSONArray.length() > 0)
+                {
+                    // The view gets a click handler but stays hidden here.
+                    this.single.playSourceView.setVisibility(8);
+                    this.single.playSourceView.setOnClickListener(this.single);
+                    if (this.single.playSources == null)
+                        this.single.playSources = new ArrayList<>();
+                    // The list is cleared before filling so a repeated response does not add
+                    // duplicates.
+                    this.single.playSources.clear();
+                    for (int i = 0; i < localJSONArray.length(); i++)
+                    {
+                        JSONObject localJSONObject = localJSONArray.getJSONObject(i);
+                        TripleStringHolder localTripleStringHolder = new TripleStringHolder();
+                        localTripleStringHolder.value1 = localJSONObject.getString("url");
+                        localTripleStringHolder.value2 = localJSONObject.getString("source");
+                        localTripleStringHolder.value3 = localJSONObject.getString("icon");
+                        this.single.playSources.add(localTripleStringHolder);
+                    }
+                }
+            }
+        }
+        catch (JSONException localJSONException)
+        {
+            localJSONException.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.brirebex.musicclient;
+
+import com.brirebex.musicclient.api.PlazaBottomMVItem;
+import com.brirebex.musicclient.widget.RefreshableViewNew;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+
+/**
+ * Load-more callbacks for the bottom MV list; results are appended to fragment.bottomBoutique,
+ * never replacing it.
+ */
+class PlazaMvLoadMoreHandler extends com.c.a.a.q {
+     final FragmentPlazaMV fragment;
+    private final RefreshableViewNew refreshView;
+
+        PlazaMvLoadMoreHandler(FragmentPlazaMV fragmentplazamv,RefreshableViewNew refreshableviewnew)
+        {
+            fragment = fragmentplazamv;
+            refreshView = refreshableviewnew;
+        }
+
+        @Override
+        public void a(int i, Header aheader[], String s, Throwable throwable)
+        {
+            super.a(i, aheader, s, throwable);
+            // Failure must end the load-more state or the footer stays in loading mode.
+            refreshView.stopLoadMore();
+        }
+
+        @Override
+        public void a(int i, Header aheader[], JSONArray jsonarray)
+        {
+            super.a(i, aheader, jsonarray);
+            if(jsonarray != null)
+            {
+                List arraylist = new ArrayList();
+                arraylist.addAll(PlazaBottomMVItem.parseList(jsonarray));
+                if(arraylist != null && arraylist.size() > 0)
+                {
+                    // Same filter as the refresh path: an item needs a detail with a non-null URL.
+                    for(int j = 0; j < arraylist.size(); j++)
+                        if(arraylist.get(j) != null && ((PlazaBottomMVItem)arraylist.get(j)).getDetail() != null && ((PlazaBottomMVItem)arraylist.get(j)).getDetail().getUrl() != null)
+                            fragment.bottomBoutique.add((PlazaBottomMVItem)arraylist.get(j));
+
+                    if(fragment.bottomBoutique.size() > 0)
+                    {
+                        // The adapter is handed the full accumulated list before it is notified.
+                        fragment.rankAdapter.setItems(fragment.bottomBoutique);
+                        fragment.rankAdapter.notifyDataSetChanged();
+                    }
+                }
+                // Passing false reports the load as finished without marking the list as
+                // exhausted.
+                refreshView.onLoadMoreComplete(false);
+            }
+        }
+
+        @Override
+        public void j()
+        {
+            super.j();
+            refreshView.stopLoadMore();
+        }
+    }

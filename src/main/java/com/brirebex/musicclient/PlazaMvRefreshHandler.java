@@ -1,0 +1,73 @@
+package com.brirebex.musicclient;
+
+import com.brirebex.musicclient.api.PlazaBottomMVItem;
+import com.brirebex.musicclient.widget.RefreshableViewNew;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+
+/**
+ * Response callbacks for a pull-to-refresh of the bottom MV list; a successful refresh replaces
+ * fragment.bottomBoutique rather than appending to it.
+ */
+class PlazaMvRefreshHandler extends com.c.a.a.q {
+final FragmentPlazaMV fragment;
+private final RefreshableViewNew refreshView;
+
+        PlazaMvRefreshHandler(FragmentPlazaMV fragmentplazamv, RefreshableViewNew refreshableviewnew)
+        {
+            fragment = fragmentplazamv;
+            refreshView = refreshableviewnew;
+
+        }
+
+        @Override
+        public void a(int i, Header aheader[], String s, Throwable throwable)
+        {
+            super.a(i, aheader, s, throwable);
+            // Stop the spinner on failure too, or the refresh indicator would stay visible.
+            refreshView.setRefreshing(false);
+        }
+
+        @Override
+        public void a(int i, Header aheader[], JSONArray jsonarray)
+        {
+            super.a(i, aheader, jsonarray);
+            if(jsonarray != null)
+            {
+                // Clear before refilling so a refresh never keeps stale entries; a null array
+                // leaves the old list untouched.
+                fragment.bottomBoutique.clear();
+                List arraylist = new ArrayList();
+                arraylist.addAll(PlazaBottomMVItem.parseList(jsonarray));
+                if(arraylist != null && arraylist.size() > 0)
+                {
+                    // Only items with a detail that has a non-null URL are kept; others are
+                    // dropped silently.
+                    for(int j = 0; j < arraylist.size(); j++)
+                        if(arraylist.get(j) != null && ((PlazaBottomMVItem)arraylist.get(j)).getDetail() != null && ((PlazaBottomMVItem)arraylist.get(j)).getDetail().getUrl() != null)
+                            fragment.bottomBoutique.add((PlazaBottomMVItem)arraylist.get(j));
+
+                    // The adapter is only notified when at least one usable item survived the
+                    // filter.
+                    if(fragment.bottomBoutique.size() > 0)
+                        fragment.rankAdapter.notifyDataSetChanged();
+                }
+                refreshView.setRefreshing(false);
+            }
+        }
+
+        @Override
+        public void j()
+        {
+            super.j();
+            // Runs after every outcome, so load-more is re-enabled and both indicators end in
+            // their idle state.
+            fragment.canLoadMore = true;
+            refreshView.setRefreshing(false);
+            refreshView.setloadMore(false);
+        }
+    }

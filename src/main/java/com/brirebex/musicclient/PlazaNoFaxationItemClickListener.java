@@ -1,0 +1,24 @@
+package com.brirebex.musicclient;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.brirebex.musicclient.api.PlazaMvItem;
+
+class PlazaNoFaxationItemClickListener implements AdapterView.OnItemClickListener{
+
+    final ActivityPlazaNoFaxation faxation;
+
+
+    PlazaNoFaxationItemClickListener(ActivityPlazaNoFaxation faxation) {
+        this.faxation = faxation;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        faxation.currentItem = (PlazaMvItem) faxation.mvList.get(position);
+        faxation.position = position;
+        faxation.updateCount(faxation.currentItem);
+    }
+
+}

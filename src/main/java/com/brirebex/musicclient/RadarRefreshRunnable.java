@@ -1,0 +1,21 @@
+package com.brirebex.musicclient;
+
+/**
+ * Runs setupBannerBlur on the activity reached through the handler.
+ */
+class RadarRefreshRunnable
+  implements Runnable
+{
+  final RadarResponseHandler handler;
+
+  RadarRefreshRunnable(RadarResponseHandler paramRadarResponseHandler)
+  {
+    this.handler = paramRadarResponseHandler;
+  }
+
+  @Override
+  public void run()
+  {
+    this.handler.activity.setupBannerBlur();
+  }
+}

@@ -1,0 +1,21 @@
+package com.brirebex.musicclient;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class RankListItemClickListener implements AdapterView.OnItemClickListener{
+
+    final ActivityRankList list;
+    RankListItemClickListener(ActivityRankList list){
+        this.list = list;
+        
+    }
+    
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if(list.rankItems != null){
+            ActivitySingle.launch(list.context, list.getRankItem(position), false, 9, 0l);
+        }
+    }
+
+}

@@ -1,0 +1,110 @@
+package com.brirebex.musicclient;
+
+import com.brirebex.musicclient.api.RankMVItem;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+
+/**
+ * Loads one rank category; the category string's suffix decides which of the four lists and header
+ * views receive the results.
+ */
+class RankMvCategoryHandler extends com.c.a.a.q {
+ final FragmentPlazaMV fragment;
+        private final String category;
+
+
+        RankMvCategoryHandler(FragmentPlazaMV fragmentplazamv, String s)
+        {
+            fragment = fragmentplazamv;
+            category = s;
+        }
+
+        @Override
+        public void a(int i, Header aheader[], String s, Throwable throwable)
+        {
+            super.a(i, aheader, s, throwable);
+        }
+
+        @Override
+        public void a(int i, Header aheader[], JSONArray jsonarray)
+        {
+            super.a(i, aheader, jsonarray);
+            // allRanks is a scratch buffer cleared on every success, even when the array is null.
+            fragment.allRanks.clear();
+            if(jsonarray != null)
+            {
+                fragment.allRanks.addAll(RankMVItem.parseList(jsonarray));
+                if(fragment.allRanks != null && fragment.allRanks.size() > 0)
+                {
+                    // endsWith is used, so the category string may carry a prefix ahead of the
+                    // key.
+                    if(category.endsWith("fashion"))
+                    {
+                        // The category list is appended to, not cleared, so a repeated load
+                        // accumulates duplicates.
+                        fragment.fashionRanks.addAll(fragment.allRanks);
+                        if(fragment.fashionRanks.size() > 0)
+                        {
+                            // Tag every item with its category so later code can tell which list
+                            // it came from.
+                            for(int j = 0; j < fragment.fashionRanks.size(); j++)
+                                ((RankMVItem)fragment.fashionRanks.get(j)).setCategory("fashion");
+
+                            fragment.applyRankList(fragment.fashionRanks);
+                            // The header shows the first item; the size check above guarantees
+                            // index 0 exists.
+                            fragment.bindRankItem(fragment.fashionBg, fragment.fashionTitle, fragment.fashionTitleTime, (RankMVItem)fragment.fashionRanks.get(0));
+                            return;
+                        }
+                    } else
+                    if(category.endsWith("huayu"))
+                    {
+                        fragment.huayuRanks.addAll(fragment.allRanks);
+                        if(fragment.huayuRanks.size() > 0)
+                        {
+                            for(int k = 0; k < fragment.huayuRanks.size(); k++)
+                                ((RankMVItem)fragment.huayuRanks.get(k)).setCategory("huayu");
+
+                            fragment.applyRankList(fragment.huayuRanks);
+                            fragment.bindRankItem(fragment.huayuBg, fragment.huayuTitle, fragment.huayuTitleTime, (RankMVItem)fragment.huayuRanks.get(0));
+                            return;
+                        }
+                    } else
+                    if(category.endsWith("hanyu"))
+                    {
+                        fragment.hanyuRanks.addAll(fragment.allRanks);
+                        if(fragment.hanyuRanks.size() > 0)
+                        {
+                            for(int l = 0; l < fragment.hanyuRanks.size(); l++)
+                                ((RankMVItem)fragment.hanyuRanks.get(l)).setCategory("hanyu");
+
+                            fragment.applyRankList(fragment.hanyuRanks);
+                            fragment.bindRankItem(fragment.hanyuBg, fragment.hanyuTitle, fragment.hanyuTitleTime, (RankMVItem)fragment.hanyuRanks.get(0));
+                            return;
+                        }
+                    } else
+                    if(category.endsWith("oumei"))
+                    {
+                        fragment.oumeiRanks.addAll(fragment.allRanks);
+                        if(fragment.oumeiRanks.size() > 0)
+                        {
+                            for(int i1 = 0; i1 < fragment.oumeiRanks.size(); i1++)
+                                ((RankMVItem)fragment.oumeiRanks.get(i1)).setCategory("oumei");
+
+                            fragment.applyRankList(fragment.oumeiRanks);
+                            fragment.bindRankItem(fragment.oumeiBg, fragment.oumeiTitle, fragment.oumeiTitleTime, (RankMVItem)fragment.oumeiRanks.get(0));
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+
+
+        @Override
+        public void j()
+        {
+            super.j();
+        }
+    }

@@ -1,0 +1,58 @@
+package com.brirebex.musicclient;
+
+import com.brirebex.musicclient.api.RankMVItem;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches the large picture URL for one rank item and stores it on that item.
+ */
+class RankMvPicHandler extends com.c.a.a.q {
+  final FragmentPlazaMV fragment;
+        private final RankMVItem item;
+
+        RankMvPicHandler(FragmentPlazaMV fragmentplazamv,RankMVItem rankmvitem)
+        {
+            fragment = fragmentplazamv;
+            item = rankmvitem;
+        }
+
+        @Override
+        public void a(int i, Header aheader[], String s, Throwable throwable)
+        {
+            super.a(i, aheader, s, throwable);
+        }
+
+        @Override
+        public void a(int i, Header aheader[], JSONObject jsonobject)
+        {
+            super.a(i, aheader, jsonobject);
+            if(jsonobject != null)
+            {
+                // Only the first entry of "results" is used; an empty or missing array changes
+                // nothing.
+                JSONArray jsonarray = jsonobject.optJSONArray("results");
+                if(jsonarray != null && jsonarray.length() > 0)
+                {
+                    JSONObject jsonobject1 = jsonarray.optJSONObject(0);
+                    if(jsonobject1 != null)
+                    {
+                        // optString yields an empty string, not null, when "bigPicUrl" is absent.
+                        fragment.pendingKey = jsonobject1.optString("bigPicUrl");
+                        item.setBigPicUrl(fragment.pendingKey);
+                        // The view update runs on the UI thread because this callback may run
+                        // elsewhere.
+                        fragment.activity.runOnUiThread(new ShowRankPicsRunnable(this));
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void j()
+        {
+            super.j();
+        }
+    }

@@ -1,0 +1,65 @@
+package com.brirebex.musicclient;
+
+import android.app.ProgressDialog;
+
+import com.brirebex.musicclient.util.LogUtil;
+import com.brirebex.musicclient.util.ToastUtil;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class RegisterResponseHandler extends com.c.a.a.ao {
+
+    final ActivityRegister activity;
+
+    RegisterResponseHandler(ActivityRegister activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        activity.progressDialog = ProgressDialog.show(activity, "",
+                ToastUtil.getString(activity.getApplicationContext(), R.string.loading));
+        activity.progressDialog.setCancelable(true);
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, String result) {
+        activity.progressDialog.dismiss();
+        LogUtil.error("result", result);
+        try {
+            switch (new JSONObject(result).getInt("status")) {
+                case 1:
+                    ToastUtil.show(activity.getApplicationContext(), R.string.register_success);
+                    activity.onRegisterSuccess(0);
+                    break;
+                case 2:
+                    ToastUtil.show(activity.getApplicationContext(), R.string.register_exist);
+                    activity.accountInput.setText("");
+                    activity.passwordInput.setText("");
+                    activity.confirmPasswordInput.setText("");
+                    break;
+                default:
+                    ToastUtil.show(activity.getApplicationContext(), R.string.register_error);
+                    break;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, String errorResult,
+            Throwable throwable) {
+        activity.progressDialog.dismiss();
+        try {
+            LogUtil.error("error", errorResult);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        throwable.printStackTrace();
+        ToastUtil.show(activity.getApplicationContext(), R.string.register_error);
+    }
+}

@@ -1,0 +1,70 @@
+package com.brirebex.musicclient;
+
+import com.c.a.a.q;
+import com.brirebex.musicclient.api.ListResponseParser;
+import com.brirebex.musicclient.util.ToastUtil;
+import com.brirebex.musicclient.widget.RefreshableView;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * Appends the next page to the list that asked for it; unlike refresh, nothing is cleared first.
+ */
+class SearchLoadMoreCallback extends q {
+  final FragmentSearchData fragment;
+
+  private final RefreshableView refreshView;
+
+  SearchLoadMoreCallback(FragmentSearchData frag, RefreshableView view) {
+    fragment = frag;
+    refreshView = view;
+  }
+
+  // request failed
+  @Override
+  public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+    super.a(statusCode, headers, responseString, throwable);
+    ToastUtil.showToast(fragment.getActivity(), R.string.dofail);
+    refreshView.stopLoadingMore();
+  }
+
+  // JSON response received
+  @Override
+  public void a(int statusCode, Header[] headers, JSONObject response) {
+    super.a(statusCode, headers, response);
+    if (response == null) {
+      return;
+    }
+    if (refreshView == fragment.allList) {
+
+      // The pager is replaced by the newest page, so the next load continues from that page.
+      fragment.allPager = ListResponseParser.parse(response);
+      if (fragment.allPager != null) {
+        fragment.allItems.addAll(fragment.allPager.getData().getItems());
+        fragment.allAdapter.notifyDataSetChanged();
+      }
+    } else if (refreshView == fragment.dayList) {
+      fragment.dayPager = ListResponseParser.parse(response);
+      if (fragment.dayPager != null) {
+        fragment.dayItems.addAll(fragment.dayPager.getData().getItems());
+        fragment.dayAdapter.notifyDataSetChanged();
+      }
+    } else {
+      fragment.weekPager = ListResponseParser.parse(response);
+      if (fragment.weekPager != null) {
+        fragment.weekItems.addAll(fragment.weekPager.getData().getItems());
+        fragment.weekAdapter.notifyDataSetChanged();
+      }
+    }
+    // Loading-more is stopped here on success, in the failure handler, and again in j().
+    refreshView.setLoadingMore(false);
+  }
+
+  // request finished
+  @Override
+  public void j() {
+    super.j();
+    refreshView.stopLoadingMore();
+  }
+}

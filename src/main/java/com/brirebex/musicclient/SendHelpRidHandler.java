@@ -1,0 +1,51 @@
+package com.brirebex.musicclient;
+
+import com.brirebex.musicclient.util.LoginManager;
+import com.brirebex.musicclient.util.ToastUtil;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class SendHelpRidHandler extends com.c.a.a.q {
+    private final String helpKey;
+    final ActivitySendHelp activity;
+
+    SendHelpRidHandler(ActivitySendHelp activity, String helpKey) {
+        this.activity = activity;
+        this.helpKey = helpKey;
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, JSONObject response) {
+        super.a(statusCode, headers, response);
+        if (LoginManager.checkResponse(activity, response)) {
+            switch (response.optInt("status", 0)) {
+                case 1:
+                    String rid;
+                    try {
+                        rid = response.getJSONObject("data").getString("rid");
+                        activity.sendHelp(helpKey, rid);
+                        return;
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                default:
+                    break;
+            }
+            ToastUtil.show(activity, R.string.dofail);
+            activity.dismissProgress();
+        }
+
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, String responseString,
+            Throwable throwable) {
+        super.a(statusCode, headers, responseString, throwable);
+        ToastUtil.show(activity, R.string.dofail);
+        activity.dismissProgress();
+    }
+
+}

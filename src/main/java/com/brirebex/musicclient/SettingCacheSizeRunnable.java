@@ -1,0 +1,21 @@
+package com.brirebex.musicclient;
+
+import com.brirebex.musicclient.util.StoragePaths;
+
+import java.io.File;
+
+class SettingCacheSizeRunnable implements Runnable {
+    final ActivitySetting activity;
+
+
+    SettingCacheSizeRunnable(ActivitySetting activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        File cacheDir = new File(StoragePaths.rootDir);
+        activity.countDirSize(cacheDir);
+        activity.runOnUiThread(new SettingCacheSizeUiRunnable(this));
+    }
+}

@@ -1,0 +1,22 @@
+package com.brirebex.musicclient;
+
+import android.view.View;
+
+/**
+ * Closes the share screen on any tap of the bound view.
+ */
+class ShareFinishClickListener
+implements View.OnClickListener
+{
+    final ActivityShare share;
+
+    ShareFinishClickListener(ActivityShare paramActivityShare)
+    {
+        this.share = paramActivityShare;
+    }
+
+    public void onClick(View paramView)
+    {
+        this.share.finish();
+    }
+}

@@ -1,0 +1,89 @@
+package com.brirebex.musicclient;
+
+import com.c.a.a.ao;
+import com.brirebex.musicclient.util.LogUtil;
+import com.brirebex.musicclient.util.ToastUtil;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the fuzzy share upload response and then sends the result to the chosen share target.
+ */
+class ShareFuzzyResponseHandler extends ao
+{
+    final ActivityShareFuzzy fuzzy;
+    private final String target;
+
+    ShareFuzzyResponseHandler(ActivityShareFuzzy paramActivityShareFuzzy, String paramString)
+    {
+        this.fuzzy = paramActivityShareFuzzy;
+        this.target = paramString;
+    }
+
+    /**
+     * A status of 1 means success; a missing status counts as 0, which means failure.
+     */
+    public void a(int paramInt, Header[] paramArrayOfHeader, String paramString)
+    {
+        LogUtil.debug(this.fuzzy.tag, "onSuccess:" + paramString);
+        try
+        {
+            JSONObject localJSONObject = new JSONObject(paramString);
+            int i = localJSONObject.optInt("status", 0);
+            String str = localJSONObject.optString("msg", "unknown");
+            if (i == 1)
+            {
+                ToastUtil.showToast(this.fuzzy, R.string.fuzzy_load_complete);
+                // A success response with no data object gives null here, and the next line would
+                // then throw a NullPointerException.
+                JSONObject localJSONObject2 = localJSONObject.optJSONObject("data");
+                this.fuzzy.playUrl = localJSONObject2.optString("audio_url", "");
+                this.fuzzy.shareUrl = localJSONObject2.optString("share_url", "");
+                // The markers @, # and $ become title, artist and score percent; for example a
+                // score of 0.87 gives 87.
+                String str2 = this.fuzzy.getResources().getString(R.string.share_text_fuzzy).replace("@", this.fuzzy.track.getTitle()).replace("#", this.fuzzy.track.getArtist()).replace("$", String.valueOf((int)(100.0D * this.fuzzy.track.getScore())));
+                // A target name that matches none of the branches gets no share action, though the
+                // success toast has already shown.
+                if (this.target.equals("weixin"))
+                    this.fuzzy.shareToWechat(str2);
+                else if (this.target.equals("weixin_friends"))
+                    this.fuzzy.shareToWechatMoments(str2);
+                else if (this.target.equals("qq"))
+                    this.fuzzy.shareToQQ(str2);
+                else if (this.target.equals("leida"))
+                    ToastUtil.showToast(this.fuzzy.getApplicationContext(), R.string.forward_share_success);
+                else if (this.target.equals("link"))
+                    ToastUtil.copyText(this.fuzzy, this.fuzzy.shareUrl, R.string.fuzzy_text_copy_login);
+            }
+            else
+            {
+                ToastUtil.showErrorToast(this.fuzzy, ToastUtil.getString(this.fuzzy, R.string.fuzzy_load_error) + "\n" + str);
+            }
+        }
+        catch (JSONException localJSONException)
+        {
+            localJSONException.printStackTrace();
+            ToastUtil.showErrorToast(this.fuzzy, ToastUtil.getString(this.fuzzy, R.string.fuzzy_load_error));
+        }
+    }
+
+    /**
+     * Failure callback; the raw response body is added to the error toast.
+     */
+    public void a(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+    {
+        LogUtil.debug(this.fuzzy.tag, "responseString:" + paramString);
+        ToastUtil.showErrorToast(this.fuzzy, ToastUtil.getString(this.fuzzy, R.string.fuzzy_load_error) + "\n" + paramString);
+    }
+
+    /**
+     * Runs after both success and failure, so the progress dialog always closes.
+     */
+    public void e()
+    {
+        super.e();
+        this.fuzzy.progressDialog.dismiss();
+    }
+}

@@ -1,0 +1,49 @@
+package com.brirebex.musicclient;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Cover image messages: 0 delivers a bitmap, 1 and 2 deal with the placeholder.
+ */
+class SingleImageHandler extends Handler
+{
+    final ActivitySingle single;
+
+    SingleImageHandler(ActivitySingle single)
+    {
+        this.single = single;
+    }
+
+    public void handleMessage(Message paramMessage)
+    {
+        super.handleMessage(paramMessage);
+        switch (paramMessage.what)
+        {
+        case 0:
+            this.single.coverBitmap = ((Bitmap)paramMessage.obj);
+            this.single.coverImage.setImageBitmap(this.single.coverBitmap);
+            this.single.backgroundImage.setImageBitmap(this.single.coverBitmap);
+            // The share image is prepared in the background from the same bitmap as the cover.
+            AppMRadar.getInstance().execute(new ShareImageTask(this.single, this.single.coverBitmap));
+            break;
+        case 1:
+            // Code 1 shows the placeholder only after code 2 has marked the image ready.
+            if (this.single.imageReady && this.single.placeholderBitmap != null)
+                this.single.coverImage.setImageBitmap(this.single.placeholderBitmap);
+            break;
+        case 2:
+            if (this.single.placeholderBitmap != null)
+            {
+                this.single.coverImage.setImageBitmap(this.single.placeholderBitmap);
+                // With a placeholder present, imageReady is left unset.
+                break;
+            }
+            this.single.imageReady = true;
+            break;
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.brirebex.musicclient;
+
+import android.view.View;
+
+/**
+ * Each source view's tag holds its url and source name; opening one also closes the source dialog.
+ */
+class SingleSourceClickListener
+implements View.OnClickListener
+{
+    final ActivitySingle single;
+
+    SingleSourceClickListener(ActivitySingle single)
+    {
+        this.single = single;
+    }
+
+    public void onClick(View paramView)
+    {
+        TripleStringHolder localTripleStringHolder = (TripleStringHolder)paramView.getTag();
+        ActivityWebPlay.start(this.single, localTripleStringHolder.value1, localTripleStringHolder.value2);
+        this.single.sourceDialog.dismiss();
+    }
+}

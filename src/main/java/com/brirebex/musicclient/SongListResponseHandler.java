@@ -1,0 +1,81 @@
+package com.brirebex.musicclient;
+
+import com.c.a.a.q;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.brirebex.musicclient.api.SongInfo;
+import com.brirebex.musicclient.api.SongParser;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * Replaces the song list and shows the song at the stored index, or the empty view.
+ */
+class SongListResponseHandler extends q
+{
+    final ActivitySingle single;
+
+    SongListResponseHandler(ActivitySingle single)
+    {
+        this.single = single;
+    }
+
+    public void a(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+    {
+        super.a(paramInt, paramArrayOfHeader, paramString, paramThrowable);
+    }
+
+    public void a(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+    {
+        super.a(paramInt, paramArrayOfHeader, paramJSONObject);
+        if (paramJSONObject != null)
+        {
+            // The list is cleared before parsing, so a parse that returns nothing leaves it empty.
+            this.single.songList.clear();
+            this.single.songList.addAll(SongParser.parse(paramJSONObject));
+            if (this.single.songList != null)
+                if (this.single.songList.size() > 0)
+                {
+                    // An index kept from an earlier, longer list can be past the end here and
+                    // throw.
+                    this.single.currentSong = ((SongInfo)this.single.songList.get(this.single.currentIndex));
+                    if (this.single.currentSong != null)
+                    {
+                        this.single.currentSongId = this.single.currentSong.getId();
+                        this.single.emptySongView.setVisibility(8);
+                        this.single.songContentView.setVisibility(0);
+                        this.single.titleText.setText(this.single.currentSong.getTitle());
+                        this.single.playCountText.setText(new StringBuilder(String.valueOf(this.single.currentSong.getPlayCount())).toString());
+                        this.single.collectCountText.setText(new StringBuilder(String.valueOf(this.single.currentSong.getCollectCount())).toString());
+                        this.single.shareCountText.setText(new StringBuilder(String.valueOf(this.single.currentSong.getShareCount())).toString());
+                        ImageLoader.getInstance().displayImage(this.single.currentSong.getCoverUrl(), this.single.songCover);
+                    }
+                    else
+                    {
+                        this.single.emptySongView.setVisibility(0);
+                        this.single.songContentView.setVisibility(8);
+                    }
+                    this.single.songListAdapter.notifyDataSetChanged();
+                }
+                else
+                {
+                    this.single.emptySongView.setVisibility(0);
+                    this.single.songContentView.setVisibility(8);
+                }
+            else
+            {
+                this.single.emptySongView.setVisibility(0);
+                this.single.songContentView.setVisibility(8);
+                if (!this.single.fallbackShown)
+                    this.single.fallbackShown = true;
+            }
+            // Pending songs are shown on every non-null response.
+            this.single.showSongs(this.single.pendingSongs);
+        }
+    }
+
+    public void j()
+    {
+        super.j();
+    }
+}

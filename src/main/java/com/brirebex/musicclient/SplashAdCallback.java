@@ -1,0 +1,33 @@
+package com.brirebex.musicclient;
+
+import android.util.Log;
+
+import com.baidu.mobads.SplashAdListener;
+
+/**
+ * Splash ad listener; only a failed ad changes flow, falling back to the logo and then moving on.
+ */
+class SplashAdCallback implements SplashAdListener {
+	final SplashActivity activity;
+
+	SplashAdCallback(SplashActivity splashactivity) {
+		activity = splashactivity;
+	}
+
+	public void onAdClick() {
+		Log.i("RSplashActivity", "onAdClick");
+	}
+
+	public void onAdDismissed() {
+		Log.i("RSplashActivity", "onAdDismissed");
+	}
+
+	public void onAdFailed(String s) {
+		Log.i("RSplashActivity", "onAdFailed");
+		activity.showLogoThenNext();
+	}
+
+	public void onAdPresent() {
+		Log.i("RSplashActivity", "onAdPresent");
+	}
+}

@@ -1,0 +1,17 @@
+package com.brirebex.musicclient;
+
+/**
+ * Runnable that moves the splash screen on to its next step.
+ */
+class SplashNavigateRunnable implements Runnable {
+
+	final SplashActivity activity;
+
+	SplashNavigateRunnable(SplashActivity splashactivity) {
+		activity = splashactivity;
+	}
+
+	public void run() {
+		activity.goNext();
+	}
+}

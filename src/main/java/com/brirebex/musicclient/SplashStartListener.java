@@ -1,0 +1,25 @@
+package com.brirebex.musicclient;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * 闪屏启动
+ * 
+ */
+class SplashStartListener implements View.OnClickListener {
+	final ActivitySplash activity;
+
+	SplashStartListener(ActivitySplash activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		final Intent intent = new Intent(activity.getApplicationContext(), ActivityMain.class);
+		activity.startActivity(intent);
+		// Finishing the splash keeps it off the back stack, so Back from the main screen does not
+		// return here.
+		activity.finish();
+	}
+}

@@ -1,0 +1,57 @@
+package com.brirebex.musicclient;
+
+import com.network.ssl.q;
+import com.brirebex.musicclient.orm.social.OrmUserHelp;
+import com.brirebex.musicclient.util.ToastUtil;
+import com.brirebex.musicclient.widget.SocialDataParser;
+
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * 处理功能服务器列表返回信息
+ * 
+ */
+class SupportNoticeResponseHandler extends q {
+	/**
+	 * Stores the first parsed help at position. An empty reply leaves the slot unset, so the size
+	 * never reaches loadEnd for that batch and the list is not refreshed.
+	 */
+	final ActivitySupportOrComment activity;
+	private final int position;
+	SupportNoticeResponseHandler(ActivitySupportOrComment activity,final int position) {
+		this.activity = activity;
+		this.position = position;
+	}
+
+	@Override
+	public void a(final int statusCode, final Header[] headers, final String responseString, final Throwable throwable) {
+		super.a(statusCode, headers, responseString, throwable);
+		activity.supportList.hideFooter();
+		ToastUtil.showToast(activity.getApplicationContext(), R.string.dofail);
+	}
+
+	@Override
+	public void a(final int statusCode, final Header[] headers, final JSONObject response) {
+		super.a(statusCode, headers, response);
+		final List<OrmUserHelp> help = SocialDataParser.parseUserHelps(response);
+		if (help.size() > 0) {
+			activity.noticeObjects.put(position, help.get(0));
+		}
+	}
+
+	@Override
+	public void j() {
+		super.j();
+		if (activity.firstLoad && activity.noticeObjects.size() == activity.loadEnd) {
+			activity.firstLoad = false;
+		}
+
+		if (activity.noticeObjects.size() == activity.loadEnd) {
+			activity.adapter.notifyDataSetChanged();
+			activity.markRead();
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package com.brirebex.musicclient;
+
+import com.network.ssl.q;
+import com.brirebex.musicclient.orm.social.OrmTextHelp;
+import com.brirebex.musicclient.util.LogUtil;
+import com.brirebex.musicclient.util.UserSession;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 文字回复列表返回
+ * 
+ */
+class TextHelpListResponseHandler extends q {
+	final ActivityTextHelp activity;
+
+	TextHelpListResponseHandler(ActivityTextHelp activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(final int statusCode, final Header[] headers, final JSONArray response) {
+		super.a(statusCode, headers, response);
+		// The list is fully replaced. It is cleared here and rebuilt from the array, then the
+		// table is wiped and rewritten with it.
+		activity.helps.clear();
+		for (int i = 0; i < response.length(); ++i) {
+			try {
+				final JSONObject jobject = response.getJSONObject(i);
+				final OrmTextHelp help = new OrmTextHelp();
+				help.setId(jobject.getString("id"));
+				// content arrives Base64 encoded
+				byte[] b = com.c.a.a.j.a(jobject.getString("content"), 2);
+				String decodeContent = new String(b);
+				LogUtil.error(activity.tag, "content = " + decodeContent);
+				help.setContent(decodeContent);
+				help.setTime(jobject.getString("time"));
+				activity.helps.add(help);
+			} catch (final JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		try {
+			// Storage errors are only printed, and the new list is still rendered.
+			activity.socialHelper.getHelper(UserSession.context).clearTable(OrmTextHelp.class);
+			activity.socialHelper.getHelper(UserSession.context).saveTextHelpInBatchTasks(activity.helps);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		activity.renderHelps();
+	}
+}

@@ -1,0 +1,47 @@
+package com.brirebex.musicclient;
+
+import com.network.ssl.ao;
+import com.brirebex.musicclient.record.BelletoMusicTrack;
+import com.brirebex.musicclient.record.TrackParser;
+import com.brirebex.musicclient.util.LogUtil;
+import com.brirebex.musicclient.util.ToastUtil;
+
+import java.util.List;
+
+import org.apache.http.Header;
+
+class TextSearchResponseHandler extends ao {
+	final ActivityTextSearch activity;
+
+	TextSearchResponseHandler(ActivityTextSearch activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(final int statusCode, final Header[] headers, final String responseString) {
+		List<BelletoMusicTrack> tracks = TrackParser.parseTracks(responseString);
+		// Results are replaced, not appended, and the list scrolls back to the top. An empty parse
+		// still shows the result view, with a no-info toast.
+		activity.results.clear();
+		activity.results.addAll(tracks);
+		activity.resultAdapter.notifyDataSetChanged();
+		activity.resultList.setSelection(0);
+		activity.showResults();
+		if (activity.results.size() == 0) {
+			ToastUtil.showToast(activity.getApplicationContext(), R.string.noinfo);
+		}
+	}
+
+	@Override
+	public void a(final int statusCode, final Header[] headers, final String responseString, final Throwable throwable) {
+		// A failure leaves the previous results in place.
+		LogUtil.error("ActivityTextSearch", "onFailure throwable = " + throwable.toString());
+		ToastUtil.showToast(activity.getApplicationContext(), R.string.loadfail);
+	}
+
+	@Override
+	public void e() {
+		super.e();
+		activity.hideProgress();
+	}
+}

@@ -1,0 +1,47 @@
+package com.brirebex.musicclient;
+
+import com.brirebex.musicclient.orm.social.OrmTopic;
+import com.brirebex.musicclient.util.LogUtil;
+import com.brirebex.musicclient.util.LoginManager;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * Records a like on a topic; the count and flag are changed in place only after the server returns
+ * status 1.
+ */
+class TopicLovedHandler extends com.c.a.a.q {
+    final ActivityFeedInfo activity;
+    private final OrmTopic topic;
+
+    TopicLovedHandler(ActivityFeedInfo activity, OrmTopic topic) {
+        this.activity = activity;
+        this.topic = topic;
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, JSONObject response) {
+        LogUtil.error(this.activity.tag, "onSuccess = " + response.toString());
+        int i = response.optInt("status");
+        if (i == 0) {
+            LoginManager.checkResponse(this.activity, response);
+        } else if (i == 1) {
+            // The count goes up by one from the value held on the client, and the server's total
+            // is not read.
+            this.topic.setTotalLoved(this.topic.getTotalLoved() + 1);
+            this.topic.setLoved(true);
+            this.activity.bindTopic(this.activity.getTopicHolder(this.activity.topicView), this.topic);
+        }
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        LogUtil.error(this.activity.tag, "onFailure statusCode = " + statusCode);
+    }
+
+    @Override
+    public void j() {
+        super.j();
+    }
+}

@@ -1,0 +1,46 @@
+package com.brirebex.musicclient;
+
+import com.brirebex.musicclient.orm.social.OrmTopic;
+import com.brirebex.musicclient.util.LogUtil;
+import com.brirebex.musicclient.util.LoginManager;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * Takes back a like on a topic; the count and flag are changed in place only after the server
+ * returns status 1.
+ */
+class TopicUnlovedHandler extends com.c.a.a.q {
+    final ActivityFeedInfo activity;
+    private final OrmTopic topic;
+
+    TopicUnlovedHandler(ActivityFeedInfo activity, OrmTopic topic) {
+        this.activity = activity;
+        this.topic = topic;
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, JSONObject response) {
+        LogUtil.error(this.activity.tag, "onSuccess = " + response.toString());
+        int i = response.optInt("status");
+        if (i == 0) {
+            LoginManager.checkResponse(this.activity, response);
+        } else if (i == 1) {
+            // The count is lowered by one with no lower bound; from 0 it would become -1.
+            this.topic.setTotalLoved(this.topic.getTotalLoved() - 1);
+            this.topic.setLoved(false);
+            this.activity.bindTopic(this.activity.getTopicHolder(this.activity.topicView), this.topic);
+        }
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        LogUtil.error(this.activity.tag, "onFailure statusCode = " + statusCode);
+    }
+
+    @Override
+    public void j() {
+        super.j();
+    }
+}

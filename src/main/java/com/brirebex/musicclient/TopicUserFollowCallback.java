@@ -1,0 +1,55 @@
+package com.brirebex.musicclient;
+
+import com.c.a.a.q;
+import com.brirebex.musicclient.orm.social.OrmTopic;
+import com.brirebex.musicclient.util.LogUtil;
+import com.brirebex.musicclient.util.LoginManager;
+import com.brirebex.musicclient.util.ToastUtil;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * Applies a follow result to every topic by this topic's author through setUserFollowed(true,
+ * ...).
+ */
+class TopicUserFollowCallback extends q {
+	final ActivityFavShare activity;
+	private final OrmTopic topic;
+
+	TopicUserFollowCallback(ActivityFavShare activity, OrmTopic topic){
+		this.activity = activity;
+		this.topic = topic;
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers, JSONObject response) {
+		LogUtil.error(activity.tag, "onSuccess = " + response.toString());
+		activity.loadingDialog.dismiss();
+		// A missing "status" key reads as 0, which means login handling. Status 1 applies the
+		// change, and anything else shows the failure toast.
+		int status = response.optInt("status");
+		if (status == 0) {
+			LoginManager.handleResponse(activity, response);
+		} else if (status == 1) {
+			activity.setUserFollowed(true, topic.getUserID());
+		} else {
+			ToastUtil.showToast(activity.getApplicationContext(),  R.string.dofail);
+		}
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers,
+			String responseString, Throwable error) {
+		LogUtil.error(activity.tag, "onFailure statusCode = " + statusCode);
+		ToastUtil.showToast(activity.getApplicationContext(), R.string.dofail);
+		activity.loadingDialog.dismiss();
+	}
+
+	@Override
+	public void j() {
+		// The dialog is dismissed again here so it closes on every outcome.
+		super.j();
+		activity.loadingDialog.dismiss();
+	}
+}

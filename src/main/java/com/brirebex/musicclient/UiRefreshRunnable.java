@@ -1,0 +1,21 @@
+package com.brirebex.musicclient;
+
+/**
+ * Notifies ActivityAppList's adapter. Post it to the UI thread, since adapter notifications belong
+ * there.
+ */
+class UiRefreshRunnable implements Runnable
+{
+  final ActivityAppList activity;
+
+  UiRefreshRunnable(ActivityAppList paramActivityAppList)
+  {
+    this.activity = paramActivityAppList;
+  }
+
+  @Override
+  public void run()
+  {
+    this.activity.adapter.notifyDataSetChanged();
+  }
+}

@@ -1,0 +1,53 @@
+package com.brirebex.musicclient.adapter;
+
+import com.c.a.a.q;
+import com.brirebex.musicclient.R;
+import com.brirebex.musicclient.player.PlaybackManager;
+import com.brirebex.musicclient.util.LoginManager;
+import com.brirebex.musicclient.util.ToastUtil;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+class CloseHelpResponseHandler extends q {
+    final UserHelpAdapter adapter;
+    private final int position;
+    CloseHelpResponseHandler(UserHelpAdapter userHelpAdapter, int position) {
+        this.adapter = userHelpAdapter;
+        this.position = position;
+    }
+
+    @Override
+    public void j() {
+        super.j();
+        adapter.progressDialog.dismiss();
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        super.a(statusCode, headers, responseString, throwable);
+        ToastUtil.show(adapter.context, R.string.dofail);
+
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, JSONObject obj) {
+        super.a(statusCode, headers, obj);
+        if (LoginManager.checkResponse(adapter.context, obj)) {
+            int status = obj.optInt("status", 0);
+            if (status == 1) {
+                ToastUtil.show(adapter.context, R.string.dosuccess);
+                if (adapter.playingPosition == position) {
+                    if (PlaybackManager.getInstance().isPlaying()) {
+                        PlaybackManager.getInstance().stop();
+                    }
+                    adapter.setPlaying(-1, false);
+                }
+                adapter.helpList.remove(position);
+                adapter.notifyDataSetChanged();
+            } else {
+                ToastUtil.show(adapter.context, R.string.dofail);
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.brirebex.musicclient.adapter;
+
+/**
+ * Told after each HumPlayAdapter redraw.
+ */
+public interface DataChangeListener {
+
+    void onDataChanged();
+}

@@ -1,0 +1,50 @@
+package com.brirebex.musicclient.adapter;
+
+import com.brirebex.musicclient.R;
+import com.brirebex.musicclient.orm.social.OrmUser;
+import com.brirebex.musicclient.util.LogUtil;
+import com.brirebex.musicclient.util.LoginManager;
+import com.brirebex.musicclient.util.ToastUtil;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * Posts a follow request for one user row; on success it asks the adapter to refresh that user's
+ * relationship.
+ */
+class FollowResponseHandler extends com.c.a.a.q {
+    final UserListAdapter owner;
+    private final OrmUser user;
+
+    FollowResponseHandler(UserListAdapter adapter, OrmUser user) {
+        owner = adapter;
+        this.user = user;
+    }
+
+    /**
+     * Failure path: logs the status code, closes the shared progress dialog and shows a
+     * load-failure toast.
+     */
+    @Override
+    public void a(int i, Header[] headers, String s, Throwable throwable) {
+        LogUtil.error("AdapterUsers", (new StringBuilder("onFailure statusCode = ")).append(i).toString());
+        owner.progressDialog.dismiss();
+        ToastUtil.show(owner.context, R.string.loadfail);
+    }
+
+    @Override
+    public void a(int i, Header aheader[], JSONObject jsonobject) {
+        LogUtil.error("AdapterUsers", (new StringBuilder("onSuccess = ")).append(jsonobject.toString()).toString());
+        owner.progressDialog.dismiss();
+        // A missing "status" reads as 0 and is treated as an error; values other than 0 and 1
+        // change nothing.
+        int j = jsonobject.optInt("status");
+        if (j == 0) {
+            LoginManager.handleError(owner.context, jsonobject);
+        } else
+        if (j == 1) {
+            owner.updateRelationship(user.getUserID());
+        }
+    }
+}

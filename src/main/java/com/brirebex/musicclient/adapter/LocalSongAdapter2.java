@@ -1,0 +1,136 @@
+package com.brirebex.musicclient.adapter;
+
+import android.content.Context;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brirebex.musicclient.R;
+import com.brirebex.musicclient.download.DownloadManager;
+import com.brirebex.musicclient.record.BelletoMusicTrack;
+
+import java.util.List;
+
+/**
+ * Local song list with a selection mode; checkedPositions maps a row position to its track id
+ * parsed as an int.
+ */
+public class LocalSongAdapter2 extends BaseAdapter {
+    private SparseIntArray checkedPositions;
+    Context context;
+    private boolean selectionMode;
+    List<BelletoMusicTrack> tracks;
+
+    public LocalSongAdapter2(Context context, List<BelletoMusicTrack> list) {
+        this.context = context;
+        this.tracks = list;
+        this.checkedPositions = new SparseIntArray();
+    }
+
+    /** -1 checks every track, -2 clears the selection, any other position is toggled. */
+    public void toggleSelection(int i) {
+        // Ignored outside selection mode.
+        if (this.selectionMode) {
+            try {
+                if (i == -1) {
+                    for (int i2 = 0; i2 < this.tracks.size(); i2++) {
+                        // Selecting all overwrites existing entries, so rows already checked are
+                        // not counted twice.
+                        this.checkedPositions.put(i2, Integer.parseInt(this.tracks.get(i2).getId()));
+                    }
+                } else if (i == -2) {
+                    this.checkedPositions.clear();
+                } else if (this.checkedPositions.get(i) == 0) {
+                    this.checkedPositions.put(i, Integer.parseInt(this.tracks.get(i).getId()));
+                } else {
+                    this.checkedPositions.delete(i);
+                }
+                notifyDataSetChanged();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void setSelectionMode(boolean selectionMode) {
+        this.selectionMode = selectionMode;
+        // Entering selection mode always starts with nothing checked; leaving it keeps the
+        // entries.
+        if (selectionMode) {
+            this.checkedPositions.clear();
+        }
+        notifyDataSetChanged();
+    }
+
+    public boolean isSelectionMode() {
+        return this.selectionMode;
+    }
+
+    /**
+     * Returns the live map, so callers see later changes and can change it themselves.
+     */
+    public SparseIntArray getCheckedPositions() {
+        return this.checkedPositions;
+    }
+
+    @Override
+    public int getCount() {
+        return this.tracks.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return this.tracks.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        LocalSongViewHolder localSongViewHolder;
+        if (view == null) {
+            view = LayoutInflater.from(this.context).inflate(R.layout.locall_list_song, viewGroup, false);
+            localSongViewHolder = new LocalSongViewHolder(this);
+            localSongViewHolder.checkIcon = (ImageView) view.findViewById(R.id.iv_check);
+            localSongViewHolder.downloadIcon = (ImageView) view.findViewById(R.id.iv_download);
+            localSongViewHolder.moreIcon = (ImageView) view.findViewById(R.id.iv_more);
+            localSongViewHolder.artistView = (TextView) view.findViewById(R.id.tv_artist);
+            localSongViewHolder.titleView = (TextView) view.findViewById(R.id.tv_title);
+            view.setTag(localSongViewHolder);
+        } else {
+            localSongViewHolder = (LocalSongViewHolder) view.getTag();
+        }
+        if (DownloadManager.getInstance(this.context).isDownloaded(this.tracks.get(i))) {
+            localSongViewHolder.downloadIcon.setVisibility(0);
+        } else {
+            localSongViewHolder.downloadIcon.setVisibility(8);
+        }
+        if (this.selectionMode) {
+            localSongViewHolder.checkIcon.setVisibility(0);
+            localSongViewHolder.moreIcon.setVisibility(8);
+            // A missing key reads as -1, so an unchecked row shows the normal icon.
+            if (this.checkedPositions.get(i, -1) == -1) {
+                localSongViewHolder.checkIcon.setBackgroundResource(R.drawable.common_list_check_nor);
+            } else {
+                localSongViewHolder.checkIcon.setBackgroundResource(R.drawable.common_list_check_pre);
+            }
+            // A new listener each bind keeps the position correct when a view is recycled for
+            // another row.
+            localSongViewHolder.checkIcon.setOnClickListener(new CheckClickListener(this, i));
+        } else {
+            localSongViewHolder.checkIcon.setVisibility(8);
+            localSongViewHolder.moreIcon.setVisibility(0);
+            localSongViewHolder.moreIcon.setOnClickListener(new MoreClickListener2(this, i));
+        }
+        localSongViewHolder.artistView.setText(this.tracks.get(i).getArtist());
+        localSongViewHolder.titleView.setText(this.tracks.get(i).getTitle());
+        return view;
+    }
+}

@@ -1,0 +1,24 @@
+package com.brirebex.musicclient.adapter;
+
+import android.view.View;
+
+import com.brirebex.musicclient.ActivityMore;
+import com.brirebex.musicclient.record.BelletoMusicTrack;
+
+/**
+ * Opens the more-options screen for the track at this position.
+ */
+class MoreClickListener2 implements View.OnClickListener {
+    private final int position;
+    final LocalSongAdapter2 adapter;
+
+    MoreClickListener2(LocalSongAdapter2 localSongAdapter2, int i) {
+        this.adapter = localSongAdapter2;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ActivityMore.start(this.adapter.context, (BelletoMusicTrack) this.adapter.tracks.get(this.position));
+    }
+}

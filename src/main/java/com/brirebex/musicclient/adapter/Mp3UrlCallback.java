@@ -1,0 +1,54 @@
+package com.brirebex.musicclient.adapter;
+
+import android.text.TextUtils;
+
+import com.brirebex.musicclient.api.OnlineSong;
+import com.brirebex.musicclient.thread.RequestCallback;
+import com.brirebex.musicclient.util.LogUtil;
+import com.brirebex.musicclient.net.ApiUtils;
+
+/**
+ * Receives the audio URL for a row, caches it on the song and starts playback.
+ */
+class Mp3UrlCallback implements RequestCallback {
+    private final int position;
+    final WoMusicAdapter adapter;
+
+    Mp3UrlCallback(WoMusicAdapter woMusicAdapter, int i) {
+        this.adapter = woMusicAdapter;
+        this.position = i;
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        LogUtil.error("result", new StringBuilder(String.valueOf(obj)).toString());
+        String parseSongUrl = ApiUtils.parseSongUrl(obj.toString());
+        LogUtil.error("mp3url", new StringBuilder(String.valueOf(parseSongUrl)).toString());
+        if (TextUtils.isEmpty(parseSongUrl)) {
+            // Play state is only reset if the user has not moved to another row meanwhile.
+            if (this.adapter.playingPosition == this.position) {
+                this.adapter.onPlayStateChanged(0, null);
+            }
+            return;
+        }
+        ((OnlineSong) this.adapter.songs.get(this.position)).setMp3Url(parseSongUrl);
+        WoMusicAdapter.playSong(this.adapter, this.position);
+    }
+
+    @Override
+    public void onError(String str) {
+        // A fetch error, like an empty URL, only affects the UI if this row is still the one
+        // selected.
+        if (this.adapter.playingPosition == this.position) {
+            this.adapter.onPlayStateChanged(0, null);
+        }
+    }
+
+    @Override
+    public void onComplete() {
+    }
+}

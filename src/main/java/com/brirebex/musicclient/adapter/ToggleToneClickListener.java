@@ -1,0 +1,63 @@
+package com.brirebex.musicclient.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.brirebex.musicclient.AppMRadar;
+import com.brirebex.musicclient.api.OnlineSong;
+
+/**
+ * Toggles preview playback for one row; a tap on the playing row stops it, a tap on another row
+ * switches to it.
+ */
+class ToggleToneClickListener implements View.OnClickListener {
+    private final int position;
+    final WoMusicAdapter adapter;
+
+    ToggleToneClickListener(WoMusicAdapter woMusicAdapter, int i) {
+        this.adapter = woMusicAdapter;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (this.adapter.playingPosition != this.position) {
+            // autoStop false marks this stop as a switch, so the stopped player is not treated as
+            // the user ending playback.
+            this.adapter.autoStop = false;
+            try {
+                if (AppMRadar.getInstance().getPlayer().isPlaying()) {
+                    AppMRadar.getInstance().getPlayer().stop();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Set before the URL fetch so Mp3UrlCallback can tell whether this row is still the
+            // one wanted.
+            this.adapter.playingPosition = this.position;
+            // the song URL is fetched first when it is not known yet
+            if (TextUtils.isEmpty(((OnlineSong) this.adapter.songs.get(this.position)).getMp3Url())) {
+                WoMusicAdapter.fetchSongUrl(this.adapter, this.position);
+            } else {
+                WoMusicAdapter.playSong(this.adapter, this.position);
+            }
+        } else {
+            // autoStop true marks this as a user stop; playingPosition -1 means no row is playing.
+            this.adapter.autoStop = true;
+            try {
+                if (AppMRadar.getInstance().getPlayer().isPlaying()) {
+                    try {
+                        AppMRadar.getInstance().getPlayer().stop();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            this.adapter.playingPosition = -1;
+        }
+        // Redraws every row so the play indicator follows playingPosition.
+        this.adapter.notifyDataSetChanged();
+    }
+}

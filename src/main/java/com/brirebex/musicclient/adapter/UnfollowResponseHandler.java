@@ -1,0 +1,42 @@
+package com.brirebex.musicclient.adapter;
+
+import com.c.a.a.q;
+import com.brirebex.musicclient.R;
+import com.brirebex.musicclient.orm.social.OrmUser;
+import com.brirebex.musicclient.util.LogUtil;
+import com.brirebex.musicclient.util.LoginManager;
+import com.brirebex.musicclient.util.ToastUtil;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+// 取消关注请求的回调
+class UnfollowResponseHandler extends q {
+    final UserListAdapter adapter;
+    private final OrmUser user;
+    UnfollowResponseHandler(UserListAdapter userListAdapter, OrmUser user) {
+        this.adapter = userListAdapter;
+        this.user = user;
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        LogUtil.error("AdapterUsers", "onFailure statusCode = " + statusCode);
+        adapter.progressDialog.dismiss();
+        ToastUtil.show(adapter.context, R.string.loadfail);
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, JSONObject obj) {
+
+        LogUtil.error("AdapterUsers", "onSuccess = " + obj.toString());
+        adapter.progressDialog.dismiss();
+
+        int status = obj.optInt("status");
+        if (status == 0) {
+            LoginManager.checkResponse(adapter.context, obj);
+        } else if (status == 1) {
+            adapter.updateRelationship(user.getUserID());
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.brirebex.musicclient.audiotrack;
+
+import com.brirebex.musicclient.nativemethod.SpeexWrapper;
+import com.brirebex.musicclient.player.PlayerManager;
+import com.brirebex.musicclient.util.Logger;
+import com.brirebex.musicclient.util.MRadar;
+import com.brirebex.musicclient.util.MRadarRestClient;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class SpeexPlayerUtil {
+	private static final String TAG = "SpeexPlayerUtil";
+
+	
+	/**
+	 * Cache file name is the MD5 of the given path, so the same source path always maps to the
+	 * same ".aid" file.
+	 */
+	public static String getPath(String path){
+			String mdfive = PlayerManager.getMD5(path);
+			return MRadar.SDPath.SDPATH_BELLETO_AID + mdfive + ".aid";
+	}
+	
+	/**
+	 * Creates the cache directory as a side effect, so a later saveToSd can open its file; returns
+	 * whether the cached file already exists.
+	 */
+	public static boolean isExits(String filePath){
+		String mdfive = PlayerManager.getMD5(filePath);
+		
+		Logger.e(TAG, mdfive);
+		String path = MRadar.SDPath.SDPATH_BELLETO_AID + mdfive + ".aid";
+		File file = new File(path);
+		if(!file.getParentFile().exists()){
+			file.getParentFile().mkdirs();
+		}
+		return file.exists();
+	}
+	
+	public static byte[] getBytes(String path){
+		return MRadarRestClient.getSyncArrayByte(path, null);
+	}
+	
+	/**
+	 * Decodes with a fresh decoder that is released before returning, then caches the result under
+	 * getPath(path).
+	 */
+	public static byte[] decode(byte[] in,String path){
+		SpeexWrapper speex = new SpeexWrapper();
+		speex.decodeInit(0);
+		speex.setQuality(10, 10);
+		byte[] bb = speex.decode(in);
+		speex.release();
+		saveToSd(bb,path);
+		return bb;
+	}
+	
+	/**
+	 * Writes only when the data is non-null and longer than 1024 bytes; shorter output is never
+	 * cached. Errors are printed and swallowed, so callers cannot tell whether the file was
+	 * written.
+	 */
+	public static void saveToSd(byte[] in,String path){
+		path = getPath(path);
+		FileOutputStream fileOutputStream = null;
+		try {
+			if(in != null){
+				if(in.length > 1024){
+				fileOutputStream = new FileOutputStream(new File(path));
+				fileOutputStream.write(in);
+				}
+			}
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}finally{
+			// Stream is null when nothing was written, so flush and close run only after a
+			// successful open.
+			if(fileOutputStream != null){
+				try {
+					fileOutputStream.flush();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					fileOutputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+}

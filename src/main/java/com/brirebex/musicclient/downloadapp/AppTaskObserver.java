@@ -1,0 +1,5 @@
+package com.brirebex.musicclient.downloadapp;
+
+public interface AppTaskObserver {
+	public void onTaskChanged(AppDownloadTask task);
+}

@@ -1,0 +1,49 @@
+package com.brirebex.musicclient.mv_rank;
+
+import com.c.a.a.q;
+import com.brirebex.musicclient.api.RankMvNew;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Handles the cover-image lookup for one RankMvNew and swaps in the big picture URL from the first
+ * result.
+ */
+class BigPicHandler extends q {
+    final FragmentCorrelationList correlationList;
+    private final RankMvNew rankMv;
+
+    BigPicHandler(FragmentCorrelationList fragmentcorrelationlist, RankMvNew rankmvnew) {
+        correlationList = fragmentcorrelationlist;
+        rankMv = rankmvnew;
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        super.a(statusCode, headers, responseString, throwable);
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, JSONObject response) {
+        super.a(statusCode, headers, response);
+        // optJSONArray yields null for a missing or non-array "results", so such replies leave the
+        // item unchanged.
+        JSONArray jsonArray = response.optJSONArray("results");
+        if (jsonArray != null && jsonArray.length() > 0) {
+            JSONObject jobject = jsonArray.optJSONObject(0);
+            if (jobject != null) {
+                // nextPageKey is overwritten by every reply, so after several lookups it holds
+                // whichever finished last.
+                correlationList.nextPageKey = jobject.optString("bigPicUrl");
+                rankMv.setImgUrl(correlationList.nextPageKey);
+            }
+        }
+    }
+
+    @Override
+    public void j() {
+        super.j();
+    }
+}

@@ -1,0 +1,60 @@
+package com.brirebex.musicclient.mv_rank;
+
+import com.c.a.a.q;
+import com.brirebex.musicclient.R;
+import com.brirebex.musicclient.api.PlazaBottomMVItem;
+import com.brirebex.musicclient.util.ToastUtil;
+import com.brirebex.musicclient.widget.RefreshableViewNew;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+
+/**
+ * Response handler for the no-faxation list; fills rankItems from the array and appends the
+ * header's items to apiItems.
+ */
+class NoFaxationListHandler extends q {
+    private final RefreshableViewNew refreshView;
+    final FragmentNoFaxationList noFaxationList;
+
+    NoFaxationListHandler(FragmentNoFaxationList fragmentnofaxationlist, RefreshableViewNew refreshablenew) {
+        noFaxationList = fragmentnofaxationlist;
+        refreshView = refreshablenew;
+    }
+
+    @Override
+    public void a(int i, Header aheader[], String s, Throwable throwable) {
+        super.a(i, aheader, s, throwable);
+        ToastUtil.show(noFaxationList.getActivity(), R.string.loadfail);
+    }
+
+    @Override
+    public void a(int i, Header aheader[], JSONArray jsonarray) {
+        super.a(i, aheader, jsonarray);
+        if (jsonarray == null) {
+            ToastUtil.show(noFaxationList.getActivity(), R.string.loadfail);
+        } else {
+            // rankItems is replaced on each success, but apiItems is only appended to, so repeated
+            // refreshes add the header items again.
+            noFaxationList.rankItems.clear();
+            noFaxationList.rankItems.addAll(PlazaBottomMVItem.parseList(jsonarray));
+            noFaxationList.apiItems.addAll(noFaxationList.headerItem.getData().getItems());
+            if (noFaxationList.rankItems.size() > 0) {
+                noFaxationList.adapter.notifyDataSetChanged();
+            }
+            // The refresh is ended as unsuccessful even when data arrived.
+            refreshView.onRefreshComplete(false);
+        }
+    }
+
+    @Override
+    public void d() {
+        super.d();
+    }
+
+    @Override
+    public void j() {
+        super.j();
+        refreshView.onRefreshComplete(false);
+    }
+}

@@ -1,0 +1,53 @@
+package com.brirebex.musicclient.mv_rank;
+
+import com.c.a.a.q;
+import com.brirebex.musicclient.R;
+import com.brirebex.musicclient.api.RankMVItem;
+import com.brirebex.musicclient.util.ToastUtil;
+import com.brirebex.musicclient.widget.RefreshableViewNew;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+
+/**
+ * Response handler for the special list; refills mvList in place from the parsed array.
+ */
+class SpecialListHandler extends q {
+    private final RefreshableViewNew refreshView;
+    final FragmentSpecialList specialList;
+
+    SpecialListHandler(FragmentSpecialList fragmentspeciallist, RefreshableViewNew refreshablenew) {
+        specialList = fragmentspeciallist;
+
+        refreshView = refreshablenew;
+    }
+
+    @Override
+    public void a(int i, Header aheader[], String s, Throwable throwable) {
+        super.a(i, aheader, s, throwable);
+        ToastUtil.show(specialList.getActivity(), R.string.loadfail);
+    }
+
+    @Override
+    public void a(int i, Header aheader[], JSONArray jsonarray) {
+        super.a(i, aheader, jsonarray);
+        if (jsonarray == null) {
+            ToastUtil.show(specialList.getActivity(), R.string.loadfail);
+            refreshView.onRefreshComplete(false);
+        } else {
+            // Clearing and refilling in place keeps the adapter bound to the same list object.
+            specialList.mvList.clear();
+            specialList.mvList.addAll(RankMVItem.parseList(jsonarray));
+            // The null check on mvList can never fail here because the list was just cleared.
+            if (specialList.mvList != null && specialList.mvList.size() > 0) {
+                specialList.adapter.notifyDataSetChanged();
+            }
+            refreshView.onRefreshComplete(false);
+        }
+    }
+
+    @Override
+    public void j() {
+        super.j();
+    }
+}

@@ -1,0 +1,13 @@
+package com.brirebex.musicclient.orm.social;
+
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * Same columns as OrmTopic, kept in its own table named by TABLE_NAME.
+ */
+@DatabaseTable(tableName = "topicFollow")
+public class OrmTopicFollow extends OrmTopic {
+
+	public static final String TABLE_NAME = "topicFollow";
+
+}

@@ -1,0 +1,17 @@
+package com.brirebex.musicclient.services;
+
+import com.brirebex.musicclient.util.LogUtil;
+
+class DownloadCompleteTask implements Runnable {
+	final UpdateService service;
+
+	DownloadCompleteTask(UpdateService paramUpdateService) {
+		this.service = paramUpdateService;
+	}
+
+	@Override
+	public void run() {
+		LogUtil.error("UpdateService", "download complete");
+		this.service.notificationManager.cancel(this.service.titleResId);
+	}
+}

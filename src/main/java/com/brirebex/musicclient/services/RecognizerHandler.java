@@ -1,0 +1,23 @@
+package com.brirebex.musicclient.services;
+
+import android.os.Handler;
+import android.os.Message;
+
+class RecognizerHandler extends Handler {
+	final RecognizerService service;
+
+	RecognizerHandler(RecognizerService paramRecognizerService) {
+		this.service = paramRecognizerService;
+	}
+
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		default:
+			return;
+		case 1001:
+			String response = msg.obj.toString();
+			this.service.recognize(response);
+			return;
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.brirebex.musicclient.services;
+
+import com.brirebex.musicclient.util.LogUtil;
+
+class UpdateNotificationTask implements Runnable {
+	final UpdateService service;
+
+	UpdateNotificationTask(UpdateService paramUpdateService) {
+		this.service = paramUpdateService;
+	}
+
+	@Override
+	public void run() {
+		this.service.createNotification();
+		LogUtil.error("UpdateService", "createNotification");
+	}
+}

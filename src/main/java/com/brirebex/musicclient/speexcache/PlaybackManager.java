@@ -1,0 +1,100 @@
+package com.brirebex.musicclient.speexcache;
+
+import android.media.AudioFormat;
+import android.os.Handler;
+
+import com.brirebex.musicclient.util.LogUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+public class PlaybackManager {
+	String currentUrl;
+	/**
+	 * A URL stays here after its first load, so later loads of it skip downloading and only post
+	 * message 0.
+	 */
+	Map<String, Integer> loadCounts = new HashMap<String, Integer>();
+	StreamPlayer player;
+	Handler handler = new ListenerDispatcher(this);
+	Map<String, RecognizeCallback> listeners = new HashMap<String, RecognizeCallback>();
+
+	private ExecutorService executor = Executors.newSingleThreadExecutor();
+	private static PlaybackManager instance;
+
+	public static PlaybackManager getInstance() {
+		if (instance == null) {
+			instance = new PlaybackManager();
+		}
+		return instance;
+	}
+
+	final AudioConfig createDefaultConfig() {
+		AudioConfig ac = new AudioConfig();
+		// 8000 Hz mono 16-bit PCM is 8000 × 2 = 16000 bytes per second.
+		ac.sampleRate = 8000;
+		ac.channelConfig = AudioFormat.CHANNEL_OUT_MONO;
+		ac.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
+		return ac;
+	}
+
+	/*
+	 * 返回Url地址
+	 */
+	public String getCurrentUrl() {
+		// Never returns null; it is "" before any load and after stop.
+		return this.currentUrl == null ? "" : this.currentUrl;
+	}
+
+	public void removeListener(String key) {
+		if (listeners.containsKey(key)) {
+			listeners.remove(key);
+		}
+	}
+
+	public void addListener(String key, RecognizeCallback cb) {
+		LogUtil.error("key", key);
+		// An existing key keeps its first callback; adding the same key again does not replace it.
+		if (!listeners.containsKey(key)) {
+			listeners.put(key, cb);
+		}
+	}
+
+	private SpeexDownloadTask loader;
+	private Future<?> loadTask;
+
+	public void load(String url) {
+
+		currentUrl = url;
+
+		if (!loadCounts.containsKey(url)) {
+			loadCounts.put(url, 0);
+			// For a new URL, the player is stopped and the previous task is cancelled without
+			// interrupting a run already in progress.
+			if (loader != null) {
+				player.stop();
+				loader = null;
+				loadTask.cancel(false);
+			}
+			loader = new SpeexDownloadTask(this, url);
+			loadTask = executor.submit(loader);
+		} else {
+			handler.sendEmptyMessage(0);
+		}
+	}
+
+	public boolean isPlaying() {
+		return player != null ? player.getState() == 2 : false;
+	}
+
+	public void stop() {
+		this.currentUrl = "";
+
+		if (this.player != null) {
+			this.player.stop();
+		}
+	}
+}

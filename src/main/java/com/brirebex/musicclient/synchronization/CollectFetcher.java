@@ -1,0 +1,25 @@
+package com.brirebex.musicclient.synchronization;
+
+import android.content.Context;
+
+import com.c.a.a.ae;
+import com.brirebex.musicclient.util.HttpHelper;
+import com.brirebex.musicclient.util.UserSession;
+
+public class CollectFetcher {
+	Context context;
+	public CollectFetcher(Context context) {
+		this.context = context;
+	}
+	
+	/**
+	 * Requests up to 10000 collected songs for the current uid; results are handled
+	 * asynchronously.
+	 */
+	public void fetchCollect(){
+		ae param = new ae();
+		param.a("limit", "10000");
+		param.a("uid", UserSession.uid);
+		HttpHelper.get("https://app.musicservice.example/v4/collect", param, new CollectResponseHandler(this));
+	}
+}

@@ -1,0 +1,55 @@
+package com.brirebex.musicclient.synchronization;
+
+import com.c.a.a.q;
+import com.j256.ormlite.dao.Dao;
+import com.brirebex.musicclient.api.ClaimSong;
+import com.brirebex.musicclient.orm.playlist.OrmFavorite;
+import com.brirebex.musicclient.orm.playlist.PlaylistHelper;
+
+import java.sql.SQLException;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * Adds each collected song returned by the server as a local favourite of type 0.
+ */
+class CollectResponseHandler extends q {
+	final CollectFetcher fetcher;
+
+	CollectResponseHandler(CollectFetcher collectFetcher) {
+		super();
+		fetcher = collectFetcher;
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		super.a(statusCode, headers, responseString, throwable);
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers, JSONObject response) {
+		super.a(statusCode, headers, response);
+		// An empty list makes no database access.
+		List<ClaimSong> songs = ClaimSong.parseList(response);
+		if (songs.size()>0) {
+			Dao<OrmFavorite, Integer> dao = PlaylistHelper.getHelper(fetcher.context).getFavouriteDao();
+			for (ClaimSong song : songs) {
+				OrmFavorite favorite = new OrmFavorite();
+				favorite.setAblum(song.getAlbum());
+				favorite.setArtist(song.getArtist());
+				favorite.setMd5(song.getMd5());
+				favorite.setTitle(song.getTitle());
+				favorite.setType(0);
+				try {
+					// Every song is created as a new row, so fetching again can add duplicates
+					// unless the table rejects them; a failed insert is logged and skipped.
+					dao.create(favorite);
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+}

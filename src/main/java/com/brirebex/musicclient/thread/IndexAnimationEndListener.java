@@ -1,0 +1,45 @@
+package com.brirebex.musicclient.thread;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Per-view end listener: clears the view's animation, then cancels and resets its scale animation
+ * so that animation can be started again from the beginning.
+ */
+class IndexAnimationEndListener implements Animation.AnimationListener {
+	final CircleAnimator owner;
+	private final int index;
+
+	IndexAnimationEndListener(final CircleAnimator owner, final int _index) {
+		this.owner = owner;
+		index = _index;
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		((View) owner.views.get(index)).clearAnimation();
+
+		((Animation) owner.scaleAnimations.get(index)).cancel();
+		((Animation) owner.scaleAnimations.get(index)).reset();
+
+		// the view at index 4 notifies the listener once and then drops it
+		if (index == 4 && owner.listener != null) {
+			// Clearing listener after the call keeps later end events at index 4 from calling
+			// onFinish again.
+			owner.listener.onFinish("");
+			owner.listener = null;
+		}
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+
+	}
+
+}

@@ -1,0 +1,116 @@
+package com.brirebex.musicclient.util;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.brirebex.musicclient.AppMRadar;
+import com.brirebex.musicclient.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Date;
+
+public class ImageSaveTask extends AsyncTask {
+	private Context context;
+	private ImageView imageView;
+
+	public ImageSaveTask(ImageView imageView, Context context) {
+		this.imageView = imageView;
+		this.context = context;
+	}
+
+	/**
+	 * Returns the failure text unless the file is written. The success text includes the directory
+	 * path.
+	 */
+	protected String saveBitmap(Bitmap... bitmap) {
+		String resultMessage = AppMRadar
+				.getInstance()
+				.getApplicationContext()
+				.getResources()
+				.getString(R.string.save_picture_failed);
+		try {
+			File storageDirectory = Environment.getExternalStorageDirectory();
+			File directory = new File(storageDirectory.getPath() + "/DCIM/Camera");
+			if (!directory.exists()) {
+				directory.mkdirs();
+			}
+			// The MediaStore row points at the directory path rather than the new file, and it is
+			// added before the file exists.
+			insertIntoGallery(storageDirectory.getPath() + "/DCIM/Camera");
+			File pictureFile = new File(directory.getAbsolutePath(),
+					new Date().getTime() + ".jpg");
+			// 创建文件输出流对象
+			FileOutputStream out = new FileOutputStream(pictureFile);
+			// 将位图压缩到指定的目录下
+			bitmap[0].compress(Bitmap.CompressFormat.JPEG, 100, out);
+			out.flush();
+			out.close();
+			resultMessage = AppMRadar
+					.getInstance()
+					.getApplicationContext()
+					.getResources()
+					.getString(R.string.save_picture_success,
+							directory.getAbsolutePath());
+			MediaScannerConnection.scanFile(
+					context,
+					new String[] { Environment.getExternalStoragePublicDirectory(
+							Environment.DIRECTORY_DCIM).getPath()
+							+ "/"
+							+ pictureFile.getParentFile().getAbsolutePath() },
+					null, null);
+			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
+					.parse("file://" + Environment.getExternalStorageDirectory())));
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+		return resultMessage;
+	}
+
+	public boolean insertIntoGallery(String path) {
+		if (!Environment.getExternalStorageState().equals("mounted")) {
+			return false;
+		}
+		try {
+			ContentValues contentvalues = new ContentValues();
+			contentvalues.put("datetaken", new Date().toString());
+			contentvalues.put("mime_type", "image/jpg");
+			contentvalues.put("_data", path);
+			AppMRadar.getInstance().getContentResolver()
+					.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentvalues);
+			return true;
+		} catch (Exception ex) {
+			// Returns true even when the insert throws, so false only means the storage is not
+			// mounted.
+			return true;
+		}
+	}
+
+	protected void showResult(String message) {
+		Toast.makeText(AppMRadar.getInstance().getApplicationContext(), message,
+				Toast.LENGTH_SHORT).show();
+		// Resets the drawing cache on the view, where the saved bitmap presumably came from.
+		imageView.setDrawingCacheEnabled(false);
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		// The array is cast to Bitmap[], so the task must be run with an array of that runtime
+		// type; an Object[] of bitmaps would throw ClassCastException.
+		return saveBitmap((Bitmap[]) params);
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		showResult((String) result);
+	}
+}

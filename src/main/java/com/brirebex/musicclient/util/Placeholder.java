@@ -1,0 +1,7 @@
+package com.brirebex.musicclient.util;
+
+/**
+ * Declares no members.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,16 @@
+package com.brirebex.musicclient.util;
+
+/**
+ * 全部的布尔变量保留在这里
+ */
+public class StateFlags {
+
+	/**
+	 * Global mutable flags with no synchronization.
+	 */
+	public static boolean recognizing;
+
+	public static boolean backKeyPressed;
+
+	public static boolean showCellSwitchSuccess;
+}

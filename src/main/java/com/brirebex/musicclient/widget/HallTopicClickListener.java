@@ -1,0 +1,26 @@
+package com.brirebex.musicclient.widget;
+
+import android.view.View;
+
+import com.brirebex.musicclient.ActivityFeedInfo;
+
+/**
+ * Opens the feed screen for the topic at the position captured at bind time.
+ */
+class HallTopicClickListener implements View.OnClickListener {
+
+    final TopicFollowAdapter adapter;
+    private final int position;
+
+    HallTopicClickListener(TopicFollowAdapter adapter, int position) {
+        super();
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The position is looked up at click time, so the list must still hold that index.
+        ActivityFeedInfo.launchWithTopic(adapter.context, adapter.topics.get(position));
+    }
+}

@@ -1,0 +1,31 @@
+package com.brirebex.musicclient.widget;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.brirebex.musicclient.orm.playlist.OrmSongMenu;
+
+class SongMenuItemClickListener implements AdapterView.OnItemClickListener {
+
+    final AddToPlaylistDialog popup;
+
+    SongMenuItemClickListener(AddToPlaylistDialog popup2) {
+        popup = popup2;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The footer comes right after the song lists, at index songMenus.size(). Any position at
+        // or beyond that opens the create form.
+        if (position >= popup.songMenus.size()) {
+            // 新建歌单操作
+            popup.showNewPopup();
+        } else {
+            // 将选中的歌曲添加至当前position歌单
+            popup.addTracksToSongMenu(((OrmSongMenu) popup.songMenus.get(position)).getKey());
+            // The popup closes only after an add; the create branch keeps it open for the form.
+            popup.popupWindow.dismiss();
+        }
+    }
+
+}

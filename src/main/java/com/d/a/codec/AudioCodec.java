@@ -1,0 +1,10 @@
+package com.d.a.codec;
+
+public enum AudioCodec {
+
+	SPEEX,
+	OPUS,
+	ARM,
+	NONE;
+	
+}
