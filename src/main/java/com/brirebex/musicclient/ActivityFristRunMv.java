@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -159,7 +160,7 @@ public class ActivityFristRunMv extends ActivityBase implements
 		this.uriMv = uri;
 	}
 
-	ActivityFristRunMv$MyFristReceiver receiver = null;
+	ActivityFristRunMv.MyFristReceiver receiver = null;
 
 	@Override
 	protected void onLoadData() {
@@ -255,4 +256,14 @@ public class ActivityFristRunMv extends ActivityBase implements
 
 	}
 
+	public static class MyFristReceiver extends BroadcastReceiver {
+	    ActivityFristRunMv activity;
+
+	    @Override
+	    public void onReceive(Context paramContext, Intent paramIntent) {
+	      // On any broadcast, this unregisters the activity's stored receiver. The activity field must
+	      // be set first.
+	      activity.unregisterReceiver(activity.receiver);
+	    }
+	}
 }

@@ -21,7 +21,7 @@ public class PlazaBottomMVItem implements Parcelable{
 	private String image;
 	private String href;
 	String itemId;
-	PlazaBottomMVItem$JsonpBean jsonp;
+	PlazaBottomMVItem.JsonpBean jsonp;
 	
 	/**
 	 * A null array gives an empty list, and entries that are not objects are skipped.
@@ -33,7 +33,7 @@ public class PlazaBottomMVItem implements Parcelable{
 		}
 		for(int i = 0; i < dataArr.length(); i++){
 			PlazaBottomMVItem item = new PlazaBottomMVItem();
-			PlazaBottomMVItem$JsonpBean bean = null;
+			PlazaBottomMVItem.JsonpBean bean = null;
 			// A fresh list is made for each entry, so items are never shared between entries.
 			List<PlazaNoFaxationItem> items = new ArrayList<PlazaNoFaxationItem>();
 			JSONObject data = dataArr.optJSONObject(i);
@@ -53,7 +53,7 @@ public class PlazaBottomMVItem implements Parcelable{
 			JSONObject jsonpData = data.optJSONObject("jsonp");
 			// If jsonp has no items array, the bean still gets an empty list rather than null.
 			if(jsonpData != null){
-				bean = new PlazaBottomMVItem$JsonpBean();
+				bean = new PlazaBottomMVItem.JsonpBean();
 				JSONArray itemArr = jsonpData.optJSONArray("items");
 				if(itemArr != null){
 					for(int j = 0; j < itemArr.length(); j++){
@@ -86,7 +86,7 @@ public class PlazaBottomMVItem implements Parcelable{
 		return itemId;
 	}
 
-	public void setJsonp(PlazaBottomMVItem$JsonpBean jsonp) {
+	public void setJsonp(PlazaBottomMVItem.JsonpBean jsonp) {
 		this.jsonp = jsonp;
 	}
 
@@ -110,7 +110,7 @@ public class PlazaBottomMVItem implements Parcelable{
 		this.image = image;
 	}
 
-	public PlazaBottomMVItem$JsonpBean getJsonp() {
+	public PlazaBottomMVItem.JsonpBean getJsonp() {
 		return jsonp;
 	}
 
@@ -138,5 +138,30 @@ public class PlazaBottomMVItem implements Parcelable{
 		this.createdTime = createdTime;
 	}
 
+	/**
+	 * Holds the items list of a jsonp object. It is null until setItems is called; parseList always
+	 * sets it.
+	 */
+	public static class JsonpBean implements Parcelable{
 
+		private java.util.List<PlazaNoFaxationItem> items;
+
+		public java.util.List<PlazaNoFaxationItem> getItems() {
+			return items;
+		}
+
+		public void setItems(java.util.List<PlazaNoFaxationItem> items) {
+			this.items = items;
+		}
+
+		@Override
+		public int describeContents() {
+			return 0;
+		}
+
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+		
+		}
+	}
 }

@@ -1,0 +1,102 @@
+// Stand-in for the ShareSDK framework's platform base class. It never signs anyone in: showUser
+// reports onCancel and isValid is false. share reports onComplete with a map of the fields of the
+// share params it was given. Listener calls are made at once, on the calling thread.
+package cn.sharesdk.framework;
+
+import android.graphics.Bitmap;
+
+import java.util.HashMap;
+
+public abstract class Platform {
+
+	public static final int SHARE_MUSIC = 5;
+
+	private static final int ACTION_SHOW_USER = 1;
+	private static final int ACTION_SHARE = 2;
+
+	public static class ShareParams {
+		public String text;
+		public String title;
+		public String titleUrl;
+		public String imagePath;
+		public String imageUrl;
+		public Bitmap imageData;
+		public String url;
+		public String musicUrl;
+		public String extInfo;
+		public String comment;
+		public String site;
+		public String siteUrl;
+		public int shareType;
+
+		public void setImagePath(String imagePath) {
+			this.imagePath = imagePath;
+		}
+
+		private HashMap<String, Object> toMap() {
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			put(map, "text", text);
+			put(map, "title", title);
+			put(map, "titleUrl", titleUrl);
+			put(map, "imagePath", imagePath);
+			put(map, "imageUrl", imageUrl);
+			put(map, "imageData", imageData);
+			put(map, "url", url);
+			put(map, "musicUrl", musicUrl);
+			put(map, "extInfo", extInfo);
+			put(map, "comment", comment);
+			put(map, "site", site);
+			put(map, "siteUrl", siteUrl);
+			map.put("shareType", Integer.valueOf(shareType));
+			return map;
+		}
+
+		private static void put(HashMap<String, Object> map, String key, Object value) {
+			if (value != null) {
+				map.put(key, value);
+			}
+		}
+	}
+
+	private PlatformActionListener listener;
+	private PlatformDb db;
+
+	public abstract String getName();
+
+	public synchronized PlatformDb getDb() {
+		if (db == null) {
+			db = new PlatformDb(getName());
+		}
+		return db;
+	}
+
+	public boolean isValid() {
+		return false;
+	}
+
+	public void removeAccount() {
+	}
+
+	public void SSOSetting(boolean disable) {
+	}
+
+	public void setPlatformActionListener(PlatformActionListener listener) {
+		this.listener = listener;
+	}
+
+	public void showUser(String account) {
+		PlatformActionListener l = listener;
+		if (l != null) {
+			l.onCancel(this, ACTION_SHOW_USER);
+		}
+	}
+
+	public void share(ShareParams params) {
+		PlatformActionListener l = listener;
+		if (l != null) {
+			HashMap<String, Object> result = params == null
+					? new HashMap<String, Object>() : params.toMap();
+			l.onComplete(this, ACTION_SHARE, result);
+		}
+	}
+}
