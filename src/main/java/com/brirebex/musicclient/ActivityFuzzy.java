@@ -33,7 +33,7 @@ import com.baidu.mobads.AdView;
 import com.baidu.mobads.AdViewListener;
 import com.baidu.mobads.AppActivity;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
-import com.network.ssl.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.adapter.AdapterFuzzyPager;
 import com.brirebex.musicclient.adapter.FuzzyAdapter;
 import com.brirebex.musicclient.speexcache.AudioConfig;

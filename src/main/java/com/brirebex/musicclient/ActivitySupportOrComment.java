@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
-import com.network.ssl.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.orm.social.OrmNotice;
 import com.brirebex.musicclient.orm.social.OrmTopic;
 import com.brirebex.musicclient.orm.social.SocialHelper;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.network.ssl.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.adapter.AdapterPager;
 import com.brirebex.musicclient.orm.social.OrmTextHelp;
 import com.brirebex.musicclient.orm.social.SocialHelperAware;

@@ -22,7 +22,7 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.table.TableUtils;
-import com.network.ssl.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.orm.texthistory.OrmTextHistory;
 import com.brirebex.musicclient.orm.texthistory.TextHistoryHelper;
 import com.brirebex.musicclient.record.BelletoMusicTrack;

@@ -538,8 +538,8 @@ public class FragmentPlaza extends FragmentBase implements View.OnClickListener,
 						}
 
 						@Override
-						public void onEnd() {
-							super.onEnd();
+						public void onFinish() {
+							super.onFinish();
 						}
 					});
 		} else {
@@ -583,8 +583,8 @@ public class FragmentPlaza extends FragmentBase implements View.OnClickListener,
 						}
 
 						@Override
-						public void onEnd() {
-							super.onEnd();
+						public void onFinish() {
+							super.onFinish();
 						}
 					});
 		}
@@ -687,8 +687,8 @@ public class FragmentPlaza extends FragmentBase implements View.OnClickListener,
 						}
 
 						@Override
-						public void onEnd() {
-							super.onEnd();
+						public void onFinish() {
+							super.onFinish();
 							progress.dismiss();
 						}
 					});
@@ -720,8 +720,8 @@ public class FragmentPlaza extends FragmentBase implements View.OnClickListener,
 						}
 
 						@Override
-						public void onEnd() {
-							super.onEnd();
+						public void onFinish() {
+							super.onFinish();
 							progress.dismiss();
 						}
 					});
@@ -1169,8 +1169,8 @@ public class FragmentPlaza extends FragmentBase implements View.OnClickListener,
 						}
 
 						@Override
-						public void onEnd() {
-							super.onEnd();
+						public void onFinish() {
+							super.onFinish();
 							if (view == mSquareView_new) {
 								setUpdateNumAfterRefresh(0);
 							}
@@ -1244,8 +1244,8 @@ public class FragmentPlaza extends FragmentBase implements View.OnClickListener,
 						}
 
 						@Override
-						public void onEnd() {
-							super.onEnd();
+						public void onFinish() {
+							super.onFinish();
 							setUpdateNumAfterRefresh(1);
 						}
 					});
@@ -1332,8 +1332,8 @@ public class FragmentPlaza extends FragmentBase implements View.OnClickListener,
 						}
 
 						@Override
-						public void onEnd() {
-							super.onEnd();
+						public void onFinish() {
+							super.onFinish();
 							view.finishLoadMore();
 						}
 

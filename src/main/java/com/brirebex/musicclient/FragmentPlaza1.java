@@ -585,8 +585,8 @@ RefreshableView.PullToRefreshListener,ActivityMain.OnMainListener,SpeexPlayerMan
 						};
 
 						@Override
-						public void onEnd() {
-							super.onEnd();
+						public void onFinish() {
+							super.onFinish();
 						}
 					});
 		} else {
@@ -627,8 +627,8 @@ RefreshableView.PullToRefreshListener,ActivityMain.OnMainListener,SpeexPlayerMan
 						};
 
 						@Override
-						public void onEnd() {
-							super.onEnd();
+						public void onFinish() {
+							super.onFinish();
 						}
 					});
 		}
@@ -704,8 +704,8 @@ RefreshableView.PullToRefreshListener,ActivityMain.OnMainListener,SpeexPlayerMan
 							progress.dismiss();
 						};
 						@Override
-						public void onEnd() {
-							super.onEnd();
+						public void onFinish() {
+							super.onFinish();
 							progress.dismiss();
 						}
 					});
@@ -733,8 +733,8 @@ RefreshableView.PullToRefreshListener,ActivityMain.OnMainListener,SpeexPlayerMan
 							progress.dismiss();
 						};
 						@Override
-						public void onEnd() {
-							super.onEnd();
+						public void onFinish() {
+							super.onFinish();
 							progress.dismiss();
 						}
 					});
@@ -1279,8 +1279,8 @@ RefreshableView.PullToRefreshListener,ActivityMain.OnMainListener,SpeexPlayerMan
 						}
 
 						@Override
-						public void onEnd() {
-							super.onEnd();
+						public void onFinish() {
+							super.onFinish();
 							view.finishRefreshing(false);
 						}
 					});
@@ -1350,8 +1350,8 @@ RefreshableView.PullToRefreshListener,ActivityMain.OnMainListener,SpeexPlayerMan
 						}
 
 						@Override
-						public void onEnd() {
-							super.onEnd();
+						public void onFinish() {
+							super.onFinish();
 							view.finishLoadMore();
 						}
 
@@ -1470,8 +1470,8 @@ RefreshableView.PullToRefreshListener,ActivityMain.OnMainListener,SpeexPlayerMan
 						}
 
 						@Override
-						public void onEnd() {
-							super.onEnd();
+						public void onFinish() {
+							super.onFinish();
 							view.finishLoadMore();
 						}
 					});

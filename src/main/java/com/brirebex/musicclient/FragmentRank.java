@@ -263,8 +263,8 @@ public class FragmentRank extends FragmentBase implements ActivityMain.OnMainLis
 			}
 
 			@Override
-			public void onEnd() {
-				super.onEnd();
+			public void onFinish() {
+				super.onFinish();
 			}
 
 			@Override

@@ -417,8 +417,8 @@ public class AdapterUserHelp extends BaseAdapter {
 					}
 
 					@Override
-					public void onEnd() {
-						super.onEnd();
+					public void onFinish() {
+						super.onFinish();
 						progress.dismiss();
 					}
 				});

@@ -1,8 +1,8 @@
 package com.brirebex.musicclient.pinyin;
 
-import a.a.a.a.b;
-import a.a.a.a.c;
-import a.a.a.i;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
@@ -18,16 +18,16 @@ import com.brirebex.musicclient.util.LogUtil;
         }
         String initial = "";
         char[] nameChar = name.trim().toCharArray();
-        b defaultFormat = new b();
-        defaultFormat.a(a.a.a.a.a_2.a);
-        defaultFormat.a(c.b);
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+        defaultFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.UPPERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         // Only characters above 128 go through pinyin conversion; an ASCII first character is used
         // as is, so "abc" gives "A".
         if (nameChar.length > 0 && nameChar[0] > 128) {
             try {
                 // Only the first letter of the first reading is kept.
-                initial += i.a(nameChar[0], defaultFormat)[0].charAt(0);
-            } catch (a.a.a.a.a.a_2 e) {
+                initial += PinyinHelper.toHanyuPinyinStringArray(nameChar[0], defaultFormat)[0].charAt(0);
+            } catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
 
                 e.printStackTrace();
                 return "#";
