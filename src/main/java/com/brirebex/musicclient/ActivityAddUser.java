@@ -44,7 +44,7 @@ public class ActivityAddUser extends ActivityBase implements View.OnClickListene
 	 * Builds users from the "data" array; a missing array yields an empty list, and absent fields
 	 * fall back to 0 or "".
 	 */
-	private List<OrmUser> parseUsers(JSONObject json)
+	List<OrmUser> parseUsers(JSONObject json)
 	{
 		List<OrmUser> list = new ArrayList<OrmUser>();
 		JSONArray array = json.optJSONArray("data");

@@ -106,7 +106,7 @@ public class ActivityArtistRecommend extends ActivityBase implements
 	/**
 	 * Parses a JSON array of tracks; invalid JSON yields an empty array instead of null.
 	 */
-	private BelletoMusicTrack[] parseTracks(String jsonString) {
+	BelletoMusicTrack[] parseTracks(String jsonString) {
 		BelletoMusicTrack[] tracks;
 		try {
 			JSONArray array = new JSONArray(jsonString);

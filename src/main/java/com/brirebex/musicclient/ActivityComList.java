@@ -11,13 +11,12 @@ import com.brirebex.musicclient.orm.history.HistoryHelper;
 import com.brirebex.musicclient.util.HttpHelper;
 import com.brirebex.musicclient.util.ToastUtil;
 import com.brirebex.musicclient.util.UserSession;
-import com.brirebex.musicclient.widget.OnRefreshListener;
 import com.brirebex.musicclient.widget.RefreshableView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ActivityComList extends ActivityBase implements OnRefreshListener {
+public class ActivityComList extends ActivityBase implements RefreshableView.PullToRefreshListener {
 	RefreshableView refreshView;
 	ClaimAdapter2 listAdapter;
 	List<ClaimSong> claimList; 
@@ -82,7 +81,7 @@ public class ActivityComList extends ActivityBase implements OnRefreshListener {
 		loadData(false);
 	}
 	@Override
-	public void saveRefreshTime(RefreshableView view, long time) {
+	public void setLastUpdateTime(RefreshableView view, long time) {
 		
 	}
 	/**
@@ -118,7 +117,7 @@ public class ActivityComList extends ActivityBase implements OnRefreshListener {
 		loadData(true);
 	}
 	@Override
-	public long getRefreshTime(RefreshableView view) {
+	public long getLastUpdateTime(RefreshableView view) {
 		return 0;
 	}
 	@Override

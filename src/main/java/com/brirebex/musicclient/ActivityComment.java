@@ -22,12 +22,11 @@ import com.brirebex.musicclient.orm.social.OrmComment;
 import com.brirebex.musicclient.util.HttpHelper;
 import com.brirebex.musicclient.util.ToastUtil;
 import com.brirebex.musicclient.util.UserSession;
-import com.brirebex.musicclient.widget.OnRefreshListener;
 import com.brirebex.musicclient.widget.RefreshableView;
 
 import java.util.ArrayList;
 
-public class ActivityComment extends ActivityBase implements View.OnClickListener, AdapterView.OnItemClickListener, OnRefreshListener {
+public class ActivityComment extends ActivityBase implements View.OnClickListener, AdapterView.OnItemClickListener, RefreshableView.PullToRefreshListener {
     private EditText commentEdit;
 
     RefreshableView refreshableView;
@@ -135,7 +134,7 @@ public class ActivityComment extends ActivityBase implements View.OnClickListene
             pop.setSoftInputMode(32);
             pop.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         }
-        pop.showAtLocation(findViewById(R.id.anchor), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.anchor), Gravity.BOTTOM, 0, 0);
         findViewById(R.id.tip_bg).setVisibility(View.VISIBLE);
     }
 
@@ -174,7 +173,7 @@ public class ActivityComment extends ActivityBase implements View.OnClickListene
         HttpHelper.request("http://api.musicapp.example/apptest/v2.php/sns/comment/get", param, body, new CommentLoadHandler(this));
     }
     @Override
-    public void setLastId(RefreshableView view, long id) {
+    public void setLastUpdateTime(RefreshableView view, long id) {
         lastId = id;
     }
     @Override
@@ -189,7 +188,7 @@ public class ActivityComment extends ActivityBase implements View.OnClickListene
         HttpHelper.request("http://api.musicapp.example/apptest/v2.php/sns/comment/get", param, body, new CommentMoreHandler(this));
     }
     @Override
-    public long getLastId(RefreshableView view) {
+    public long getLastUpdateTime(RefreshableView view) {
         return lastId;
     }
 }

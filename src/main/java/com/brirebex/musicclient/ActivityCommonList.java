@@ -63,7 +63,7 @@ public class ActivityCommonList extends ActivityBase implements View.OnClickList
      * @param delFile whether to delete the file physically
      */
     protected void deleteSelected(boolean delFile) {
-        SparseIntArray array = adapter.getSelectedItems();
+        SparseIntArray array = adapter.getCheckedPositions();
         boolean curStopped = false;
         for (int i = 0; i < array.size(); i++) {
             int id = array.valueAt(i);
@@ -93,9 +93,9 @@ public class ActivityCommonList extends ActivityBase implements View.OnClickList
                         }
 
                     }
-                    int index = PlayerDispatcher.getInstance().getPlaylist().indexOf(path);
+                    int index = PlayerDispatcher.getInstance().getPlaylist().indexOfTrack(path);
                     if(index != -1){
-                    	PlayerDispatcher.getInstance().getPlaylist().remove(index);
+                    	PlayerDispatcher.getInstance().getPlaylist().removeTrack(index);
                     }
                 	tracks.remove(realIndex);
                 }
@@ -106,7 +106,7 @@ public class ActivityCommonList extends ActivityBase implements View.OnClickList
             }
         }
         array.clear();
-        if (adapter.isManageMode()) {
+        if (adapter.isSelectionMode()) {
         	setManagerMode(View.GONE);
         }
     }
@@ -126,7 +126,7 @@ public class ActivityCommonList extends ActivityBase implements View.OnClickList
     int delHeight;
 
     protected void addSelectedToPlaylist() {
-        final SparseIntArray array = adapter.getSelectedItems();
+        final SparseIntArray array = adapter.getCheckedPositions();
         List<BelletoMusicTrack> selectedTracks = new ArrayList<BelletoMusicTrack>();
         for (int i = 0; i < array.size(); i++) {
             selectedTracks.add(tracks.get(array.keyAt(i)));
@@ -134,10 +134,10 @@ public class ActivityCommonList extends ActivityBase implements View.OnClickList
         if (playlistDialog == null) {
             playlistDialog = new AddToPlaylistDialog(this, playlistHelper);
         }
-        playlistDialog.show(selectedTracks);
+        playlistDialog.showForTracks(selectedTracks);
         
         array.clear();
-        if (adapter.isManageMode()) {
+        if (adapter.isSelectionMode()) {
         	setManagerMode(View.GONE);
         }
     }
@@ -150,20 +150,20 @@ public class ActivityCommonList extends ActivityBase implements View.OnClickList
 	protected void setManagerMode(int visibility) {
 	    switch (visibility) {
         case View.VISIBLE:
-	        adapter.setManageMode(true);
+	        adapter.setSelectionMode(true);
 	        managerButton.setText(ToastUtil.getString(this, R.string.local_cancel));
 	        new MarginAnimTask(this, true).execute();
             break;
         case View.GONE:
             managerButton.setText(ToastUtil.getString(this, R.string.common_list_manager));
-            adapter.setManageMode(false);
+            adapter.setSelectionMode(false);
             new MarginAnimTask(this, false).execute();
         default:
             break;
         }
 	    
 		if (adapter.getCount() > 0) {
-	        if(adapter.isManageMode()){
+	        if(adapter.isSelectionMode()){
 				if (showAnim == null) {
 					showAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_up_in);
 				}
@@ -182,9 +182,9 @@ public class ActivityCommonList extends ActivityBase implements View.OnClickList
 	@Override
 	public void onCheckedChanged(CompoundButton btn, boolean isChecked) {
 		if(isChecked){
-			adapter.setSelection(-1);
+			adapter.toggleSelection(-1);
 		}else{
-			adapter.setSelection(-2);
+			adapter.toggleSelection(-2);
 		}
 	}
     @Override
@@ -192,7 +192,7 @@ public class ActivityCommonList extends ActivityBase implements View.OnClickList
     	switch (view.getId()) {
 		case R.id.btn_common_list_manager:
 			if(adapter.getCount() > 0){
-				if(!adapter.isManageMode()){
+				if(!adapter.isSelectionMode()){
 		    		setManagerMode(View.VISIBLE);
 				}else{
 		    		setManagerMode(View.GONE);

@@ -71,7 +71,7 @@ public class ActivityConversation extends ActivityBase implements View.OnClickLi
                     message.setPostTime(currentTimeMillis);
                     message.setRead(true);
                     message.setSendByMe(true);
-                    message.setUserIcon(LoginManager.getUserIcon());
+                    message.setUserIcon(LoginManager.getIconUrl());
                     message.setUserName(UserSession.userName);
                     message.setMsgID("-1");
                     messages.add(message);
@@ -87,7 +87,7 @@ public class ActivityConversation extends ActivityBase implements View.OnClickLi
         }
     }
 
-    private void sendMessage(final OrmMsg message) {
+    void sendMessage(final OrmMsg message) {
         ae param = new ae();
         param.a("token", UserSession.token);
         ae body = new ae();
@@ -150,6 +150,19 @@ public class ActivityConversation extends ActivityBase implements View.OnClickLi
     @Override
     public void onMsgUpdated() {
         loadMessages();
+    }
+
+    /**
+     * A tap on the icon of a row (the row holder gives its index): opens the profile of the user
+     * who wrote that message, the current user for a sent one.
+     */
+    void handleEvent(ConversationClickListener holder) {
+        OrmMsg message = messages.get(holder.index);
+        if (message.isSendByMe()) {
+            ActivityOthers.start(context, UserSession.userId, UserSession.userName, LoginManager.getIconUrl(), false);
+        } else {
+            ActivityOthers.start(context, message.getObjUserID(), message.getUserName(), message.getUserIcon(), false);
+        }
     }
 
     @Override

@@ -132,23 +132,23 @@ public class ActivityDownload extends ActivityBase implements
 	 * array are row positions. They index into the manager's entry list for the same page, so the
 	 * adapter and that list must stay in the same order.
 	 */
-	private void deleteSelectedEntries(boolean deleleFile) {
-		SparseArray<Boolean> array;
+	void deleteSelectedEntries(boolean deleleFile) {
+		SparseArray<Long> array;
 		if (viewPager.getCurrentItem() == 0) {
-			array = downloadedAdapter.getCheckedItems();
+			array = downloadedAdapter.getCheckedIds();
 		} else {
-			array = downloadingAdapter.getCheckedItems();
+			array = downloadingAdapter.getCheckedIds();
 		}
 
 		// An empty selection deletes nothing but still leaves edit mode.
 		for (int i = 0; i < array.size(); i++) {
 			OrmDownloadEntry en;
 			if (viewPager.getCurrentItem() == 0) {
-				en = downloadManager.getDownloadedEntries().get(array.keyAt(i));
+				en = downloadManager.getCompleteEntries().get(array.keyAt(i));
 			} else {
-				en = downloadManager.getDownloadingEntries().get(array.keyAt(i));
+				en = downloadManager.getIncompleteEntries().get(array.keyAt(i));
 			}
-			downloadManager.deleteEntry(context2, en, deleleFile);
+			downloadManager.removeDownload(context2, en, deleleFile);
 		}
 
 		if (viewPager.getCurrentItem() == 0) {
@@ -163,11 +163,11 @@ public class ActivityDownload extends ActivityBase implements
 	 * mode.
 	 */
 	final void onManagerClick() {
-		SparseArray<Boolean> array;
+		SparseArray<Long> array;
 		if (viewPager.getCurrentItem() == 0) {
-			array = downloadedAdapter.getCheckedItems();
+			array = downloadedAdapter.getCheckedIds();
 		} else {
-			array = downloadingAdapter.getCheckedItems();
+			array = downloadingAdapter.getCheckedIds();
 		}
 		if (array.size() > 0) {
 			confirmDelete();
@@ -185,21 +185,21 @@ public class ActivityDownload extends ActivityBase implements
 	 * Edit mode is left right after the dialog is shown, not after the user picks a playlist.
 	 */
 	final void addSelectedToPlaylist() {
-		SparseArray<Boolean> array;
+		SparseArray<Long> array;
 		if (viewPager.getCurrentItem() == 0) {
-			array = downloadedAdapter.getCheckedItems();
+			array = downloadedAdapter.getCheckedIds();
 		} else {
-			array = downloadingAdapter.getCheckedItems();
+			array = downloadingAdapter.getCheckedIds();
 		}
 
 		List<BelletoMusicTrack> list = new ArrayList<BelletoMusicTrack>();
 		for (int i = 0; i < array.size(); i++) {
 			BelletoMusicTrack track;
 			if (viewPager.getCurrentItem() == 0) {
-				track = ToastUtil.toTrack(downloadManager.getDownloadedEntries().get(
+				track = ToastUtil.toTrack(downloadManager.getCompleteEntries().get(
 						array.keyAt(i)));
 			} else {
-				track = ToastUtil.toTrack(downloadManager.getDownloadingEntries().get(
+				track = ToastUtil.toTrack(downloadManager.getIncompleteEntries().get(
 						array.keyAt(i)));
 			}
 			list.add(track);
@@ -210,7 +210,7 @@ public class ActivityDownload extends ActivityBase implements
 			playlistHelper = PlaylistHelper.getHelper(this);
 			addToPlaylist = new AddToPlaylistDialog(this, playlistHelper);
 		}
-		addToPlaylist.show(list);
+		addToPlaylist.showForTracks(list);
 
 		if (viewPager.getCurrentItem() == 0) {
 			setDownloadedEditMode(false);
@@ -225,13 +225,13 @@ public class ActivityDownload extends ActivityBase implements
 	 * and sets the manager button label to match the current page's edit mode.
 	 */
 	final void updateTabTitles() {
-		int cur = downloadManager.getDownloadingEntries().size();
+		int cur = downloadManager.getIncompleteEntries().size();
 		String str = getResources().getString(
 				R.string.personal_download_tab_downloading);
 		str = String.format(str, cur);
 		tabSwitcher.setRightText(str);
 
-		cur = downloadManager.getDownloadedEntries().size();
+		cur = downloadManager.getCompleteEntries().size();
 		str = getResources().getString(
 				R.string.personal_download_tab_downloaded);
 		str = String.format(str, cur);
@@ -241,12 +241,12 @@ public class ActivityDownload extends ActivityBase implements
 
 		switch (viewPager.getCurrentItem()) {
 		case 0:
-			managerButton.setText(downloadedAdapter.isEditMode() ? ToastUtil.getString(
+			managerButton.setText(downloadedAdapter.isCheckMode() ? ToastUtil.getString(
 					ActivityDownload.this, R.string.local_cancel) : ToastUtil
 					.getString(ActivityDownload.this, R.string.common_list_manager));
 			break;
 		default:
-			managerButton.setText(downloadingAdapter.isEditMode() ? ToastUtil.getString(
+			managerButton.setText(downloadingAdapter.isCheckMode() ? ToastUtil.getString(
 					ActivityDownload.this, R.string.local_cancel) : ToastUtil
 					.getString(ActivityDownload.this, R.string.common_list_manager));
 			break;
@@ -283,9 +283,9 @@ public class ActivityDownload extends ActivityBase implements
 	 * list.
 	 */
 	protected void setDownloadingEditMode(boolean editable) {
-		downloadingAdapter.setEditMode(editable);
+		downloadingAdapter.setCheckMode(editable);
 		if (downloadingAdapter.getCount() > 0) {
-			if (downloadingAdapter.isEditMode()) {
+			if (downloadingAdapter.isCheckMode()) {
 				// Animations are loaded lazily and shared with the finished-downloads page.
 				if (showAnimation == null) {
 					showAnimation = AnimationUtils.loadAnimation(
@@ -317,7 +317,7 @@ public class ActivityDownload extends ActivityBase implements
 	 * when leaving edit mode.
 	 */
 	protected void setDownloadedEditMode(boolean editable) {
-		downloadedAdapter.setEditMode(editable);
+		downloadedAdapter.setCheckMode(editable);
 
 		new DelAllSlideTask(this, delAllLayout, editable)
 				.execute(new Void[0]);
@@ -329,7 +329,7 @@ public class ActivityDownload extends ActivityBase implements
 		}
 
 		if (downloadedAdapter.getCount() > 0) {
-			if (downloadedAdapter.isEditMode()) {
+			if (downloadedAdapter.isCheckMode()) {
 				if (showAnimation == null) {
 					showAnimation = AnimationUtils.loadAnimation(
 							getApplicationContext(), R.anim.move_up_in);
@@ -382,10 +382,10 @@ public class ActivityDownload extends ActivityBase implements
 		case R.id.btn_common_list_manager:
 			switch (viewPager.getCurrentItem()) {
 			case 0:
-				setDownloadedEditMode(!downloadedAdapter.isEditMode());
+				setDownloadedEditMode(!downloadedAdapter.isCheckMode());
 				break;
 			default:
-				setDownloadingEditMode(!downloadingAdapter.isEditMode());
+				setDownloadingEditMode(!downloadingAdapter.isCheckMode());
 				break;
 			}
 			break;
@@ -449,7 +449,7 @@ public class ActivityDownload extends ActivityBase implements
 		ListView downloadingListView = (ListView) downloading
 				.findViewById(R.id.listview);
 		downloadingAdapter = new DownloadingListAdapter(this,
-				downloadManager.getDownloadingEntries());
+				downloadManager.getIncompleteEntries());
 		downloadingListView.setAdapter(downloadingAdapter);
 		downloadingListView
 				.setOnItemClickListener(new DownloadItemClickListener(this));

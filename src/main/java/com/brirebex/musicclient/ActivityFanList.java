@@ -68,7 +68,7 @@ public class ActivityFanList extends ActivityBase {
 		}
 	}
 
-	private void showFanDialog(FanListViewHolder holder) {
+	void showFanDialog(FanListViewHolder holder) {
 		// The holder's position indexes users, so users must match the adapter's row order.
 		final OrmUser item = users.get(holder.position);
 
@@ -102,7 +102,7 @@ public class ActivityFanList extends ActivityBase {
 	 * Follow request with the same token-apart layout as loadFans. The callback receives the user
 	 * to update.
 	 */
-	private void followUser(OrmUser user) {
+	void followUser(OrmUser user) {
 		loadingDialog.show();
 
 		ae params = new ae();
@@ -117,14 +117,14 @@ public class ActivityFanList extends ActivityBase {
 				params, params2, new FanListFollowCallback(this, user));
 	}
 
-	private void openProfile(FanListViewHolder holder) {
+	void openProfile(FanListViewHolder holder) {
 		OrmUser user = this.users.get(holder.position);
 		ActivityOthers.start(this.context3, user.getUserID(),
 				user.getUserName(), user.getIconUrl(),
 				user.isFollowedByMe());
 	}
 
-	private void unfollowUser(OrmUser user) {
+	void unfollowUser(OrmUser user) {
 		loadingDialog.show();
 
 		ae params = new ae();
@@ -143,7 +143,7 @@ public class ActivityFanList extends ActivityBase {
 	 * Flips the follow flag for the first user with this id: 0 and 2 swap, 1 and 3 swap. Other
 	 * values stay as they are. The adapter is refreshed even when no id matches.
 	 */
-	private void updateRelationship(String userId) {
+	void updateRelationship(String userId) {
 		for (OrmUser user : users) {
 			if (!user.getUserID().equals(userId))
 				continue;

@@ -69,7 +69,7 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		PlayerDispatcher.getInstance().removeListener(12);
+		PlayerDispatcher.getInstance().cancelRequest(12);
 	}
 
 	private void initViews() {
@@ -143,11 +143,11 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 		}
 	}
 
-	private void bindTopic(final FeedInfoClickListener holder, OrmTopic topic) {
+	void bindTopic(final FeedInfoClickListener holder, OrmTopic topic) {
 		if (fromCache || TextUtils.isEmpty(topic.getUserID()) == false) {
 			holder.nameView.setText(topic.getUserName());
 
-			holder.timeView.setText(SocialDataParser.formatTime(this,
+			holder.timeView.setText(SocialDataParser.formatRelativeTime(this,
 					topic.getPostTime()));
 
 			holder.lovedView.setText(topic.getTitle());
@@ -198,7 +198,7 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 		}
 	}
 
-	private FeedInfoClickListener getTopicHolder(View topicView) {
+	FeedInfoClickListener getTopicHolder(View topicView) {
 		if (topicHolder != null) {
 			return topicHolder;
 		}
@@ -257,7 +257,7 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 
 	final void loadMoreComments() {
 		if (comments.size() == 0) {
-			listView.onLoadMoreComplete();
+			listView.hideFooter();
 			return;
 		}
 		if (topic != null) {
@@ -327,7 +327,7 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 			topic.setTopicID(jsonItem.optString("fid", "0"));
 
 			try {
-				topic.setPostTime(SocialDataParser.parseDate(jsonItem
+				topic.setPostTime(SocialDataParser.parseTimestamp(jsonItem
 						.optString("post_time")));
 			} catch (ParseException e1) {
 				e1.printStackTrace();
@@ -385,7 +385,7 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 					topic.setC1UserID(first.optString("uid", "0"));
 
 					try {
-						topic.setC1PostTime(SocialDataParser.parseDate(first
+						topic.setC1PostTime(SocialDataParser.parseTimestamp(first
 								.optString("time")));
 					} catch (ParseException e) {
 						e.printStackTrace();
@@ -420,7 +420,7 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 		inputManager.hideSoftInputFromWindow(topicView.getWindowToken(), 0);
 	}
 
-	private void updateFollowState(boolean followed) {
+	void updateFollowState(boolean followed) {
 		if (this.topic != null) {
 			this.topic.setFollowed(followed);
 		}
@@ -440,7 +440,7 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 		}
 	}
 
-	private void toggleFollow(OrmTopic topic) {
+	void toggleFollow(OrmTopic topic) {
 		progressDialog.show();
 
 		ae getComment = new ae();
@@ -464,11 +464,11 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 		return false;
 	}
 
-	private void togglePlay(OrmTopic topic) {
+	void togglePlay(OrmTopic topic) {
 
 		try {
 			if (AppMRadar.getInstance().getPlayer().isPlaying()) {
-				if (AppMRadar.getInstance().getPlayer().getQueue().getCurrent().getTopicId()
+				if (AppMRadar.getInstance().getPlayer().getPlaylist().getCurrentTrack().getTopicId()
 						.equals(topic.getTopicID())) {
 					AppMRadar.getInstance().getPlayer().pause();
 				} else {
@@ -503,16 +503,16 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 
 	String playingTopicId = "";
 
-	private void shareTopic(OrmTopic topic) {
+	void shareTopic(OrmTopic topic) {
 		BelletoMusicTrack track = new BelletoMusicTrack();
 		track.setMusicId(topic.getMusicID());
 		track.setTitle(topic.getTitle());
 		track.setArtist(topic.getArtist());
-		ActivityShare.launch(this, track, topic.getOriginalTopicID(),
+		ActivityShare.startShare(this, track, topic.getOriginalTopicID(),
 				topic.getTopicID());
 	}
 
-	private void toggleLove(final OrmTopic topic) {
+	void toggleLove(final OrmTopic topic) {
 		LogUtil.error(tag, "onTotalLovedClicked fid = " + topic.getTopicID());
 		ae getComment = new ae();
 		getComment.a("token", UserSession.token);
@@ -597,7 +597,7 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 
 	}
 
-	private void deleteComment(String commentId) {
+	void deleteComment(String commentId) {
 		commentIdToDelete = commentId;
 		progressDialog.show();
 

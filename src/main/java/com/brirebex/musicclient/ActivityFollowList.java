@@ -90,7 +90,7 @@ public class ActivityFollowList extends ActivityBase implements
 		v.getId();
 	}
 
-	private void unfollowUser(final OrmUser user) {
+	void unfollowUser(final OrmUser user) {
 		progressDialog.show();
 		ae header = new ae();
 		header.a("token", UserSession.token);
@@ -109,7 +109,7 @@ public class ActivityFollowList extends ActivityBase implements
 	 * The dialog is created once and reused. Its listener is replaced on every call so it acts on
 	 * the row just tapped.
 	 */
-	private void showItemMenu(FollowListItemHolder holder) {
+	void showItemMenu(FollowListItemHolder holder) {
 		OrmUser user = userList.get(holder.position);
 		if (menuDialog == null) {
 			menuDialog = new ConfirmDialog(activityContext,
@@ -129,14 +129,14 @@ public class ActivityFollowList extends ActivityBase implements
 		menuDialog.show();
 	}
 
-	private void openUserInfo(FollowListItemHolder holder) {
+	void openUserInfo(FollowListItemHolder holder) {
 		int position = holder.position;
 		OrmUser user = userList.get(position);
 		ActivityOthers.start(activityContext, user.getUserID(),
 				user.getUserName(), user.getIconUrl(), user.isFollowedByMe());
 	}
 
-	private void followOrUnfollow(final OrmUser user) {
+	void followOrUnfollow(final OrmUser user) {
 		progressDialog.show();
 		ae header = new ae();
 		header.a("token", UserSession.token);
@@ -166,7 +166,7 @@ public class ActivityFollowList extends ActivityBase implements
 	 * 3→1. Only the first matching user changes. Values outside 0–3 are left as they are. The list
 	 * redraws even when no user matches.
 	 */
-	private void changeRelationship(String uid) {
+	void changeRelationship(String uid) {
 		for (OrmUser user : userList) {
 			if (user.getUserID().equals(uid)) {
 				switch (user.getRelationship()) {

@@ -105,7 +105,7 @@ public class ActivityFristRunMv extends ActivityBase implements
 	 * callers here always pass that field. uriMv receives the vcode and mvId receives the image
 	 * URL.
 	 */
-	private void showRank(RankMvNew rank) {
+	void showRank(RankMvNew rank) {
 		if (rank == null) {
 			noNetLayout.setVisibility(View.VISIBLE);
 			playButton.setVisibility(View.GONE);

@@ -305,11 +305,9 @@ public class ActivityFuzzy extends ActivityBase implements View.OnClickListener 
 								ToastUtil.showNetworkError(ActivityFuzzy.this);
 							} else {
 								if (response.errno == 0) {
-									// On success, status must hold a numeric id; on error it is
-									// shown to the user as the message.
-									long id = Long.parseLong(response.status);
-									ActivityMusicPlay.start(ActivityFuzzy.this, response.result,
-											HistoryTrack.ERROR_WRITE, id);
+									// On success the humming is posted: the hummings of the song
+									// are shown; on error status is shown to the user as the message.
+									ActivityHumPlay.start(ActivityFuzzy.this, tracks[0]);
 									finish();
 								} else {
 									ToastUtil.showToast(ActivityFuzzy.this, response.status);
@@ -320,7 +318,7 @@ public class ActivityFuzzy extends ActivityBase implements View.OnClickListener 
 
 						@Override
 						protected ModelRootFuzzy parseResponse(String rawJsonData, boolean isFailure) {
-							ModelRootFuzzy root = SearchControl.getInstance().parseFuzzyResult(rawJsonData, 2);
+							ModelRootFuzzy root = ModelRootFuzzy.parse(rawJsonData);
 							return root;
 						}
 					});
@@ -363,7 +361,7 @@ public class ActivityFuzzy extends ActivityBase implements View.OnClickListener 
 
 	private void stopPlayer() {
 		if (player != null) {
-			player.stop();
+			player.pause();
 		}
 	}
 

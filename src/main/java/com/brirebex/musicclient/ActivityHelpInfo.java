@@ -30,18 +30,18 @@ import com.brirebex.musicclient.adapter.CommentViewHolder;
 import com.brirebex.musicclient.adapter.UserHelpViewHolder;
 import com.brirebex.musicclient.orm.social.OrmHelpComment;
 import com.brirebex.musicclient.orm.social.OrmUserHelp;
-import com.brirebex.musicclient.player.PlaybackManager;
-import com.brirebex.musicclient.player.RecognizeCallback;
+import com.brirebex.musicclient.speexcache.PlaybackManager;
+import com.brirebex.musicclient.speexcache.RecognizeCallback;
 import com.brirebex.musicclient.util.HttpHelper;
 import com.brirebex.musicclient.util.HttpUtil;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.MessageCreator;
 import com.brirebex.musicclient.util.ToastUtil;
 import com.brirebex.musicclient.util.UserSession;
-import com.brirebex.musicclient.widget.CommentMenuListener;
+import com.brirebex.musicclient.widget.CommentActionCallback;
 import com.brirebex.musicclient.widget.CommentMenuPopup;
 import com.brirebex.musicclient.widget.PullUpRefreshListView;
-import com.brirebex.musicclient.widget.PullUpRefreshListView.OnLoadMoreListener;
+import com.brirebex.musicclient.widget.PullUpRefreshCallback;
 import com.brirebex.musicclient.widget.RoundImageView;
 import com.brirebex.musicclient.widget.SocialDataParser;
 
@@ -122,7 +122,7 @@ public class ActivityHelpInfo extends ActivityBase implements OnClickListener, O
 		if (PlaybackManager.getInstance().isPlaying()) {
 			PlaybackManager.getInstance().stop();
 		}
-		PlaybackManager.getInstance().unregister(tag);
+		PlaybackManager.getInstance().removeListener(tag);
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class ActivityHelpInfo extends ActivityBase implements OnClickListener, O
 			if (commentMenu == null) {
 				commentMenu = new CommentMenuPopup(this, findViewById(R.id.tip_bg));
 			}
-			commentMenu.setMenuListener(new CommentMenuListener() {
+			commentMenu.setOnMenuItemClickListener(new CommentActionCallback() {
 				
 				@Override
 				public void onDelete() {
@@ -149,7 +149,7 @@ public class ActivityHelpInfo extends ActivityBase implements OnClickListener, O
 				}
 
 				@Override
-				public void onAdopt() {
+				public void onExtraAction() {
 					adoptAnswer(index);
 				}
 
@@ -169,7 +169,7 @@ public class ActivityHelpInfo extends ActivityBase implements OnClickListener, O
 	private CommentMenuPopup commentMenu;
 	private void loadAnswers(final boolean isPullUp) {
 		if (comments.size() == 0 && isPullUp) {
-			listView.finishLoadMore();
+			listView.hideFooter();
 		} else {
 			ae param = new ae();
 			param.b("token", UserSession.uid);
@@ -209,7 +209,7 @@ public class ActivityHelpInfo extends ActivityBase implements OnClickListener, O
 
 				@Override
 				public void onFinished() {
-					listView.finishLoadMore();
+					listView.hideFooter();
 				}
 
 			});
@@ -397,12 +397,12 @@ public class ActivityHelpInfo extends ActivityBase implements OnClickListener, O
 		headHolder.moreLayout = (LinearLayout) findViewById(R.id.linear_more);
 		headHolder.moreLayout.setVisibility(View.GONE);
 		bindHeader();
-		listView.setOnLoadMoreListener(new OnLoadMoreListener() {
+		listView.setOnLoadMoreListener(new PullUpRefreshCallback() {
 
 			@Override
-			public void onLoadMore() {
+			public void onPullUpRefresh(PullUpRefreshListView view) {
 				if (userHelp == null) {
-					listView.finishLoadMore();
+					listView.hideFooter();
 				} else {
 					loadAnswers(true);
 				}
@@ -483,7 +483,7 @@ public class ActivityHelpInfo extends ActivityBase implements OnClickListener, O
 		} else {
 			AppMRadar.getInstance().getImageLoader().displayImage(headHolder.avatarView, userHelp.getIcon_url(), false);
 			headHolder.nameView.setText(userHelp.getNickname());
-			headHolder.timeView.setText(SocialDataParser.formatTime(this, userHelp.getTime() * 1000L));
+			headHolder.timeView.setText(SocialDataParser.formatRelativeTime(this, userHelp.getTime() * 1000L));
 			headHolder.contentView.setText(userHelp.getText());
 			int comments_count = userHelp.getComments_count();
 			if (comments_count == 0) {
@@ -526,18 +526,18 @@ public class ActivityHelpInfo extends ActivityBase implements OnClickListener, O
 
 	private void togglePlay() {
 		try {
-			if (AppMRadar.getInstance().getMusicPlayer().isPlaying()) {
-				AppMRadar.getInstance().getMusicPlayer().stop();
+			if (AppMRadar.getInstance().getPlayer().isPlaying()) {
+				AppMRadar.getInstance().getPlayer().stop();
 			}
 			if (PlaybackManager.getInstance().isPlaying()) {
 				if (PlaybackManager.getInstance().getCurrentUrl().equals(userHelp.getPlay_url())) { // 暂停
 					PlaybackManager.getInstance().stop();
 				} else { // 播放新音乐
 					PlaybackManager.getInstance().stop();
-					PlaybackManager.getInstance().play(userHelp.getPlay_url());
+					PlaybackManager.getInstance().load(userHelp.getPlay_url());
 				}
 			} else {
-				PlaybackManager.getInstance().play(userHelp.getPlay_url());
+				PlaybackManager.getInstance().load(userHelp.getPlay_url());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -553,13 +553,13 @@ public class ActivityHelpInfo extends ActivityBase implements OnClickListener, O
 			headHolder.playAnimView.clearAnimation();
 			headHolder.playAnimView.setImageResource(R.drawable.userhelp_play_nor);
 		}
-		PlaybackManager.getInstance().unregister(tag);
+		PlaybackManager.getInstance().removeListener(tag);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PlaybackManager.getInstance().register(tag, this);
+		PlaybackManager.getInstance().addListener(tag, this);
 		if (!fromCache) {
 			loadHelpInfo();
 		}
@@ -571,30 +571,32 @@ public class ActivityHelpInfo extends ActivityBase implements OnClickListener, O
 				false);
 	}
 
+	// PlaybackManager's events: onPlayComplete the load starts, onPlayStop the load is done,
+	// onPlayStart(error) the load failed, onResume2 playback starts, onPause2 playback ends.
 	@Override
-	public void startPlayAnim() {
+	public void onResume2() {
 		headHolder.playAnimView.setImageResource(R.drawable.sendhelp_play);
 		((AnimationDrawable) headHolder.playAnimView.getDrawable()).start();
 	}
 
 	@Override
-	public void stopPlayAnim() {
+	public void onPause2() {
 		headHolder.playAnimView.clearAnimation();
 		headHolder.playAnimView.setImageResource(R.drawable.userhelp_play_nor);
 	}
 
 	@Override
-	public void showLoading() {
+	public void onPlayComplete() {
 		headHolder.progressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void hideLoading() {
+	public void onPlayStop() {
 		headHolder.progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onPlayProgress(int progress) {
+	public void onProgress(int progress) {
 	}
 
 	@Override
@@ -603,7 +605,7 @@ public class ActivityHelpInfo extends ActivityBase implements OnClickListener, O
 	}
 
 	@Override
-	public void onLoadError(String message) {
+	public void onPlayStart(String message) {
 		ToastUtil.show(this, R.string.loadfail);
 	}
 

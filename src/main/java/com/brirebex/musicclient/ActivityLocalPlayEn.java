@@ -109,7 +109,7 @@ public class ActivityLocalPlayEn extends ActivityBase implements View.OnClickLis
 
 	private void updatePlayMode() {
 		try {
-			switch (AppMRadar.getInstance().getPlayer().getPlayMode()) {
+			switch (AppMRadar.getInstance().getPlayer().getRepeatMode()) {
 			default:
 				modeButton.setBackgroundResource(R.drawable.localplay_mode_circle);
 				break;
@@ -201,14 +201,14 @@ public class ActivityLocalPlayEn extends ActivityBase implements View.OnClickLis
 			break;
 		case R.id.btn_prev:
 			try {
-				AppMRadar.getInstance().getPlayer().previous();
+				AppMRadar.getInstance().getPlayer().playPrevious();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		case R.id.btn_next:
 			try {
-				AppMRadar.getInstance().getPlayer().next();
+				AppMRadar.getInstance().getPlayer().playNext();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -217,8 +217,8 @@ public class ActivityLocalPlayEn extends ActivityBase implements View.OnClickLis
 
 			try {
 				// cycles through the three play modes
-				int nextMode = (AppMRadar.getInstance().getPlayer().getPlayMode() + 1) % 3;
-				AppMRadar.getInstance().getPlayer().setPlayMode(nextMode);
+				int nextMode = (AppMRadar.getInstance().getPlayer().getRepeatMode() + 1) % 3;
+				AppMRadar.getInstance().getPlayer().setRepeatMode(nextMode);
 				updatePlayMode();
 			} catch (Exception e) {
 				e.printStackTrace();

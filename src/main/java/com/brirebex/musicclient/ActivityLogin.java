@@ -178,7 +178,7 @@ public class ActivityLogin extends ActivityBase implements View.OnClickListener,
 		LogUtil.error(tag, "onComplete:" + res.size() + "\n"
 				+ platform.getDb().getUserName() + "\n" + platform.getDb().getUserGender() + "\n"
 				+ platform.getDb().getUserIcon() + "\n" + res.toString());
-		LoginManager.saveUser(getApplicationContext(), platform.getDb());
+		LoginManager.saveShareLoginInfo(getApplicationContext(), platform.getDb());
 		if (platform.getName().equals(QZone.NAME)) {
 			photoUrl = res.get("figureurl_qq_2").toString();
 

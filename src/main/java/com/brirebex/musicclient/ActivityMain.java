@@ -50,6 +50,7 @@ import com.brirebex.musicclient.widget.CircleView;
 import com.brirebex.musicclient.widget.FragmentTabHost;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -115,7 +116,13 @@ public class ActivityMain extends FragmentActivity implements
 
 	private Fragment findFragmentByName(String name) {
 		fragmentManager = getSupportFragmentManager();
-		List<Fragment> frags = fragmentManager.getFragments();
+		// The tab host adds each tab's fragment under its tab tag.
+		List<Fragment> frags = new ArrayList<Fragment>();
+		for (String tabTag : tabTags) {
+			Fragment tabFragment = fragmentManager.findFragmentByTag(tabTag);
+			if (tabFragment != null)
+				frags.add(tabFragment);
+		}
 		for (Iterator<Fragment> iterator = frags.iterator(); iterator.hasNext();) {
 			Fragment fragment = (Fragment) iterator.next();
 			String fname = fragment.getClass().getSimpleName();
@@ -573,14 +580,14 @@ public class ActivityMain extends FragmentActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		MsgManager.start(this);
+		MsgManager.onActivityStarted(this);
 	}
 
 	@Override
 	protected void onStop() {
 
 		super.onStop();
-		MsgManager.stop();
+		MsgManager.onActivityStopped();
 	}
 
 	/**

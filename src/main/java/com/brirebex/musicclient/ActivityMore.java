@@ -47,9 +47,9 @@ public class ActivityMore extends ActivityBase implements View.OnClickListener {
 	private FunctionItem createItem(int int1, int int2,
 			View.OnClickListener onClickListener) {
 		FunctionItem item = new FunctionItem();
-		item.setIconRes(int1);
-		item.setTextRes(int2);
-		item.setOnClickListener(onClickListener);
+		item.setPrimaryValue(int1);
+		item.setSecondaryValue(int2);
+		item.setClickListener(onClickListener);
 		return item;
 	}
 

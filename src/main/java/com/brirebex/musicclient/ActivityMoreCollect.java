@@ -56,7 +56,7 @@ public class ActivityMoreCollect extends ActivityBase implements View.OnClickLis
 		context.startActivity(intent);
 	}
 
-	private void parseUsers(JSONArray array) {
+	void parseUsers(JSONArray array) {
 		if (users == null) {
 			users = new ArrayList<CollectUser>();
 		}
@@ -113,7 +113,7 @@ public class ActivityMoreCollect extends ActivityBase implements View.OnClickLis
 				new CollectToggleFallbackHandler(this, obj_uid));
 	}
 
-	private void toggleFollow(String obj_uid) {
+	void toggleFollow(String obj_uid) {
 		collectAdapter.notifyDataSetChanged();
 		for (CollectUser item : users) {
 			// Only the first user with a matching uid is flipped.

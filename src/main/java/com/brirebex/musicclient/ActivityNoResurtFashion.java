@@ -131,8 +131,8 @@ public class ActivityNoResurtFashion extends ActivityBase implements	View.OnClic
 		loadFromIntent(intent);
 	}
 	
-	private String extractShortId(RankMVItem item) {
-		return item.c().substring(35, 46);
+	String extractShortId(RankMVItem item) {
+		return item.getHref().substring(35, 46);
 	}
 
 }

@@ -56,7 +56,7 @@ public class ActivityOtherHelp extends ActivityBase implements RecognizeCallback
 				if(PlaybackManager.getInstance().isPlaying()) {
 					PlaybackManager.getInstance().stop();
 					onPause2();
-					onPlaybackEnd();
+					onPlayStop();
 				}
 				if (playingItem.position == position) {
 					play = !playing;
@@ -78,7 +78,7 @@ public class ActivityOtherHelp extends ActivityBase implements RecognizeCallback
 	 * On append, the aid of the last loaded item is sent as max_id. A refresh or an empty list
 	 * sends none, so the first page comes back.
 	 */
-	private void loadHelp(final boolean append) {
+	void loadHelp(final boolean append) {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			refreshView.finishRefresh(false);
 			ToastUtil.show(this, R.string.connect_error);
@@ -101,7 +101,7 @@ public class ActivityOtherHelp extends ActivityBase implements RecognizeCallback
 	}
 
 	private void initViews() {
-		setTitleSize();
+		setTitleSize(16);
 		Intent intent = getIntent();
 		objUid = intent.getStringExtra("obj_uid");
 		String nickname = getIntent().getStringExtra("nickname");
@@ -170,7 +170,7 @@ public class ActivityOtherHelp extends ActivityBase implements RecognizeCallback
 	}
 
 	@Override
-	public void onPlaybackEnd() {
+	public void onPlayStop() {
 		LogUtil.debug(tag, "onPlayerComplete");
 		if ( playingItem != null ) {
 			helpAdapter.setPlaying(-1, false);

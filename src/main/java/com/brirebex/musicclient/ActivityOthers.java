@@ -178,7 +178,7 @@ public class ActivityOthers extends ActivityBase implements View.OnClickListener
 		if (!TextUtils.isEmpty(UserSession.uid) && uid.equals(UserSession.uid)) {
 			HttpHelper
 					.request("https://api.backend.example/v4/user/info?uid="+ UserSession.uid, null,
-							new UserInfoCallback(this));
+							new RadarResponseHandler(this));
 		} else {
 			AppMRadar.getInstance().getImageLoader().display(avatarView, avatarUrl, false);
 			AppMRadar.getInstance().getImageLoader().display(bannerView, avatarUrl, false);
@@ -233,7 +233,7 @@ public class ActivityOthers extends ActivityBase implements View.OnClickListener
 		params.a("limit", "10");
 		params.a("uid", uid);
 		String url = "https://api.backend.example/v4/collect";
-		HttpHelper.request(url, params, new CollectCallback(this));
+		HttpHelper.request(url, params, new TopicListHandler(this));
 	}
 
 	/**

@@ -42,7 +42,6 @@ public class ActivityOthersShare extends ActivityBase implements View.OnClickLis
     View returnTopButton;
 
     private void initView() {
-        loadSingleFeed();
         String userName = getIntent().getStringExtra("user_name");
         uid = getIntent().getStringExtra("uid");
         // An absent "type" extra becomes 1, the titled-by-user-name mode. Any value other than 1
@@ -103,7 +102,7 @@ public class ActivityOthersShare extends ActivityBase implements View.OnClickLis
      * object id go in the signed set, and the viewer uid goes in the second set. The callback
      * receives the topic and updates it.
      */
-    private void toggleLove(final OrmTopic topic) {
+    void toggleLove(final OrmTopic topic) {
         progressDialog.show();
         LogUtil.info(tag, "onTotalLovedClicked fid = " + topic.getTopicID());
         ae paramsSign = new ae();
@@ -128,7 +127,7 @@ public class ActivityOthersShare extends ActivityBase implements View.OnClickLis
      * playingTopicId before starting playback, so later player callbacks can recognise this
      * screen's track.
      */
-    private void playTopic(OrmTopic topic, int position) {
+    void playTopic(OrmTopic topic, int position) {
         if (!ToastUtil.isControllerHidden(getApplicationContext())) {
             floatingController.setVisibility(View.VISIBLE);
         }
@@ -136,7 +135,7 @@ public class ActivityOthersShare extends ActivityBase implements View.OnClickLis
         // printed, so the tap then has no effect.
         try {
             if (AppMRadar.getInstance().getPlayer().isPlaying()) {
-                if (AppMRadar.getInstance().getPlayer().getPlayQueue().getCurrentTrack().getId().equals(topic.getTopicID())) {
+                if (AppMRadar.getInstance().getPlayer().getPlaylist().getCurrentTrack().getId().equals(topic.getTopicID())) {
                     AppMRadar.getInstance().getPlayer().pause();
                 } else {
                     playingTopicId = topic.getTopicID();
@@ -158,7 +157,7 @@ public class ActivityOthersShare extends ActivityBase implements View.OnClickLis
      *
      * @param topic
      */
-    private void openFeedInfo(OrmTopic topic) {
+    void openFeedInfo(OrmTopic topic) {
         ActivityFeedInfo.launchWithTopic(this, topic);
     }
 
@@ -182,7 +181,7 @@ public class ActivityOthersShare extends ActivityBase implements View.OnClickLis
      *
      * @param position
      */
-    private void deleteFeed(int position) {
+    void deleteFeed(int position) {
         LogUtil.info("delFeed", "delFeed position:" + position);
         ae params = new ae();
         params.b("fid", topics.get(position).getTopicID() + "");
@@ -317,7 +316,7 @@ public class ActivityOthersShare extends ActivityBase implements View.OnClickLis
             case R.id.floating_controller:
                 try {
                     if (AppMRadar.getInstance().getPlayer().isPlaying()
-                            && AppMRadar.getInstance().getPlayer().getPlayQueue().getCurrentTrack().getId().equals(playingTopicId)) {
+                            && AppMRadar.getInstance().getPlayer().getPlaylist().getCurrentTrack().getId().equals(playingTopicId)) {
                         AppMRadar.getInstance().getPlayer().pause();
                     }
                 } catch (Exception e) {
@@ -344,15 +343,15 @@ public class ActivityOthersShare extends ActivityBase implements View.OnClickLis
     }
 
     @Override
-    public void onLoadMore(RefreshableView view) {
+    public void onPullStart(RefreshableView view) {
         loadMoreFeeds();
     }
 
     /**
-     * A threshold of 0 means every scroll offset is reported. onScroll ignores them.
+     * An interval of 0 leaves the refresh header without a last-update time.
      */
     @Override
-    public long getScrollThreshold(RefreshableView view) {
+    public long getInterval(RefreshableView view) {
         return 0;
     }
 

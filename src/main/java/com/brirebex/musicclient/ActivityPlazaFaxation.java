@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.brirebex.musicclient.adapter.RankMvAdapter;
+import com.brirebex.musicclient.adapter.RankMvListAdapter;
 import com.brirebex.musicclient.api.RankMVItem;
 import com.brirebex.musicclient.util.HttpHelper;
 import com.brirebex.musicclient.util.NetworkUtils;
@@ -38,7 +38,7 @@ public class ActivityPlazaFaxation extends ActivityBase implements ViewPager.OnP
     private LinearLayout detailsLayout;
     private LinearLayout noNetLayout;
     private ListView listView;
-    private RankMvAdapter adapter;
+    private RankMvListAdapter adapter;
     List<RankMVItem> mvList;
     private FrameLayout resultLayout;
     private View closeButton;
@@ -101,7 +101,7 @@ public class ActivityPlazaFaxation extends ActivityBase implements ViewPager.OnP
         }
     }
 
-    private void showMv(RankMVItem mvItem) {
+    void showMv(RankMVItem mvItem) {
         if (mvItem == null) {
             noNetLayout.setVisibility(View.VISIBLE);
             playButton.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class ActivityPlazaFaxation extends ActivityBase implements ViewPager.OnP
             playTitle.setText(mTitleMv);
             firstRunTitle.setText(mvTitle);
             uriMv = extractUri(mvItem);
-            imageUrl = mvItem.getImageUrl();
+            imageUrl = mvItem.getImg();
             noNetLayout.setVisibility(View.GONE);
             playButton.setVisibility(View.VISIBLE);
             loadVideoInfo(uriMv);
@@ -120,7 +120,7 @@ public class ActivityPlazaFaxation extends ActivityBase implements ViewPager.OnP
 
     // 从链接中截取视频编号
     private String extractUri(RankMVItem mvItem) {
-        return mvItem.getUrl().substring(35, 46);
+        return mvItem.getHref().substring(35, 46);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class ActivityPlazaFaxation extends ActivityBase implements ViewPager.OnP
         // The fragment singleton has to exist already. loadIntent reads the rank list from it
         // right away.
         mvFragment = FragmentPlazaMV.getInstance();
-        adapter = new RankMvAdapter(context, mvList);
+        adapter = new RankMvListAdapter(context, mvList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new PlazaFaxationItemClickListener(this));
     }

@@ -116,17 +116,17 @@ public class ActivityPlazaNoFaxation extends ActivityBase implements ViewPager.O
      * Shows the item's title, plus the urlId of the whole bottom data set, and uses the item code
      * directly as the video id. It does not cut it out of a url.
      */
-    private void showMvItem(PlazaNoFaxationItem currentItem) {
+    void showMvItem(PlazaNoFaxationItem currentItem) {
         if (currentItem == null) {
             noNetLayout.setVisibility(View.VISIBLE);
             playButton.setVisibility(View.GONE);
         } else {
-            urlId = mvData.getUrlId();
+            urlId = mvData.getItemId();
             mTitleMv = currentItem.getTitle();
             playTitle.setText(mTitleMv);
             firstRunTitle.setText(mvTitle);
-            uriMv = currentItem.getItemCode();
-            imageUrl = currentItem.getImageUrl();
+            uriMv = currentItem.getUrl();
+            imageUrl = currentItem.getSubtitle();
             noNetLayout.setVisibility(View.GONE);
             playButton.setVisibility(View.VISIBLE);
             loadVideoInfo(uriMv);

@@ -38,7 +38,7 @@ import java.io.IOException;
 public class ActivitySendHelp extends ActivityBase implements View.OnClickListener,
 		RecognizeCallback {
 	boolean recorded;
-	private CircleProgressView progressView;
+	CircleProgressView progressView;
 	private CircleView humCircle;
 	private CircleView singleCircle;
 	private int type = 0;
@@ -202,7 +202,7 @@ public class ActivitySendHelp extends ActivityBase implements View.OnClickListen
 		byte[] data = null;
 		if (historyId != 0) {
 			data = ToastUtil.readBytes(AudioConverter
-					.getHistoryAudio(historyId));
+					.getFilePath(historyId));
 		} else {
 			data = AppMRadar.getInstance().getRecordStream()
 					.toByteArray();

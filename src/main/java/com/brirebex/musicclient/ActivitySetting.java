@@ -87,7 +87,7 @@ public class ActivitySetting extends ActivityBase implements View.OnClickListene
 		sleepTimeText = (TextView) this.findViewById(R.id.sleep_time);
 		sleepModeIcon = (ImageView) this.findViewById(R.id.iv_sleepmode);
 		if (StateFlags.sleepModeOn) {
-			sleepTimeText.setText(TimeUtils.formatTime(SleepModeService.sleepTimeMillis));
+			sleepTimeText.setText(TimeUtils.formatDuration(SleepModeService.sleepTimeMillis));
 			sleepTimeText.setVisibility(View.VISIBLE);
 			ensureSleepReceiver();
 			// The receiver is registered only while sleep mode is on; onDestroy and the cancel
@@ -120,7 +120,7 @@ public class ActivitySetting extends ActivityBase implements View.OnClickListene
 	}
 
 	// files directly inside a "Music" folder are kept
-	private void deleteRecursively(File file) {
+	void deleteRecursively(File file) {
 		if (file.isFile()) {
 			// Files whose parent folder is named "Music" (any case) survive, so their directory's
 			// own delete fails and that folder stays in place.
@@ -150,7 +150,7 @@ public class ActivitySetting extends ActivityBase implements View.OnClickListene
 	private SleepModePopup sleepModePopup;
 
 	// files directly inside a "Music" folder are not counted
-	private void accumulateFileSize(File file) {
+	void accumulateFileSize(File file) {
 		if (file.isFile()) {
 			// Uses the same "Music" rule as deleteRecursively, so the reported size matches what a
 			// clear would remove.
@@ -321,14 +321,7 @@ public class ActivitySetting extends ActivityBase implements View.OnClickListene
 	}
 
 	private void openMarket() {
-		try {
-			Uri uri = Uri.parse("market://details?id=" + getPackageName());
-			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
-		} catch (Exception e) {
-			ToastUtil.showToast(this, R.string.dofail);
-		}
-		return;
+		ToastUtil.goodReputation(this);
 	};
 
 	private void openAccount() {

@@ -88,8 +88,8 @@ public class ActivityShare extends FragmentActivity {
 	};
 
 	public String buildShareImage() {
-		Bitmap bmp = AppMRadar.getInstance().getImageCache()
-				.getCachedBitmap("http://music.vendor.example/apptest/v2.php/image/get_album?size=mid&md5=" + track.getMd5());
+		Bitmap bmp = AppMRadar.getInstance().getImageLoader()
+				.getBitmap("http://music.vendor.example/apptest/v2.php/image/get_album?size=mid&md5=" + track.getMd5());
 		 if(bmp == null){
 		 bmp = ((BitmapDrawable)AppMRadar.getInstance().getDrawable(R.drawable.history_item_img_ablum)).getBitmap();
 		 }

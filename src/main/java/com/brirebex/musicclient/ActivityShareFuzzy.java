@@ -93,8 +93,8 @@ public class ActivityShareFuzzy extends ActivityBase implements
 		if (!TextUtils.isEmpty(UserSession.uid)) {
 			// The raw recording for this history entry is compressed, then encoded. Only the
 			// encoded bytes are uploaded, while duration is worked out from the compressed PCM.
-			byte[] pcmData = ToastUtil.compress(AudioConverter.readRaw(historyId));
-			byte[] encode = AudioConverter.encode(pcmData);
+			byte[] pcmData = ToastUtil.compress(AudioConverter.getFilePath(historyId));
+			byte[] encode = AudioConverter.convert(pcmData);
 			ByteArrayInputStream bais = new ByteArrayInputStream(encode);
 			com.c.a.a.ae params = new com.c.a.a.ae();
 			try {
@@ -128,7 +128,7 @@ public class ActivityShareFuzzy extends ActivityBase implements
 
 	}
 
-	private void shareToWechat(String content) {
+	void shareToWechat(String content) {
 		Wechat.ShareParams sp = new Wechat.ShareParams();
 		sp.title = track.getName();
 		sp.text = content;
@@ -144,7 +144,7 @@ public class ActivityShareFuzzy extends ActivityBase implements
 		wechat.share(sp);
 	}
 
-	private void shareToWechatMoments(String content) {
+	void shareToWechatMoments(String content) {
 		WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
 		sp.title = track.getName();
 		sp.text = content;

@@ -48,7 +48,7 @@ public class ActivitySimilarSong extends ActivityBase {
 		context.startActivity(intent);
 	}
 
-	private void parseTracks(JSONObject json) {
+	void parseTracks(JSONObject json) {
 
 		JSONArray array;
 		try {

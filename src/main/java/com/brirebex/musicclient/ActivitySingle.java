@@ -50,7 +50,7 @@ import com.brirebex.musicclient.util.LocationHelper;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginManager;
 import com.brirebex.musicclient.util.NetworkUtils;
-import com.brirebex.musicclient.util.RecordStats;
+import com.brirebex.musicclient.util.InfoUtils;
 import com.brirebex.musicclient.util.TimeUtils;
 import com.brirebex.musicclient.util.ToastUtil;
 import com.brirebex.musicclient.util.UserSession;
@@ -127,8 +127,9 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
     ImageView songImage;
     ImageView songImageOver;
     private int listHeight;
-    private boolean ready = false;
+    boolean ready = false;
     private boolean trackStopped = false;
+    Bitmap coverBitmap;
     Bitmap albumBitmap;
     Bitmap defaultBitmap;
     private boolean heightAdjusted;
@@ -182,7 +183,7 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
      * in the intent. FLAG_ACTIVITY_NEW_TASK is required because the caller may be a non-activity
      * context.
      */
-    public static void startRecordSingle(Context c, BelletoMusicTrack t, boolean isRecord, int source, long id) {
+    public static void start(Context c, BelletoMusicTrack t, boolean isRecord, int source, long id) {
         ToSingleEventLogger.logSourceEvent(c, source);
         recordId = id;
         Intent intent = new Intent(c, ActivitySingle.class);
@@ -194,10 +195,10 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
     }
 
     /**
-     * Same as startRecordSingle, but without "isRecord" and "md5". The screen therefore treats the
+     * Same as the other start, but without "isRecord" and "md5". The screen therefore treats the
      * track as not recorded and loads discover info instead of record info.
      */
-    public static void startSingle(Context c, BelletoMusicTrack t, int source) {
+    public static void start(Context c, BelletoMusicTrack t, int source) {
         ToSingleEventLogger.logSourceEvent(c, source);
         Intent intent = new Intent(c, ActivitySingle.class);
         intent.putExtra("tosingle", t);
@@ -256,14 +257,31 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
             return;
         }
         HttpHelper.get("http://music.vendor.example/apptest/v1.php/music/artist?artist=" + artist, null,
-                new ArtistInfoResponseHandler(this));
+                new HttpCallback<String>() {
+                    // The reply is the artist's description as plain text. It fills the details
+                    // tab, and an empty reply or a failure shows the no-info text there.
+                    @Override
+                    public void onSuccess(String s) {
+                        if (!TextUtils.isEmpty(s)) {
+                            artistInfo = s;
+                            singerDetailsText.setText(artistInfo);
+                        } else {
+                            singerDetailsText.setText(R.string.noinfo);
+                        }
+                    }
+
+                    @Override
+                    public void onFailed(String error) {
+                        singerDetailsText.setText(R.string.noinfo);
+                    }
+                });
     }
 
     /**
      * Entries without meta.uid are skipped, as is any entry whose fields fail to parse. Times come
      * in seconds and are stored in milliseconds, for example 1400000000 becomes 1400000000000.
      */
-    private void showCollectUsers(JSONArray jsonAray) {
+    void showCollectUsers(JSONArray jsonAray) {
         List<CollectItem> items = new ArrayList<CollectItem>();
 
         for (int i = 0; i < jsonAray.length(); i++) {
@@ -296,7 +314,7 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
      * The claim panel shows the current user, the time and up to two location parts. It replaces
      * whatever moreInfo held before.
      */
-    private void showClaimInfo(JSONObject resp) {
+    void showClaimInfo(JSONObject resp) {
         View view = LayoutInflater.from(getBaseContext()).inflate(R.layout.claim_info, moreInfo, false);
         TextView user = (TextView) view.findViewById(R.id.user);
         user.setText(UserSession.nickname);
@@ -311,10 +329,10 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
                 // The last two fields are shown in reverse order: "a|b|c" gives "c b·" followed by
                 // the current time. With two or fewer fields only the time is shown.
                 timeAndLocation.setText(strs[strs.length - 1] + " " + strs[strs.length - 2] + "·"
-                        + TimeUtils.format(System.currentTimeMillis()));
+                        + TimeUtils.formatDateTime(System.currentTimeMillis()));
             } else {
                 // not fill with location
-                timeAndLocation.setText(TimeUtils.format(System.currentTimeMillis()));
+                timeAndLocation.setText(TimeUtils.formatDateTime(System.currentTimeMillis()));
             }
         } catch (JSONException e) {
             // On a JSON error the time line stays empty, but the panel is still added below.
@@ -322,8 +340,8 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
         }
 
         RoundImageView icon = (RoundImageView) view.findViewById(R.id.icon);
-        if (!TextUtils.isEmpty(LoginManager.getAvatarUrl())) {
-            AppMRadar.getInstance().getImageLoader().displayImage(icon, LoginManager.getAvatarUrl(), false);
+        if (!TextUtils.isEmpty(LoginManager.getIconUrl())) {
+            AppMRadar.getInstance().getImageLoader().displayImage(icon, LoginManager.getIconUrl(), false);
         }
 
         moreInfo.removeAllViews();
@@ -331,6 +349,13 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
         moreInfo.setVisibility(View.VISIBLE);
 
         // Runs one second after the claim panel becomes visible.
+        handler.postDelayed(new ClaimButtonRunnable(this), 1000);
+    }
+
+    /**
+     * Redraws the claim button the way the claim panel does, one second later.
+     */
+    void refreshClaimButton() {
         handler.postDelayed(new ClaimButtonRunnable(this), 1000);
     }
 
@@ -342,9 +367,9 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
         int end;
         if (expanded) {
             end = listHeight;
-            ViewUtils.getCollapsedHeight(context, artistInfo, view, detailsTab);
+            ViewUtils.measureTextHeightForLines(context, artistInfo, view, detailsTab);
             if (listHeight == 0) {
-                start = ViewUtils.getCollapsedHeight(context, artistInfo, view, detailsTab);
+                start = ViewUtils.measureTextHeightForLines(context, artistInfo, view, detailsTab);
             } else {
                 start = listHeight;
             }
@@ -354,15 +379,15 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
                 end = temp;
             }
             if (down) {
-                ViewUtils.animateHeight(end, start, 300, view);
+                ViewUtils.animateViewHeight(end, start, 300, view);
             } else {
-                ViewUtils.setHeight(start, view);
+                ViewUtils.setViewHeight(start, view);
             }
         } else {
-            start = ViewUtils.getCollapsedHeight(context, artistInfo, view, detailsTab);
+            start = ViewUtils.measureTextHeightForLines(context, artistInfo, view, detailsTab);
             end = listHeight;
             if (listHeight == 0) {
-                end = ViewUtils.getExpandedHeight(context, artistInfo, view, detailsTab);
+                end = ViewUtils.measureTextHeight(context, artistInfo, view, detailsTab);
             } else {
                 end = listHeight;
             }
@@ -372,16 +397,16 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
                 start = temp;
             }
             if (down) {
-                ViewUtils.animateHeight(start, end, 300, view);
+                ViewUtils.animateViewHeight(start, end, 300, view);
             } else {
-                ViewUtils.setHeight(end, view);
+                ViewUtils.setViewHeight(end, view);
             }
         }
         expanded = !expanded;
     }
 
     private void loadTrack(Intent iIntent) {
-        initTitleBar();
+        showBackButton();
         String strScheme = iIntent.getScheme();
         String strValue = iIntent.getDataString();
 
@@ -443,7 +468,7 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
         } else {
             track = new BelletoMusicTrack();
         }
-        setTopBarStyle(18);
+        setTitleSize(18);
     }
 
     /**
@@ -451,7 +476,7 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
      * here and filled by the rank request started at the end. The user's time is in seconds and is
      * multiplied to milliseconds for formatDate.
      */
-    private void showOtherInfo(JSONObject resp) {
+    void showOtherInfo(JSONObject resp) {
         View view = LayoutInflater.from(getBaseContext()).inflate(R.layout.other_info, moreInfo, false);
         firstUserView = view.findViewById(R.id.first_user_view);
         playMaxUserView = view.findViewById(R.id.play_max_user_view);
@@ -526,7 +551,7 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
         if (track != null) {
             boolean isRecord = iIntent.getBooleanExtra("isRecord", false);
             if (isRecord) {
-                RecordStats.update(this);
+                InfoUtils.saveSingleGoodRepuation(this);
             }
             lyricController = new LyricLoader(recordId, lyricsView, null, isRecord);
             lyricController.prepare(track);
@@ -841,8 +866,8 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
                     ImageView icon = (ImageView) view.findViewById(R.id.icon);
                     TextView na = (TextView) view.findViewById(R.id.name);
                     line = view.findViewById(R.id.line);
-                    AppMRadar.getInstance().getImageLoader().displayImage(icon, item.iconUrl, false);
-                    na.setText(item.name);
+                    AppMRadar.getInstance().getImageLoader().displayImage(icon, item.value3, false);
+                    na.setText(item.value2);
                     view.setTag(item);
                     view.setOnClickListener(new SingleSourceClickListener(this));
                     l.addView(view);

@@ -3,7 +3,7 @@ package com.brirebex.musicclient;
 import android.view.View;
 
 import com.c.a.a.q;
-import com.belleto.sdk.utils.Logger;
+import com.brirebex.musicclient.util.Logger;
 import com.brirebex.musicclient.orm.social.OrmUser;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.ToastUtil;

@@ -3,7 +3,7 @@ package com.brirebex.musicclient;
 import org.apache.http.Header;
 
 import com.brirebex.musicclient.adapter.LocalSongAdapter;
-import com.brirebex.musicclient.record.TrackParser;
+import com.d.a.recognition.TrackParser;
 import com.brirebex.musicclient.util.ToastUtil;
 
 /**
@@ -25,7 +25,7 @@ class ArtistRecommendResponseHandler extends com.c.a.a.h {
 		if (activity.fromRank)
 			activity.tracks = activity.parseTracks(s);
 		else
-			activity.tracks = TrackParser.parse(s);
+			activity.tracks = TrackParser.parseTracks(s);
 		if (activity.tracks.length > 0) {
 			activity.adapter = new LocalSongAdapter(activity.context,
 					activity.tracks);

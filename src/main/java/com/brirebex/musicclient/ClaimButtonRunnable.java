@@ -21,14 +21,14 @@ implements Runnable
     public void run()
     {
         if (ToastUtil.isChineseLocale(this.single.getApplicationContext()))
-            this.single.claimButton.setBackgroundResource(R.drawable.claim);
+            this.single.claimIcon.setBackgroundResource(R.drawable.claim);
         else
-            this.single.claimButton.setBackgroundResource(R.drawable.claim_en);
+            this.single.claimIcon.setBackgroundResource(R.drawable.claim_en);
         // The button is hidden while the animation is attached.
-        this.single.claimButton.setVisibility(8);
+        this.single.claimIcon.setVisibility(8);
         ScaleAnimation localScaleAnimation = new ScaleAnimation(2.0F, 1.0F, 2.0F, 1.0F, 1, 0.5F, 1, 0.5F);
         localScaleAnimation.setDuration(700L);
-        this.single.claimButton.setAnimation(localScaleAnimation);
+        this.single.claimIcon.setAnimation(localScaleAnimation);
         localScaleAnimation.start();
     }
 }

@@ -26,8 +26,8 @@ class ClaimInfoResponseHandler extends q
     {
         // A request failure gets the same fallback as a bad response.
         LogUtil.error("sssss", "Get claim info fail:" + paramThrowable);
-        this.single.claimText.setText(R.string.no_claim);
-        this.single.claimTimeText.setVisibility(8);
+        this.single.firstName.setText(R.string.no_claim);
+        this.single.firstTime.setVisibility(8);
         this.single.refreshClaimButton();
     }
 
@@ -35,7 +35,7 @@ class ClaimInfoResponseHandler extends q
     {
         try{
             // The claim layout is shown even when the response then falls back to no claim.
-            this.single.claimLayout.setVisibility(0);
+            this.single.moreInfo.setVisibility(0);
             if (paramJSONObject.getInt("status") == 1) {
                 try {
                     JSONObject localJSONObject1 = paramJSONObject.getJSONObject("data");
@@ -44,17 +44,17 @@ class ClaimInfoResponseHandler extends q
                     CollectItem localCollectItem = new CollectItem();
                     localCollectItem.photoUrl = str1;
                     // The same user data goes into the tag item for the click-through.
-                    AppMRadar.getInstance().getAvatarLoader().load(this.single.claimAvatar, str1, false);
+                    AppMRadar.getInstance().getImageLoader().loadImage(this.single.firstIcon, str1, false);
                     String str2 = localJSONObject2.getString("nickname");
-                    this.single.claimText.setText(str2);
+                    this.single.firstName.setText(str2);
                     localCollectItem.nickname = str2;
                     localCollectItem.uid = localJSONObject2.getString("uid");
-                    this.single.claimView.setTag(localCollectItem);
-                    this.single.claimView.setOnClickListener(new ClaimUserClickListener(this));
+                    this.single.firstUserView.setTag(localCollectItem);
+                    this.single.firstUserView.setOnClickListener(new ClaimUserClickListener(this));
                     // Server time is in seconds and is converted to milliseconds; for example 1700
                     // becomes 1700000.
-                    this.single.claimTimeText.setText(SocialDataParser.formatTime(1000L * localJSONObject1.getLong("time")));
-                    this.single.claimTimeText.setVisibility(0);
+                    this.single.firstTime.setText(SocialDataParser.formatDate(1000L * localJSONObject1.getLong("time")));
+                    this.single.firstTime.setVisibility(0);
                     this.single.refreshClaimButton();
                     // Returning here skips the no-claim fallback below.
                     return;
@@ -66,8 +66,8 @@ class ClaimInfoResponseHandler extends q
             localJSONException1.printStackTrace();
         }
         // Reached when status is not 1 or when parsing throws.
-        this.single.claimText.setText(R.string.no_claim);
-        this.single.claimTimeText.setVisibility(8);
+        this.single.firstName.setText(R.string.no_claim);
+        this.single.firstTime.setVisibility(8);
         this.single.refreshClaimButton();
     }
 }

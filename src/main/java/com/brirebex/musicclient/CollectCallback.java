@@ -26,16 +26,16 @@ class CollectCallback extends q {
     public void a(int statusCode, Header[] headers, JSONObject response) {
         LogUtil.error(activity.tag, "onSuccess = "
                 + response.toString());
-        // The dialog is closed before the status is read, so it is gone even when checkResponse
+        // The dialog is closed before the status is read, so it is gone even when handleSessionStatus
         // runs.
         if (activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }
-        // A missing "status" reads as 0 through optInt and goes to LoginManager.checkResponse.
+        // A missing "status" reads as 0 through optInt and goes to LoginManager.handleSessionStatus.
         int status = response.optInt("status");
         switch (status) {
             case 0:
-                LoginManager.checkResponse(activity, response);
+                LoginManager.handleSessionStatus(activity, response);
                 break;
             case 1:
                 // E.g. a count of 5 becomes 6; the topic object is changed in place and the

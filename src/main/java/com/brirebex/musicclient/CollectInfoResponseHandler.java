@@ -23,7 +23,7 @@ class CollectInfoResponseHandler extends q
     public void a(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
     {
         LogUtil.error("sssss", "Get collect info fail:" + paramThrowable);
-        this.single.collectEmptyText.setVisibility(0);
+        this.single.favLayout.setVisibility(0);
     }
 
     public void a(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
@@ -36,21 +36,21 @@ class CollectInfoResponseHandler extends q
                 // When status is not 1 or total is 0, visibility is left as it was.
                 if (localJSONObject.getInt("total") > 0)
                 {
-                    this.single.collectListLayout.setVisibility(0);
-                    this.single.collectEmptyText.setVisibility(8);
+                    this.single.recentUserGrid.setVisibility(0);
+                    this.single.favLayout.setVisibility(8);
                     this.single.findViewById(R.id.more).setOnClickListener(this.single);
                     JSONArray localJSONArray = localJSONObject.getJSONArray("results");
                     // A positive total can still come with an empty results array, so that case is
                     // checked too.
                     if (localJSONArray.length() == 0)
                     {
-                        this.single.collectEmptyText.setVisibility(0);
-                        this.single.collectListLayout.setVisibility(8);
+                        this.single.favLayout.setVisibility(0);
+                        this.single.recentUserGrid.setVisibility(8);
                         return;
                     }
-                    this.single.collectEmptyText.setVisibility(8);
-                    this.single.collectListLayout.setVisibility(0);
-                    this.single.showCollectItems(localJSONArray);
+                    this.single.favLayout.setVisibility(8);
+                    this.single.recentUserGrid.setVisibility(0);
+                    this.single.showCollectUsers(localJSONArray);
                 }
             }
         }

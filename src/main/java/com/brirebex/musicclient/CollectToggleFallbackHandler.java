@@ -37,7 +37,7 @@ class CollectToggleFallbackHandler extends com.c.a.a.q {
 		// A missing status reads as 0 and is treated as an error.
 		int status = json.optInt("status");
 		if (status == 0) {
-			LoginManager.handleErrorStatus(activity, json);
+			LoginManager.handleSessionStatus(activity, json);
 			return;
 		}
 		// Only status 1 changes follow state. Other non-zero statuses just dismiss the dialog.

@@ -41,7 +41,7 @@ class CollectToggleHandler extends com.c.a.a.q {
 		// Status 0 goes to the shared error handling and status 1 toggles value. Any other status
 		// only closes the dialog.
 		if (status == 0) {
-			LoginManager.handleErrorStatus(activity, json);
+			LoginManager.handleSessionStatus(activity, json);
 			return;
 		}
 		if (status == 1) {

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brirebex.musicclient.model.CollectItem;
+import com.brirebex.musicclient.model.CollectUser;
 import com.brirebex.musicclient.widget.RoundImageView;
 import com.brirebex.musicclient.widget.SocialDataParser;
 
@@ -69,16 +69,16 @@ class CollectUserAdapter extends BaseAdapter {
 		} else {
 			localMusicItemViewHolder = (MusicItemViewHolder) paramView.getTag();
 		}
-		CollectItem localCollectItem = (CollectItem) activity.users.get(paramInt);
-		localMusicItemViewHolder.title.setText(localCollectItem.name);
+		CollectUser localCollectItem = (CollectUser) activity.users.get(paramInt);
+		localMusicItemViewHolder.title.setText(localCollectItem.nickname);
 		// Each branch sets an image, so a recycled row never keeps the previous user's avatar.
-		if (TextUtils.isEmpty(localCollectItem.avatarUrl))
+		if (TextUtils.isEmpty(localCollectItem.photoUrl))
 			localMusicItemViewHolder.avatar.setImageResource(R.drawable.user_icon);
 		else
 			activity.radarSource.displayImage(localMusicItemViewHolder.avatar,
-					localCollectItem.avatarUrl, false);
+					localCollectItem.photoUrl, false);
 		// Both branches set visibility and text, because a recycled row may be in the other state.
-		if (localCollectItem.followed) {
+		if (localCollectItem.following) {
 			localMusicItemViewHolder.moreButton.setVisibility(View.GONE);
 			localMusicItemViewHolder.duration.setText(R.string.relationship2);
 		} else {

@@ -34,7 +34,7 @@ class ComListResponseHandler extends com.c.a.a.q {
 		// Cleared on refresh before parsing, so a bad page still empties the list.
 		if (!append)
 			activity.claimList.clear();
-		list = ClaimSong.parseList(jsonobject);
+		list = ClaimSong.parseResults(jsonobject);
 		activity.claimList.addAll(list);
 		// The empty toast covers the whole list, not just this page.
 		if (activity.claimList.size() == 0) {

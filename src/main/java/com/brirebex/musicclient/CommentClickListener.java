@@ -2,7 +2,7 @@ package com.brirebex.musicclient;
 
 import com.brirebex.musicclient.orm.social.OrmComment;
 
-class CommentClickListener implements com.brirebex.musicclient.adapter.OnCommentClickListener {
+class CommentClickListener implements com.brirebex.musicclient.adapter.CommentClickListener {
 	final ActivityComment activity;
 	CommentClickListener(ActivityComment act) {
 		activity = act;

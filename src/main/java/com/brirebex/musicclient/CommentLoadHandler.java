@@ -27,7 +27,7 @@ class CommentLoadHandler extends com.c.a.a.q {
 	public void a(int statusCode, Header[] headers, JSONObject response) {
 		LogUtil.error("ActivityComment", "onSuccess = " + response);
 		// On a rejected response the list is left as it was and refresh ends as failed.
-		if (LoginManager.checkResponse(activity.context, response)) {
+		if (LoginManager.handleSessionStatus(activity.context, response)) {
 			List<OrmComment> list = SocialDataParser.parseComments(response, activity.commentType);
 			// A refresh replaces all comments with the first page.
 			activity.comments.clear();

@@ -26,7 +26,7 @@ class CommentMoreHandler extends com.c.a.a.q {
 	@Override
 	public void a(int statusCode, Header[] headers,	JSONObject response) {
 		LogUtil.error("ActivityComment", "onSuccess = " + response);
-		if (LoginManager.checkResponse(activity.context, response)) {
+		if (LoginManager.handleSessionStatus(activity.context, response)) {
 			List<OrmComment> list = SocialDataParser.parseComments(response, activity.commentType);
 			// Appends the next page; fewer than 10 new items marks the end.
 			activity.comments.addAll(list);

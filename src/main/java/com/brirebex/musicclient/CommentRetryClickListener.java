@@ -11,7 +11,7 @@ class CommentRetryClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The popup is closed before the delete request starts.
-		activity.popupWindow.dismiss();
+		activity.pop.dismiss();
 		activity.deleteComment();
 	}
 }

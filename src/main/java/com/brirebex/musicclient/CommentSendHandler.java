@@ -37,7 +37,7 @@ class CommentSendHandler extends com.c.a.a.q {
 		// A missing status reads as 0 and is handled as a failure.
 		int status = response.optInt("status", 0);
 		if (status == 0) {
-			LoginManager.checkResponse(activity.context, response);
+			LoginManager.handleSessionStatus(activity.context, response);
 			ToastUtil.showToastRes(activity.getApplicationContext(), com.brirebex.musicclient.R.string.dofail);
 		} else if (status == 1) {
 			ToastUtil.showToastRes(activity.getApplicationContext(), com.brirebex.musicclient.R.string.dosuccess);

@@ -76,7 +76,7 @@ class ConversationAdapter extends BaseAdapter {
 			holder.index = position;
 			OrmMsg message = activity.messages.get(position);
 			holder.title.setText(message.getContent());
-			holder.subtitle.setText(SocialDataParser.formatTime(activity.context, message.getPostTime()));
+			holder.subtitle.setText(SocialDataParser.formatMessageTime(activity.context, message.getPostTime()));
 			if (getItemViewType(position) == 0) {
 				// current user's msg
 				if (message.getMsgID().equals("-1")) {

@@ -33,8 +33,8 @@ class DeleteFeedCallback extends q {
     public void a(int statusCode, Header[] headers,
                   JSONObject response) {
         super.a(statusCode, headers, response);
-        // When LoginManager.checkResponse returns false, no toast is shown here.
-        if (LoginManager.checkResponse(activity, response)) {
+        // When LoginManager.handleSessionStatus returns false, no toast is shown here.
+        if (LoginManager.handleSessionStatus(activity, response)) {
             try {
                 // Only status 1 removes the topic; any other status or a missing "status" key
                 // falls through to the failure toast.

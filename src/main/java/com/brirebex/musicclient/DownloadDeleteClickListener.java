@@ -11,9 +11,9 @@ class DownloadDeleteClickListener implements View.OnClickListener {
   }
 
   /**
-   * Deletes all download entries.
+   * Starts all downloads (the start-all button).
    */
   @Override public void onClick(View view) {
-    activity.downloadManager.deleteAll(activity.context2);
+    activity.downloadManager.resumeAll(activity.context2);
   }
 }

@@ -14,12 +14,12 @@ class DownloadDialogHandler implements DialogActionListener {
    * Both buttons delete the selection; the flag alone tells them apart, and the dialog is closed
    * afterwards.
    */
-  @Override public void onPositiveClick() {
+  @Override public void onConfirm() {
     activity.deleteSelectedEntries(true);
     activity.deleteDialog.dismiss();
   }
 
-  @Override public void onNegativeClick() {
+  @Override public void onCancel() {
     activity.deleteSelectedEntries(false);
     activity.deleteDialog.dismiss();
   }

@@ -19,15 +19,15 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener {
       activity.downloadingAdapter.toggleCheck(index);
     } else {
       OrmDownloadEntry entry =
-          (OrmDownloadEntry) activity.downloadManager.getDownloadingEntries().get(index);
+          (OrmDownloadEntry) activity.downloadManager.getIncompleteEntries().get(index);
       // State 0 starts the entry, while states 3 and 2 both pause it; any other state does nothing
       // on tap.
       if (entry.getDownloadState() == 0) {
-        activity.downloadManager.startEntry(activity.context2, entry);
+        activity.downloadManager.resumeDownload(activity.context2, entry);
       } else if (entry.getDownloadState() == 3) {
-        activity.downloadManager.pauseEntry(activity.context2, entry);
+        activity.downloadManager.pauseDownload(activity.context2, entry);
       } else if (entry.getDownloadState() == 2) {
-        activity.downloadManager.pauseEntry(activity.context2, entry);
+        activity.downloadManager.pauseDownload(activity.context2, entry);
       }
     }
   }

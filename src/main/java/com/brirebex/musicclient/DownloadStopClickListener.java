@@ -14,6 +14,6 @@ class DownloadStopClickListener implements View.OnClickListener {
    * Stops all downloads.
    */
   @Override public void onClick(View view) {
-    activity.downloadManager.stopAll(activity.context2);
+    activity.downloadManager.pauseAll(activity.context2);
   }
 }

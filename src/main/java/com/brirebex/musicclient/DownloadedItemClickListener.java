@@ -19,13 +19,13 @@ class DownloadedItemClickListener implements AdapterView.OnItemClickListener {
    * row 0 maps to entry 4.
    */
   @Override public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
-    int size = activity.downloadManager.getDownloadedEntries().size();
+    int size = activity.downloadManager.getCompleteEntries().size();
     int entryIndex = size - index - 1;
     if (activity.downloadedAdapter.isCheckMode()) {
       activity.downloadedAdapter.toggleCheck(entryIndex);
     } else {
       ActivitySingle.start(activity, ToastUtil.toTrack(
-          (OrmDownloadEntry) activity.downloadManager.getDownloadedEntries()
+          (OrmDownloadEntry) activity.downloadManager.getCompleteEntries()
               .get(size - index - 1)), false,
           12, 0L);
     }

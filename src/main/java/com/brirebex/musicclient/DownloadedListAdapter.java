@@ -28,7 +28,7 @@ class DownloadedListAdapter extends BaseAdapter {
 
   public DownloadedListAdapter(ActivityDownload activity) {
     this.activity = activity;
-    items.addAll(activity.downloadManager.getDownloadedEntries());
+    items.addAll(activity.downloadManager.getCompleteEntries());
     checked = new SparseArray<Long>();
   }
 
@@ -150,7 +150,7 @@ class DownloadedListAdapter extends BaseAdapter {
   @Override public void notifyDataSetChanged() {
     items.clear();
     activity.downloadManager.reload();
-    items.addAll(activity.downloadManager.getDownloadedEntries());
+    items.addAll(activity.downloadManager.getCompleteEntries());
 
     super.notifyDataSetChanged();
   }

@@ -31,7 +31,7 @@ class FanListFollowCallback extends q{
 		// updates the row, and any other value is ignored without a message.
 		int status = response.optInt("status");
 		if(status==0){
-			LoginManager.handleResponse(activity, response);
+			LoginManager.handleSessionStatus(activity, response);
 		}else if(status==1){
 			activity.updateRelationship(user.getUserID());
 		}

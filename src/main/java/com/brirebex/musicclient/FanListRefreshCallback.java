@@ -31,7 +31,7 @@ class FanListRefreshCallback extends q{
 		// refreshes this user's relationship, and other values do nothing.
 		int status = response.optInt("status");
 		if(status==0){
-			LoginManager.handleResponse(activity, response);
+			LoginManager.handleSessionStatus(activity, response);
 		}else if(status==1){
 			activity.updateRelationship(user.getUserID());
 		}

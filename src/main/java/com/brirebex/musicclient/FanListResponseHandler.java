@@ -30,7 +30,7 @@ class FanListResponseHandler extends com.c.a.a.q {
     LogUtil.error("ActivityFanList", "onSuccess = " + responseString.toString());
     activity.loadingDialog.dismiss();
 
-    LoginManager.handleResponse(activity.context3, responseString);
+    LoginManager.handleSessionStatus(activity.context3, responseString);
   }
 
   /**

@@ -52,7 +52,7 @@ public class FeedInfoClickListener implements View.OnClickListener {
                 // When this topic is already playing, the single page opens in playing mode
                 // instead of starting over.
                 if (this.activity.playingTopicId.equals(this.activity.topic.getTopicID())) {
-                    ActivitySingle.startPlaying(this.activity, ToastUtil.toSingleData(this.activity.topic), 1);
+                    ActivitySingle.start(this.activity, ToastUtil.toSingleData(this.activity.topic), 1);
                     return;
                 } else {
                     ActivitySingle.start(this.activity, ToastUtil.toSingleData(this.activity.topic), false, 1, 0L);

@@ -26,7 +26,7 @@ class FeedInfoFollowHandler extends com.c.a.a.q {
         // A status of 0 is passed to the login check; 1 means the server accepted, other values
         // change nothing on screen.
         if (i == 0) {
-            LoginManager.checkResponse(this.activity, response);
+            LoginManager.handleSessionStatus(this.activity, response);
         } else if (i == 1) {
             // The flag passed here is the opposite of the one the unfollow handler passes.
             this.activity.updateFollowState(false);

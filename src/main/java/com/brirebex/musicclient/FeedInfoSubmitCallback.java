@@ -28,7 +28,7 @@ class FeedInfoSubmitCallback extends q {
 		// A missing status means failure, so login handling runs and a failure toast is shown.
 		int status = response.optInt("status", 0);
 		if (status == 0) {
-			LoginManager.handleResponse(activity.context, response);
+			LoginManager.handleSessionStatus(activity.context, response);
 			ToastUtil.showToast(activity.getApplicationContext(), R.string.dofail);
 		} else if (status == 1) {
 			// Local count is increased before the reload, so it already includes the new comment.

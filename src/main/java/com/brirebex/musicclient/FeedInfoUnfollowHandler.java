@@ -26,7 +26,7 @@ class FeedInfoUnfollowHandler extends com.c.a.a.q {
         // A status of 0 goes to the login check, 1 updates the button, and any other value is
         // ignored.
         if (i == 0) {
-            LoginManager.checkResponse(this.activity, response);
+            LoginManager.handleSessionStatus(this.activity, response);
         } else if (i == 1) {
             this.activity.updateFollowState(true);
         }

@@ -20,7 +20,7 @@ class FeedItemClickListener implements TopicListener {
     }
 
     @Override
-    public void onDeleteClick(OrmTopic topic, int position) {
+    public void onTopicLongClick(OrmTopic topic, int position) {
         // Positions at or past the end of topics are ignored, so no dialog opens for a row that is
         // no longer in the list.
         if (position < activity.topics.size()) {
@@ -39,12 +39,12 @@ class FeedItemClickListener implements TopicListener {
     }
 
     @Override
-    public void onLoveClick(final OrmTopic topic, TopicViewHolder holder, int position) {
+    public void onLovedClick(final OrmTopic topic, TopicViewHolder holder, int position) {
         activity.toggleLove(topic);
     }
 
     @Override
-    public void onInfoClick(final OrmTopic topic, TopicViewHolder holder, int position) {
+    public void onCommentClick(final OrmTopic topic, TopicViewHolder holder, int position) {
         activity.openFeedInfo(topic);
     }
 
@@ -54,7 +54,7 @@ class FeedItemClickListener implements TopicListener {
     }
 
     @Override
-    public void onTopicClick(OrmTopic topic, TopicViewHolder holder, int position) {
+    public void onItemClick(OrmTopic topic, TopicViewHolder holder, int position) {
         MusicTrack track = new MusicTrack();
         track.setMusicId(topic.getMusicID());
         track.setTopicId(topic.getTopicID());
@@ -67,12 +67,12 @@ class FeedItemClickListener implements TopicListener {
             // user's own page and 14 otherwise; any other topic opens through ToastUtil.openTopic.
             if (activity.uid
                     .equals(UserSession.userId)) {
-                ActivitySingle.startSingle(
+                ActivitySingle.start(
                         activity,
                         ToastUtil.toRecordTrack(track),
                         15);
             } else {
-                ActivitySingle.startSingle(
+                ActivitySingle.start(
                         activity,
                         ToastUtil.toRecordTrack(track),
                         14);
@@ -83,17 +83,17 @@ class FeedItemClickListener implements TopicListener {
     }
 
     @Override
-    public void onAvatarClick(final OrmTopic topic, final TopicViewHolder holder,
+    public void onIconClick(final OrmTopic topic, final TopicViewHolder holder,
                   final int position) {
     }
 
     @Override
-    public void onNicknameClick(final OrmTopic topic, final TopicViewHolder holder,
+    public void onFollowClick(final OrmTopic topic, final TopicViewHolder holder,
                   final int position) {
     }
 
     @Override
-    public void onShareClick(final OrmTopic topic, final TopicViewHolder holder,
+    public void onSharedClick(final OrmTopic topic, final TopicViewHolder holder,
                   final int position) {
         // Share passes both the original topic id and this topic's id.
         final BelletoMusicTrack track = new BelletoMusicTrack();

@@ -23,22 +23,22 @@ class FeedListLoadMoreHandler extends com.c.a.a.q {
     @Override
     public void a(int statusCode, Header[] headers, JSONObject response) {
         LogUtil.error(this.activity.tag, "onSuccess = " + response);
-        if (LoginManager.checkResponse(this.activity.context, response)) {
+        if (LoginManager.handleSessionStatus(this.activity.context, response)) {
             List<OrmComment> commentArray = SocialDataParser.parseComments(response, "feed");
             this.activity.comments.addAll(commentArray);
             this.activity.refreshComments();
             // fewer than 10 new comments means there is nothing more to load
-            this.activity.listView.loadMoreFinished(commentArray.size() < 10);
+            this.activity.listView.setNoMoreData(commentArray.size() < 10);
             return;
         }
         // A failed login check puts the list into the same state as a network failure, so the user
         // can try again.
-        this.activity.listView.loadMoreFailed();
+        this.activity.listView.hideFooter();
     }
 
     @Override
     public void a(int statusCode, Header[] headers, String responseString, Throwable error) {
         LogUtil.error(this.activity.tag, "onFailure statusCode = " + responseString);
-        this.activity.listView.loadMoreFailed();
+        this.activity.listView.hideFooter();
     }
 }

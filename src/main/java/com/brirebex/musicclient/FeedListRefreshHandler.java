@@ -24,7 +24,7 @@ class FeedListRefreshHandler extends com.c.a.a.q {
     public void a(int statusCode, Header[] headers, JSONObject response) {
         LogUtil.error(this.activity.tag, "onSuccess = " + response);
         // When the login check fails, the old list is kept unchanged.
-        if (LoginManager.checkResponse(this.activity.context, response)) {
+        if (LoginManager.handleSessionStatus(this.activity.context, response)) {
             List<OrmComment> commentArray = SocialDataParser.parseComments(response, "feed");
             // The list is cleared and refilled in the same place, so anything holding this list
             // sees the new contents.

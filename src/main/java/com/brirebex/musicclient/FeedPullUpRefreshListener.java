@@ -14,7 +14,7 @@ class FeedPullUpRefreshListener implements PullUpRefreshCallback {
     }
 
     @Override
-    public void onLoadMore(PullUpRefreshListView listView) {
+    public void onPullUpRefresh(PullUpRefreshListView listView) {
         this.activity.loadMoreComments();
     }
 }

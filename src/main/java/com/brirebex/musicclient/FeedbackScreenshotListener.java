@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import com.brirebex.musicclient.util.ImageSaveTask;
 
 /**
- * Captures the content view's drawing cache and saves it in the background. If the cache is null,
- * nothing happens.
+ * Captures the QR code image view's drawing cache and saves it in the background. If the cache is
+ * null, nothing happens.
  */
 class FeedbackScreenshotListener implements DialogInterface.OnClickListener {
 	final ActivityFeedBackNew activity;
@@ -18,10 +18,10 @@ class FeedbackScreenshotListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.contentView.setDrawingCacheEnabled(true);
-		Bitmap bgBitmap = activity.contentView.getDrawingCache();
+		activity.qrImageView.setDrawingCacheEnabled(true);
+		Bitmap bgBitmap = activity.qrImageView.getDrawingCache();
 		if (bgBitmap != null) {
-			ImageSaveTask task = new ImageSaveTask(activity.contentView,
+			ImageSaveTask task = new ImageSaveTask(activity.qrImageView,
 					activity.getApplicationContext());
 			task.execute(bgBitmap);
 		}

@@ -24,11 +24,11 @@ class FollowListItemHolder implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.follow:
-                this.activity.onFollowButtonClick(this);
+                this.activity.showItemMenu(this);
                 return;
             // The icon and the row itself both lead to the item click.
             default:
-                this.activity.onItemClick(this);
+                this.activity.openUserInfo(this);
                 return;
         }
     }

@@ -48,6 +48,6 @@ class FollowListLoadHandler extends com.c.a.a.q {
         this.activity.progressDialog.dismiss();
         // An object in place of the array means an error or login reply, so it goes to the login
         // check.
-        LoginManager.checkResponse(this.activity, response);
+        LoginManager.handleSessionStatus(this.activity, response);
     }
 }

@@ -26,7 +26,7 @@ class FollowRemoveHandler extends com.c.a.a.q {
         this.activity.progressDialog.dismiss();
         int i = response.optInt("status");
         if (i == 0) {
-            LoginManager.checkResponse(this.activity, response);
+            LoginManager.handleSessionStatus(this.activity, response);
         } else if (i == 1) {
             // Removal goes by object, so it needs the same user instance that is held in the list.
             this.activity.userList.remove(this.user);

@@ -9,7 +9,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
- * Same behavior as FollowToggleHandler: on status 1 it removes the user by id.
+ * Same behavior as FollowToggleHandler: on status 1 it flips the user's followed state by id.
  */
 class FollowToggleAltHandler extends com.c.a.a.q {
     final ActivityFollowList activity;
@@ -26,10 +26,10 @@ class FollowToggleAltHandler extends com.c.a.a.q {
         this.activity.progressDialog.dismiss();
         int i = response.optInt("status");
         if (i == 0) {
-            LoginManager.checkResponse(this.activity.context, response);
+            LoginManager.handleSessionStatus(this.activity.context, response);
         } else if (i == 1) {
-            // Removal goes by id, so it works even with a new object for the same user.
-            this.activity.removeUserById(this.user.getUserID());
+            // The change goes by id, so it works even with a new object for the same user.
+            this.activity.changeRelationship(this.user.getUserID());
         }
     }
 

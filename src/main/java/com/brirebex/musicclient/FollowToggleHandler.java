@@ -9,7 +9,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
- * Removes a user by id once the server confirms with status 1.
+ * Flips the user's followed state by id once the server confirms with status 1.
  */
 class FollowToggleHandler extends com.c.a.a.q {
     final ActivityFollowList activity;
@@ -26,11 +26,11 @@ class FollowToggleHandler extends com.c.a.a.q {
         this.activity.progressDialog.dismiss();
         int i = response.optInt("status");
         if (i == 0) {
-            LoginManager.checkResponse(this.activity.context, response);
+            LoginManager.handleSessionStatus(this.activity.context, response);
         } else if (i == 1) {
-            // Removal goes by id, so it works even when the list holds a different object for this
-            // user.
-            this.activity.removeUserById(this.user.getUserID());
+            // The change goes by id, so it works even when the list holds a different object for
+            // this user.
+            this.activity.changeRelationship(this.user.getUserID());
         }
     }
 

@@ -18,18 +18,18 @@ class FollowUserDialogListener implements DialogActionListener {
 
     @Override
     public void onConfirm() {
-        this.activity.actionDialog.dismiss();
+        this.activity.menuDialog.dismiss();
         // When the list belongs to the current user, confirming unfollows; on anyone else's list
         // it follows the user.
-        if (UserSession.userId.equals(this.activity.listOwnerId)) {
+        if (UserSession.userId.equals(this.activity.objUid)) {
             this.activity.unfollowUser(this.user);
         } else {
-            this.activity.followUser(this.user);
+            this.activity.followOrUnfollow(this.user);
         }
     }
 
     @Override
     public void onCancel() {
-        this.activity.actionDialog.dismiss();
+        this.activity.menuDialog.dismiss();
     }
 }

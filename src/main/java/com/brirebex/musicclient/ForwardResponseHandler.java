@@ -54,8 +54,8 @@ class ForwardResponseHandler extends q {
 	public void a(int statusCode, Header[] headers, JSONObject response) {
 		super.a(statusCode, headers, response);
 		LogUtil.error("result", "1result:" + response.toString());
-		// If checkResponse rejects the response, no toast is shown here.
-		if (LoginManager.checkResponse(activity, response)) {
+		// If handleSessionStatus rejects the response, no toast is shown here.
+		if (LoginManager.handleSessionStatus(activity, response)) {
 			if (LoginUtils.isSuccess(response.toString())) {
 				ToastUtil.showToast(activity.getApplicationContext(), R.string.forward_share_success);
 				EventUtils.onEvent("share", activity.track.getTrackId());

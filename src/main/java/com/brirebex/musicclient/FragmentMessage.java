@@ -194,7 +194,7 @@ public class FragmentMessage extends FragmentBase implements ViewPager.OnPageCha
                 // In select mode a tap only toggles the checked state and never opens a detail
                 // screen.
                 if (autoAdapter.isSelectMode()) {
-                    autoAdapter.setChecked(position, v, id, historyHelper);
+                    autoAdapter.toggleItem(position);
                     return;
                 }
                 OrmHistory history = autoHistoryList.get(position);
@@ -210,7 +210,7 @@ public class FragmentMessage extends FragmentBase implements ViewPager.OnPageCha
             @Override
             public void onItemClick(AdapterView<?> pv, View v, int position, long id) {
                 if (historyAdapter.isSelectMode()) {
-                    historyAdapter.setChecked(position, v, id, historyHelper);
+                    historyAdapter.toggleItem(position);
                     return;
                 }
                 // 未识别的录音排在列表前面
@@ -492,7 +492,7 @@ public class FragmentMessage extends FragmentBase implements ViewPager.OnPageCha
             }
         }
         // The dialog receives the list even when it is empty.
-        playlistAdder.addTracks(tracks);
+        playlistAdder.showForTracks(tracks);
 
         onSelectionModeChanged(View.GONE, curAdapter);
     }

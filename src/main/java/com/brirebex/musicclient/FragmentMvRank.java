@@ -79,14 +79,16 @@ public class FragmentMvRank extends FragmentBase implements
 							.replace("\"", "").split(",");
 					// Only rank1 builds list items. The other arrays are kept but not used here.
 					for (int i = 0; i < rankNames.length; i++) {
-						RankMvNew mv = new RankMvNew(rankNames[i]);
+						RankMvNew mv = new RankMvNew();
+						mv.setTitle(rankNames[i]);
 						rankMvs.add(mv);
 						rankMvsCopy.add(mv);
 					}
 					rankAdapter.notifyDataSetChanged();
 
 				} catch (Exception e) {
-					RankMvNew mv = new RankMvNew("热歌新碟");
+					RankMvNew mv = new RankMvNew();
+					mv.setTitle("热歌新碟");
 					rankMvs.add(mv);
 					rankMvsCopy.add(mv);
 					rankAdapter.notifyDataSetChanged();

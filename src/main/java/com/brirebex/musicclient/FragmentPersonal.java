@@ -113,9 +113,9 @@ public class FragmentPersonal extends FragmentBase implements View.OnClickListen
             // With a uid but an empty name nothing in the header is touched, so the previous
             // values stay on screen.
             if (!TextUtils.isEmpty(UserSession.name)) {
-                LogUtil.log("FragmentPersonal", LoginManager.getAvatarUrl() + "\n" + UserSession.sign);
-                AppMRadar.getInstance().getImageLoader().loadImage(avatarView, LoginManager.getAvatarUrl(), false);
-                AppMRadar.getInstance().getImageLoader().loadImage(topBgView, LoginManager.getAvatarUrl(), false);
+                LogUtil.info("FragmentPersonal", LoginManager.getIconUrl() + "\n" + UserSession.sign);
+                AppMRadar.getInstance().getImageLoader().loadImage(avatarView, LoginManager.getIconUrl(), false);
+                AppMRadar.getInstance().getImageLoader().loadImage(topBgView, LoginManager.getIconUrl(), false);
 
                 // Blurring the header background runs on a separate thread so the image work stays
                 // off the UI thread.
@@ -237,7 +237,7 @@ public class FragmentPersonal extends FragmentBase implements View.OnClickListen
                 if (TextUtils.isEmpty(UserSession.uid)) {
                     ActivityLogin.start(activity);
                 } else {
-                    ActivityOthers.start(getActivity(), UserSession.uid, UserSession.name, LoginManager.getAvatarUrl(), false);
+                    ActivityOthers.start(getActivity(), UserSession.uid, UserSession.name, LoginManager.getIconUrl(), false);
                 }
                 MobclickAgent.onEvent(activity, "personal_icon");
                 break;

@@ -36,7 +36,7 @@ public class FragmentSimilarSong extends FragmentBase implements DataChangeListe
 	 * for a non-empty array and shown for an empty one. Parsed entries are appended; tracks is not
 	 * cleared here.
 	 */
-	private void parsePlaylist(JSONObject result) {
+	void parsePlaylist(JSONObject result) {
 		JSONArray jsonArray;
 		try {
 			jsonArray = result.getJSONArray("playlist");

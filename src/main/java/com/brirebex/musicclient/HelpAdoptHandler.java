@@ -26,7 +26,7 @@ class HelpAdoptHandler extends q {
 	@Override
 	public void a(int statusCode, Header[] headers, JSONObject response) {
 		super.a(statusCode, headers, response);
-		if (LoginManager.checkResponse(activity, response)) {
+		if (LoginManager.handleSessionStatus(activity, response)) {
 			// A missing status reads as 0 and shows the failure toast.
 			switch (response.optInt("status", 0)) {
 				case 1:

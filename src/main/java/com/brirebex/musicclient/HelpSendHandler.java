@@ -25,7 +25,7 @@ class HelpSendHandler extends q {
 	@Override
 	public void a(int statusCode, Header[] headers, JSONObject response) {
 		super.a(statusCode, headers, response);
-		if (LoginManager.checkResponse(activity, response)) {
+		if (LoginManager.handleSessionStatus(activity, response)) {
 			// Stays 0 if status is missing or not an int. Only status 1 acts, and any other value
 			// shows nothing.
 			int status = 0;

@@ -28,8 +28,8 @@ class HumPlayFirstPageHandler extends q {
   public void a(int statusCode, Header[] headers, JSONObject response) {
     super.a(statusCode, headers, response);
     // Clearing first keeps a refresh from duplicating rows.
-    activity.items.clear();
-    activity.items.addAll(HumTrackParser.parse(response.optJSONObject("data"), activity.playId));
+    activity.results.clear();
+    activity.results.addAll(HumTrackParser.parseHumResults(response.optJSONObject("data"), activity.track));
     activity.adapter.notifyDataSetChanged();
   }
 

@@ -29,8 +29,8 @@ class HumPlayNextPageHandler extends q {
   @Override
   public void a(int statusCode, Header[] headers, JSONObject response) {
     super.a(statusCode, headers, response);
-    List<HumTrackParser> items = HumTrackParser.parse(response.optJSONObject("data"), activity.playId);
-    activity.items.addAll(items);
+    List<HumTrackParser> items = HumTrackParser.parseHumResults(response.optJSONObject("data"), activity.track);
+    activity.results.addAll(items);
     // An empty page marks the end of data and stops further load-more.
     activity.refreshView.setNoMoreData(items.size() == 0);
     activity.adapter.notifyDataSetChanged();

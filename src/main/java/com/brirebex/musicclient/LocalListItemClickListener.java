@@ -17,8 +17,8 @@ class LocalListItemClickListener implements AdapterView.OnItemClickListener {
 
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    if (activity.adapter.isSelectMode()) {
-      activity.adapter.toggleItem(position);
+    if (activity.adapter.isSelectionMode()) {
+      activity.adapter.toggleSelection(position);
     } else {
       ActivitySingle.start(activity, activity.tracks.get(position), false, 11, 0L);
     }

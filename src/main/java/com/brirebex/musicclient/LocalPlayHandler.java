@@ -22,24 +22,24 @@ class LocalPlayHandler extends Handler {
     switch (msg.what) {
       case 1:
         activity.state = 1;
-        activity.loadingView.startAnimation(activity.loadingAnim);
+        activity.loadingIcon.startAnimation(activity.scanAnimation);
         break;
       case 2:
         activity.state = 2;
         // The "%" in the string is replaced by msg.arg1, e.g. 42 gives the loaded count 42.
-        activity.progressText.setText(activity.getString(R.string.local_loaded).replace("%",
+        activity.totalText.setText(activity.getString(R.string.local_loaded).replace("%",
             String.valueOf(msg.arg1)));
         break;
       case 3:
         activity.state = 3;
-        activity.loadingView.clearAnimation();
+        activity.loadingIcon.clearAnimation();
         // Code 3 stops the spinner and closes the screen.
         activity.finish();
         break;
       case 4:
         activity.state = 4;
-        activity.loadingView.clearAnimation();
-        activity.completeView.setText(ToastUtil.getString(activity.getApplicationContext(),
+        activity.loadingIcon.clearAnimation();
+        activity.cancelButton.setText(ToastUtil.getString(activity.getApplicationContext(),
             R.string.local_complete));
         break;
       case 5:

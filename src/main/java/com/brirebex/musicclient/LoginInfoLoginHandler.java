@@ -39,7 +39,7 @@ class LoginInfoLoginHandler extends ao {
           String msg = response.optString("msg", "");
           if (msg.equals("not login")) {
             activity.finish();
-            LoginManager.clearLogin(activity);
+            LoginManager.logout(activity);
             ActivityLogin.start(activity);
           } else {
             ToastUtil

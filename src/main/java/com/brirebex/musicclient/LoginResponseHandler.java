@@ -42,7 +42,7 @@ class LoginResponseHandler extends ao {
       activity.finish();
     } else {
       ToastUtil.show(activity.getApplicationContext(), R.string.login_fail);
-      LoginManager.clearLogin(activity.getApplicationContext());
+      LoginManager.logout(activity.getApplicationContext());
     }
   }
 
@@ -61,7 +61,7 @@ class LoginResponseHandler extends ao {
   public void a(int statusCode, Header[] headers, String responseString, Throwable error) {
     activity.dismissProgress();
     error.printStackTrace();
-    LoginManager.clearLogin(activity.getApplicationContext());
+    LoginManager.logout(activity.getApplicationContext());
     ToastUtil.show(activity.getApplicationContext(), R.string.login_fail);
   }
 }

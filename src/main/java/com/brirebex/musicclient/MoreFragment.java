@@ -153,7 +153,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener
 
         case R.id.more_aboutus:
             MobclickAgent.onEvent(getActivity(), "more_aboutus");
-            Intent aboutUs = new Intent(getActivity(), AboutusActivity.class);
+            Intent aboutUs = new Intent(getActivity(), ActivityAbout.class);
             startActivity(aboutUs);
             break;
 

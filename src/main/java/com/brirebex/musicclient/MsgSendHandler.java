@@ -47,7 +47,7 @@ class MsgSendHandler extends com.c.a.a.q {
 		if (status == 0) {
 			// Status 0 goes to the login failure handling; 1 schedules an immediate pull of new
 			// messages.
-			LoginManager.handleFailure(activity.context, msgObj.toString());
+			LoginManager.canDoOperation(activity.context, msgObj.toString());
 		} else if (status == 1) {
 			MsgManager.schedulePull(activity.context, 0L);
 		} else {

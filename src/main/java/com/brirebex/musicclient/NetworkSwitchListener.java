@@ -28,7 +28,7 @@ class NetworkSwitchListener
                     ToastUtil.show(fragment.activity, com.brirebex.musicclient.R.string.connect_error);
                     fragment.autoCheckBox.setChecked(false);
                 } else
-                if(StateFlags.restrictNetwork && NetworkUtils.getNetworkType(fragment.activity) != 3000)
+                if(StateFlags.wifiSearchEnabled && NetworkUtils.getNetworkType(fragment.activity) != 3000)
                 {
                     ToastUtil.show(fragment.activity, com.brirebex.musicclient.R.string.main_checkbox_close);
                     fragment.autoCheckBox.setChecked(false);

@@ -32,7 +32,7 @@ class OthersShareLoadHandler extends com.c.a.a.q {
         
         int status = response.optInt("status");
         if (status == 0) {
-            LoginManager.checkResponse(activity.context, response);
+            LoginManager.handleSessionStatus(activity.context, response);
         }
         
         activity.refreshView.stopLoadMore();

@@ -1,15 +1,18 @@
 package com.brirebex.musicclient;
 
+import android.view.View;
+
 /**
- * Playback control that implementers supply: play a URL, query state, pause, stop.
+ * The page shown in ActivityMain's current tab: ActivityMain hands it the back key, a left swipe,
+ * a second tap on its tab and a pending resume.
  */
 public abstract interface PageCallback
 {
-  public abstract void playUrl(String paramString);
+  public abstract boolean onBackKey();
 
-  public abstract boolean isPlaying();
+  public abstract void onSwipeLeft(View view);
 
-  public abstract void pausePlayback();
+  public abstract void onTabReselected();
 
-  public abstract void stopPlayback();
+  public abstract void onPendingResume();
 }

@@ -24,8 +24,8 @@ class PlayMaxResponseHandler extends q
     public void a(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
     {
         LogUtil.error("sssss", "Get play max info fail:" + paramThrowable);
-        this.single.playMaxText.setText(R.string.no_play);
-        this.single.playMaxTimeText.setVisibility(8);
+        this.single.playMaxName.setText(R.string.no_play);
+        this.single.playMaxTime.setVisibility(8);
     }
 
     public void a(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
@@ -45,16 +45,16 @@ class PlayMaxResponseHandler extends q
                     CollectItem localCollectItem = new CollectItem();
                     String str1 = localJSONObject3.getString("photourl");
                     localCollectItem.photoUrl = str1;
-                    AppMRadar.getInstance().getAvatarLoader().load(this.single.playMaxAvatar, str1, false);
+                    AppMRadar.getInstance().getImageLoader().loadImage(this.single.playMaxIcon, str1, false);
                     String str2 = localJSONObject3.getString("nickname");
-                    this.single.playMaxText.setText(str2);
+                    this.single.playMaxName.setText(str2);
                     localCollectItem.nickname = str2;
                     localCollectItem.uid = localJSONObject3.getString("uid");
                     // The count is placed before the localized suffix string.
-                    this.single.playMaxTimeText.setText(i + this.single.getString(R.string.play_time));
-                    this.single.playMaxTimeText.setVisibility(0);
-                    this.single.playMaxView.setTag(localCollectItem);
-                    this.single.playMaxView.setOnClickListener(new PlayMaxUserClickListener(this));
+                    this.single.playMaxTime.setText(i + this.single.getString(R.string.play_time));
+                    this.single.playMaxTime.setVisibility(0);
+                    this.single.playMaxUserView.setTag(localCollectItem);
+                    this.single.playMaxUserView.setOnClickListener(new PlayMaxUserClickListener(this));
                     // Returning here skips the no-play fallback below.
                     return;
                 }
@@ -65,7 +65,7 @@ class PlayMaxResponseHandler extends q
             localJSONException.printStackTrace();
         }
         // Reached when status is not 1, when total is 0, or when parsing throws.
-        this.single.playMaxText.setText(R.string.no_play);
-        this.single.playMaxTimeText.setVisibility(8);
+        this.single.playMaxName.setText(R.string.no_play);
+        this.single.playMaxTime.setVisibility(8);
     }
 }

@@ -37,13 +37,13 @@ class PlaySourceResponseHandler extends q
                 if (localJSONArray.length() > 0)
                 {
                     // The view gets a click handler but stays hidden here.
-                    this.single.playSourceView.setVisibility(8);
-                    this.single.playSourceView.setOnClickListener(this.single);
-                    if (this.single.playSources == null)
-                        this.single.playSources = new ArrayList<>();
+                    this.single.otherPlayBtn.setVisibility(8);
+                    this.single.otherPlayBtn.setOnClickListener(this.single);
+                    if (this.single.otherPlayItems == null)
+                        this.single.otherPlayItems = new ArrayList<>();
                     // The list is cleared before filling so a repeated response does not add
                     // duplicates.
-                    this.single.playSources.clear();
+                    this.single.otherPlayItems.clear();
                     for (int i = 0; i < localJSONArray.length(); i++)
                     {
                         JSONObject localJSONObject = localJSONArray.getJSONObject(i);
@@ -51,7 +51,7 @@ class PlaySourceResponseHandler extends q
                         localTripleStringHolder.value1 = localJSONObject.getString("url");
                         localTripleStringHolder.value2 = localJSONObject.getString("source");
                         localTripleStringHolder.value3 = localJSONObject.getString("icon");
-                        this.single.playSources.add(localTripleStringHolder);
+                        this.single.otherPlayItems.add(localTripleStringHolder);
                     }
                 }
             }

@@ -19,7 +19,7 @@ class PlazaFaxationItemClickListener implements AdapterView.OnItemClickListener{
 
         if (faxation.mvList != null && faxation.mvList.size() > position) {
             faxation.mvItem = (RankMVItem) faxation.mvList.get(position);
-            faxation.updateCount(faxation.mvItem);
+            faxation.showMv(faxation.mvItem);
         }
     }
 

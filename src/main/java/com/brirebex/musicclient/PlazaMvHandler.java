@@ -3,7 +3,6 @@ package com.brirebex.musicclient;
 import android.os.Handler;
 import android.os.Message;
 
-import com.brirebex.musicclient.util.AppState;
 import com.brirebex.musicclient.util.TimeUtils;
 
 class PlazaMvHandler extends Handler {
@@ -20,8 +19,8 @@ class PlazaMvHandler extends Handler {
         // mode.
         if ((what = msg.what) == 0) {
             this.fragment.dispatchState(0);
-        } else if (AppState.isAutoMode) {
-            String timeText = TimeUtils.formatTime(what);
+        } else if (this.fragment.autoCheckBox.isChecked()) {
+            String timeText = TimeUtils.formatDuration(what);
             this.fragment.autoText.setText(timeText);
         }
 

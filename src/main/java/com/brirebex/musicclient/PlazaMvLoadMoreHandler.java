@@ -41,9 +41,9 @@ class PlazaMvLoadMoreHandler extends com.c.a.a.q {
                 arraylist.addAll(PlazaBottomMVItem.parseList(jsonarray));
                 if(arraylist != null && arraylist.size() > 0)
                 {
-                    // Same filter as the refresh path: an item needs a detail with a non-null URL.
+                    // Same filter as the refresh path: an item needs a jsonp with a non-null items list.
                     for(int j = 0; j < arraylist.size(); j++)
-                        if(arraylist.get(j) != null && ((PlazaBottomMVItem)arraylist.get(j)).getDetail() != null && ((PlazaBottomMVItem)arraylist.get(j)).getDetail().getUrl() != null)
+                        if(arraylist.get(j) != null && ((PlazaBottomMVItem)arraylist.get(j)).getJsonp() != null && ((PlazaBottomMVItem)arraylist.get(j)).getJsonp().getItems() != null)
                             fragment.bottomBoutique.add((PlazaBottomMVItem)arraylist.get(j));
 
                     if(fragment.bottomBoutique.size() > 0)
@@ -55,7 +55,7 @@ class PlazaMvLoadMoreHandler extends com.c.a.a.q {
                 }
                 // Passing false reports the load as finished without marking the list as
                 // exhausted.
-                refreshView.onLoadMoreComplete(false);
+                refreshView.finishLoadMore(false);
             }
         }
 

@@ -45,10 +45,10 @@ private final RefreshableViewNew refreshView;
                 arraylist.addAll(PlazaBottomMVItem.parseList(jsonarray));
                 if(arraylist != null && arraylist.size() > 0)
                 {
-                    // Only items with a detail that has a non-null URL are kept; others are
+                    // Only items whose jsonp has a non-null items list are kept; others are
                     // dropped silently.
                     for(int j = 0; j < arraylist.size(); j++)
-                        if(arraylist.get(j) != null && ((PlazaBottomMVItem)arraylist.get(j)).getDetail() != null && ((PlazaBottomMVItem)arraylist.get(j)).getDetail().getUrl() != null)
+                        if(arraylist.get(j) != null && ((PlazaBottomMVItem)arraylist.get(j)).getJsonp() != null && ((PlazaBottomMVItem)arraylist.get(j)).getJsonp().getItems() != null)
                             fragment.bottomBoutique.add((PlazaBottomMVItem)arraylist.get(j));
 
                     // The adapter is only notified when at least one usable item survived the
@@ -68,6 +68,6 @@ private final RefreshableViewNew refreshView;
             // their idle state.
             fragment.canLoadMore = true;
             refreshView.setRefreshing(false);
-            refreshView.setloadMore(false);
+            refreshView.setLoadingMore(false);
         }
     }

@@ -35,7 +35,7 @@ class PlazaMvResponseHandler extends q {
             if (allList != null && allList.size() > 0) {
                 for (int i = 0; i < allList.size(); ++i) {
                     // Items without jsonp content are skipped.
-                    if (allList.get(i) != null && ((PlazaBottomMVItem) allList.get(i)).getJsonp() != null && ((PlazaBottomMVItem) allList.get(i)).getJsonp().getContent() != null) {
+                    if (allList.get(i) != null && ((PlazaBottomMVItem) allList.get(i)).getJsonp() != null && ((PlazaBottomMVItem) allList.get(i)).getJsonp().getItems() != null) {
                         // A category that ends in none of the four suffixes adds nothing and ends
                         // the chain.
                         if (this.category.endsWith("\u534E\u8BED")) {

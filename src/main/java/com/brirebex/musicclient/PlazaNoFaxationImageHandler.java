@@ -29,8 +29,8 @@ class PlazaNoFaxationImageHandler extends com.c.a.a.q {
             if (resultArray != null && resultArray.length() > 0) {
                 JSONObject jsonObject = resultArray.optJSONObject(0);
                 if (jsonObject != null) {
-                    activity.pendingUri = jsonObject.optString("bigPicUrl");
-                    ImageLoader.getInstance().displayImage(activity.pendingUri,
+                    activity.mvType = jsonObject.optString("bigPicUrl");
+                    ImageLoader.getInstance().displayImage(activity.mvType,
                             activity.backgroundView);
                     }
                 }

@@ -3,7 +3,7 @@ package com.brirebex.musicclient;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.brirebex.musicclient.api.PlazaMvItem;
+import com.brirebex.musicclient.api.PlazaNoFaxationItem;
 
 class PlazaNoFaxationItemClickListener implements AdapterView.OnItemClickListener{
 
@@ -16,9 +16,9 @@ class PlazaNoFaxationItemClickListener implements AdapterView.OnItemClickListene
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        faxation.currentItem = (PlazaMvItem) faxation.mvList.get(position);
+        faxation.currentItem = (PlazaNoFaxationItem) faxation.mvList.get(position);
         faxation.position = position;
-        faxation.updateCount(faxation.currentItem);
+        faxation.showMvItem(faxation.currentItem);
     }
 
 }

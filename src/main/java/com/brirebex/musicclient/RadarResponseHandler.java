@@ -28,10 +28,10 @@ class RadarResponseHandler extends com.c.a.a.q
   {
     super.a(paramInt, paramArrayOfHeader, paramJSONObject);
     JSONObject localJSONObject = paramJSONObject.optJSONObject("data");
-    // This is saved before the two getAvatarUrl() reads below.
-    LoginManager.saveUserInfo(this.activity.context, localJSONObject);
-    AppMRadar.getInstance().getImageLoader().displayImage(this.activity.avatarView, LoginManager.getAvatarUrl(), false);
-    AppMRadar.getInstance().getImageLoader().displayImage(this.activity.bannerView, LoginManager.getAvatarUrl(), false);
+    // This is saved before the two getIconUrl() reads below.
+    LoginManager.saveLoginInfo(this.activity.context, localJSONObject);
+    AppMRadar.getInstance().getImageLoader().displayImage(this.activity.avatarView, LoginManager.getIconUrl(), false);
+    AppMRadar.getInstance().getImageLoader().displayImage(this.activity.bannerView, LoginManager.getIconUrl(), false);
     // setupBannerBlur runs on a new background thread, not on the caller's.
     new Thread(new RadarRefreshRunnable(this)).start();
   }

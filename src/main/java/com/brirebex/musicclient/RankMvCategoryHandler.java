@@ -49,7 +49,7 @@ class RankMvCategoryHandler extends com.c.a.a.q {
                             // Tag every item with its category so later code can tell which list
                             // it came from.
                             for(int j = 0; j < fragment.fashionRanks.size(); j++)
-                                ((RankMVItem)fragment.fashionRanks.get(j)).setCategory("fashion");
+                                ((RankMVItem)fragment.fashionRanks.get(j)).setLabel("fashion");
 
                             fragment.applyRankList(fragment.fashionRanks);
                             // The header shows the first item; the size check above guarantees
@@ -64,7 +64,7 @@ class RankMvCategoryHandler extends com.c.a.a.q {
                         if(fragment.huayuRanks.size() > 0)
                         {
                             for(int k = 0; k < fragment.huayuRanks.size(); k++)
-                                ((RankMVItem)fragment.huayuRanks.get(k)).setCategory("huayu");
+                                ((RankMVItem)fragment.huayuRanks.get(k)).setLabel("huayu");
 
                             fragment.applyRankList(fragment.huayuRanks);
                             fragment.bindRankItem(fragment.huayuBg, fragment.huayuTitle, fragment.huayuTitleTime, (RankMVItem)fragment.huayuRanks.get(0));
@@ -77,7 +77,7 @@ class RankMvCategoryHandler extends com.c.a.a.q {
                         if(fragment.hanyuRanks.size() > 0)
                         {
                             for(int l = 0; l < fragment.hanyuRanks.size(); l++)
-                                ((RankMVItem)fragment.hanyuRanks.get(l)).setCategory("hanyu");
+                                ((RankMVItem)fragment.hanyuRanks.get(l)).setLabel("hanyu");
 
                             fragment.applyRankList(fragment.hanyuRanks);
                             fragment.bindRankItem(fragment.hanyuBg, fragment.hanyuTitle, fragment.hanyuTitleTime, (RankMVItem)fragment.hanyuRanks.get(0));
@@ -90,7 +90,7 @@ class RankMvCategoryHandler extends com.c.a.a.q {
                         if(fragment.oumeiRanks.size() > 0)
                         {
                             for(int i1 = 0; i1 < fragment.oumeiRanks.size(); i1++)
-                                ((RankMVItem)fragment.oumeiRanks.get(i1)).setCategory("oumei");
+                                ((RankMVItem)fragment.oumeiRanks.get(i1)).setLabel("oumei");
 
                             fragment.applyRankList(fragment.oumeiRanks);
                             fragment.bindRankItem(fragment.oumeiBg, fragment.oumeiTitle, fragment.oumeiTitleTime, (RankMVItem)fragment.oumeiRanks.get(0));

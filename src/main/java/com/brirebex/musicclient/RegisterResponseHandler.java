@@ -33,13 +33,13 @@ class RegisterResponseHandler extends com.c.a.a.ao {
             switch (new JSONObject(result).getInt("status")) {
                 case 1:
                     ToastUtil.show(activity.getApplicationContext(), R.string.register_success);
-                    activity.onRegisterSuccess(0);
+                    activity.loginWithType(0);
                     break;
                 case 2:
                     ToastUtil.show(activity.getApplicationContext(), R.string.register_exist);
                     activity.accountInput.setText("");
                     activity.passwordInput.setText("");
-                    activity.confirmPasswordInput.setText("");
+                    activity.password2Input.setText("");
                     break;
                 default:
                     ToastUtil.show(activity.getApplicationContext(), R.string.register_error);

@@ -15,18 +15,18 @@ class SendHelpMessageHandler extends Handler {
         switch (msg.what) {
             case 32:
                 int progress = (Integer)msg.obj;
-                if (activity.totalBlocks != 0) {
+                if (activity.duration != 0) {
                     // bytes are counted in blocks of 16384
-                    activity.progressBar.setProgress(progress / 16384 * 100 / activity.totalBlocks);
+                    activity.progressView.setProgress(progress / 16384 * 100 / activity.duration);
                 } else {
-                    activity.progressBar.setProgress(0);
+                    activity.progressView.setProgress(0);
                 }
                 break;
             case 48:
-                activity.micButton.setBackgroundResource(R.drawable.sendhelp_mic_play);
+                activity.micImage.setBackgroundResource(R.drawable.sendhelp_mic_play);
                 break;
             case 64:
-                activity.micButton.setBackgroundResource(R.drawable.sendhelp_mic_pause);
+                activity.micImage.setBackgroundResource(R.drawable.sendhelp_mic_pause);
                 break;
             default:
                 break;

@@ -30,7 +30,7 @@ class SendHelpPostHandler extends com.c.a.a.q {
     @Override
     public void j() {
         super.j();
-        activity.dismissProgress();
+        activity.hideProgress();
         activity.finish();
     }
 

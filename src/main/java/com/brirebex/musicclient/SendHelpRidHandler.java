@@ -19,13 +19,13 @@ class SendHelpRidHandler extends com.c.a.a.q {
     @Override
     public void a(int statusCode, Header[] headers, JSONObject response) {
         super.a(statusCode, headers, response);
-        if (LoginManager.checkResponse(activity, response)) {
+        if (LoginManager.handleSessionStatus(activity, response)) {
             switch (response.optInt("status", 0)) {
                 case 1:
                     String rid;
                     try {
                         rid = response.getJSONObject("data").getString("rid");
-                        activity.sendHelp(helpKey, rid);
+                        activity.postAsk(helpKey, rid);
                         return;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -35,7 +35,7 @@ class SendHelpRidHandler extends com.c.a.a.q {
                     break;
             }
             ToastUtil.show(activity, R.string.dofail);
-            activity.dismissProgress();
+            activity.hideProgress();
         }
 
     }
@@ -45,7 +45,7 @@ class SendHelpRidHandler extends com.c.a.a.q {
             Throwable throwable) {
         super.a(statusCode, headers, responseString, throwable);
         ToastUtil.show(activity, R.string.dofail);
-        activity.dismissProgress();
+        activity.hideProgress();
     }
 
 }

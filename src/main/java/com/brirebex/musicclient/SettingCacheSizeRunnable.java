@@ -15,7 +15,7 @@ class SettingCacheSizeRunnable implements Runnable {
     @Override
     public void run() {
         File cacheDir = new File(StoragePaths.rootDir);
-        activity.countDirSize(cacheDir);
+        activity.accumulateFileSize(cacheDir);
         activity.runOnUiThread(new SettingCacheSizeUiRunnable(this));
     }
 }

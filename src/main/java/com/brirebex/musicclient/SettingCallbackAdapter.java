@@ -1,8 +1,8 @@
 package com.brirebex.musicclient;
 
-import com.brirebex.musicclient.widget.ActivitySettingCallback;
+import com.brirebex.musicclient.widget.PopupWindowSleep;
 
-class SettingCallbackAdapter implements ActivitySettingCallback {
+class SettingCallbackAdapter implements PopupWindowSleep.OnTimeSetListener {
 
     final ActivitySetting activity;
     
@@ -11,12 +11,12 @@ class SettingCallbackAdapter implements ActivitySettingCallback {
     }
     
     @Override
-    public void onCanceled() {
+    public void onTimeSetCancel() {
     }
 
 
     @Override
-    public void onItemSelected(int id, int index) {
+    public void onTimeSet(int id, int index) {
         activity.startSleepMode(index);
         
     }

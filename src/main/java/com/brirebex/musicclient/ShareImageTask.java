@@ -23,11 +23,11 @@ class ShareImageTask implements Runnable {
 		String imageUrl = "http://media.service.example/apptest/v2.php/image/get_album?size=big&md5="+activity.track.getMd5()+"blur";
 		
 		// blurred album image, cached under its url
-		activity.albumBitmap = AppMRadar.getInstance().getBitmapCache().getBitmap(imageUrl);
+		activity.albumBitmap = AppMRadar.getInstance().getImageLoader().getBitmap(imageUrl);
 		// Only a cache miss does the blur, and its result is stored for later runs.
 		if(null == activity.albumBitmap){
 			activity.albumBitmap = ToastUtil.blurBitmap(icon);
-			AppMRadar.getInstance().getBitmapCache().putBitmap(imageUrl, activity.albumBitmap);
+			AppMRadar.getInstance().getImageLoader().putBitmap(imageUrl, activity.albumBitmap);
 		}
 		activity.handler.obtainMessage(1).sendToTarget();
 	}

@@ -36,8 +36,8 @@ class SimilarSongCallback extends q {
   public void a(int statusCode, Header[] headers, JSONObject response) {
     super.a(statusCode, headers, response);
 
-    // The response is parsed without a null check, so parseSongs must cope with null.
-    fragment.parseSongs(response);
+    // The response is parsed without a null check, so parsePlaylist must cope with null.
+    fragment.parsePlaylist(response);
     fragment.adapter.notifyDataSetChanged();
   }
 

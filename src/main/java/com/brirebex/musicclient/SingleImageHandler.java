@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Cover image messages: 0 delivers a bitmap, 1 and 2 deal with the placeholder.
+ * Cover image messages: 0 delivers a bitmap, 1 and 2 deal with its blurred copy.
  */
 class SingleImageHandler extends Handler
 {
@@ -23,24 +23,24 @@ class SingleImageHandler extends Handler
         {
         case 0:
             this.single.coverBitmap = ((Bitmap)paramMessage.obj);
-            this.single.coverImage.setImageBitmap(this.single.coverBitmap);
-            this.single.backgroundImage.setImageBitmap(this.single.coverBitmap);
+            this.single.songImage.setImageBitmap(this.single.coverBitmap);
+            this.single.songImageOver.setImageBitmap(this.single.coverBitmap);
             // The share image is prepared in the background from the same bitmap as the cover.
             AppMRadar.getInstance().execute(new ShareImageTask(this.single, this.single.coverBitmap));
             break;
         case 1:
-            // Code 1 shows the placeholder only after code 2 has marked the image ready.
-            if (this.single.imageReady && this.single.placeholderBitmap != null)
-                this.single.coverImage.setImageBitmap(this.single.placeholderBitmap);
+            // Code 1 shows the blurred copy only after code 2 has marked the image ready.
+            if (this.single.ready && this.single.albumBitmap != null)
+                this.single.songImage.setImageBitmap(this.single.albumBitmap);
             break;
         case 2:
-            if (this.single.placeholderBitmap != null)
+            if (this.single.albumBitmap != null)
             {
-                this.single.coverImage.setImageBitmap(this.single.placeholderBitmap);
-                // With a placeholder present, imageReady is left unset.
+                this.single.songImage.setImageBitmap(this.single.albumBitmap);
+                // With a blurred copy present, ready is left unset.
                 break;
             }
-            this.single.imageReady = true;
+            this.single.ready = true;
             break;
         default:
             break;

@@ -7,7 +7,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brirebex.musicclient.api.SongInfo;
 
 /**
- * Makes the tapped song current and updates the title, counts and cover.
+ * Makes the tapped MV current and updates the MV panel: title, play count, date and picture.
  */
 class SingleSongClickListener
 implements AdapterView.OnItemClickListener
@@ -21,22 +21,22 @@ implements AdapterView.OnItemClickListener
 
     public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
     {
-        // The index is stored even when it is out of range, and the next list load then uses it.
-        single.currentIndex = paramInt;
-        int i = single.songList.size();
+        // The index is stored even when it is out of range, and it is kept in the saved state.
+        single.savedPosition = paramInt;
+        int i = single.correlationItems.size();
         if (i > paramInt)
         {
-            single.currentSong = ((SongInfo)single.songList.get(paramInt));
-            if (single.currentSong != null)
+            single.mvResult = ((SongInfo)single.correlationItems.get(paramInt));
+            if (single.mvResult != null)
             {
-                single.titleText.setText(single.currentSong.getTitle());
-                single.playCountText.setText(new StringBuilder(String.valueOf(single.currentSong.getPlayCount())).toString());
-                single.collectCountText.setText(new StringBuilder(String.valueOf(single.currentSong.getCollectCount())).toString());
-                single.shareCountText.setText(new StringBuilder(String.valueOf(single.currentSong.getShareCount())).toString());
-                single.currentSongId = single.currentSong.getId();
-                single.setTitleText(single.currentSong.getName());
-                single.subtitleText.setText(single.currentSong.getName());
-                ImageLoader.getInstance().displayImage(single.currentSong.getCoverUrl(), single.songCover);
+                single.mvTitleText.setText(single.mvResult.getTitle());
+                single.playTimeText.setText(new StringBuilder(String.valueOf(single.mvResult.getPlayTimes())).toString());
+                // An MV result has no collect or share count; its date is shown as the MV search
+                // shows it.
+                single.timeText.setText(single.mvResult.getPubDate());
+                single.mvParam = single.mvResult.getItemCode();
+                single.setTitleText(single.mvResult.getTitle());
+                ImageLoader.getInstance().displayImage(single.mvResult.getBigPicUrl(), single.mvBg);
             }
         }
     }

@@ -19,6 +19,6 @@ implements View.OnClickListener
     {
         TripleStringHolder localTripleStringHolder = (TripleStringHolder)paramView.getTag();
         ActivityWebPlay.start(this.single, localTripleStringHolder.value1, localTripleStringHolder.value2);
-        this.single.sourceDialog.dismiss();
+        this.single.otherPlayPopup.dismiss();
     }
 }

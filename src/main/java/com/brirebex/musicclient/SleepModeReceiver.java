@@ -39,7 +39,7 @@ class SleepModeReceiver extends BroadcastReceiver
                     localException.printStackTrace();
                 }
             }
-            this.setting.sleepTimeText.setText(TimeUtils.formatTime(i));
+            this.setting.sleepTimeText.setText(TimeUtils.formatDuration(i));
             this.setting.sleepTimeText.setVisibility(0);
         }
     }

@@ -26,7 +26,7 @@ class TextHelpListResponseHandler extends q {
 		super.a(statusCode, headers, response);
 		// The list is fully replaced. It is cleared here and rebuilt from the array, then the
 		// table is wiped and rewritten with it.
-		activity.helps.clear();
+		activity.dbList.clear();
 		for (int i = 0; i < response.length(); ++i) {
 			try {
 				final JSONObject jobject = response.getJSONObject(i);
@@ -38,7 +38,7 @@ class TextHelpListResponseHandler extends q {
 				LogUtil.error(activity.tag, "content = " + decodeContent);
 				help.setContent(decodeContent);
 				help.setTime(jobject.getString("time"));
-				activity.helps.add(help);
+				activity.dbList.add(help);
 			} catch (final JSONException e) {
 				e.printStackTrace();
 			}
@@ -46,8 +46,8 @@ class TextHelpListResponseHandler extends q {
 
 		try {
 			// Storage errors are only printed, and the new list is still rendered.
-			activity.socialHelper.getHelper(UserSession.context).clearTable(OrmTextHelp.class);
-			activity.socialHelper.getHelper(UserSession.context).saveTextHelpInBatchTasks(activity.helps);
+			activity.social.getHelper(UserSession.context).clearTable(OrmTextHelp.class);
+			activity.social.getHelper(UserSession.context).saveTextHelpInBatchTasks(activity.dbList);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -28,10 +28,10 @@ class TextHelpSendResponseHandler extends q {
 	@Override
 	public void a(final int statusCode, final Header[] headers, final JSONObject response) {
 		super.a(statusCode, headers, response);
-		// When checkResponse returns false, nothing more happens here. Status 1 gives a success
+		// When handleSessionStatus returns false, nothing more happens here. Status 1 gives a success
 		// toast, logs the event and closes the screen. Any other or missing status shows a failure
 		// toast.
-		if (LoginManager.checkResponse(activity, response)) {
+		if (LoginManager.handleSessionStatus(activity, response)) {
 			if (response.optInt("status", 0) == 1) {
 				ToastUtil.showToast(activity.getApplicationContext(), R.string.dosuccess);
 				MobclickAgent.onEvent(activity, "sendhelp_text_success");

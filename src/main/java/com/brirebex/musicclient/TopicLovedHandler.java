@@ -25,7 +25,7 @@ class TopicLovedHandler extends com.c.a.a.q {
         LogUtil.error(this.activity.tag, "onSuccess = " + response.toString());
         int i = response.optInt("status");
         if (i == 0) {
-            LoginManager.checkResponse(this.activity, response);
+            LoginManager.handleSessionStatus(this.activity, response);
         } else if (i == 1) {
             // The count goes up by one from the value held on the client, and the server's total
             // is not read.

@@ -25,7 +25,7 @@ class TopicUnlovedHandler extends com.c.a.a.q {
         LogUtil.error(this.activity.tag, "onSuccess = " + response.toString());
         int i = response.optInt("status");
         if (i == 0) {
-            LoginManager.checkResponse(this.activity, response);
+            LoginManager.handleSessionStatus(this.activity, response);
         } else if (i == 1) {
             // The count is lowered by one with no lower bound; from 0 it would become -1.
             this.topic.setTotalLoved(this.topic.getTotalLoved() - 1);

@@ -26,11 +26,11 @@ class UncollectCallback extends q {
     public void a(int statusCode, Header[] headers, JSONObject response) {
         LogUtil.error(activity.tag, "onSuccess = "
                 + response.toString());
-        // A missing "status" reads as 0 through optInt and goes to LoginManager.checkResponse.
+        // A missing "status" reads as 0 through optInt and goes to LoginManager.handleSessionStatus.
         int status = response.optInt("status");
         switch (status) {
             case 0:
-                LoginManager.checkResponse(activity, response);
+                LoginManager.handleSessionStatus(activity, response);
                 break;
             case 1:
                 // E.g. a count of 5 becomes 4; the topic object is changed in place and the

@@ -81,7 +81,7 @@ public class ClaimAdapter2 extends BaseAdapter {
         // Every bound field is set on each call, because recycled views keep whatever the previous
         // row left.
         ClaimSong claimSong = this.songs.get(i);
-        AppMRadar.getInstance().getImageLoader().displayImage(claimViewHolder.cover, "http://images.example/apptest/v2.php/image/get_album?size=mid&md5=" + claimSong.getAlbumMd5(), true);
+        AppMRadar.getInstance().getImageLoader().displayImage(claimViewHolder.cover, "http://images.example/apptest/v2.php/image/get_album?size=mid&md5=" + claimSong.getMd5sum(), true);
         if (isInHistory(claimSong)) {
             claimViewHolder.newBadge.setVisibility(0);
         } else {
@@ -91,7 +91,7 @@ public class ClaimAdapter2 extends BaseAdapter {
         claimViewHolder.title.setText(claimSong.getTitle());
         // without a time the play count is shown instead
         if (claimSong.getTime() == 0L) {
-            claimViewHolder.time.setText(new StringBuilder(String.valueOf(claimSong.getPlayCount())).append(this.context.getString(R.string.play_time)).toString());
+            claimViewHolder.time.setText(new StringBuilder(String.valueOf(claimSong.getScore())).append(this.context.getString(R.string.play_time)).toString());
         } else {
             // Seconds are turned into milliseconds for the relative-time formatter.
             claimViewHolder.time.setText(SocialDataParser.formatRelativeTime(this.context, claimSong.getTime() * 1000L));

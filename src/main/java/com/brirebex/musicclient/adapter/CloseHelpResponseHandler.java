@@ -2,7 +2,7 @@ package com.brirebex.musicclient.adapter;
 
 import com.c.a.a.q;
 import com.brirebex.musicclient.R;
-import com.brirebex.musicclient.player.PlaybackManager;
+import com.brirebex.musicclient.speexcache.PlaybackManager;
 import com.brirebex.musicclient.util.LoginManager;
 import com.brirebex.musicclient.util.ToastUtil;
 
@@ -33,7 +33,7 @@ class CloseHelpResponseHandler extends q {
     @Override
     public void a(int statusCode, Header[] headers, JSONObject obj) {
         super.a(statusCode, headers, obj);
-        if (LoginManager.checkResponse(adapter.context, obj)) {
+        if (LoginManager.handleSessionStatus(adapter.context, obj)) {
             int status = obj.optInt("status", 0);
             if (status == 1) {
                 ToastUtil.show(adapter.context, R.string.dosuccess);

@@ -60,14 +60,14 @@ public class CollectListAdapter extends BaseAdapter {
 
         CollectItem item = items.get(position);
 
-        holder.title.setText(item.name);
+        holder.title.setText(item.nickname);
         holder.cover.setTag(item);
         holder.cover.setOnClickListener(new TagPlayClickListener(this));
 
-        if (TextUtils.isEmpty(item.iconUrl)) {
+        if (TextUtils.isEmpty(item.photoUrl)) {
             holder.cover.setImageResource(R.drawable.user_icon);
         } else {
-            AppMRadar.getInstance().getImageLoader().displayImage(holder.cover, item.iconUrl, false);
+            AppMRadar.getInstance().getImageLoader().displayImage(holder.cover, item.photoUrl, false);
         }
 
         holder.artist.setText(SocialDataParser.formatRelativeTime(context, item.time));

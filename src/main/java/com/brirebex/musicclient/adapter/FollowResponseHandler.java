@@ -41,7 +41,7 @@ class FollowResponseHandler extends com.c.a.a.q {
         // change nothing.
         int j = jsonobject.optInt("status");
         if (j == 0) {
-            LoginManager.handleError(owner.context, jsonobject);
+            LoginManager.handleSessionStatus(owner.context, jsonobject);
         } else
         if (j == 1) {
             owner.updateRelationship(user.getUserID());

@@ -56,9 +56,9 @@ public class FunctionGridAdapter extends BaseAdapter {
         } else {
             holder = (FunctionGridViewHolder) view.getTag();
         }
-        holder.icon.setBackgroundResource(items.get(position).getIconRes());
+        holder.icon.setBackgroundResource(items.get(position).getPrimaryValue());
         // The name goes through ToastUtil.resolveText instead of being set directly.
-        holder.name.setText(ToastUtil.resolveText(context, items.get(position).getName()));
+        holder.name.setText(ToastUtil.resolveText(context, items.get(position).getSecondaryValue()));
         // Only the icon is clickable, not the whole cell.
         holder.icon.setOnClickListener(items.get(position).getClickListener());
 

@@ -124,7 +124,7 @@ public class GridAdapter extends BaseAdapter implements PlaybackListener {
 			viewHolder = (GridViewHolder) convertView.getTag();
 		}
 		AppMRadar.getInstance().getImageLoader().displayImage(viewHolder.cover,
-				"http://music.example/apptest/v2.php/image/get_album?size=mid&md5=" + items.get(position).getMd5(), true);
+				"http://music.example/apptest/v2.php/image/get_album?size=mid&md5=" + items.get(position).getMd5sum(), true);
 		viewHolder.artistView.setText(items.get(position).getArtist());
 		viewHolder.titleView.setText(items.get(position).getTitle());
 

@@ -17,7 +17,7 @@ import com.brirebex.musicclient.orm.history.HistoryHelper;
 import com.brirebex.musicclient.orm.history.OrmHistory;
 import com.brirebex.musicclient.orm.history.OrmUnidentify;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
-import com.brirebex.musicclient.record.TrackParser;
+import com.d.a.recognition.TrackParser;
 import com.brirebex.musicclient.util.ToastUtil;
 import com.brirebex.musicclient.widget.SocialDataParser;
 
@@ -69,7 +69,7 @@ public class HistoryAdapter extends BaseAdapter {
         } else {
             data2 = data1;
         }
-        return TrackParser.parse(data2);
+        return TrackParser.parseTracks(data2);
     }
 
     private boolean isChecked(int position) {

@@ -76,7 +76,7 @@ public class HumPlayAdapter extends BaseAdapter implements PlaybackListener {
              AppMRadar.getInstance().getPlayer().stop();
              // Playing and listed items are matched by comparing the track id with the humming's
              // md5.
-             if(!track.getId().equals(tracks.get(position).getMd5())) {
+             if(!track.getId().equals(tracks.get(position).getHumMd5())) {
                  MobclickAgent.onEvent(context, "humming_play");
                  
                  // The playlist is reduced to this single humming before playing it.
@@ -140,17 +140,17 @@ public class HumPlayAdapter extends BaseAdapter implements PlaybackListener {
         holder.duration.setText(tracks.get(position).getDuration() + "\"");
         holder.subtitle.setText(tracks.get(position).getTitle());
         holder.timeText.setText(tracks.get(position).getArtist());
-        String albumUrl = "http://media.example/apptest/v2.php/image/get_album?size=mid&md5="+tracks.get(position).getMd5();
+        String albumUrl = "http://media.example/apptest/v2.php/image/get_album?size=mid&md5="+tracks.get(position).getHumMd5();
         AppMRadar.getInstance().getImageLoader().displayImage(holder.badge, albumUrl, true);
         holder.footer.setOnClickListener(new OpenSingleClickListener(this, position));
-        if(!TextUtils.isEmpty(tracks.get(position).getAvatarUrl())) {
-            AppMRadar.getInstance().getImageLoader().displayImage(holder.avatar, tracks.get(position).getAvatarUrl(), false);
+        if(!TextUtils.isEmpty(tracks.get(position).getPhotoUrl())) {
+            AppMRadar.getInstance().getImageLoader().displayImage(holder.avatar, tracks.get(position).getPhotoUrl(), false);
         }
         TextUtils.isEmpty(tracks.get(position).getNickname());
         // Post time is in seconds and is multiplied by 1000 for milliseconds.
-        holder.title.setText(SocialDataParser.formatRelativeTime(context, tracks.get(position).getPostTime()*1000L));
-        holder.artist.setText(tracks.get(position).getRate()+"");
-        if(tracks.get(position).getRate() >= 90) {
+        holder.title.setText(SocialDataParser.formatRelativeTime(context, tracks.get(position).getTime()*1000L));
+        holder.artist.setText(tracks.get(position).getScore()+"");
+        if(tracks.get(position).getScore() >= 90) {
             holder.artist.setTextColor(0xff2697f5);
         } else {
             holder.artist.setTextColor(0xff2697f5);
@@ -161,7 +161,7 @@ public class HumPlayAdapter extends BaseAdapter implements PlaybackListener {
             // playing look.
             if (AppMRadar.getInstance().getPlayer().isPlaying()) {
                 MusicTrack track = AppMRadar.getInstance().getPlayer().getCurrentTrack();
-                if (tracks.get(position).getMd5().equals(track.getId())) {
+                if (tracks.get(position).getHumMd5().equals(track.getId())) {
                     if (track.getType() == 5) {
                         holder.cover.clearAnimation();
                         // playing is true between start and prepared or error, so the spinner
@@ -241,9 +241,9 @@ public class HumPlayAdapter extends BaseAdapter implements PlaybackListener {
     }
 
     @Override
-    public void onTrackStopped(MusicTrack arg0) {
-        LogUtil.error("AdapterHumPlay", "onTrackStop");
-        // Stopped callbacks may pass null, which is ignored.
+    public void onTrackCompleted(MusicTrack arg0) {
+        LogUtil.error("AdapterHumPlay", "onTrackComplete");
+        // A null track is ignored.
         if(arg0 != null) {
             if(arg0.getType() == 5) {
                 notifyDataSetChanged();
@@ -252,15 +252,15 @@ public class HumPlayAdapter extends BaseAdapter implements PlaybackListener {
     }
 
     @Override
-    public void onTrackResumed(MusicTrack arg0) {
-        LogUtil.error("AdapterHumPlay", "onTrackResume");
+    public void onTrackSeeked(MusicTrack arg0) {
+        LogUtil.error("AdapterHumPlay", "onTrackSeek");
          
         
     }
 
     @Override
-    public void onTrackPreparing(MusicTrack arg0) {
-        LogUtil.error("AdapterHumPlay", "onTrackPreparing");
+    public void onTrackNext(MusicTrack arg0) {
+        LogUtil.error("AdapterHumPlay", "onTrackNext");
          
         
     }
@@ -275,8 +275,8 @@ public class HumPlayAdapter extends BaseAdapter implements PlaybackListener {
     }
 
     @Override
-    public void onTrackCached(MusicTrack arg0) {
-        LogUtil.error("AdapterHumPlay", "onTrackCached");
+    public void onTrackPrevious(MusicTrack arg0) {
+        LogUtil.error("AdapterHumPlay", "onTrackPrevious");
          
         
     }

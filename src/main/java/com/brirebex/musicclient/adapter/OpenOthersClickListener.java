@@ -20,7 +20,7 @@ class OpenOthersClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Tracks without a uid are ignored, so tapping them does nothing.
-        if(!TextUtils.isEmpty(adapter.tracks.get(position).getUid()))
-        ActivityOthers.start(adapter.context, adapter.tracks.get(position).getUid(),adapter.tracks.get(position).getNickname(), adapter.tracks.get(position).getAvatarUrl(), false);
+        if(!TextUtils.isEmpty(adapter.items.get(position).getUid()))
+        ActivityOthers.start(adapter.context, adapter.items.get(position).getUid(),adapter.items.get(position).getNickname(), adapter.items.get(position).getPhotoUrl(), false);
     }
 }

@@ -21,6 +21,6 @@ class OpenSingleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The humming is turned into a single track; 20 and 0L are passed to the start call as
         // they are.
-        ActivitySingle.start(adapter.context, HumTrackParser.toSingleTrack(adapter.tracks.get(position)), false, 20, 0L);
+        ActivitySingle.start(adapter.context, HumTrackParser.toBelletoTrack(adapter.tracks.get(position)), false, 20, 0L);
     }
 }

@@ -21,6 +21,6 @@ class OpenUserClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Hummings without a uid are ignored, so tapping the avatar does nothing.
         if(!TextUtils.isEmpty(adapter.tracks.get(position).getUid()))
-        ActivityOthers.start(adapter.context, adapter.tracks.get(position).getUid(),adapter.tracks.get(position).getNickname(), adapter.tracks.get(position).getAvatarUrl(), false);
+        ActivityOthers.start(adapter.context, adapter.tracks.get(position).getUid(),adapter.tracks.get(position).getNickname(), adapter.tracks.get(position).getPhotoUrl(), false);
     }
 }

@@ -93,7 +93,7 @@ public class PlazaMvItemAdapter extends BaseAdapter {
 
 		holder.title.setText(mvItem.getTitle());
 		// The count text is the size of the item's video list plus a suffix; 3 videos give "3个视频".
-		holder.count.setText(mvItem.getJsonp().getVideos().size() + "个视频");
+		holder.count.setText(mvItem.getJsonp().getItems().size() + "个视频");
 		// Made visible again because a recycled cell may have been hidden by an earlier offline or
 		// empty pass.
 		convertView.setVisibility(View.VISIBLE);

@@ -73,9 +73,9 @@ public class RankMvAdapter extends BaseAdapter{
 		}
 		// A null URL falls back to the placeholder; an empty but non-null URL is still handed to
 		// the image loader.
-		if(rankMv.getImageUrl() != null){
+		if(rankMv.getImgUrl() != null){
 			
-			AppMRadar.getInstance().getImageLoader().loadImage(holder.image, rankMv.getImageUrl(), false);
+			AppMRadar.getInstance().getImageLoader().loadImage(holder.image, rankMv.getImgUrl(), false);
 		}else{
 			holder.image.setImageResource(R.drawable.history_item_img_ablum);
 		}
@@ -86,7 +86,7 @@ public class RankMvAdapter extends BaseAdapter{
 			holder.title.setText(rankMv.getTitle());
 		}
 		
-		holder.artist.setText(rankMv.getArtist());
+		holder.artist.setText(rankMv.getName());
 		
 		
 		return convertView;

@@ -107,7 +107,7 @@ public class SelectableTagAdapter extends BaseAdapter {
             holder = (SelectableTagViewHolder) view.getTag();
         }
         final Button deleteButton = holder.deleteButton;
-        holder.title.setText(items.get(position).getName());
+        holder.title.setText(items.get(position).getSecond());
         // Same button as deleteButton; TagSelectListener keeps it under a second name for hiding.
         final Button hideDeleteButton = deleteButton;
         holder.frame.setOnClickListener(new TagSelectListener(this, position, deleteButton, hideDeleteButton));
@@ -137,7 +137,7 @@ public class SelectableTagAdapter extends BaseAdapter {
                 // are kept, not replaced.
                 int j = items.size();
                 for(int k=0; k<j; k++){
-                    if(items.get(k).getTagId().equals(tagId)){
+                    if(items.get(k).getFirst().equals(tagId)){
                         if (selected.get(k, null) == null) {
                             selected.put(k, items.get(k));
                         }

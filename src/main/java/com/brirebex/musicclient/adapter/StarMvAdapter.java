@@ -72,10 +72,10 @@ public class StarMvAdapter extends BaseAdapter {
             return tipView;
         }
         PlazaNoFaxationItem item = items.get(position);
-        AppMRadar.getInstance().getImageLoader().display(holder.cover, item.getImageUrl(), false);
+        AppMRadar.getInstance().getImageLoader().display(holder.cover, item.getSubtitle(), false);
         holder.title.setText(item.getTitle());
         // The label text is fixed in code, so it does not follow the device language.
-        holder.duration.setText("播放时长：" + item.getDuration());
+        holder.duration.setText("播放时长：" + item.getIcon());
         return view;
     }
 

@@ -64,13 +64,13 @@ public class StarMvAdapter2 extends BaseAdapter {
 		SongInfo song = items.get(position);
 		holder.title.setText(song.getTitle());
 		// Shows "播放次数：" before the count.
-		holder.playCount.setText("播放次数：" + song.getPlayCount());
+		holder.playCount.setText("播放次数：" + song.getPlayTimes());
 		holder.artist.setText(song.getArtist());
 
-		// getImageUrl() must be non-null; an empty string shows the placeholder.
-		if (!song.getImageUrl().isEmpty()) {
+		// getPicUrl() must be non-null; an empty string shows the placeholder.
+		if (!song.getPicUrl().isEmpty()) {
 			AppMRadar.getInstance().getImageLoader()
-					.loadImage(holder.album, song.getImageUrl(), false);
+					.loadImage(holder.album, song.getPicUrl(), false);
 		} else {
 			holder.album.setImageResource(R.drawable.history_item_img_ablum);
 		}

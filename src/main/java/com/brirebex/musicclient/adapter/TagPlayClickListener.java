@@ -18,6 +18,6 @@ class TagPlayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         CollectItem collectItem = (CollectItem) view.getTag();
-        ActivityOthers.start(this.parent.context, collectItem.userId, collectItem.userName, collectItem.userAvatar, false);
+        ActivityOthers.start(this.parent.context, collectItem.uid, collectItem.nickname, collectItem.photoUrl, false);
     }
 }

@@ -34,7 +34,7 @@ class UnfollowResponseHandler extends q {
 
         int status = obj.optInt("status");
         if (status == 0) {
-            LoginManager.checkResponse(adapter.context, obj);
+            LoginManager.handleSessionStatus(adapter.context, obj);
         } else if (status == 1) {
             adapter.updateRelationship(user.getUserID());
         }

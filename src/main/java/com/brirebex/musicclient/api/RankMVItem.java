@@ -24,6 +24,10 @@ public class RankMVItem implements Parcelable{
 	 * label is filled only through setLabel, never by parseList.
 	 */
 	private String label;
+	/**
+	 * The big picture of the MV, set once its video info has been fetched; not parceled.
+	 */
+	private String bigPicUrl;
 	
 	/**
 	 * A null array gives an empty list. Non-object entries are skipped, and missing fields become
@@ -56,6 +60,14 @@ public class RankMVItem implements Parcelable{
 
 	public void setLabel(String label) {
 		this.label = label;
+	}
+
+	public String getBigPicUrl() {
+		return bigPicUrl;
+	}
+
+	public void setBigPicUrl(String bigPicUrl) {
+		this.bigPicUrl = bigPicUrl;
 	}
 
 	public String getCreatedTime() {

@@ -13,6 +13,7 @@ public class SongInfo {
 	private String bigPicUrl;
 	private int duration;
 	private int rank;
+	private String artist;
 
 	public String getItemCode() {
 		return itemCode;
@@ -68,5 +69,9 @@ public class SongInfo {
 
 	public int getDuration() {
 		return duration;
+	}
+
+	public String getArtist() {
+		return artist;
 	}
 }

@@ -151,7 +151,7 @@ public class LyricLoader{
 		if(viewReady){
 			try{
 				if(lyricView != null){
-					lyricView.scrollToLine((int)AppMRadar.getInstance().getPlayer().getCurrentPosition());
+					lyricView.scrollToLine((int)AppMRadar.getInstance().getPlayer().getPosition());
 				}
 			}catch(Exception e){
 				e.printStackTrace();

@@ -59,7 +59,7 @@ class CorrelationListHandler extends q {
                 for (int i = 0; i < correlationList.rankList.size(); i++) {
                     // One cover-image lookup is started per item; each may replace that item's
                     // image URL when its reply comes back.
-                    correlationList.loadMVCoverImage(correlationList.rankList.get(i).getVcode(), correlationList.rankList.get(i));
+                    correlationList.loadVideoInfo(correlationList.rankList.get(i).getVcode(), correlationList.rankList.get(i));
                 }
                 correlationList.adapter.notifyDataSetChanged();
             }

@@ -12,7 +12,7 @@ import com.brirebex.musicclient.FragmentBase;
 import com.brirebex.musicclient.PageCallback;
 import com.brirebex.musicclient.R;
 import com.brirebex.musicclient.adapter.AdapterPager;
-import com.brirebex.musicclient.adapter.CorrelationMvAdapter;
+import com.brirebex.musicclient.adapter.RankMvNewAdapter;
 import com.brirebex.musicclient.api.RankMvNew;
 import com.brirebex.musicclient.util.ApiConfig;
 import com.brirebex.musicclient.util.HttpHelper;
@@ -36,7 +36,7 @@ public class FragmentCorrelationList extends FragmentBase implements OnPageChang
 	private String dataId;
 	ActivityFristRunMv activity;
 	String nextPageKey;
-	CorrelationMvAdapter adapter;
+	RankMvNewAdapter adapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class FragmentCorrelationList extends FragmentBase implements OnPageChang
 		refreshView.setOnRefreshListener(this);
 		// The adapter holds rankList itself, so handlers that change the list must notify the
 		// adapter.
-		adapter = new CorrelationMvAdapter(getActivity(), rankList);
+		adapter = new RankMvNewAdapter(getActivity(), rankList);
 		List<View> viewList = new ArrayList<View>();
 		viewList.add(refreshView);
 		AdapterPager adapterPager = new AdapterPager(viewList);
@@ -76,7 +76,7 @@ public class FragmentCorrelationList extends FragmentBase implements OnPageChang
 	}
 
 	@Override
-	public void onSearch(String searchKey) {
+	public void onSearchStarted(String searchKey) {
 
 	}
 
@@ -90,15 +90,15 @@ public class FragmentCorrelationList extends FragmentBase implements OnPageChang
 	}
 
 	@Override
-	public boolean onBackPressed() {
+	public boolean onBackKey() {
 		return false;
 	}
 
 	@Override
-	protected void onLazyLoad() {
-		// dataId comes from the activity's singleton each time the fragment loads lazily.
+	protected void onShow() {
+		// dataId comes from the activity's singleton each time the page is shown.
 		activity = ActivityFristRunMv.getInstance();
-		dataId=activity.getUrlId();
+		dataId=activity.getRankId();
 		// Refreshes only when nothing is loaded yet.
 		if (rankList.size() == 0) {
 			refreshView.refresh();
@@ -115,8 +115,8 @@ public class FragmentCorrelationList extends FragmentBase implements OnPageChang
 	 * rank entry.
 	 */
 	void loadVideoInfo(String itemCodes, final RankMvNew rank) {
-		if (!NetworkUtils.isConnected(context)) {
-			ToastUtil.showToast(context, R.string.connect_error);
+		if (!NetworkUtils.isConnected(getActivity())) {
+			ToastUtil.showToast(getActivity(), R.string.connect_error);
 		} else {
 			HttpHelper.request(
 					"http://api.tudou.com/v6/video/info?app_key="
@@ -128,8 +128,8 @@ public class FragmentCorrelationList extends FragmentBase implements OnPageChang
 	@Override
 	public void onRefresh(final RefreshableViewNew refreshable) {
 		// When offline a toast is shown, yet the request below is still sent.
-		if (!NetworkUtils.isConnected(context)) {
-			ToastUtil.showToast(context, R.string.connect_error);
+		if (!NetworkUtils.isConnected(getActivity())) {
+			ToastUtil.showToast(getActivity(), R.string.connect_error);
 		}
 		// With no dataId nothing is requested, and the refresh indicator is not reset here.
 		if (dataId != null) {
@@ -143,7 +143,7 @@ public class FragmentCorrelationList extends FragmentBase implements OnPageChang
 		// Loading more is not supported; this only resets the view's loading state.
 		refreshable.setLoadingMore(false);
 		refreshable.setRefreshing(false);
-		refreshable.setloadMore(true);
+		refreshable.setLoadingMore(true);
 		refreshable.setLoadingMore(false);
 		if (dataId == null) {
 

@@ -78,7 +78,7 @@ public class FragmentNoFaxationList extends FragmentBase implements OnPageChange
 	}
 
 	@Override
-	public void onSearch(String searchKey) {
+	public void onSearchStarted(String searchKey) {
 
 	}
 
@@ -94,14 +94,15 @@ public class FragmentNoFaxationList extends FragmentBase implements OnPageChange
 	}
 
 	@Override
-	public boolean onBackPressed() {
+	public boolean onBackKey() {
 		return false;
 	}
 
 	@Override
-	protected void onLazyLoad() {
+	protected void onShow() {
 		activity = ActivityPlazaNoFaxation.getInstance();
-		// The header item and startId are read from the activity's singleton at lazy-load time.
+		// The header item and startId are read from the activity's singleton each time the page is
+		// shown.
 		headerItem = activity.getBottomItem();
 		startId= activity.getUrlId();
 		if (apiItems.size() == 0) {
@@ -112,8 +113,8 @@ public class FragmentNoFaxationList extends FragmentBase implements OnPageChange
 	@Override
 	public void onRefresh(final RefreshableViewNew refreshable) {
 		// The offline toast does not stop the request below.
-		if (!NetworkUtils.isConnected(context)) {
-			ToastUtil.showToast(context, R.string.connect_error);
+		if (!NetworkUtils.isConnected(getActivity())) {
+			ToastUtil.showToast(getActivity(), R.string.connect_error);
 		}
 		// With no startId nothing is requested, and the refresh indicator stays as it is.
 		if (startId == null) {
@@ -128,7 +129,7 @@ public class FragmentNoFaxationList extends FragmentBase implements OnPageChange
 		// Loading more is not supported; this only resets the view's state.
 		refreshable.setLoadingMore(false);
 		refreshable.setRefreshing(false);
-		refreshable.setloadMore(true);
+		refreshable.setLoadingMore(true);
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class FragmentRankNeiDi extends FragmentBase implements OnPageChangeListe
 	}
 
 	@Override
-	protected void onLazyLoad() {
+	protected void onShow() {
 		this.activity = ActivityFristRunMv.getInstance();
 
 		// Requests data only when the list is empty, including after a restore that brought back
@@ -97,8 +97,8 @@ public class FragmentRankNeiDi extends FragmentBase implements OnPageChangeListe
 	public void onRefresh(final RefreshableViewNew refreshable) {
 		// When offline the indicator is reset, but the request below is still sent if urlData is
 		// set.
-		if (!NetworkUtils.isConnected(context)) {
-			ToastUtil.showToast(context, R.string.connect_error);
+		if (!NetworkUtils.isConnected(getActivity())) {
+			ToastUtil.showToast(getActivity(), R.string.connect_error);
 			refreshable.setRefreshing(false);
 		}
 		// Without an id from setUrlId there is nothing to load, so the indicator is stopped.
@@ -115,7 +115,7 @@ public class FragmentRankNeiDi extends FragmentBase implements OnPageChangeListe
 		// Loading more is not supported; this only resets the view's state.
 		refreshable.setLoadingMore(false);
 		refreshable.setRefreshing(false);
-		refreshable.setloadMore(true);
+		refreshable.setLoadingMore(true);
 		if (urlData == null) {
 		} else {
 		}
@@ -151,7 +151,7 @@ public class FragmentRankNeiDi extends FragmentBase implements OnPageChangeListe
 	}
 
 	@Override
-	public void onSearch(String searchKey) {
+	public void onSearchStarted(String searchKey) {
 
 	}
 
@@ -169,11 +169,10 @@ public class FragmentRankNeiDi extends FragmentBase implements OnPageChangeListe
 	}
 
 	@Override
-	public boolean onBackPressed() {
+	public boolean onBackKey() {
 		return false;
 	}
 
-	@Override
 	public void setUrlId(String urlId) {
 		this.urlData = urlId;
 	}

@@ -11,7 +11,7 @@ import com.brirebex.musicclient.FragmentBase;
 import com.brirebex.musicclient.PageCallback;
 import com.brirebex.musicclient.R;
 import com.brirebex.musicclient.adapter.AdapterPager;
-import com.brirebex.musicclient.adapter.AdapterRankMVItem;
+import com.brirebex.musicclient.adapter.RankMvListAdapter;
 import com.brirebex.musicclient.api.RankMVItem;
 import com.brirebex.musicclient.util.HttpHelper;
 import com.brirebex.musicclient.util.NetworkUtils;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class FragmentSpecialList extends FragmentBase implements ViewPager.OnPageChangeListener, PageCallback, RefreshListener {
     private RefreshableViewNew refreshView;
-    AdapterRankMVItem adapter;
+    RankMvListAdapter adapter;
     private ViewPager viewPager;
     List<RankMVItem> mvList;
     private String tabId;
@@ -44,7 +44,7 @@ public class FragmentSpecialList extends FragmentBase implements ViewPager.OnPag
         this.refreshView.setOnRefreshListener(this);
         // The adapter is bound to mvList itself, so handlers must mutate this list in place (clear
         // and addAll) and then notify; replacing the list object would detach it from the adapter.
-        adapter = new AdapterRankMVItem(getActivity(), mvList);
+        adapter = new RankMvListAdapter(getActivity(), mvList);
         List<View> list = new ArrayList();
         list.add(this.refreshView);
         AdapterPager pager = new AdapterPager(list);
@@ -67,7 +67,7 @@ public class FragmentSpecialList extends FragmentBase implements ViewPager.OnPag
     }
 
     @Override
-    protected void loadData() {
+    protected void onShow() {
         // tabId is read here, before the first refresh, because onRefresh builds its request URL
         // from it.
         activity = ActivityPlazaFaxation.getInstance();
@@ -99,8 +99,8 @@ public class FragmentSpecialList extends FragmentBase implements ViewPager.OnPag
     public void onRefresh(RefreshableViewNew view) {
         // Without a connection the refresh is ended right away as unsuccessful, so the spinner
         // does not stay up.
-        if (!NetworkUtils.isConnected(context)) {
-            ToastUtil.show(context, R.string.connect_error);
+        if (!NetworkUtils.isConnected(getActivity())) {
+            ToastUtil.show(getActivity(), R.string.connect_error);
             view.onRefreshComplete(false);
         } else {
             String url = "http://api.example/apptest/v2.php/tudouindex/getlist?item=mixmv&tab=" + tabId;
@@ -110,9 +110,9 @@ public class FragmentSpecialList extends FragmentBase implements ViewPager.OnPag
 
     @Override
     public void onLoadMore(RefreshableViewNew view) {
-        view.onLoadMoreComplete(false);
+        view.finishLoadMore(false);
         view.onRefreshComplete(false);
-        view.setloadMore(true);
+        view.setLoadingMore(true);
     }
 
     @Override
@@ -127,22 +127,18 @@ public class FragmentSpecialList extends FragmentBase implements ViewPager.OnPag
         return ToastUtil.getLong(getActivity(), "rank_es_lasttime");
     }
 
-    @Override
     public boolean canLoadMore() {
         return false;
     }
 
-    @Override
     public void onTabChanged(String currentTabTag) {
 
     }
 
-    @Override
     public void onReset() {
 
     }
 
-    @Override
     public void finishRefresh() {
         this.refreshView.refresh();
     }

@@ -17,7 +17,7 @@ class NoFaxationItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
         // Only headerItem is checked; pos is used on apiItems without a bounds check.
         if (noFaxationList.headerItem != null) {
-            noFaxationList.activity.setMvInfo(noFaxationList.apiItems.get(pos).getTitle(), noFaxationList.apiItems.get(pos).getImgUrl(), noFaxationList.apiItems.get(pos).getVcode());
+            noFaxationList.activity.setMvInfo(noFaxationList.apiItems.get(pos).getTitle(), noFaxationList.apiItems.get(pos).getSubtitle(), noFaxationList.apiItems.get(pos).getUrl());
         }
     }
 }

@@ -38,7 +38,7 @@ class NoFaxationListHandler extends q {
             // refreshes add the header items again.
             noFaxationList.rankItems.clear();
             noFaxationList.rankItems.addAll(PlazaBottomMVItem.parseList(jsonarray));
-            noFaxationList.apiItems.addAll(noFaxationList.headerItem.getData().getItems());
+            noFaxationList.apiItems.addAll(noFaxationList.headerItem.getJsonp().getItems());
             if (noFaxationList.rankItems.size() > 0) {
                 noFaxationList.adapter.notifyDataSetChanged();
             }

@@ -21,10 +21,10 @@ class RankNeiDiItemClickListener implements AdapterView.OnItemClickListener {
         if (rankNeiDi.rankList != null && rankNeiDi.rankList.size() > 0) {
             // The play list is set before the position check, so even an out-of-range click
             // replaces it.
-            rankNeiDi.setPlayList(rankNeiDi.rankList);
+            rankNeiDi.setData(rankNeiDi.rankList);
             if (rankNeiDi.rankList.size() > arg2) {
                 if (rankNeiDi.rankList.get(arg2) != null) {
-                    ActivityFristRunMv.start(rankNeiDi.context, rankNeiDi.rankList.get(arg2), rankNeiDi.urlData);
+                    ActivityFristRunMv.start(rankNeiDi.getActivity(), rankNeiDi.rankList.get(arg2), rankNeiDi.urlData);
                 }
             }
         }

@@ -17,6 +17,6 @@ class SpecialItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
         // pos is used without a bounds check, so it must stay within mvList.
-        specialList.activity.setMvInfo(specialList.mvList.get(pos).getTitle(), specialList.mvList.get(pos).getImgUrl(), specialList.mvList.get(pos).getVcode());
+        specialList.activity.setMvInfo(specialList.mvList.get(pos).getTitle(), specialList.mvList.get(pos).getImg(), specialList.mvList.get(pos).getHref().substring(35, 46));
     }
 }

@@ -57,8 +57,8 @@ public class PlayerDispatcher {
     }
 
     public void cancelRequest(int request) {
-        if (ApiRequest.exists(request)) {
-            ApiRequest.remove(request);
+        if (ApiRequest.isRegistered(request)) {
+            ApiRequest.removeRegistration(request);
         }
     }
 
@@ -114,11 +114,11 @@ public class PlayerDispatcher {
      * listener in ActivityBase.pendingRequests.
      */
     public void addListener(PlaybackListener l, int request) {
-        if (ApiRequest.exists(request)) {
+        if (ApiRequest.isRegistered(request)) {
             cancelRequest(request);
         }
         ApiRequest apiRequest = new ApiRequest();
-        apiRequest.requestId = request;
+        apiRequest.registrationId = request;
         apiRequest.listener = l;
         ActivityBase.pendingRequests.add(apiRequest);
     }

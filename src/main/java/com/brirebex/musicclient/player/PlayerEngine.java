@@ -203,7 +203,7 @@ public class PlayerEngine {
 	public void playNext(boolean onCompletion) {
 		try {
 			// Type 5 tracks never auto-advance; a failed lookup is logged and ignored.
-			if (AppMRadar.getInstance().getPlayerManager().getCurrentTrack().getType() == 5) {
+			if (AppMRadar.getInstance().getPlayer().getCurrentTrack().getType() == 5) {
 				return;
 			}
 		} catch (Exception e) {

@@ -7,7 +7,7 @@ import android.media.AudioManager;
 import com.brirebex.musicclient.AppMRadar;
 import com.brirebex.musicclient.FragmentMain;
 import com.brirebex.musicclient.R;
-import com.brirebex.musicclient.media.PlaybackManager;
+import com.brirebex.musicclient.speexcache.PlaybackManager;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.ToastUtil;
 
@@ -92,7 +92,7 @@ public class PlayerManager {
     }
 
 
-    public void pause2() {
+    public void pause() {
         LogUtil.error("PlayerService", "pause()");
         PlayerEngine.getInstance().pause();
     }

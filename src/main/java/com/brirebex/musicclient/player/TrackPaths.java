@@ -16,9 +16,9 @@ public class TrackPaths {
         OrmDownloadEntry download = new OrmDownloadEntry();
         download.setTrackName(track.getName());
         /** 从下载目录中搜索 */
-        if (new File(DownloadManager.getFilePath(download)).exists()) {
-            LogUtil.error("download url", DownloadManager.getFilePath(download));
-            return DownloadManager.getFilePath(download);
+        if (new File(DownloadManager.getMp3Path(download)).exists()) {
+            LogUtil.error("download url", DownloadManager.getMp3Path(download));
+            return DownloadManager.getMp3Path(download);
         }
         /** 从缓存目录中搜索 */
         else if (new File(getCachePath(track)).exists()) {
@@ -38,7 +38,7 @@ public class TrackPaths {
         if (!file.exists()) {
             file.mkdirs();
         }
-        return track.getType() == 5 ? StoragePaths.dataDir + track.getId() + "_hum.dat" : StoragePaths.dataDir
+        return track.getType() == 5 ? StoragePaths.cacheDir + track.getId() + "_hum.dat" : StoragePaths.cacheDir
                 + track.getId() + ".dat";
     }
 
@@ -59,7 +59,7 @@ public class TrackPaths {
         }
         // Shares dataDir with getDownloadPath; the ".cache" suffix keeps id 42's temp file
         // "42.cache" apart from "42.dat", but a type 5 track's temp name is "42_hum".
-        return track.getType() == 5 ? StoragePaths.dataDir + track.getId() + "_hum"
-                : StoragePaths.dataDir + track.getId() + ".cache";
+        return track.getType() == 5 ? StoragePaths.cacheDir + track.getId() + "_hum"
+                : StoragePaths.cacheDir + track.getId() + ".cache";
     }
 }

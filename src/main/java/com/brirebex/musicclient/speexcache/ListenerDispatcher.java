@@ -56,7 +56,7 @@ extends Handler {
 			
 			Set<String> names=	manager.listeners.keySet();
 			for(String name: names){			
-				manager.listeners.get(name).onStop();
+				manager.listeners.get(name).onPlayStop();
 			}
 			break;
 		}

@@ -16,5 +16,5 @@ public interface RecognizeCallback {
 
     void onResume2();
 
-    void onStop();
+    void onPlayStop();
 }

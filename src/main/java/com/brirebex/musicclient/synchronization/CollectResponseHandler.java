@@ -32,14 +32,14 @@ class CollectResponseHandler extends q {
 	public void a(int statusCode, Header[] headers, JSONObject response) {
 		super.a(statusCode, headers, response);
 		// An empty list makes no database access.
-		List<ClaimSong> songs = ClaimSong.parseList(response);
+		List<ClaimSong> songs = ClaimSong.parseResults(response);
 		if (songs.size()>0) {
 			Dao<OrmFavorite, Integer> dao = PlaylistHelper.getHelper(fetcher.context).getFavouriteDao();
 			for (ClaimSong song : songs) {
 				OrmFavorite favorite = new OrmFavorite();
 				favorite.setAblum(song.getAlbum());
 				favorite.setArtist(song.getArtist());
-				favorite.setMd5(song.getMd5());
+				favorite.setMd5(song.getMd5sum());
 				favorite.setTitle(song.getTitle());
 				favorite.setType(0);
 				try {

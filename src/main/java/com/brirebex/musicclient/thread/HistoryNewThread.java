@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.brirebex.musicclient.orm.history.HistoryHelper;
-import com.brirebex.musicclient.util.MRadar;
+import com.brirebex.musicclient.util.StateFlags;
 
 import java.sql.SQLException;
 
@@ -39,7 +39,7 @@ public class HistoryNewThread extends Thread {
     @Override
     public void run() {
 	super.run();
-	while (MRadar.Record.isStart && !isStop) {
+	while (StateFlags.recognizing && !isStop) {
 	    try {
 		historyIsHasNew();
 	    } catch (Exception e1) {

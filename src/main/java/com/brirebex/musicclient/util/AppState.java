@@ -12,4 +12,7 @@ public class AppState {
 	public static boolean showCellSwitchSuccess = false;
 
 	public static int exitTaskCount = 0;
+
+	/** The screen width in pixels, measured once by the first screen. */
+	public static int countD = 0;
 }

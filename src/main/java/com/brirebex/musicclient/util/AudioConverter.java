@@ -8,7 +8,7 @@ import java.io.IOException;
 
 public class AudioConverter {
 
-	public static String humFilePath(long timestamp) {
+	public static String getFilePath(long timestamp) {
 		return StoragePaths.hummingDir + "humming_" + timestamp + ".hum";
 	}
 
@@ -17,7 +17,7 @@ public class AudioConverter {
 	 * @param wavData the data of a wav audio
 	 * @return amr data, length is 0 if conversion is failed
 	 */
-	public static byte[] convertToAmr(final byte[] wavData) {
+	public static byte[] convert(final byte[] wavData) {
 		byte[] amrData;
 		try {
 			final byte[] wavDataWithHeader = addWavHeader(wavData);

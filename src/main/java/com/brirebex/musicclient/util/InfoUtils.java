@@ -145,13 +145,13 @@ public class InfoUtils {
 	public static void savePersonalTips(Context context) {
 		// Nothing is shown or counted while UID is empty; the tip appears once, on the first call
 		// after login.
-		if (!TextUtils.isEmpty(MRadar.Login.UID)) {// 如果已经登录
+		if (!TextUtils.isEmpty(UserSession.uid)) {// 如果已经登录
 			SharedPreferences mSharedPreferences = context
 					.getSharedPreferences(InfoUtils.PERSONAL_TIP_KEY,
 							Context.MODE_PRIVATE);
 			int mTip = mSharedPreferences.getInt(InfoUtils.PERSONAL_NUM_KEY, 0);
 			if (mTip < 1) {// 如果还没提示过，就记录一下
-				MRadarUtil.show(context, R.string.personal_tips);
+				ToastUtil.show(context, R.string.personal_tips);
 				Editor mEditor = mSharedPreferences.edit();
 				mEditor.putInt(InfoUtils.PERSONAL_NUM_KEY, mTip + 1);
 				mEditor.commit();
@@ -167,7 +167,7 @@ public class InfoUtils {
 				InfoUtils.SINGLE_TIP_KEY, Context.MODE_PRIVATE);
 		int mTip = mSharedPreferences.getInt(InfoUtils.SINGLE_KEY_COPY_TIP, 0);
 		if (mTip < 3) {// 如果次数少于3次，就记录一下
-			MRadarUtil.show(context, R.string.single_text_copy_loginfirst);
+			ToastUtil.show(context, R.string.single_text_copy_loginfirst);
 			Editor mEditor = mSharedPreferences.edit();
 			mEditor.putInt(InfoUtils.SINGLE_KEY_COPY_TIP, mTip + 1);
 			mEditor.commit();
@@ -194,7 +194,7 @@ public class InfoUtils {
 			mEditor.putInt(InfoUtils.SINGLE_KEY_SHARELRC_TIP, mTip + 1);
 			mEditor.commit();
 			if (mTip + 1 < 5) {
-				MRadarUtil.show_single(context, R.string.sharelrc_tip);
+				ToastUtil.show(context, R.string.sharelrc_tip);
 			}
 		}
 	}
@@ -227,7 +227,7 @@ public class InfoUtils {
 
 					@Override
 					public void onClick(View v) {
-						MRadarUtil.goodReputation(context);
+						ToastUtil.goodReputation(context);
 						mAlertDialog.dismiss();
 					}
 				});
@@ -262,7 +262,7 @@ public class InfoUtils {
 				InfoUtils.LOGININFO_TIP_KEY, Context.MODE_PRIVATE);
 		int mTip = mSharedPreferences.getInt(InfoUtils.LOGININFO_NUM_KEY, 0);
 		if (mTip < 3) {// 如果次数少于3次，就记录一下
-			MRadarUtil.show(context, R.string.logininfo_tips);
+			ToastUtil.show(context, R.string.logininfo_tips);
 			Editor mEditor = mSharedPreferences.edit();
 			mEditor.putInt(InfoUtils.LOGININFO_NUM_KEY, mTip + 1);
 			mEditor.commit();
@@ -348,7 +348,7 @@ public class InfoUtils {
 		DownloadEntryHelper.closeHelper();
 		// Re-reads the committed value so the static path matches what is stored; a null path
 		// would leave the previous static value in place.
-		MRadar.SDPath.SDPATH_BELLETO_MUSIC = mSharedPreferences.getString(InfoUtils.DOWNLOAD_PATH_KEY, MRadar.SDPath.SDPATH_BELLETO_MUSIC);
+		StoragePaths.musicDir = mSharedPreferences.getString(InfoUtils.DOWNLOAD_PATH_KEY, StoragePaths.musicDir);
 	}
 	
 	public static String getDownloadPath(Context context){
@@ -356,8 +356,8 @@ public class InfoUtils {
 				InfoUtils.DOWNLOAD_KEY, Context.MODE_PRIVATE);
 		// Falls back to the current static path when none was saved, and refreshes the static
 		// field as a side effect.
-		MRadar.SDPath.SDPATH_BELLETO_MUSIC = mSharedPreferences.getString(InfoUtils.DOWNLOAD_PATH_KEY, MRadar.SDPath.SDPATH_BELLETO_MUSIC);
-		return MRadar.SDPath.SDPATH_BELLETO_MUSIC;
+		StoragePaths.musicDir = mSharedPreferences.getString(InfoUtils.DOWNLOAD_PATH_KEY, StoragePaths.musicDir);
+		return StoragePaths.musicDir;
 	}
 
 	/**

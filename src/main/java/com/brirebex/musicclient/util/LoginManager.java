@@ -53,6 +53,7 @@ public class LoginManager {
 		UserSession.description = loginInfo.getString("logininfoidesc", "");
 		UserSession.tag = loginInfo.getString("logininfotag", "");
 		UserSession.photoTime = loginInfo.getString("logininfophototime", "");
+		UserSession.copyAliases();
 	}
 
 	/**

@@ -89,7 +89,7 @@ public class PhoneUtil {
 		} catch (Exception e) {
 			// Used only when reading Build.SERIAL throws, so the result can be the login UID
 			// instead of a device value.
-			serial = MRadar.Login.UID;
+			serial = UserSession.uid;
 		}
 		return serial;
 	}

@@ -13,4 +13,12 @@ public class StateFlags {
 	public static boolean backKeyPressed;
 
 	public static boolean showCellSwitchSuccess;
+
+	/** Sleep mode is counting down (SleepModeService). */
+	public static boolean sleepModeOn;
+
+	/** The settings' "audio_search" and "search_wifi" switches, as ToastUtil.putBoolean stores them. */
+	public static boolean audioSearchEnabled;
+
+	public static boolean wifiSearchEnabled;
 }

@@ -15,6 +15,11 @@ public class TimeUtils {
 		return Integer.parseInt(sdf.format(date));
 	}
 
+	/** Now, in seconds since 1970, as the history tables store dates. */
+	public static int getCurrentTime() {
+		return (int) (System.currentTimeMillis() / 1000);
+	}
+
 	@SuppressLint("SimpleDateFormat")
 	public static String formatDateTime(long time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

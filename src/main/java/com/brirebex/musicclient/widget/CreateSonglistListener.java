@@ -38,7 +38,7 @@ class CreateSonglistListener implements View.OnClickListener {
                 // add and dismiss.
                 dialog.songMenus.add(menu);
                 dialog.adapter.notifyDataSetChanged();
-                dialog.addToSonglist(menu.getKey());
+                dialog.addTracksToSongMenu(menu.getKey());
                 dialog.popupWindow.dismiss();
             } else {
                 ToastUtil.show(dialog.context, R.string.songmenu_had_songmenu);

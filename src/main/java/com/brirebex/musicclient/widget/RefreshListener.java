@@ -11,10 +11,10 @@ public interface RefreshListener {
      */
     public void onRefresh(RefreshableViewNew view);
 
-    public void onPullStart(RefreshableViewNew view);
+    public void onLoadMore(RefreshableViewNew view);
 
-    public long getInterval(RefreshableViewNew view);
+    public void saveLastRefreshTime(RefreshableViewNew view, long refreshTimeMillis);
 
-    void onScroll(RefreshableViewNew view, long offset);
+    public long getLastRefreshTime(RefreshableViewNew view);
 
 }

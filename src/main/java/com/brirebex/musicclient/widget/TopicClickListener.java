@@ -9,10 +9,10 @@ import com.brirebex.musicclient.ActivityFeedInfo;
  */
 class TopicClickListener implements View.OnClickListener {
 
-    final TopicAdapter adapter;
+    final ShareFeedAdapter adapter;
     private final int position;
 
-    TopicClickListener(TopicAdapter adapter, int position) {
+    TopicClickListener(ShareFeedAdapter adapter, int position) {
         super();
         this.adapter = adapter;
         this.position = position;

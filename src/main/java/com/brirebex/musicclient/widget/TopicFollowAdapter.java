@@ -118,13 +118,13 @@ public class TopicFollowAdapter extends BaseAdapter {
         }else{
             holder.sharedView.setText(SocialDataParser.formatCount(totalShared));
         }
-        // Shows the pause icon only when e() is true and both track.g() and track.a() match this
-        // topic's IDs. If anything here throws, the trace is printed and the icon keeps whatever
-        // this view showed last.
+        // Shows the pause icon only when the player is playing and both the track's topic and music
+        // IDs match this topic's IDs. If anything here throws, the trace is printed and the icon
+        // keeps whatever this view showed last.
         try {
-            MusicTrack track = AppMRadar.a().j().k();
-            if (AppMRadar.a().j().e()
-                    && track.g().equals(topic.getTopicID()) && track.a().equals(topic.getMusicID())) {
+            MusicTrack track = AppMRadar.getInstance().getPlayer().getCurrentTrack();
+            if (AppMRadar.getInstance().getPlayer().isPlaying()
+                    && track.getTopicId().equals(topic.getTopicID()) && track.getMusicId().equals(topic.getMusicID())) {
                 holder.playView.setImageResource(R.drawable.topic_pause);
             } else {
                 holder.playView.setImageResource(R.drawable.topic_play);
@@ -136,9 +136,9 @@ public class TopicFollowAdapter extends BaseAdapter {
         // Artwork is requested by the topic's music ID, passed as the md5 parameter.
         String artworkUrl = "http://music.api.example/apptest/v2.php/image/get_album?size=mid&md5="+topic.getMusicID();
         Log.e("图标地址", artworkUrl);
-        AppMRadar.a().g().a(holder.artworkView, artworkUrl, true);
+        AppMRadar.getInstance().getImageLoader().displayImage(holder.artworkView, artworkUrl, true);
 
-        AppMRadar.a().g().a(holder.iconView, topic.getIconUrl(), false);
+        AppMRadar.getInstance().getImageLoader().displayImage(holder.iconView, topic.getIconUrl(), false);
 
         holder.commentView.setOnClickListener(holder);
         int totalComments = topic.getTotalComments();

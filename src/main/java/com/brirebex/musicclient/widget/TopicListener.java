@@ -3,7 +3,7 @@ package com.brirebex.musicclient.widget;
 import com.brirebex.musicclient.orm.social.OrmTopic;
 
 /**
- * Row callbacks for TopicAdapter. Each gets the topic, the row's holder so its views such as
+ * Row callbacks for ShareFeedAdapter. Each gets the topic, the row's holder so its views such as
  * lovedView can be updated, and the current position.
  */
 public interface TopicListener {

@@ -8,10 +8,10 @@ import android.view.View;
  */
 class TopicLongClickListener implements View.OnLongClickListener {
 
-    final TopicAdapter adapter;
+    final ShareFeedAdapter adapter;
     private final int position;
 
-    TopicLongClickListener(TopicAdapter adapter, int position) {
+    TopicLongClickListener(ShareFeedAdapter adapter, int position) {
         super();
         this.adapter = adapter;
         this.position = position;

@@ -12,7 +12,7 @@ import com.brirebex.musicclient.R;
  */
 public class TopicViewHolder implements View.OnClickListener {
 
-    final TopicAdapter adapter;
+    final ShareFeedAdapter adapter;
     ImageView iconView;
     TextView userNameView;
     TextView postTimeView;
@@ -33,7 +33,7 @@ public class TopicViewHolder implements View.OnClickListener {
      */
     public int position;
 
-    public TopicViewHolder(TopicAdapter adapter) {
+    public TopicViewHolder(ShareFeedAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -131,7 +131,7 @@ public class UITabSwitcherPager extends LinearLayout implements View.OnClickList
     }
 
     public int getCurrentTabIndex() {
-        LogUtil.e("UISwitcher", "mTabIndex:" + currentIndex);
+        LogUtil.error("UISwitcher", "mTabIndex:" + currentIndex);
         return currentIndex;
     }
 

@@ -1,17 +1,21 @@
 package com.d.a.recognition;
 
+import com.brirebex.musicclient.api.BannerItem;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class TrackParser {
 
 	/** Expects a JSON string containing an array of objects and
 	 * returns an array containing their corresponding tracks.
 	 */
-	protected static BelletoMusicTrack[] parseTracks(String tracksJsonStr) {
+	public static BelletoMusicTrack[] parseTracks(String tracksJsonStr) {
 		BelletoMusicTrack[] tracks = null;
 		try {
 			JSONArray jsonTracks = new JSONArray(tracksJsonStr);
@@ -24,6 +28,29 @@ public class TrackParser {
 			e.printStackTrace();
 		}
 		return tracks;
+	}
+
+	/** Expects a JSON array of banners (title, artist_name, pic_url, url, type); a reply that is
+	 * not such an array gives an empty list.
+	 */
+	public static List<BannerItem> parseBanners(String bannersJsonStr) {
+		List<BannerItem> banners = new ArrayList<BannerItem>();
+		try {
+			JSONArray jsonBanners = new JSONArray(bannersJsonStr);
+			for (int i = 0; i < jsonBanners.length(); i++) {
+				JSONObject jsonObj = jsonBanners.getJSONObject(i);
+				BannerItem banner = new BannerItem();
+				banner.setTitle(jsonObj.optString("title"));
+				banner.setArtist(jsonObj.optString("artist_name"));
+				banner.setPicUrl(jsonObj.optString("pic_url"));
+				banner.setUrl(jsonObj.optString("url"));
+				banner.setTag(jsonObj.optString("type"));
+				banners.add(banner);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return banners;
 	}
 
 	protected static BelletoMusicTrack parseTrack(JSONObject jsonObj) {

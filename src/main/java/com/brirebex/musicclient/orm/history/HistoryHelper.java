@@ -60,7 +60,7 @@ public class HistoryHelper extends BelletoDbHelper {
 		getDaoNews();
 	}
 
-	private Dao<OrmHistory, Long> getHistoryDao() {
+	public Dao<OrmHistory, Long> getHistoryDao() {
 		if (mDaoHistory == null) {
 			try {
 				mDaoHistory = getDao(OrmHistory.class);

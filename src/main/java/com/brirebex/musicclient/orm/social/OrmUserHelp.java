@@ -108,6 +108,12 @@ public class OrmUserHelp implements Parcelable {
 	@DatabaseField(columnName = RECORD_ID)
 	private String record_id;
 
+	/**
+	 * Text of the adopted answer, set when the asker adopts one (ActivityHelpInfo); it is neither
+	 * stored nor parcelled.
+	 */
+	private String answer;
+
 	public static Creator<OrmUserHelp> getCreator() {
 		return CREATOR;
 	}
@@ -225,6 +231,10 @@ public class OrmUserHelp implements Parcelable {
 
 	public void setPlay_url(String play_url) {
 		this.play_url = play_url;
+	}
+
+	public void setAnswer(String answer) {
+		this.answer = answer;
 	}
 
 	public void setRecord_id(String record_id) {

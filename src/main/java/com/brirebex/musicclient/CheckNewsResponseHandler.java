@@ -1,0 +1,47 @@
+package com.brirebex.musicclient;
+
+import com.brirebex.musicclient.orm.history.OrmNews;
+import com.brirebex.musicclient.util.NewsParser;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+
+/**
+ * Saves fetched news to history and clears ActivityMain.checking in j().
+ */
+class CheckNewsResponseHandler extends com.c.a.a.q {
+	final ActivityMain activity;
+
+	CheckNewsResponseHandler(ActivityMain paramActivityMain) {
+		activity = paramActivityMain;
+	}
+
+	@Override
+	public void a(int paramInt, Header[] paramArrayOfHeader,
+			JSONArray paramJSONArray) {
+		super.a(paramInt, paramArrayOfHeader, paramJSONArray);
+		// The check time is stamped before parsing, so it is updated even when no news comes back.
+		activity.lastCheckTime = System.currentTimeMillis();
+		List localList = NewsParser.parseNews(paramJSONArray);
+		Iterator localIterator = localList.iterator();
+		while (true) {
+			if (!localIterator.hasNext()) {
+				// The red dot is updated only when at least one item was saved.
+				if (localList.size() > 0)
+					activity.updateRedDot();
+				return;
+			}
+			OrmNews localOrmNews = (OrmNews) localIterator.next();
+			activity.historyHelper.saveNew(localOrmNews);
+		}
+	}
+
+	@Override
+	public void j() {
+		super.j();
+		activity.checking = false;
+	}
+}

@@ -1,0 +1,68 @@
+package com.brirebex.musicclient;
+
+import android.view.View;
+
+import com.brirebex.musicclient.api.HumTrackParser;
+import com.brirebex.musicclient.util.LogUtil;
+
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * Loads a user's humming records into ActivityOthers. It replaces or appends depending on append.
+ */
+class HummingRequestCallback extends com.c.a.a.q
+{
+  final ActivityOthers activity;
+  private final boolean append;
+
+  HummingRequestCallback(ActivityOthers paramActivityOthers, boolean paramBoolean)
+  {
+    this.activity = paramActivityOthers;
+    this.append = paramBoolean;
+  }
+
+  @Override
+  public void a(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+  {
+    super.a(paramInt, paramArrayOfHeader, paramString, paramThrowable);
+  }
+
+  @Override
+  public void a(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+  {
+    super.a(paramInt, paramArrayOfHeader, paramJSONObject);
+    JSONObject localJSONObject = paramJSONObject.optJSONObject("data");
+    if (localJSONObject != null)
+    {
+      // average defaults to 0 when absent. It is displayed only when the page has entries.
+      int i = localJSONObject.optInt("average", 0);
+      // The whole reply is parsed, not just data. Entries are tagged with this user's avatar, name
+      // and uid.
+      List<HumTrackParser> localList = HumTrackParser.parseSearchResults(paramJSONObject, this.activity.avatarUrl, this.activity.userName, this.activity.uid);
+      if (!this.append)
+        this.activity.hummingList.clear();
+      this.activity.hummingList.addAll(localList);
+      LogUtil.error("ActivityOthers", this.activity.hummingList.size() + "getHumData:" + paramJSONObject.toString());
+      // An empty page marks the list as having no more data.
+      if (localList.size() > 0)
+      {
+        this.activity.hummingAdapter.notifyDataSetChanged();
+        this.activity.titleLayout.setVisibility(View.GONE);
+        this.activity.averageView.setText(i+"");
+      }
+      else
+      {
+        this.activity.listView.setNoMoreData(true);
+      }
+    }
+    else
+    {
+      // With no data object, titleLayout is shown and further loading stops.
+      this.activity.titleLayout.setVisibility(View.VISIBLE);
+      this.activity.listView.setNoMoreData(true);
+    }
+  }
+}

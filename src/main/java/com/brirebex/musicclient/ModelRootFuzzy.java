@@ -1,0 +1,28 @@
+package com.brirebex.musicclient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reply of the humming upload (…/v4/humming). errno 0 means accepted: status then holds the id of
+ * the new humming; otherwise status is the message to show.
+ */
+public class ModelRootFuzzy {
+	public int errno;
+	public String status;
+	public String result;
+
+	/** The reply as the server sends it: {errno, status, result}; null when it is not JSON. */
+	public static ModelRootFuzzy parse(String json) {
+		try {
+			JSONObject obj = new JSONObject(json);
+			ModelRootFuzzy root = new ModelRootFuzzy();
+			root.errno = obj.optInt("errno", -1);
+			root.status = obj.optString("status");
+			root.result = obj.optString("result");
+			return root;
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+}

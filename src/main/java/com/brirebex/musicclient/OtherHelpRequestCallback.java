@@ -1,0 +1,77 @@
+package com.brirebex.musicclient;
+
+import com.brirebex.musicclient.orm.social.OrmUserHelp;
+import com.brirebex.musicclient.util.LogUtil;
+import com.brirebex.musicclient.util.LoginManager;
+import com.brirebex.musicclient.util.ToastUtil;
+import com.brirebex.musicclient.widget.SocialDataParser;
+
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * Fills ActivityOtherHelp.helpList for either a refresh or a load-more, as chosen at construction.
+ */
+class OtherHelpRequestCallback extends com.c.a.a.q
+{
+  final ActivityOtherHelp activity;
+  private final boolean loadMore;
+
+  OtherHelpRequestCallback(ActivityOtherHelp paramActivityOtherHelp, boolean paramBoolean)
+  {
+    this.activity = paramActivityOtherHelp;
+    this.loadMore = paramBoolean;
+  }
+
+  @Override
+  public void a(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+  {
+    LogUtil.error(this.activity.tag, paramString + "onFailure statusCode = " + paramInt);
+    // Ends whichever gesture matches loadMore, so the view leaves its loading state.
+    if (this.loadMore)
+      this.activity.refreshView.finishLoadMore();
+    else
+      this.activity.refreshView.finishRefresh(false);
+    ToastUtil.show(this.activity.getApplicationContext(), R.string.loadfail);
+  }
+
+  @Override
+  public void a(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+  {
+    LogUtil.error(this.activity.tag, "onSuccess = " + paramJSONObject.toString());
+    // Status 0 is handed to error handling, but parsing still goes on below.
+    if (paramJSONObject.optInt("status") == 0)
+      LoginManager.handleSessionStatus(this.activity.getApplicationContext(), paramJSONObject);
+    List<OrmUserHelp> localList = SocialDataParser.parseUserHelps(paramJSONObject);
+    // A refresh clears helpList before adding. A load-more appends.
+    if (!this.loadMore)
+    {
+      this.activity.helpList.clear();
+      this.activity.refreshView.completeRefresh(true, false);
+    }
+    else
+    {
+      // fewer than a full page of 10 means there is nothing more to load
+      this.activity.refreshView.completeLoadMore(localList.size() < 10);
+    }
+    // An empty page shows the no-info toast. For example, a load-more that returns 0 items ends
+    // loading and then shows it.
+    if (localList.size() > 0)
+    {
+      this.activity.helpList.addAll(localList);
+      this.activity.helpAdapter.notifyDataSetChanged();
+    }
+    else
+    {
+      ToastUtil.show(this.activity.getApplicationContext(), R.string.noinfo);
+    }
+  }
+
+  @Override
+  public void j()
+  {
+    super.j();
+  }
+}

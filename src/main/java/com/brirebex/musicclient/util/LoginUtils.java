@@ -1,0 +1,109 @@
+package com.brirebex.musicclient.util;
+
+import android.content.Context;
+
+import com.brirebex.musicclient.api.MvInfo;
+import com.brirebex.musicclient.api.TagInfo;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads the replies of the account and MV requests.
+ */
+public class LoginUtils {
+
+	/**
+	 * The sns API reports success as "status": 1; anything else, or a body that is not a JSON
+	 * object, is a failure.
+	 */
+	public static boolean isSuccess(String result) {
+		try {
+			return new JSONObject(result).optInt("status") == 1;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
+	 * A login reply ({"status":1, "data":{"uid", "token", "email", "meta":{...}}}) is stored as
+	 * the session: uid and token here, the profile through LoginManager.saveLoginInfo; then
+	 * UserSession is reloaded. Returns false, storing nothing, when the login failed.
+	 */
+	public static boolean handleLoginResult(Context context, String result) {
+		try {
+			JSONObject obj = new JSONObject(result);
+			JSONObject user = obj.optJSONObject("data");
+			if (obj.optInt("status") != 1 || user == null) {
+				return false;
+			}
+			LoginManager.saveStringValue(context, "logininfouid", user.optString("uid", ""));
+			LoginManager.saveStringValue(context, "logininfotoken", user.optString("token", ""));
+			LoginManager.saveLoginInfo(context, user);
+			UserSession.load(context);
+			return true;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	public static boolean parseLoginResult(Context context, String result) {
+		return handleLoginResult(context, result);
+	}
+
+	/**
+	 * The user's tags: each {"tag_id", "tag_name"} becomes a TagInfo (first = id, second = name).
+	 */
+	public static List<TagInfo> parseInfos(JSONArray array) {
+		List<TagInfo> infos = new ArrayList<TagInfo>();
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject obj = array.optJSONObject(i);
+			if (obj == null) {
+				continue;
+			}
+			TagInfo info = new TagInfo();
+			info.setFirst(obj.optString("tag_id", ""));
+			info.setSecond(obj.optString("tag_name", ""));
+			infos.add(info);
+		}
+		return infos;
+	}
+
+	/**
+	 * An MV list given as an array of {"title", "artist", "cover", "url"}: first = title,
+	 * second = artist, third = cover image URL, fourth = the URL that plays the MV.
+	 */
+	public static List<MvInfo> parseMvList(JSONArray array) {
+		List<MvInfo> list = new ArrayList<MvInfo>();
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject obj = array.optJSONObject(i);
+			if (obj == null) {
+				continue;
+			}
+			MvInfo mv = new MvInfo();
+			mv.setFirst(obj.optString("title", ""));
+			mv.setSecond(obj.optString("artist", ""));
+			mv.setThird(obj.optString("cover", ""));
+			mv.setFourth(obj.optString("url", ""));
+			list.add(mv);
+		}
+		return list;
+	}
+
+	/**
+	 * The same list wrapped in an object: {"data": [...]}.
+	 */
+	public static List<MvInfo> parseMvResult(JSONObject obj) {
+		JSONArray array = obj.optJSONArray("data");
+		if (array == null) {
+			return new ArrayList<MvInfo>();
+		}
+		return parseMvList(array);
+	}
+}

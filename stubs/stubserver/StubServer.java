@@ -1,0 +1,167 @@
+// Stand-in for the app's servers. Every host that the code names is pointed at 127.0.0.1 by
+// stubs/hosts (-Djdk.net.hosts.file); this one server answers for all of them: http on port 80,
+// https on port 443 with the self-signed certificate that the build makes (target/stub-keystore.p12,
+// trusted through -Djavax.net.ssl.trustStore=target/stub-truststore.p12). It answers by path (the
+// host counts only where two backends share a path), from the data set in stubs/data/ and from
+// what the app sent before, held in memory. Each group of endpoints is a Route, registered below.
+// Run from the project root: tests call StubServer.start(); for a run of the program, main().
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class StubServer implements HttpHandler {
+	static final int HTTP_PORT = 80;
+	static final int HTTPS_PORT = 443;
+	static final String KEYSTORE = "target/stub-keystore.p12";
+	static final String DATA = "stubs/data";
+	private static final char[] PASSWORD = "changeit".toCharArray();
+	/** Set once the ports are bound, so that a second class loader of the same JVM (Robolectric
+	 * gives each sandbox its own) does not bind them again. */
+	private static final String STARTED = "stubserver.started";
+
+	/** A group of endpoints: answers the paths it was registered for. */
+	interface Route {
+		Reply answer(Request req) throws IOException;
+	}
+
+	static final class Reply {
+		final int status;
+		final String type;
+		final byte[] body;
+
+		Reply(int status, String type, byte[] body) {
+			this.status = status;
+			this.type = type;
+			this.body = body;
+		}
+
+		static Reply json(Object value) throws IOException {
+			return new Reply(200, "application/json; charset=utf-8", Json.write(value).getBytes("UTF-8"));
+		}
+	}
+
+	private static StubServer running;
+
+	final DataSet data;
+	private final Map<String, Route> routes = new HashMap<String, Route>();
+
+	private StubServer() throws IOException {
+		data = new DataSet(new File(DATA));
+		new StartRoutes(this);
+		new RecognitionRoutes(this);
+	}
+
+	/** Starts the server once per JVM on 127.0.0.1:80 and :443 and returns it. */
+	public static synchronized StubServer start() {
+		if (running != null)
+			return running;
+		try {
+			StubServer server = new StubServer();
+			if (System.getProperty(STARTED) == null) {
+				server.listen();
+				System.setProperty(STARTED, "true");
+			}
+			running = server;
+			return server;
+		} catch (Exception e) {
+			throw new IllegalStateException("the stand-in server did not start", e);
+		}
+	}
+
+	public static void main(String[] args) {
+		start();
+		System.out.println("stand-in server: http://127.0.0.1:" + HTTP_PORT + ", https://127.0.0.1:" + HTTPS_PORT
+				+ ", data " + new File(DATA).getAbsolutePath());
+	}
+
+	/** Registers a route for paths; a path may be prefixed by a host ("host/path") where two
+	 * backends share it. */
+	void route(Route route, String... paths) {
+		for (String path : paths)
+			routes.put(path, route);
+	}
+
+	private void listen() throws Exception {
+		InetAddress local = InetAddress.getByAddress(new byte[] { 127, 0, 0, 1 });
+		Executor threads = Executors.newCachedThreadPool(new ThreadFactory() {
+			@Override
+			public Thread newThread(Runnable r) {
+				Thread t = new Thread(r, "stub-server");
+				t.setDaemon(true);
+				return t;
+			}
+		});
+
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		InputStream in = new FileInputStream(KEYSTORE);
+		try {
+			keys.load(in, PASSWORD);
+		} finally {
+			in.close();
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, PASSWORD);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+
+		HttpServer http = HttpServer.create(new InetSocketAddress(local, HTTP_PORT), 0);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(local, HTTPS_PORT), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		http.createContext("/", this);
+		https.createContext("/", this);
+		http.setExecutor(threads);
+		https.setExecutor(threads);
+		http.start();
+		https.start();
+	}
+
+	@Override
+	public void handle(HttpExchange exchange) throws IOException {
+		Reply reply;
+		try {
+			Request req = new Request(exchange);
+			Route route = routes.get(req.host + req.path);
+			if (route == null)
+				route = routes.get(req.path);
+			if (route == null) {
+				Map<String, Object> error = new HashMap<String, Object>();
+				error.put("status", 0);
+				error.put("msg", "no such endpoint: " + req.path);
+				reply = Reply.json(error);
+				reply = new Reply(404, reply.type, reply.body);
+			} else {
+				reply = route.answer(req);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			reply = new Reply(500, "text/plain; charset=utf-8", String.valueOf(e).getBytes("UTF-8"));
+		}
+		exchange.getResponseHeaders().set("Content-Type", reply.type);
+		exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(reply.body);
+		out.close();
+		exchange.close();
+	}
+}
