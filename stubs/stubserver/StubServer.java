@@ -157,6 +157,8 @@ public class StubServer implements HttpHandler {
 			e.printStackTrace();
 			reply = new Reply(500, "text/plain; charset=utf-8", String.valueOf(e).getBytes("UTF-8"));
 		}
+		System.out.println("stand-in server: " + exchange.getRequestMethod() + " "
+				+ exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI().getPath() + " -> " + reply.status);
 		exchange.getResponseHeaders().set("Content-Type", reply.type);
 		exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
 		OutputStream out = exchange.getResponseBody();

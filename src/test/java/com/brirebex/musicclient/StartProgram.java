@@ -1,0 +1,80 @@
+package com.brirebex.musicclient;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the program as Android would: the launcher activity, with the stand-in server up, then
+ * each screen it opens, until ActivityMain; prints what each screen shows. Run by the README's
+ * start command (it is no test of the suite).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartProgram {
+
+	@Test
+	public void run() {
+		StubServer.start();
+		Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		while (!(screen instanceof ActivityMain)) {
+			print(screen);
+			if (screen instanceof ActivitySplash) {
+				ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
+				pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+				screen.findViewById(R.id.btn_start).performClick();
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			Intent next = shadowOf(screen).getNextStartedActivity();
+			screen = Robolectric.buildActivity(classOf(next), next).setup().get();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		print(screen);
+		System.out.println("selected tab: "
+				+ ((TabHost) screen.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> classOf(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static void print(Activity screen) {
+		StringBuilder texts = new StringBuilder();
+		collect(screen.getWindow().getDecorView(), texts);
+		System.out.println("== " + screen.getClass().getSimpleName() + ":" + texts);
+	}
+
+	private static void collect(View view, StringBuilder texts) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.append(" [").append(((TextView) view).getText()).append(']');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+}
