@@ -5,18 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import stubserver.StubServer;
 
@@ -29,7 +34,7 @@ import stubserver.StubServer;
 public class StartProgram {
 
 	@Test
-	public void run() {
+	public void run() throws Exception {
 		StubServer.start();
 		Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		while (!(screen instanceof ActivityMain)) {
@@ -47,6 +52,43 @@ public class StartProgram {
 		print(screen);
 		System.out.println("selected tab: "
 				+ ((TabHost) screen.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+		String clip = System.getProperty("clip");
+		if (clip != null) {
+			listen(screen, clip);
+		}
+	}
+
+	/** With -Dclip=a WAV file: the microphone hears it, the MAIN tab records and shows the result. */
+	private static void listen(Activity main, String clip) throws Exception {
+		final byte[] wav = Files.readAllBytes(Paths.get(clip));
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			int pos = 44;
+
+			@Override
+			public int readInByteArray(byte[] buf, int off, int len, boolean blocking) {
+				int n = Math.max(0, Math.min(len, wav.length - pos));
+				System.arraycopy(wav, pos, buf, off, n);
+				pos += n;
+				return n;
+			}
+		});
+		main.findViewById(R.id.frame_home).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		print(main);
+		Fragment page = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("MAIN");
+		page.getView().findViewById(R.id.main_record).performClick();
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(main).getNextStartedActivity();
+			if (next != null && next.getComponent().getClassName().matches(".*(Single|NoResult|Fuzzy)")) {
+				Activity result = Robolectric.buildActivity(classOf(next), next).setup().get();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+				print(result);
+				return;
+			}
+			Thread.sleep(50);
+		}
+		System.out.println("no result screen");
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,0 +1,133 @@
+package com.brirebex.musicclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.brirebex.musicclient.orm.history.HistoryHelper;
+import com.brirebex.musicclient.orm.history.OrmHistory;
+import com.brirebex.musicclient.record.BelletoMusicTrack;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import stubserver.StubServer;
+
+/** Recognition from the MAIN tab: the microphone is Robolectric's AudioRecord, fed a clip. */
+@RunWith(RobolectricTestRunner.class)
+public class RecognitionTest {
+
+	private Context app;
+
+	@Before
+	public void setUp() {
+		StubServer.start();
+		app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("splash", 0).edit().putBoolean("mradar2.8.4_new", true).commit();
+	}
+
+	/** Seconds of a catalogue clip (mono 16-bit 8000 Hz after its 44-byte header). */
+	private static byte[] clip(int song, int from, int seconds) throws Exception {
+		byte[] wav = Files.readAllBytes(Paths.get("stubs/data/clips/" + song + ".wav"));
+		return Arrays.copyOfRange(wav, 44 + from * 16000, 44 + (from + seconds) * 16000);
+	}
+
+	/** A rising sweep, which is no song of the catalogue. */
+	private static byte[] unknownClip() {
+		byte[] pcm = new byte[3 * 16000];
+		double phase = 0;
+		for (int i = 0; i < pcm.length / 2; i++) {
+			phase += 2 * Math.PI * (200 + i / 20.0) / 8000;
+			short s = (short) (8000 * Math.sin(phase));
+			pcm[2 * i] = (byte) s;
+			pcm[2 * i + 1] = (byte) (s >> 8);
+		}
+		return pcm;
+	}
+
+	private static void microphone(final byte[] pcm) {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			int pos;
+
+			@Override
+			public int readInByteArray(byte[] buf, int off, int len, boolean blocking) {
+				int n = Math.min(len, pcm.length - pos);
+				if (n <= 0) {
+					return 0;
+				}
+				System.arraycopy(pcm, pos, buf, off, n);
+				pos += n;
+				return n;
+			}
+		});
+	}
+
+	/** Launches the app, records pcm from the MAIN tab and returns the result screen it opens. */
+	private Intent recognise(byte[] pcm) throws Exception {
+		microphone(pcm);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
+				shadowOf(splash).getNextStartedActivity()).setup().get();
+		main.findViewById(R.id.frame_home).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		FragmentMain page = (FragmentMain) main.getSupportFragmentManager().findFragmentByTag("MAIN");
+		page.getView().findViewById(R.id.main_record).performClick();
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(main).getNextStartedActivity();
+			if (next != null && next.getComponent().getClassName().matches(".*(Single|NoResult|Fuzzy)")) {
+				return next;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no result screen");
+	}
+
+	@Test
+	public void catalogueClipOpensItsSongAndIsSavedToHistory() throws Exception {
+		Intent next = recognise(clip(4, 1, 3));
+
+		assertEquals(ActivitySingle.class.getName(), next.getComponent().getClassName());
+		BelletoMusicTrack track = next.getParcelableExtra("tosingle");
+		assertEquals("Neon Garden", track.getTitle());
+		List<OrmHistory> saved = HistoryHelper.getHelper(app).getHistoryDao()
+				.queryForEq("md5", "55a928fe10d072bc969e36960de82133");
+		assertEquals(1, saved.size());
+	}
+
+	@Test
+	public void unknownClipOpensTheNoResultScreen() throws Exception {
+		Intent next = recognise(unknownClip());
+
+		assertEquals(ActivityNoResult.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void withoutNetworkTheRecordingIsKeptUnidentified() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+
+		Intent next = recognise(clip(2, 1, 3));
+
+		assertEquals(ActivityNoResult.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, HistoryHelper.getHelper(app).getOutlineHistoryCount());
+		assertNotNull(HistoryHelper.getHelper(app).getOutlineHistory().get(0).getData());
+	}
+}
