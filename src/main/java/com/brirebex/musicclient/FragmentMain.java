@@ -270,32 +270,18 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener, 
 		}
 		long historyId = unidentify.get_id();
 		if (tracks.length == 1) {
-			saveHistory(historyId, json, tracks[0].getTitle(), tracks[0].getMd5(), 1);
+			historyHelper.saveResult(historyId, json, tracks[0].getTitle(), tracks[0].getMd5(), 1);
 			ActivitySingle.start(activity, tracks[0], true, 5, historyId);
 		} else {
 			StringBuilder titles = new StringBuilder();
 			for (BelletoMusicTrack track : tracks) {
 				titles.append(track.getTitle()).append("\n");
 			}
-			saveHistory(historyId, json, titles.toString(), null, 0);
+			historyHelper.saveResult(historyId, json, titles.toString(), null, 0);
 			ToastUtil.saveData(AudioConverter.getFilePath(historyId), unidentify.getData());
 			ActivityFuzzy.start(activity, tracks, false, historyId);
 		}
 		reset();
-	}
-
-	private void saveHistory(long id, String json, String desc, String md5, int type) {
-		OrmHistory history = new OrmHistory();
-		history.set_id(id);
-		history.setData(json.getBytes());
-		history.setDate(TimeUtils.currentDate());
-		history.setDesc(desc);
-		history.setDuration(10);
-		history.setMark(0);
-		history.setMd5(md5);
-		history.setSuccess(1);
-		history.setType(type);
-		historyHelper.save(history);
 	}
 
 	private void showNoResult() {

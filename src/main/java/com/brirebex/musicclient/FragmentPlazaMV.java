@@ -24,7 +24,6 @@ import com.brirebex.musicclient.orm.history.OrmHistory;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
 import com.brirebex.musicclient.util.HttpHelper;
 import com.brirebex.musicclient.util.NetworkUtils;
-import com.brirebex.musicclient.util.TimeUtils;
 import com.brirebex.musicclient.util.ToastUtil;
 import com.brirebex.musicclient.widget.GridViewInParentView;
 import com.brirebex.musicclient.widget.RefreshListener;
@@ -348,26 +347,12 @@ public class FragmentPlazaMV extends FragmentBase implements View.OnClickListene
 		}
 	}
 
-	private OrmHistory saveHistory(String response, String desc, String md5, int type) {
-		OrmHistory history = new OrmHistory();
-		history.set_id(System.currentTimeMillis());
-		history.setData(response.getBytes());
-		history.setDate(TimeUtils.currentDate());
-		history.setDesc(desc);
-		history.setDuration(10);
-		history.setMark(0);
-		history.setMd5(md5);
-		history.setSuccess(1);
-		history.setType(type);
-		HistoryHelper.getHelper(activity).save(history);
-		return history;
-	}
-
 	/**
 	 * A result with one track: saved to the history, then shown in the result view.
 	 */
 	final void saveSingleResult(BelletoMusicTrack track, String response) {
-		OrmHistory history = saveHistory(response, track.getTitle(), track.getMd5(), 1);
+		OrmHistory history = HistoryHelper.getHelper(activity).saveResult(System.currentTimeMillis(),
+				response, track.getTitle(), track.getMd5(), 1);
 		resultTracks = new BelletoMusicTrack[] { track };
 		activity.runOnUiThread(new LoadHistoryRunnable(this, history));
 	}
@@ -386,7 +371,8 @@ public class FragmentPlazaMV extends FragmentBase implements View.OnClickListene
 		for (int i = 0; i < tracks.length; i++) {
 			titles.append(tracks[i].getTitle()).append("\n");
 		}
-		OrmHistory history = saveHistory(response, titles.toString(), null, 0);
+		OrmHistory history = HistoryHelper.getHelper(activity).saveResult(System.currentTimeMillis(),
+				response, titles.toString(), null, 0);
 		resultTracks = tracks;
 		activity.runOnUiThread(new LoadHistoryRunnable(this, history));
 	}

@@ -46,19 +46,11 @@ public class MusicTrack implements Parcelable {
 		return id;
 	}
 
-	public String getTopicID() {
-		return id;
-	}
-
 	public void setTopicId(String topicId) {
 		this.id = topicId;
 	}
 
 	public String getMusicId() {
-		return musicId;
-	}
-
-	public String getMusicID() {
 		return musicId;
 	}
 
@@ -105,10 +97,6 @@ public class MusicTrack implements Parcelable {
 	}
 
 	public String getPath() {
-		return path;
-	}
-
-	public String getMusicPath() {
 		return path;
 	}
 

@@ -18,10 +18,6 @@ public class ActionLogger {
 		MobclickAgent.onEvent(context, "action_" + action);
 	}
 
-	public static void logAction(Context context, int action, String trackId) {
-		log(context, action, trackId);
-	}
-
 	public static void onLogin(Context context) {
 		MobclickAgent.onEvent(context, "login");
 	}

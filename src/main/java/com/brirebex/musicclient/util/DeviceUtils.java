@@ -12,8 +12,4 @@ public class DeviceUtils {
 	public static String getUuid(Context context) {
 		return PhoneUtil.getUserid(context);
 	}
-
-	public static String getDeviceId(Context context) {
-		return PhoneUtil.getUserid(context);
-	}
 }

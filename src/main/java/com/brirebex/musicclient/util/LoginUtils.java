@@ -96,14 +96,4 @@ public class LoginUtils {
 		return list;
 	}
 
-	/**
-	 * The same list wrapped in an object: {"data": [...]}.
-	 */
-	public static List<MvInfo> parseMvResult(JSONObject obj) {
-		JSONArray array = obj.optJSONArray("data");
-		if (array == null) {
-			return new ArrayList<MvInfo>();
-		}
-		return parseMvList(array);
-	}
 }

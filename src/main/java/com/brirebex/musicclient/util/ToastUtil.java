@@ -142,15 +142,7 @@ public final class ToastUtil {
 		return isChinese(context);
 	}
 
-	public static boolean isInChina(Context context) {
-		return isChinese(context);
-	}
-
 	public static boolean isSingleMode(Context context) {
-		return isChinese(context);
-	}
-
-	public static boolean useSinglePlayPage(Context context) {
 		return isChinese(context);
 	}
 
@@ -201,16 +193,8 @@ public final class ToastUtil {
 		return getTime(context, key);
 	}
 
-	public static long getLastRefreshTime(Context context, String key) {
-		return getTime(context, key);
-	}
-
 	public static void putTime(Context context, long time, String key) {
 		prefs(context).edit().putLong(key, time).commit();
-	}
-
-	public static void saveTime(Context context, long time, String key) {
-		putTime(context, time, key);
 	}
 
 	public static void saveLong(Context context, long time, String key) {
@@ -221,24 +205,12 @@ public final class ToastUtil {
 		putTime(context, time, key);
 	}
 
-	public static void saveLastRefreshTime(Context context, long time, String key) {
-		putTime(context, time, key);
-	}
-
 	/**
 	 * True when the list whose refresh time is stored under key is due for a refresh: never
 	 * refreshed, or last refreshed more than an hour ago.
 	 */
 	public static boolean isRecent(Context context, String key) {
 		return System.currentTimeMillis() - getTime(context, key) > REFRESH_INTERVAL;
-	}
-
-	public static boolean needsRefresh(Context context, String key) {
-		return isRecent(context, key);
-	}
-
-	public static boolean isRefreshDue(Context context, String key) {
-		return isRecent(context, key);
 	}
 
 	public static void putBoolean(Context context, String key, boolean value) {
@@ -304,10 +276,6 @@ public final class ToastUtil {
 		return getScreenWidth(activity);
 	}
 
-	public static int measure(Activity activity) {
-		return getScreenWidth(activity);
-	}
-
 	/** Sets the view's size in pixels; the view must already have layout params. */
 	public static void setViewSize(View view, int width, int height) {
 		ViewGroup.LayoutParams params = view.getLayoutParams();
@@ -338,10 +306,6 @@ public final class ToastUtil {
 				.getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboard.setText(text);
 		show(context, tipRes);
-	}
-
-	public static void copyToClipboard(Context context, CharSequence text, int tipRes) {
-		copyText(context, text, tipRes);
 	}
 
 	/*
@@ -556,17 +520,6 @@ public final class ToastUtil {
 		return track;
 	}
 
-	/** The id is the favourite's row id, which the favourites list deletes by. */
-	public static BelletoMusicTrack fromFavorite(OrmFavorite favorite) {
-		BelletoMusicTrack track = new BelletoMusicTrack();
-		track.setId(String.valueOf(favorite.getId()));
-		track.setMd5(favorite.getMd5());
-		track.setTitle(favorite.getTitle());
-		track.setArtist(favorite.getArtist());
-		track.setAlbum(favorite.getAblum());
-		return track;
-	}
-
 	/** The song a player track plays: its music id is the song's md5. */
 	public static BelletoMusicTrack toBelletoTrack(MusicTrack musicTrack) {
 		BelletoMusicTrack track = new BelletoMusicTrack();
@@ -580,10 +533,6 @@ public final class ToastUtil {
 	}
 
 	public static BelletoMusicTrack toExtra(MusicTrack musicTrack) {
-		return toBelletoTrack(musicTrack);
-	}
-
-	public static BelletoMusicTrack toPlayable(MusicTrack musicTrack) {
 		return toBelletoTrack(musicTrack);
 	}
 
@@ -693,10 +642,6 @@ public final class ToastUtil {
 				});
 	}
 
-	public static void syncFavorite(Context context, PlaylistHelper helper, OrmFavorite favorite) {
-		syncFavourite(context, helper, favorite);
-	}
-
 	/*
 	 * Song lists
 	 */
@@ -745,10 +690,6 @@ public final class ToastUtil {
 	}
 
 	public static void openTopic(Activity activity, OrmTopic topic, boolean flag) {
-		playTopic(activity, topic, flag);
-	}
-
-	public static void showTopicMenu(Activity activity, OrmTopic topic, boolean flag) {
 		playTopic(activity, topic, flag);
 	}
 }

@@ -11,9 +11,9 @@ import android.view.View;
 /**
  * A row of small circles, one per page of a ViewPager, centred in the view: each page circle is
  * drawn in the page colour with a stroke outline, and the current page is filled with the fill
- * colour. Without snap the filled circle follows the pager while it scrolls; with snap it jumps
- * when a page is selected. The indicator listens to the pager itself and passes every page
- * callback on to the listener set with setOnPageChangeListener.
+ * colour; the filled circle follows the pager while it scrolls. The indicator listens to the
+ * pager itself and passes every page callback on to the listener set with
+ * setOnPageChangeListener.
  */
 public class CirclePageIndicator extends View implements PageIndicator {
 
@@ -27,7 +27,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	private int currentPage;
 	private float pageOffset;
 	private int scrollState;
-	private boolean snap;
 
 	public CirclePageIndicator(Context context) {
 		super(context);
@@ -72,11 +71,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
 
 	public void setStrokeColor(int color) {
 		strokePaint.setColor(color);
-		invalidate();
-	}
-
-	public void setSnap(boolean snap) {
-		this.snap = snap;
 		invalidate();
 	}
 
@@ -145,7 +139,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
 			}
 		}
 
-		float position = snap ? currentPage : currentPage + pageOffset;
+		float position = currentPage + pageOffset;
 		canvas.drawCircle(firstX + position * spacing, cy, radius, fillPaint);
 	}
 
@@ -162,7 +156,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	@Override
 	public void onPageSelected(int position) {
 		// While the pager is settling, onPageScrolled keeps the position up to date.
-		if (snap || scrollState == ViewPager.SCROLL_STATE_IDLE) {
+		if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
 			currentPage = position;
 			pageOffset = 0;
 			invalidate();

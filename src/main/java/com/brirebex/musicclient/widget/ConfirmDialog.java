@@ -60,8 +60,4 @@ public class ConfirmDialog extends MyDialog {
 	public void setOnConfirmListener(DialogActionListener listener) {
 		setListener(listener);
 	}
-
-	public void setActionListener(DialogActionListener listener) {
-		setListener(listener);
-	}
 }

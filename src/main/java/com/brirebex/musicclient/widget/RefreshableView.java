@@ -74,7 +74,6 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 	private View footer;
 	private boolean footerAdded;
 	private boolean footerHidden;
-	private boolean hasFooter = true;
 	private boolean noMore;
 	private boolean loadingMore;
 	private AbsListView.OnScrollListener scrollListener;
@@ -179,28 +178,6 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 	}
 
 	/**
-	 * Adds a view above the rows of the list.
-	 */
-	public void setHeadView(View view) {
-		listView.addHeaderView(view);
-	}
-
-	/**
-	 * Without a footer the end of the list never asks for more rows.
-	 */
-	public void setHasFooter(boolean hasFooter) {
-		this.hasFooter = hasFooter;
-		updateFooter();
-	}
-
-	/**
-	 * 2 while refreshing, 3 once the last refresh has finished.
-	 */
-	public int getStatus() {
-		return currentStatus;
-	}
-
-	/**
 	 * Shows the header and calls the listener's onRefresh once it is in place.
 	 */
 	public void startRefresh() {
@@ -208,10 +185,6 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 	}
 
 	public void refresh() {
-		startRefresh();
-	}
-
-	public void Refresh() {
 		startRefresh();
 	}
 
@@ -249,14 +222,6 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 		finishRefreshing(success);
 	}
 
-	public void refreshComplete(boolean success) {
-		finishRefreshing(success);
-	}
-
-	public void refreshCompleteWithEnd(boolean success, boolean noMore) {
-		finishRefreshing(success, noMore);
-	}
-
 	/**
 	 * Called by the request handlers when a refresh request ends; the flag tells whether it
 	 * succeeded. It never starts a refresh.
@@ -282,23 +247,11 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 		finishLoadMore(noMore);
 	}
 
-	public void stopLoadingMore() {
-		finishLoadMore();
-	}
-
 	public void stopLoadMore() {
 		finishLoadMore();
 	}
 
 	public void stopLoadMore(boolean noMore) {
-		finishLoadMore(noMore);
-	}
-
-	public void loadMoreFailed() {
-		finishLoadMore();
-	}
-
-	public void loadMoreComplete(boolean noMore) {
 		finishLoadMore(noMore);
 	}
 
@@ -321,7 +274,7 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 	}
 
 	private void updateFooter() {
-		boolean show = hasFooter && !footerHidden && !noMore;
+		boolean show = !footerHidden && !noMore;
 		if (show && !footerAdded) {
 			listView.addFooterView(footer, null, false);
 			footerAdded = true;

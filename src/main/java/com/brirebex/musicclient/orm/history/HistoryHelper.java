@@ -10,6 +10,7 @@ import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.brirebex.musicclient.orm.main.BelletoDbHelper;
+import com.brirebex.musicclient.util.TimeUtils;
 import com.brirebex.musicclient.util.UserSession;
 
 import java.sql.SQLException;
@@ -526,6 +527,25 @@ public class HistoryHelper extends BelletoDbHelper {
 
 	public void save(OrmHistory history) {
 		save(history, true);
+	}
+
+	/**
+	 * Saves a recognition reply (json) under id: type 1 is one song (md5 set), 0 several songs
+	 * (desc lists their titles, no md5).
+	 */
+	public OrmHistory saveResult(long id, String json, String desc, String md5, int type) {
+		OrmHistory history = new OrmHistory();
+		history.set_id(id);
+		history.setData(json.getBytes());
+		history.setDate(TimeUtils.currentDate());
+		history.setDesc(desc);
+		history.setDuration(10);
+		history.setMark(0);
+		history.setMd5(md5);
+		history.setSuccess(1);
+		history.setType(type);
+		save(history);
+		return history;
 	}
 
 	/**

@@ -215,45 +215,12 @@ public class SocialHelper extends OrmLiteSqliteOpenHelper {
 		return mDaoTopicSquare;
 	}
 
-	/*
-	 * Each save stores the whole list in one transaction. Rows are created, or updated when a row
-	 * with the same id is already stored (a message marked read is saved again, for example).
-	 */
-
-	public void saveAgrInBatchTasks(List<OrmAgr> list) throws Exception {
-		saveInBatch(getDaoAgr(), list);
-	}
-
-	public void saveClaimAllInBatchTasks(List<OrmClaimAll> list) throws Exception {
-		saveInBatch(getDaoClaimAll(), list);
-	}
-
-	public void saveClaimDayInBatchTasks(List<OrmClaimDay> list) throws Exception {
-		saveInBatch(getDaoClaimDay(), list);
-	}
-
-	public void saveFavTopicsInBatchTasks(List<OrmTopicFav> list) throws Exception {
-		saveInBatch(getDaoTopicFav(), list);
-	}
-
-	public void saveFollowTopicsInBatchTasks(List<OrmTopicFollow> list) throws Exception {
-		saveInBatch(getDaoTopicFollow(), list);
-	}
-
-	public void saveHelpInBatchTasks(List<OrmUserHelp> list) throws Exception {
-		saveInBatch(getDaoHelp(), list);
-	}
-
 	public void saveMsgsInBatchTasks(List<OrmMsg> list) throws Exception {
 		saveInBatch(getDaoMsg(), list);
 	}
 
 	public void saveNoticesInBatchTasks(List<OrmNotice> list) throws Exception {
 		saveInBatch(getDaoNotice(), list);
-	}
-
-	public void saveSquareTopicsInBatchTasks(List<OrmTopicSquare> list) throws Exception {
-		saveInBatch(getDaoTopicSquare(), list);
 	}
 
 	public void saveTextHelpInBatchTasks(List<OrmTextHelp> list) throws Exception {

@@ -46,10 +46,6 @@ public class AppDownloadInfo implements Serializable {
 		return downloadUrl;
 	}
 
-	public String getUrl() {
-		return downloadUrl;
-	}
-
 	public void setDownloadUrl(String downloadUrl) {
 		this.downloadUrl = downloadUrl;
 	}
@@ -58,44 +54,20 @@ public class AppDownloadInfo implements Serializable {
 		this.downloadUrl = url;
 	}
 
-	public String getIconUrl() {
-		return picUrl;
-	}
-
 	public void setPicUrl(String picUrl) {
 		this.picUrl = picUrl;
-	}
-
-	public String getDescription() {
-		return picDesc;
-	}
-
-	public String getDesc() {
-		return picDesc;
 	}
 
 	public void setPicDesc(String picDesc) {
 		this.picDesc = picDesc;
 	}
 
-	public String getShot1Url() {
-		return picUrl1;
-	}
-
 	public void setPicUrl1(String picUrl1) {
 		this.picUrl1 = picUrl1;
 	}
 
-	public String getShot2Url() {
-		return picUrl2;
-	}
-
 	public void setPicUrl2(String picUrl2) {
 		this.picUrl2 = picUrl2;
-	}
-
-	public String getShot3Url() {
-		return picUrl3;
 	}
 
 	public void setPicUrl3(String picUrl3) {
