@@ -113,6 +113,17 @@ public class RecognitionTest {
 	}
 
 	@Test
+	public void aSongAndItsLiveVersionBothMatchAndOpenTheFuzzyScreen() throws Exception {
+		Intent next = recognise(clip(6, 2, 3));
+
+		assertEquals(ActivityFuzzy.class.getName(), next.getComponent().getClassName());
+		assertEquals(2, next.getParcelableArrayExtra("tofuzzy").length);
+		OrmHistory saved = HistoryHelper.getHelper(app).getHistoryDao()
+				.queryForId(next.getLongExtra("historyid", 0));
+		assertEquals(0, saved.getType());
+	}
+
+	@Test
 	public void unknownClipOpensTheNoResultScreen() throws Exception {
 		Intent next = recognise(unknownClip());
 

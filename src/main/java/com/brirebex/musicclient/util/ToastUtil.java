@@ -166,9 +166,12 @@ public final class ToastUtil {
 		return isChinese(context);
 	}
 
-	/** Outside the Chinese edition songs play as 30-second previews. */
+	/**
+	 * Whether online songs may play whole. Nothing in this build grants that right, so every
+	 * online track stays a 30-second preview (PlayerHandler).
+	 */
 	public static boolean isUnrestricted(Context context) {
-		return isChinese(context);
+		return false;
 	}
 
 	/** The "lang" request parameter: "cn" for the Chinese edition, otherwise "en". */
