@@ -69,6 +69,25 @@ public class FragmentMessage extends FragmentBase implements ViewPager.OnPageCha
 
     RecognizeThread playerController;
 
+    /** What playerController reports on its own thread, handed to the UI thread. */
+    final com.brirebex.musicclient.event.listener.OnPlaybackStateListener recognition = new com.brirebex.musicclient.event.listener.OnPlaybackStateListener() {
+
+        @Override
+        public void onStart() {
+            handler.post(new ShowProgressRunnable(FragmentMessage.this));
+        }
+
+        @Override
+        public void onResult(String json) {
+            handler.post(new SearchResultRunnable(FragmentMessage.this, json));
+        }
+
+        @Override
+        public void onError(String info) {
+            handler.post(new NoResultRunnable(FragmentMessage.this));
+        }
+    };
+
     private ListView historyListView;
 
     private ListView autoListView;
@@ -215,6 +234,7 @@ public class FragmentMessage extends FragmentBase implements ViewPager.OnPageCha
                 }
                 // 未识别的录音排在列表前面
                 if (position < outlineHistoryList.size()) {
+                    new UnidentifyItemClickListener(FragmentMessage.this).onItemClick(pv, v, position, id);
                     return;
                 }
                 OrmHistory history = historyList.get(position - outlineHistoryList.size());
@@ -574,7 +594,7 @@ public class FragmentMessage extends FragmentBase implements ViewPager.OnPageCha
     /*******************************************************************************
      * 功能：保存一条单曲历史记录
      */
-    private void saveTrackHistory(BelletoMusicTrack track, String waveFilePath) {
+    void saveTrackHistory(BelletoMusicTrack track, String waveFilePath) {
         OrmHistory history = new OrmHistory();
         // The id is the current time in milliseconds, so two saves in the same millisecond share
         // an id. The id passed to ActivitySingle comes from a second clock read and can differ
@@ -598,7 +618,7 @@ public class FragmentMessage extends FragmentBase implements ViewPager.OnPageCha
     /*******************************************************************************
      * 功能：保存一条模糊历史记录
      */
-    private void saveTracksHistory(BelletoMusicTrack[] tracks, String waveFilePath) {
+    void saveTracksHistory(BelletoMusicTrack[] tracks, String waveFilePath) {
         StringBuilder info = new StringBuilder();
         for (BelletoMusicTrack t : tracks) {
             info.append(t.getDesc()).append("\n");

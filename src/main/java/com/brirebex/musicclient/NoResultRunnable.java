@@ -14,7 +14,7 @@ class NoResultRunnable implements Runnable {
 
     public void run() {
         // Does nothing if sending has already ended.
-        if (this.fragment.isSending) {
+        if (this.fragment.refreshing) {
             ToastUtil.show(this.fragment.activity.getApplicationContext(), R.string.noresult_title_nosong1);
             this.fragment.deleteOutlineAndRefresh();
             if (this.fragment.progressDialog.isShowing()) {

@@ -3,7 +3,7 @@ package com.brirebex.musicclient;
 import android.text.TextUtils;
 
 import com.brirebex.musicclient.record.BelletoMusicTrack;
-import com.brirebex.musicclient.record.TrackParser;
+import com.d.a.recognition.TrackParser;
 
 /**
  * Saves the tracks parsed from the recognition keyword to history, then refreshes and closes the
@@ -20,8 +20,8 @@ class SearchResultRunnable implements Runnable {
 
     public void run() {
         // Ignored once sending has ended or when there is no keyword to parse.
-        if (this.fragment.isSending && !TextUtils.isEmpty(this.keyword)) {
-            BelletoMusicTrack[] results = TrackParser.parse(this.keyword);
+        if (this.fragment.refreshing && !TextUtils.isEmpty(this.keyword)) {
+            BelletoMusicTrack[] results = TrackParser.parseTracks(this.keyword);
             if (results != null) {
                 switch (results.length) {
                     case 1:

@@ -16,7 +16,7 @@ class ShowProgressRunnable implements Runnable {
 
     public void run() {
         // If the result arrived before this ran, the dialog is not shown.
-        if (this.fragment.isSending) {
+        if (this.fragment.refreshing) {
             this.fragment.progressDialog = ProgressDialog.show(this.fragment.activity, "", ToastUtil.getString(this.fragment.activity.getApplicationContext(), R.string.history_unidentify_sending));
         }
 

@@ -31,8 +31,8 @@ class UnidentifyItemClickListener implements AdapterView.OnItemClickListener {
             // Unidentified records come first in the list, recognized history follows
             int count;
             // A null unidentifyList counts as zero rows, so every position maps into historyList.
-            if (this.fragment.unidentifyList != null) {
-                count = this.fragment.unidentifyList.size();
+            if (this.fragment.outlineHistoryList != null) {
+                count = this.fragment.outlineHistoryList.size();
             } else {
                 count = 0;
             }
@@ -40,16 +40,16 @@ class UnidentifyItemClickListener implements AdapterView.OnItemClickListener {
             if (position < count) {
                 if (!NetworkUtils.isConnected(this.fragment.activity.getApplicationContext())) {
                     ToastUtil.show(this.fragment.activity.getApplicationContext(), R.string.connect_error);
-                } else if (!this.fragment.isSending) {
-                    this.fragment.isSending = true;
+                } else if (!this.fragment.refreshing) {
+                    this.fragment.refreshing = true;
                     ((TextView) view.findViewById(R.id.tv_unidentfy_status)).setText(ToastUtil.getString(this.fragment.activity.getApplicationContext(), R.string.history_unidentify_sending));
-                    this.fragment.recognizeThread = new RecognizeThread(this.fragment.activity.getApplicationContext(), this.fragment, (OrmUnidentify) this.fragment.unidentifyList.get(position), this.fragment.uiHandler);
-                    this.fragment.recognizeThread.start();
+                    this.fragment.playerController = new RecognizeThread(this.fragment.activity.getApplicationContext(), this.fragment.recognition, (OrmUnidentify) this.fragment.outlineHistoryList.get(position), this.fragment.handler);
+                    this.fragment.playerController.start();
                 }
             } else if (position - count < this.fragment.historyList.size()) {
                 BelletoMusicTrack[] tracks = HistoryAdapter.parseTracks((OrmHistory) this.fragment.historyList.get(position - count));
                 if (tracks.length == 1) {
-                    ActivitySingle.startRecordSingle(this.fragment.activity, tracks[0], false, 3, 0L);
+                    ActivitySingle.start(this.fragment.activity, tracks[0], false, 3, 0L);
                     ActionLogger.log(this.fragment.activity, 4, tracks[0].getTrackId());
                 } else {
                     ActivityFuzzy.start(this.fragment.activity, tracks, true, ((OrmHistory) this.fragment.historyList.get(position - count)).get_id());
