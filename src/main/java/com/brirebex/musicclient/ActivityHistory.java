@@ -72,7 +72,26 @@ public class ActivityHistory extends ActivityBase implements OnPageChangeListene
 
     RecognizeThread trackSource;
     Handler handler = new Handler();
-    boolean reloadPending;
+
+    /** What trackSource reports on its own thread, handed to this screen's callbacks. */
+    final com.brirebex.musicclient.event.listener.OnPlaybackStateListener recognition = new com.brirebex.musicclient.event.listener.OnPlaybackStateListener() {
+
+        @Override
+        public void onStart() {
+            onProgress();
+        }
+
+        @Override
+        public void onResult(String json) {
+            onLookup(json);
+        }
+
+        @Override
+        public void onError(String info) {
+            onNoResult(info);
+        }
+    };
+    boolean identifying;
 
     /**
      * The "isAuto" extra opens page 1 when true and page 0 otherwise. newTask adds
@@ -93,7 +112,7 @@ public class ActivityHistory extends ActivityBase implements OnPageChangeListene
     private void deleteSelected(HistoryAdapter adapter, int type) {
         // Type 0 rows are history records and type 1 rows are unidentified records. Rows of any
         // other type are left alone.
-        SparseArray<CheckedItem> checked = adapter.getCheckedItems();
+        SparseArray<CheckedItem> checked = adapter.getChecked();
         for (int index = 0; index < checked.size(); index++) {
             CheckedItem element = checked.valueAt(index);
             if (element.type == 0) {
@@ -122,11 +141,11 @@ public class ActivityHistory extends ActivityBase implements OnPageChangeListene
      * Saves one identified track as a type 1 entry whose id is the current time in milliseconds.
      * The String parameter hides the trackSource field here.
      */
-    private void saveTrackHistory(BelletoMusicTrack track, String trackSource) {
+    void saveTrackHistory(BelletoMusicTrack track, String trackSource) {
         OrmHistory history = new OrmHistory();
         history.set_id(System.currentTimeMillis());
         history.setData(trackSource.getBytes());
-        history.setDate(TimeUtils.getCurrentDate());
+        history.setDate(TimeUtils.currentDate());
         history.setDesc(track.getDesc());
         history.setDuration(10);
         history.setMark(0);
@@ -135,7 +154,7 @@ public class ActivityHistory extends ActivityBase implements OnPageChangeListene
         history.setType(1);
         historyHelper.save(history);
         // This reads a fresh timestamp after the save, so it is not the id stored above.
-        ActivitySingle.startRecordSingle(this, track, true, 5, System.currentTimeMillis());
+        ActivitySingle.start(this, track, true, 5, System.currentTimeMillis());
     }
 
     private void setSureButtonVisible(boolean visible) {
@@ -151,7 +170,7 @@ public class ActivityHistory extends ActivityBase implements OnPageChangeListene
     /**
      * Save fuzzy tracks to database, and open a <code>ActivityFuzzy</code>.
      */
-    private void saveFuzzyHistory(BelletoMusicTrack[] tracks, String trackSource) {
+    void saveFuzzyHistory(BelletoMusicTrack[] tracks, String trackSource) {
         // Every description ends with a newline, so tracks "A" and "B" give "A\nB\n".
         final StringBuilder builder = new StringBuilder();
         for (final BelletoMusicTrack track : tracks) {
@@ -163,7 +182,7 @@ public class ActivityHistory extends ActivityBase implements OnPageChangeListene
         OrmHistory history = new OrmHistory();
         history.set_id(fcode);
         history.setData(trackSource.getBytes());
-        history.setDate(TimeUtils.getCurrentDate());
+        history.setDate(TimeUtils.currentDate());
         history.setDesc(builder.toString());
         history.setDuration(10);
         history.setMark(0);
@@ -195,7 +214,7 @@ public class ActivityHistory extends ActivityBase implements OnPageChangeListene
             playlistHelper = PlaylistHelper.getHelper(this);
             playlistPopup = new AddToPlaylistDialog(this, playlistHelper);
         }
-        SparseArray<CheckedItem> checked = adapter.getCheckedItems();
+        SparseArray<CheckedItem> checked = adapter.getChecked();
         List<BelletoMusicTrack> tracks = new ArrayList<BelletoMusicTrack>();
 
         for (int index = 0; index < checked.size(); index++) {
@@ -309,11 +328,11 @@ public class ActivityHistory extends ActivityBase implements OnPageChangeListene
     }
 
     /**
-     * Reloading clears reloadPending.
+     * Reloading clears identifying.
      */
-    private void reloadAndReset() {
+    void reloadAndReset() {
         loadManualHistory();
-        reloadPending = false;
+        identifying = false;
     }
 
     /**

@@ -14,7 +14,7 @@ class HistoryBackClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		final ActivityMain main = ActivityMain.getInstance();
 		// Selects the main screen's previous tab before closing this screen.
-		main.selectTab(main.previousTab);
+		main.selectTab(main.lastTab);
 		activity.finish();
 	}
 

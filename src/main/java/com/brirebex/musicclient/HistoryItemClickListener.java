@@ -27,13 +27,13 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    if (history.adapter.isSelectMode()) {
-      history.adapter.toggleItem(position);
+    if (history.manualAdapter.isSelectMode()) {
+      history.manualAdapter.toggleItem(position);
     } else {
       // Unidentified recordings are listed first, followed by the identified history entries
       int unidentifyCount = 0;
-      if (history.unidentifies != null) {
-        unidentifyCount = history.unidentifies.size();
+      if (history.unidentifiedItems != null) {
+        unidentifyCount = history.unidentifiedItems.size();
       }
       // Rows below unidentifyCount map straight to unidentifies; later rows are offset by that
       // count into histories, e.g. 3 unidentified rows make position 5 read histories[2].
@@ -48,13 +48,13 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
             TextView status = (TextView) view.findViewById(R.id.tv_unidentfy_status);
             status.setText(ToastUtil.getString(history.getApplicationContext(),
                 R.string.history_unidentify_sending));
-            history.recognizeThread = new RecognizeThread(history.getApplicationContext(),
-                history, (OrmUnidentify) history.unidentifies.get(position), history.callback);
-            history.recognizeThread.start();
+            history.trackSource = new RecognizeThread(history.getApplicationContext(),
+                history.recognition, (OrmUnidentify) history.unidentifiedItems.get(position), history.handler);
+            history.trackSource.start();
           }
         }
-      } else if (position - unidentifyCount < history.histories.size()) {
-        BelletoMusicTrack[] tracks = HistoryAdapter.parseTracks((OrmHistory) history.histories.get(position
+      } else if (position - unidentifyCount < history.manualHistoryItems.size()) {
+        BelletoMusicTrack[] tracks = HistoryAdapter.parseTracks((OrmHistory) history.manualHistoryItems.get(position
             - unidentifyCount));
         // A single track opens the single-result screen; zero or several open the fuzzy list keyed
         // by the history row id.
@@ -63,7 +63,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
           ActionLogger.log(history, 4, tracks[0].getId());
         } else {
           ActivityFuzzy.start(history, tracks, true,
-              ((OrmHistory) history.histories.get(position - unidentifyCount)).get_id());
+              ((OrmHistory) history.manualHistoryItems.get(position - unidentifyCount)).get_id());
         }
       }
     }

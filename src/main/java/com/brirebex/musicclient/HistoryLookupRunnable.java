@@ -3,7 +3,7 @@ package com.brirebex.musicclient;
 import android.text.TextUtils;
 
 import com.brirebex.musicclient.record.BelletoMusicTrack;
-import com.brirebex.musicclient.record.TrackParser;
+import com.d.a.recognition.TrackParser;
 
 /**
  * Shows the result for the recording at path, then ends the identifying state and hides the
@@ -23,19 +23,19 @@ class HistoryLookupRunnable implements Runnable {
   public void run() {
     // Skipped when identification has already been reset, so a late result does nothing.
     if (history.identifying && !TextUtils.isEmpty(path)) {
-      BelletoMusicTrack[] tracks = TrackParser.parse(path);
+      BelletoMusicTrack[] tracks = TrackParser.parseTracks(path);
       if (tracks != null) {
         switch (tracks.length) {
           case 1:
-            history.showSingleResult(tracks[0], path);
+            history.saveTrackHistory(tracks[0], path);
             break;
           // Every count other than one, including zero, goes to the fuzzy list.
           default:
-            history.showFuzzyResults(tracks, path);
+            history.saveFuzzyHistory(tracks, path);
             break;
         }
       }
-      history.resetIdentify();
+      history.deleteCurrentOutline();
       // progressDialog must already be set here, or this line throws.
       if (history.progressDialog.isShowing()) {
         history.progressDialog.dismiss();

@@ -18,7 +18,7 @@ class HistoryNoResultRunnable implements Runnable {
   public void run() {
     if (history.identifying) {
       ToastUtil.show(history.getApplicationContext(), R.string.noresult_title_nosong1);
-      history.resetIdentify();
+      history.deleteCurrentOutline();
       if (history.progressDialog.isShowing()) {
         history.progressDialog.dismiss();
       }

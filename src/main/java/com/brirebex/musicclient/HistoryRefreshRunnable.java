@@ -13,6 +13,6 @@ class HistoryRefreshRunnable implements Runnable {
 
   @Override
   public void run() {
-    history.refreshHistory();
+    history.reloadAndReset();
   }
 }

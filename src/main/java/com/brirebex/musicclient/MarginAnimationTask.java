@@ -21,7 +21,7 @@ class MarginAnimationTask extends AsyncTask<Void, Integer, Integer> {
     this.upward = upward;
     if (upward) {
       // Upward moves grow the margin toward 0; downward steps are negative and move toward
-      // activity.marginLimit.
+      // activity.bottomDelOffset.
       step = activity.getResources().getDimensionPixelSize(R.dimen.common_history_item_down);
     } else {
       step = -activity.getResources().getDimensionPixelSize(R.dimen.common_history_item_down);
@@ -38,7 +38,7 @@ class MarginAnimationTask extends AsyncTask<Void, Integer, Integer> {
       // The stop test runs before publishing, so the overshooting value is never applied; the
       // exact target is set after the loop.
       if ((upward && margin >= 0)
-          || (!upward && margin <= activity.marginLimit)) {
+          || (!upward && margin <= activity.bottomDelOffset)) {
         break;
       }
       publishProgress(margin);
@@ -52,7 +52,7 @@ class MarginAnimationTask extends AsyncTask<Void, Integer, Integer> {
     if (upward) {
       publishProgress(0);
     } else {
-      publishProgress(activity.marginLimit);
+      publishProgress(activity.bottomDelOffset);
     }
     return null;
   }

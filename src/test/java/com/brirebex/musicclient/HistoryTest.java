@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,6 +18,7 @@ import com.brirebex.musicclient.orm.history.HistoryHelper;
 import com.brirebex.musicclient.orm.history.OrmHistory;
 import com.brirebex.musicclient.orm.history.OrmUnidentify;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
+import com.brirebex.musicclient.services.RecognizerService;
 import com.j256.ormlite.table.TableUtils;
 
 import java.nio.file.Files;
@@ -166,5 +169,45 @@ public class HistoryTest {
 		assertEquals(app.getString(R.string.connect_error), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, helper.getOutlineHistoryCount());
 		assertTrue(helper.getHistory().isEmpty());
+	}
+
+	/** Starts RecognizerService as the host would and waits for its notification (null: none came). */
+	private Notification runRecognizerService() throws Exception {
+		Robolectric.buildService(RecognizerService.class).create().startCommand(0, 1);
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (int i = 0; i < 100; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			if (shadowOf(notifications).getNotification(10020) != null) {
+				return shadowOf(notifications).getNotification(10020);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void recognizerServiceMatchesKeptRecordingsAndItsNotificationOpensTheHistory() throws Exception {
+		keepRecording(3000, 4);
+
+		Intent open = shadowOf(runRecognizerService().contentIntent).getSavedIntent();
+
+		assertEquals(ActivityHistory.class.getName(), open.getComponent().getClassName());
+		assertEquals(0, helper.getOutlineHistoryCount());
+		ActivityHistory history = Robolectric.buildActivity(ActivityHistory.class, open).setup().get();
+		ListView list = (ListView) history.findViewById(R.id.listview);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Neon Garden", text(row(list, 0), R.id.tv_title));
+		Intent single = tap(list, 0);
+		assertEquals("Neon Garden", ((BelletoMusicTrack) single.getParcelableExtra("tosingle")).getTitle());
+	}
+
+	@Test
+	public void withoutNetworkRecognizerServiceKeepsTheRecording() throws Exception {
+		keepRecording(3000, 4);
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+
+		assertEquals(null, runRecognizerService());
+		assertEquals(1, helper.getOutlineHistoryCount());
 	}
 }

@@ -52,7 +52,7 @@ public class HistoryAdapter extends BaseAdapter {
         if (histories.size() < 0) {
             fragment.showSearchCount(null, false);
         } else {
-            if (unidentifies != null) {
+            if (unidentifies != null && fragment != null) {
                 fragment.showSearchCount(null, false);
             }
         }

@@ -14,12 +14,12 @@ import android.widget.RemoteViews;
 import com.brirebex.musicclient.ActivityBase;
 import com.brirebex.musicclient.ActivityHistory;
 import com.brirebex.musicclient.R;
-import com.brirebex.musicclient.engine.listener.OnPlaybackStateListener;
+import com.brirebex.musicclient.event.listener.OnPlaybackStateListener;
 import com.brirebex.musicclient.orm.history.HistoryHelper;
 import com.brirebex.musicclient.orm.history.OrmHistory;
 import com.brirebex.musicclient.orm.history.OrmUnidentify;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
-import com.brirebex.musicclient.record.TrackParser;
+import com.d.a.recognition.TrackParser;
 import com.brirebex.musicclient.thread.RecognizeThread;
 import com.brirebex.musicclient.thread.TagThread;
 import com.brirebex.musicclient.util.LogUtil;
@@ -55,7 +55,7 @@ public class RecognizerService extends Service implements OnPlaybackStateListene
 		super.onDestroy();
 		if (this.historyHelper != null) {
 			if (recognizeThread != null)
-				recognizeThread.cancel();
+				recognizeThread.cancelRecognition();
 			this.historyHelper.close();
 
 		}
@@ -70,8 +70,8 @@ public class RecognizerService extends Service implements OnPlaybackStateListene
 				&& this.historyHelper.getOutlineHistoryCount() > 0)
 			startNextRecognition();
 		LogUtil.error("RecognizerService", "ConfigInfoUtils.TAG_RECOGNIZE:"
-				+ com.d.a.b.a_2.m);
-		if (NetworkUtils.isNetworkAvailable(this) && com.d.a.b.a_2.m == 1) {
+				+ com.d.a.recognition.ConfigInfo.tagRecognize);
+		if (NetworkUtils.isNetworkAvailable(this) && com.d.a.recognition.ConfigInfo.tagRecognize == 1) {
 			tagThread = new TagThread(this);
 			tagThread.start();
 		} else {
@@ -92,12 +92,12 @@ public class RecognizerService extends Service implements OnPlaybackStateListene
 	}
 
 	@Override
-	public void onRecognitionStart() {
+	public void onStart() {
 		this.busy = true;
 	}
 
 	@Override
-	public void onRecognizeResult(String result) {
+	public void onResult(String result) {
 		LogUtil.error("RecognizerService", result);
 		Message message = new Message();
 		message.what = 1001;
@@ -106,14 +106,14 @@ public class RecognizerService extends Service implements OnPlaybackStateListene
 	}
 
 	@Override
-	public void onRecognizeFailed(String err) {
+	public void onError(String err) {
 		LogUtil.error("RecognizerService", err);
 		finishRecognition();
 	}
 
 	void recognize(String response) {
 		if (!TextUtils.isEmpty(response)) {
-			BelletoMusicTrack[] tracks = TrackParser.parse(response);
+			BelletoMusicTrack[] tracks = TrackParser.parseTracks(response);
 			if (tracks != null) {
 				switch (tracks.length) {
 				case 1:
@@ -141,7 +141,7 @@ public class RecognizerService extends Service implements OnPlaybackStateListene
 		OrmHistory history = new OrmHistory();
 		history.set_id(System.currentTimeMillis());
 		history.setData(response.getBytes());
-		history.setDate(TimeUtils.getCurrentDate());
+		history.setDate(TimeUtils.currentDate());
 		history.setDesc(trackNames.toString());
 		history.setDuration(10);
 		history.setMark(0);
@@ -156,7 +156,7 @@ public class RecognizerService extends Service implements OnPlaybackStateListene
 		OrmHistory history = new OrmHistory();
 		history.set_id(System.currentTimeMillis());
 		history.setData(response.getBytes());
-		history.setDate(TimeUtils.getCurrentDate());
+		history.setDate(TimeUtils.currentDate());
 		history.setDesc(track.getTitle());
 		history.setDuration(10);
 		history.setMark(0);
@@ -170,7 +170,7 @@ public class RecognizerService extends Service implements OnPlaybackStateListene
 	private void showNotification(BelletoMusicTrack singleTrack) {
 		if (singleTrack != null) {
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-					ActivityHistory.createIntent(this, false, true),
+					ActivityHistory.newIntent(this, false, true),
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			String tickerText = singleTrack.getArtist();
 			Notification notification = new Notification(
