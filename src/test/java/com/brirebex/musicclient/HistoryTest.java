@@ -12,11 +12,14 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brirebex.musicclient.orm.history.HistoryHelper;
 import com.brirebex.musicclient.orm.history.OrmHistory;
 import com.brirebex.musicclient.orm.history.OrmUnidentify;
+import com.brirebex.musicclient.orm.playlist.OrmSongMenu;
+import com.brirebex.musicclient.orm.playlist.PlaylistHelper;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
 import com.brirebex.musicclient.services.RecognizerService;
 import com.j256.ormlite.table.TableUtils;
@@ -133,6 +136,25 @@ public class HistoryTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Neon Garden", text(row(list, 0), R.id.tv_title));
 		assertEquals(1, helper.getHistory().size());
+	}
+
+	@Test
+	public void aCheckedRowsSongGoesToTheSongMenuPicked() {
+		helper.saveResult(1000, "[" + NEON + "]", "Neon Garden", "55a928fe10d072bc969e36960de82133", 1);
+		OrmSongMenu menu = new OrmSongMenu();
+		menu.setKey("night");
+		menu.setName("Night songs");
+		PlaylistHelper.getHelper(app).saveSonglist(menu, false);
+		FragmentMessage page = openMessages();
+
+		page.getView().findViewById(R.id.btn_del).performClick();
+		tap(list(page.getView()), 0);
+		page.getView().findViewById(R.id.btn_bottom_fav).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		tap(list(popup.getContentView()), 0);
+
+		assertEquals("Neon Garden", PlaylistHelper.getHelper(app).getAllSongInList("night").get(0).getTitle());
+		assertTrue(!popup.isShowing());
 	}
 
 	@Test
