@@ -21,14 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import stubserver.StubServer;
 
 /**
  * Starts the program as Android would: the launcher activity, with the stand-in server up, then
- * each screen it opens, until ActivityMain; prints what each screen shows. Run by the README's
- * start command (it is no test of the suite).
+ * each screen it opens, until ActivityMain; prints what each screen shows. Then, with -Dsteps, acts
+ * on the screens as a user would (see {@link Steps}). Run by the README's start command (it is no
+ * test of the suite).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
@@ -36,7 +38,8 @@ public class StartProgram {
 	@Test
 	public void run() throws Exception {
 		StubServer.start();
-		Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		ActivityController<? extends Activity> shown = Robolectric.buildActivity(SplashActivity.class).setup();
+		Activity screen = shown.get();
 		while (!(screen instanceof ActivityMain)) {
 			print(screen);
 			if (screen instanceof ActivitySplash) {
@@ -46,7 +49,8 @@ public class StartProgram {
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 			Intent next = shadowOf(screen).getNextStartedActivity();
-			screen = Robolectric.buildActivity(classOf(next), next).setup().get();
+			shown = Robolectric.buildActivity(classOf(next), next).setup();
+			screen = shown.get();
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		print(screen);
@@ -55,6 +59,10 @@ public class StartProgram {
 		String clip = System.getProperty("clip");
 		if (clip != null) {
 			listen(screen, clip);
+		}
+		String steps = System.getProperty("steps");
+		if (steps != null) {
+			new Steps(shown).run(steps);
 		}
 	}
 
@@ -92,7 +100,7 @@ public class StartProgram {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static Class<? extends Activity> classOf(Intent intent) {
+	static Class<? extends Activity> classOf(Intent intent) {
 		try {
 			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		} catch (ClassNotFoundException e) {
@@ -101,9 +109,13 @@ public class StartProgram {
 	}
 
 	static void print(Activity screen) {
+		print(screen.getClass().getSimpleName(), screen.getWindow().getDecorView());
+	}
+
+	static void print(String name, View root) {
 		StringBuilder texts = new StringBuilder();
-		collect(screen.getWindow().getDecorView(), texts);
-		System.out.println("== " + screen.getClass().getSimpleName() + ":" + texts);
+		collect(root, texts);
+		System.out.println("== " + name + ":" + texts);
 	}
 
 	private static void collect(View view, StringBuilder texts) {

@@ -1,0 +1,220 @@
+package com.brirebex.musicclient;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start run's -Dsteps="step; step; ...": each step acts on the shown screen (the top activity,
+ * or the dialog or popup open over it) as a user would, then the run lets the main looper and the
+ * background requests settle, follows the activities that were started or finished, and prints the
+ * screen with the text of a toast that appeared. Steps: {@code Text} clicks the shown view with
+ * that text (in a list row: an item click of its list), {@code long Text} long-clicks,
+ * {@code @name} clicks the view with id R.id.name, {@code @name=value} types into that field,
+ * {@code menu Title} picks an options-menu item, {@code back} presses Back, {@code start ActivityX}
+ * starts that activity by an explicit intent.
+ */
+class Steps {
+	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
+	private final Deque<Intent> intents = new ArrayDeque<Intent>();
+
+	Steps(ActivityController<? extends Activity> main) {
+		stack.push(main);
+		intents.push(main.getIntent());
+	}
+
+	void run(String steps) throws Exception {
+		for (String step : steps.split(";")) {
+			step = step.trim();
+			if (step.isEmpty())
+				continue;
+			System.out.println(">> " + step);
+			int toasts = ShadowToast.shownToastCount();
+			act(step);
+			settle();
+			follow();
+			Object popup = popup();
+			if (popup instanceof Dialog)
+				StartProgram.print("dialog", ((Dialog) popup).getWindow().getDecorView());
+			else if (popup instanceof PopupWindow)
+				StartProgram.print("popup", ((PopupWindow) popup).getContentView());
+			else
+				StartProgram.print(top());
+			if (ShadowToast.shownToastCount() > toasts)
+				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	private Activity top() {
+		return stack.peek().get();
+	}
+
+	/** The dialog or popup window shown over the top activity, if any. */
+	private static Object popup() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+			return dialog;
+		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return window != null && window.isShowing() ? window : null;
+	}
+
+	private View root() {
+		Object popup = popup();
+		if (popup instanceof Dialog)
+			return ((Dialog) popup).getWindow().getDecorView();
+		if (popup instanceof PopupWindow)
+			return ((PopupWindow) popup).getContentView();
+		return top().getWindow().getDecorView();
+	}
+
+	private void act(String step) throws Exception {
+		if (step.equals("back")) {
+			Object popup = popup();
+			if (popup instanceof Dialog)
+				((Dialog) popup).onBackPressed();
+			else if (popup instanceof PopupWindow)
+				((PopupWindow) popup).dismiss();
+			else
+				top().onBackPressed();
+		} else if (step.startsWith("start ")) {
+			String name = step.substring(6).trim();
+			Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(),
+					name.contains(".") ? name : "com.brirebex.musicclient." + name));
+			push(intent);
+		} else if (step.startsWith("menu ")) {
+			RoboMenu menu = new RoboMenu(top());
+			top().onCreateOptionsMenu(menu);
+			top().onPrepareOptionsMenu(menu);
+			for (int i = 0; i < menu.size(); i++) {
+				MenuItem item = menu.getItem(i);
+				if (item.getTitle().toString().equals(step.substring(5).trim())) {
+					top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+					return;
+				}
+			}
+			throw new IllegalArgumentException("no menu item: " + step);
+		} else if (step.startsWith("@") && step.contains("=")) {
+			int eq = step.indexOf('=');
+			((TextView) find(root(), step.substring(0, eq))).setText(step.substring(eq + 1));
+		} else if (step.startsWith("long ")) {
+			click(find(root(), step.substring(5).trim()), true);
+		} else {
+			click(find(root(), step), false);
+		}
+	}
+
+	/** The first shown view with that text, or with id R.id.name for "@name". */
+	private static View find(View root, String key) throws Exception {
+		View found = search(root, key.startsWith("@") ? R.id.class.getField(key.substring(1)).getInt(null) : 0, key);
+		if (found == null)
+			throw new IllegalArgumentException("nothing shown is " + key);
+		return found;
+	}
+
+	private static View search(View view, int id, String text) {
+		if (!view.isShown())
+			return null;
+		if (id != 0 ? view.getId() == id
+				: view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = search(((ViewGroup) view).getChildAt(i), id, text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Clicks the view, or the first of its parents that takes the click; a list row is an item click. */
+	private static void click(View view, boolean longClick) {
+		for (View v = view; v != null; ) {
+			ViewParent parent = v.getParent();
+			if (parent instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) parent;
+				int position = list.getPositionForView(v);
+				long id = list.getItemIdAtPosition(position);
+				if (!longClick)
+					list.performItemClick(v, position, id);
+				else if (list.getOnItemLongClickListener() != null)
+					list.getOnItemLongClickListener().onItemLongClick(list, v, position, id);
+				return;
+			}
+			if (longClick ? v.isLongClickable() : v.hasOnClickListeners() || v.isClickable()) {
+				if (longClick)
+					v.performLongClick();
+				else
+					v.performClick();
+				return;
+			}
+			v = parent instanceof View ? (View) parent : null;
+		}
+		throw new IllegalArgumentException("nothing takes the click on " + view);
+	}
+
+	/** Runs the main looper and lets the background requests answer. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(30);
+		}
+	}
+
+	/** Opens the activities that were started, and closes the finished ones, handing on results. */
+	private void follow() throws Exception {
+		while (true) {
+			Intent next = shadowOf(top()).getNextStartedActivity();
+			if (next == null)
+				next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null) {
+				if (next.getComponent() == null)
+					System.out.println("(leaves the program: " + next + ")");
+				else
+					push(next);
+				continue;
+			}
+			if (stack.size() > 1 && top().isFinishing()) {
+				ActivityController<? extends Activity> done = stack.pop();
+				Intent started = intents.pop();
+				ShadowActivity finished = shadowOf(done.get());
+				done.pause().stop().destroy();
+				shadowOf(top()).receiveResult(started, finished.getResultCode(), finished.getResultIntent());
+				stack.peek().restart().resume();
+				settle();
+				continue;
+			}
+			return;
+		}
+	}
+
+	private void push(Intent intent) throws Exception {
+		stack.peek().pause().stop();
+		stack.push(Robolectric.buildActivity(StartProgram.classOf(intent), intent).setup());
+		intents.push(intent);
+		settle();
+	}
+}
