@@ -3,7 +3,10 @@ package com.brirebex.musicclient;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -58,7 +61,15 @@ public class StartProgram {
 				+ ((TabHost) screen.findViewById(android.R.id.tabhost)).getCurrentTabTag());
 		String clip = System.getProperty("clip");
 		if (clip != null) {
+			// with -Doffline the clip is recorded without a network (and kept unidentified); the
+			// network is back for the steps
+			ConnectivityManager net = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo online = net.getActiveNetworkInfo();
+			if (Boolean.getBoolean("offline")) {
+				shadowOf(net).setActiveNetworkInfo(null);
+			}
 			listen(screen, clip);
+			shadowOf(net).setActiveNetworkInfo(online);
 		}
 		String steps = System.getProperty("steps");
 		if (steps != null) {

@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -19,6 +23,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +41,8 @@ import org.robolectric.shadows.ShadowToast;
  * that text (in a list row: an item click of its list), {@code long Text} long-clicks,
  * {@code @name} clicks the view with id R.id.name, {@code @name=value} types into that field,
  * {@code menu Title} picks an options-menu item, {@code back} presses Back, {@code start ActivityX}
- * starts that activity by an explicit intent.
+ * starts that activity (or service) by an explicit intent, {@code notification} taps the latest
+ * notification.
  */
 class Steps {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
@@ -104,7 +110,18 @@ class Steps {
 			String name = step.substring(6).trim();
 			Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(),
 					name.contains(".") ? name : "com.brirebex.musicclient." + name));
-			push(intent);
+			Class<?> type = Class.forName(intent.getComponent().getClassName());
+			if (Service.class.isAssignableFrom(type))
+				Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1);
+			else
+				push(intent);
+		} else if (step.equals("notification")) {
+			NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+					.getSystemService(Context.NOTIFICATION_SERVICE);
+			for (int i = 0; shadowOf(notifications).size() == 0 && i < 30; i++) // a background job may post it later
+				settle();
+			List<Notification> shown = shadowOf(notifications).getAllNotifications();
+			push(shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent());
 		} else if (step.startsWith("menu ")) {
 			RoboMenu menu = new RoboMenu(top());
 			top().onCreateOptionsMenu(menu);
