@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.brirebex.musicclient.orm.action.ActionHelper;
+import com.brirebex.musicclient.orm.action.OrmTag;
 import com.brirebex.musicclient.orm.history.HistoryHelper;
 import com.brirebex.musicclient.orm.history.OrmHistory;
 import com.brirebex.musicclient.orm.history.OrmUnidentify;
@@ -22,6 +24,7 @@ import com.brirebex.musicclient.orm.playlist.OrmSongMenu;
 import com.brirebex.musicclient.orm.playlist.PlaylistHelper;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
 import com.brirebex.musicclient.services.RecognizerService;
+import com.d.a.recognition.ConfigInfo;
 import com.j256.ormlite.table.TableUtils;
 
 import java.nio.file.Files;
@@ -231,5 +234,41 @@ public class HistoryTest {
 
 		assertEquals(null, runRecognizerService());
 		assertEquals(1, helper.getOutlineHistoryCount());
+	}
+
+	@Test
+	public void historyScreenSelectsAllRowsAndDeletesThem() throws Exception {
+		helper.saveResult(1000, "[" + NEON + "]", "Neon Garden", "55a928fe10d072bc969e36960de82133", 1);
+		keepRecording(3000, 4);
+		ActivityHistory history = Robolectric.buildActivity(ActivityHistory.class,
+				ActivityHistory.newIntent(app, false, false)).setup().get();
+		ListView list = (ListView) history.findViewById(R.id.listview);
+		assertEquals(2, list.getAdapter().getCount());
+
+		history.findViewById(R.id.btn_del).performClick();
+		history.findViewById(R.id.relative_all).performClick();
+		history.findViewById(R.id.btn_bottom_del).performClick();
+
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, helper.getOutlineHistoryCount());
+		assertTrue(helper.getHistory().isEmpty());
+	}
+
+	@Test
+	public void withTagRecognitionOnTheServiceUploadsTheUnsentTags() throws Exception {
+		ConfigInfo.tagRecognize = 1;
+		OrmTag tag = new OrmTag();
+		tag.setFileName("/sdcard/music/neon.mp3");
+		tag.setTitle("Neon Garden");
+		tag.setLocalMd5("0f3c");
+		tag.setMd5Sum("55a928fe10d072bc969e36960de82133");
+		ActionHelper.getHelper(app).getTagDao().create(tag);
+		try {
+			runRecognizerService();
+		} finally {
+			ConfigInfo.tagRecognize = 0;
+		}
+
+		assertEquals(OrmTag.SEND_SUCCESS, ActionHelper.getHelper(app).getTagDao().queryForId(tag.getId()).getSend());
 	}
 }
