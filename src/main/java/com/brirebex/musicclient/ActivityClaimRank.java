@@ -17,7 +17,6 @@ import com.brirebex.musicclient.util.HttpHelper;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.ToastUtil;
 import com.brirebex.musicclient.util.UserSession;
-import com.brirebex.musicclient.widget.OnRefreshListener;
 import com.brirebex.musicclient.widget.RefreshListener2;
 import com.brirebex.musicclient.widget.RefreshableView;
 import com.brirebex.musicclient.widget.SocialDataParser;
@@ -27,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ActivityClaimRank extends ActivityBase implements
-		OnPageChangeListener, View.OnClickListener, OnRefreshListener,
+		OnPageChangeListener, View.OnClickListener, RefreshableView.PullToRefreshListener,
 		RefreshListener2 {
 	private UITabSwitcherPager tabSwitcher;
 	private ViewPager viewPager;
@@ -78,8 +77,8 @@ public class ActivityClaimRank extends ActivityBase implements
 				0);
 		List<View> views = new ArrayList<View>();
 		views.add(todayView);
-		views.add(allView);
 		views.add(secondTodayView);
+		views.add(allView);
 		AdapterPager viewAdapter = new AdapterPager(views);
 		todayView.getListView().setAdapter(todayAdapter);
 		allView.getListView().setAdapter(allAdapter);
@@ -124,7 +123,7 @@ public class ActivityClaimRank extends ActivityBase implements
 	 * refresh time.
 	 */
 	@Override
-	public void saveRefreshTime(RefreshableView view, long time) {
+	public void setLastUpdateTime(RefreshableView view, long time) {
 		if (view == allView) {
 			ToastUtil.putTime(this, time,
 					"plaza_claim_all_lasttime");
@@ -155,7 +154,7 @@ public class ActivityClaimRank extends ActivityBase implements
 				new ClaimRankLoadMoreResponseHandler(this, view));
 	}
 	@Override
-	public long getRefreshTime(RefreshableView view) {
+	public long getLastUpdateTime(RefreshableView view) {
 		return view == allView ? ToastUtil.getTime(this,
 				"plaza_claim_all_lasttime") : view == todayView ? ToastUtil
 				.getTime(this, "plaza_claim_day_lasttime")
@@ -202,7 +201,7 @@ public class ActivityClaimRank extends ActivityBase implements
 	}
 
 	@Override
-	public void onTabChanged(int index) {
+	public void onTabClick(int index) {
 		switch (index) {
 		case 0:
 

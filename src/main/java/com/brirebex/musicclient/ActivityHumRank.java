@@ -32,7 +32,7 @@ public class ActivityHumRank extends ActivityBase implements OnRefreshListener {
      * A missing "data" or "result" yields an empty list. Items without "meta" are skipped, and
      * missing fields fall back to 0 or "".
      */
-    private List<OrmClaim> parseClaims(JSONObject json) {
+    List<OrmClaim> parseClaims(JSONObject json) {
         List<OrmClaim> current = new ArrayList<OrmClaim>();
         JSONObject dataObject = json.optJSONObject("data");
         if (dataObject == null) {

@@ -72,6 +72,7 @@ public class ActivityRankList extends ActivityBase {
 			track.setArtist(songs.get(index).getArtist());
 			track.setAlbum(songs.get(index).getAlbum());
 			track.setTrackId(songs.get(index).getTrackId());
+			track.setMd5(songs.get(index).getMd5());
 		} else {
 			track = null;
 		}

@@ -16,7 +16,6 @@ import com.brirebex.musicclient.util.HttpHelper;
 import com.brirebex.musicclient.util.NetworkUtils;
 import com.brirebex.musicclient.util.ToastUtil;
 import com.brirebex.musicclient.util.UserSession;
-import com.brirebex.musicclient.widget.OnRefreshListener;
 import com.brirebex.musicclient.widget.RefreshListener2;
 import com.brirebex.musicclient.widget.RefreshableView;
 import com.brirebex.musicclient.widget.UITabSwitcherPager;
@@ -28,7 +27,7 @@ import java.util.List;
 /**
  * Search ranking lists by day, week and total.
  */
-public class FragmentSearchData extends FragmentBase implements OnPageChangeListener, View.OnClickListener, OnRefreshListener, RefreshListener2 {
+public class FragmentSearchData extends FragmentBase implements OnPageChangeListener, View.OnClickListener, RefreshableView.PullToRefreshListener, RefreshListener2 {
     private ViewPager viewPager;
     private UITabSwitcherPager tabSwitcher;
     RefreshableView dayList;
@@ -123,24 +122,24 @@ public class FragmentSearchData extends FragmentBase implements OnPageChangeList
             // When no earlier reply exists for this list, start is left out and the server uses
             // its default.
             if (dayPager != null) {
-                args.a("start", dayPager.getPaging().getNextStart());
+                args.a("start", String.valueOf(dayItems.size()));
             }
         } else if (view == weekList) {
             args.a("rkdr", "week");
             if (weekPager != null) {
-                args.a("start", weekPager.getPaging().getNextStart());
+                args.a("start", String.valueOf(weekItems.size()));
             }
         } else {
             args.a("rkdr", "total");
             if (allPager != null) {
-                args.a("start", allPager.getPaging().getNextStart());
+                args.a("start", String.valueOf(allItems.size()));
             }
         }
         HttpHelper.request(url, args, new SearchLoadMoreCallback(this, view));
     }
 
     @Override
-    public void onTabSelected(int index) {
+    public void onTabClick(int index) {
 
     }
 
@@ -203,7 +202,7 @@ public class FragmentSearchData extends FragmentBase implements OnPageChangeList
      * allList or dayList uses the week key.
      */
     @Override
-    public long getLastRefreshTime(RefreshableView view) {
+    public long getLastUpdateTime(RefreshableView view) {
         long time;
         if (view == allList) {
             time = ToastUtil.getTime(getActivity(), "plaza_claim_all_lasttime");
@@ -216,7 +215,7 @@ public class FragmentSearchData extends FragmentBase implements OnPageChangeList
     }
 
     @Override
-    public void saveLastRefreshTime(RefreshableView view, long time) {
+    public void setLastUpdateTime(RefreshableView view, long time) {
         if (view == allList) {
             ToastUtil.saveTime(getActivity(), time, "plaza_claim_all_lasttime");
         } else if (view == dayList) {

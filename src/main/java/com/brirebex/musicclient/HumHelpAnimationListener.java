@@ -25,6 +25,6 @@ class HumHelpAnimationListener implements Animation.AnimationListener {
   @Override
   public void onAnimationStart(Animation animation) {
     // Stops repeat taps from starting the animation again.
-    help.contentView.setClickable(false);
+    help.frameText.setClickable(false);
   }
 }

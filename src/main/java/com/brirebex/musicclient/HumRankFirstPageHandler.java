@@ -30,8 +30,8 @@ class HumRankFirstPageHandler extends q {
   public void a(int statusCode, Header[] headers, JSONObject response) {
     super.a(statusCode, headers, response);
     // Clear then add, so a pull-to-refresh shows only the new page.
-    activity.items.clear();
-    activity.items.addAll(activity.parseRanks(response));
+    activity.modelDatas.clear();
+    activity.modelDatas.addAll(activity.parseClaims(response));
     activity.adapter.notifyDataSetChanged();
   }
 

@@ -31,8 +31,8 @@ class HumRankNextPageHandler extends q {
   @Override
   public void a(int statusCode, Header[] headers, JSONObject response) {
     super.a(statusCode, headers, response);
-    List items = activity.parseRanks(response);
-    activity.items.addAll(items);
+    List items = activity.parseClaims(response);
+    activity.modelDatas.addAll(items);
     activity.adapter.notifyDataSetChanged();
     // A page shorter than 10 rows is taken as the last one, e.g. 7 rows ends paging.
     refreshView.setNoMoreData(items.size() < 10);

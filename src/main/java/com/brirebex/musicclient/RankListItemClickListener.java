@@ -13,8 +13,8 @@ class RankListItemClickListener implements AdapterView.OnItemClickListener{
     
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if(list.rankItems != null){
-            ActivitySingle.launch(list.context, list.getRankItem(position), false, 9, 0l);
+        if(list.songs != null){
+            ActivitySingle.start(list.context, list.getTrack(position), false, 9, 0l);
         }
     }
 

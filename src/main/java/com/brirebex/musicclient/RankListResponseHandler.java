@@ -18,13 +18,13 @@ class RankListResponseHandler extends com.c.a.a.q {
     @Override
     public void d() {
         super.d();
-        activity.showLoading();
+        activity.showProgress();
     }
     
     @Override
     public void j() {
         super.j();
-        activity.hideLoading();
+        activity.hideProgress();
     }
     
     @Override
@@ -38,11 +38,11 @@ class RankListResponseHandler extends com.c.a.a.q {
     public void a(int statusCode, Header[] headers, JSONObject response) {
         super.a(statusCode, headers, response);
         if(response != null){
-            activity.rankItems.clear();
-            activity.rankItems.addAll(RankListParser.parse(response));
-            if(activity.rankItems.size() > 0){
+            activity.songs.clear();
+            activity.songs.addAll(RankListParser.parseList(response));
+            if(activity.songs.size() > 0){
                 activity.adapter.notifyDataSetChanged();
-                activity.saveCache("ACTIVITYRANKLIST", response.toString());
+                activity.putCache("ACTIVITYRANKLIST", response.toString());
             }
         }
         

@@ -41,19 +41,19 @@ class SearchLoadMoreCallback extends q {
       // The pager is replaced by the newest page, so the next load continues from that page.
       fragment.allPager = ListResponseParser.parse(response);
       if (fragment.allPager != null) {
-        fragment.allItems.addAll(fragment.allPager.getData().getItems());
+        fragment.allItems.addAll(fragment.allPager.getResult().getItems());
         fragment.allAdapter.notifyDataSetChanged();
       }
     } else if (refreshView == fragment.dayList) {
       fragment.dayPager = ListResponseParser.parse(response);
       if (fragment.dayPager != null) {
-        fragment.dayItems.addAll(fragment.dayPager.getData().getItems());
+        fragment.dayItems.addAll(fragment.dayPager.getResult().getItems());
         fragment.dayAdapter.notifyDataSetChanged();
       }
     } else {
       fragment.weekPager = ListResponseParser.parse(response);
       if (fragment.weekPager != null) {
-        fragment.weekItems.addAll(fragment.weekPager.getData().getItems());
+        fragment.weekItems.addAll(fragment.weekPager.getResult().getItems());
         fragment.weekAdapter.notifyDataSetChanged();
       }
     }

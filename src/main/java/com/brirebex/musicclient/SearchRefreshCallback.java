@@ -43,21 +43,21 @@ class SearchRefreshCallback extends q {
       // overwritten with null.
       if (fragment.allPager != null) {
         fragment.allItems.clear();
-        fragment.allItems.addAll(fragment.allPager.getData().getItems());
+        fragment.allItems.addAll(fragment.allPager.getResult().getItems());
         fragment.allAdapter.notifyDataSetChanged();
       }
     } else if (refreshView == fragment.dayList) {
       fragment.dayPager = ListResponseParser.parse(response);
       if (fragment.dayPager != null) {
         fragment.dayItems.clear();
-        fragment.dayItems.addAll(fragment.dayPager.getData().getItems());
+        fragment.dayItems.addAll(fragment.dayPager.getResult().getItems());
         fragment.dayAdapter.notifyDataSetChanged();
       }
     } else {
       fragment.weekPager = ListResponseParser.parse(response);
       if (fragment.weekPager != null) {
         fragment.weekItems.clear();
-        fragment.weekItems.addAll(fragment.weekPager.getData().getItems());
+        fragment.weekItems.addAll(fragment.weekPager.getResult().getItems());
         fragment.weekAdapter.notifyDataSetChanged();
       }
     }

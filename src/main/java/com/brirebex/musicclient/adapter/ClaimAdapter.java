@@ -121,4 +121,16 @@ public class ClaimAdapter extends BaseAdapter {
         convertView.setOnClickListener(new ClaimProfileListener(this, position));
         return convertView;
     }
+    /**
+     * The views of one ranking row, kept in the row's tag.
+     */
+    static class ClaimViewHolder {
+        final ClaimAdapter parent;
+        RoundImageView avatar;
+        TextView count, sign, name, rankNum, average, shou;
+
+        ClaimViewHolder(ClaimAdapter parent) {
+            this.parent = parent;
+        }
+    }
 }

@@ -100,19 +100,19 @@ public class HallClaimAdapter extends BaseAdapter{
 			 }
 		}
 	
-		holder.count.setText(new StringBuilder().append(items.get(position).getCount()).toString());
+		holder.count.setText(new StringBuilder().append(items.get(position).getTotal()).toString());
 		// getUser() must be non-null for every item; a missing sign shows a string resource
 		// instead.
-		if(TextUtils.isEmpty(items.get(position).getUser().getSign())){
+		if(TextUtils.isEmpty(items.get(position).getMeta().getDescription())){
 			holder.sign.setText(R.string.item_adduser_nosign);
 		}else{
-			holder.sign.setText(items.get(position).getUser().getSign());
+			holder.sign.setText(items.get(position).getMeta().getDescription());
 		}
-		holder.name.setText(items.get(position).getUser().getName());
+		holder.name.setText(items.get(position).getMeta().getNickname());
 		// Clearing the bitmap first stops a recycled row from showing the previous user's avatar
 		// while the new one loads.
 		holder.avatar.setImageBitmap(null);
-		AppMRadar.getInstance().getImageLoader().loadImage(holder.avatar, items.get(position).getUser().getAvatarUrl(), false);
+		AppMRadar.getInstance().getImageLoader().loadImage(holder.avatar, items.get(position).getMeta().getPhotoUrl(), false);
 		// A new listener is set each bind so the click uses this row's position, not the one the
 		// view was recycled from.
 		convertView.setOnClickListener(new HallClaimClickListener(this, position));

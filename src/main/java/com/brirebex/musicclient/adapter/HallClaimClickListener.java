@@ -19,7 +19,7 @@ class HallClaimClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ActivityOthers.start(adapter.context, adapter.items.get(position).getUser().getUserId(),adapter.items.get(position).getUser().getName(),adapter.items.get(position).getUser().getAvatarUrl(), false);
+		ActivityOthers.start(adapter.context, adapter.items.get(position).getMeta().getUid(),adapter.items.get(position).getMeta().getNickname(),adapter.items.get(position).getMeta().getPhotoUrl(), false);
 		
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.brirebex.musicclient.R;
-import com.brirebex.musicclient.api.RankListItem;
+import com.brirebex.musicclient.api.RankListParser;
 
 import java.util.List;
 
@@ -18,10 +18,10 @@ import java.util.List;
 public class RankListAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<RankListItem> items;
+	private List<RankListParser> items;
 	
 
-	public RankListAdapter(Context context, List<RankListItem> items) {
+	public RankListAdapter(Context context, List<RankListParser> items) {
 		this.context = context;
 		this.items = items;
 	}

@@ -100,4 +100,13 @@ public class RankListParser {
 	public void setTitle(String title) {
 		this.title = title;
 	}
+
+	/** The chart reply names no album: the row's subtitle stands for it. */
+	public String getAlbum() {
+		return subtitle;
+	}
+
+	public String getTrackId() {
+		return id;
+	}
 }

@@ -695,4 +695,12 @@ public final class ToastUtil {
 	public static void openTopic(Activity activity, OrmTopic topic, boolean flag) {
 		playTopic(activity, topic, flag);
 	}
+
+	public static void saveTime(Context context, long time, String key) {
+		putTime(context, time, key);
+	}
+
+	public static boolean needsRefresh(Context context, String key) {
+		return isRecent(context, key);
+	}
 }

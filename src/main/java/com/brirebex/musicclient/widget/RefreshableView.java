@@ -424,4 +424,8 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 			scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		}
 	}
+
+	public void stopLoadingMore() {
+		finishLoadMore();
+	}
 }

@@ -186,4 +186,8 @@ public class UITabSwitcherPager extends LinearLayout implements View.OnClickList
     public void setViewPager(ViewPager pager) {
         viewPager = pager;
     }
+
+    public void setCurrentTab(int index) {
+        selectTab(index);
+    }
 }

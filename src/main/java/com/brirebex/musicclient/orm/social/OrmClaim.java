@@ -39,6 +39,42 @@ public class OrmClaim {
 	@DatabaseField(columnName = UID)
 	private String uid;
 
+	/**
+	 * Reads a ranking reply, data.result[] with the score on each item and the user in its meta
+	 * object (the same shape the humming ranking has), into rows of the given class. A missing
+	 * "data" or "result" gives an empty list; items without "meta" are skipped, and missing fields
+	 * fall back to 0 or "".
+	 */
+	public static <T extends OrmClaim> List<T> parseJsonClaimList(JSONObject json, Class<T> cls) {
+		List<T> claims = new ArrayList<T>();
+		JSONObject data = json == null ? null : json.optJSONObject("data");
+		JSONArray result = data == null ? null : data.optJSONArray("result");
+		if (result == null) {
+			return claims;
+		}
+		for (int i = 0; i < result.length(); i++) {
+			JSONObject item = result.optJSONObject(i);
+			JSONObject meta = item == null ? null : item.optJSONObject("meta");
+			if (meta == null) {
+				continue;
+			}
+			try {
+				T claim = cls.newInstance();
+				claim.setScore(item.optInt("score", 0));
+				claim.setIdesc(meta.optString("idesc", ""));
+				claim.setNickname(meta.optString("nickname", ""));
+				claim.setPhotoUrl(meta.optString("photourl", ""));
+				claim.setUid(meta.optString("uid", ""));
+				claims.add(claim);
+			} catch (InstantiationException e) {
+				e.printStackTrace();
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			}
+		}
+		return claims;
+	}
+
 	public String getIdesc() {
 		return idesc;
 	}

@@ -238,4 +238,12 @@ public class SocialHelper extends OrmLiteSqliteOpenHelper {
 			}
 		});
 	}
+
+	public void saveClaimAllInBatchTasks(List<OrmClaimAll> list) throws Exception {
+		saveInBatch(getDaoClaimAll(), list);
+	}
+
+	public void saveClaimDayInBatchTasks(List<OrmClaimDay> list) throws Exception {
+		saveInBatch(getDaoClaimDay(), list);
+	}
 }
