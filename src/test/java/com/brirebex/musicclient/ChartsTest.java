@@ -100,17 +100,26 @@ public class ChartsTest {
 		}
 	}
 
+	/** The song page it opens shows the song's hummings (FragmentHumming). */
 	@Test
 	public void searchChartListsItsSongsByCountAndOpensTheSong() throws Exception {
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		ActivityRankList chart = Robolectric.buildActivity(ActivityRankList.class).setup().get();
 		ListView list = waitForRows((ListView) chart.findViewById(R.id.list_view), 4);
 
 		assertEquals(Arrays.asList("Neon Garden", "雨后的街", "Late Train Home", "晨光小路"), texts(list, R.id.tv_title));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent next = shadowOf(chart).getNextStartedActivity();
-		assertEquals(ActivitySingle.class.getName(), next.getComponent().getClassName());
 		BelletoMusicTrack track = next.getParcelableExtra("tosingle");
 		assertEquals("55a928fe10d072bc969e36960de82133", track.getMd5());
+		ActivitySingle single = Robolectric.buildActivity(ActivitySingle.class, next).setup().get();
+		ViewGroup hummings = (ViewGroup) single.findViewById(R.id.similar_song_show);
+		for (int i = 0; i < 200 && hummings.getChildCount() < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		assertEquals(2, hummings.getChildCount());
 	}
 
 	@Test
