@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -160,6 +162,18 @@ public class ChartsTest {
 		FragmentHummingData humming = (FragmentHummingData) experts.getSupportFragmentManager().findFragmentByTag("content");
 		ListView hummers = waitForRows(((RefreshableView) ((ViewGroup) humming.getView()).getChildAt(0)).getListView(), 4);
 		assertRanked(hummers, "Mika", "Ada Lane", "晓风", "Tom R.");
+	}
+
+	@Test
+	public void withoutNetworkTheActiveSearchSaysSoAndListsNothing() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+
+		ActivityExpertList experts = Robolectric.buildActivity(ActivityExpertList.class).setup().get();
+		settle();
+		FragmentSearchData search = (FragmentSearchData) experts.getSupportFragmentManager().findFragmentByTag("content");
+		assertEquals(0, rowCount(search.dayList.getListView()));
+		assertEquals(app.getString(R.string.connect_error), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Records a clip of the live song that two songs match, so the fuzzy screen opens. */
