@@ -26,7 +26,6 @@ import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.orm.texthistory.OrmTextHistory;
 import com.brirebex.musicclient.orm.texthistory.TextHistoryHelper;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
-import com.brirebex.musicclient.util.DensityUtil;
 import com.brirebex.musicclient.util.DeviceUtils;
 import com.brirebex.musicclient.util.HttpHelper;
 import com.brirebex.musicclient.util.NetworkUtils;
@@ -139,14 +138,14 @@ public class ActivityTextSearch extends ActivityBase implements View.OnClickList
 
 		hotSearchFlow
 				.setSpacing(
-						DensityUtil.dpToPx(context, 10.0F),
-						DensityUtil.dpToPx(context, 8.0F));
+						ActivitySingle.dpToPx(context, 10.0F),
+						ActivitySingle.dpToPx(context, 8.0F));
 		hotSearchFlow
 				.setPadding(
-						DensityUtil.dpToPx(context, 10.0F),
-						DensityUtil.dpToPx(context, 10.0F),
-						DensityUtil.dpToPx(context, 10.0F),
-						DensityUtil.dpToPx(context, 10.0F));
+						ActivitySingle.dpToPx(context, 10.0F),
+						ActivitySingle.dpToPx(context, 10.0F),
+						ActivitySingle.dpToPx(context, 10.0F),
+						ActivitySingle.dpToPx(context, 10.0F));
 
 		hotSearchContainer.addView(hotSearchFlow);
 
@@ -192,7 +191,7 @@ public class ActivityTextSearch extends ActivityBase implements View.OnClickList
 		params.put("sort", sort + "");
 		JSONObject json = new JSONObject();
 		try {
-			json.put("uid", DeviceUtils.getDeviceId(this));
+			json.put("uid", DeviceUtils.getUuid(this));
 			json.put("click", click ? "1" : "0");
 			json.put("index", sort + "");
 			json.put("name", result);

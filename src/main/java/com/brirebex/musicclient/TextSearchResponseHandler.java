@@ -1,11 +1,12 @@
 package com.brirebex.musicclient;
 
+import com.d.a.recognition.TrackParser;
 import com.network.ssl.ao;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
-import com.brirebex.musicclient.record.TrackParser;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.ToastUtil;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -19,7 +20,7 @@ class TextSearchResponseHandler extends ao {
 
 	@Override
 	public void a(final int statusCode, final Header[] headers, final String responseString) {
-		List<BelletoMusicTrack> tracks = TrackParser.parseTracks(responseString);
+		List<BelletoMusicTrack> tracks = Arrays.asList(TrackParser.parseTracks(responseString));
 		// Results are replaced, not appended, and the list scrolls back to the top. An empty parse
 		// still shows the result view, with a no-info toast.
 		activity.results.clear();

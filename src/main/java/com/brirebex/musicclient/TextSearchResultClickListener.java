@@ -20,9 +20,9 @@ class TextSearchResultClickListener implements AdapterView.OnItemClickListener {
 		if (activity.results.size() == 0 || position >= activity.results.size()) {
 			return;
 		}
-		ActionLogger.logAction(activity, 1, ((BelletoMusicTrack) activity.results.get(position)).getMd5());
+		ActionLogger.log(activity, 1, ((BelletoMusicTrack) activity.results.get(position)).getMd5());
 		activity.playResult(position);
-		ActivitySingle.startRecordSingle(activity, (BelletoMusicTrack) activity.results.get(position), false,
+		ActivitySingle.start(activity, (BelletoMusicTrack) activity.results.get(position), false,
 				8, 0);
 	}
 }
