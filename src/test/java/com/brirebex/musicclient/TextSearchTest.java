@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -125,6 +127,17 @@ public class TextSearchTest {
 		assertEquals(search.getString(R.string.text_search_invalid_keyword), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((ListView) search.findViewById(R.id.search_history_listview)).getAdapter().getCount());
 		assertTrue(search.results.isEmpty());
+	}
+
+	@Test
+	public void withoutNetworkNothingIsSearched() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		search.keywordInput.setText("harbour");
+		search.findViewById(R.id.iv_edittext_search_new).performClick();
+
+		assertEquals(search.getString(R.string.connect_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((ListView) search.findViewById(R.id.search_history_listview)).getAdapter().getCount());
 	}
 
 	@Test
