@@ -56,18 +56,19 @@ public class StartProgram {
 		print(screen);
 		System.out.println("selected tab: "
 				+ ((TabHost) screen.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+		Steps steps = new Steps(shown);
 		String clip = System.getProperty("clip");
 		if (clip != null) {
-			listen(screen, clip);
+			listen(screen, clip, steps);
 		}
-		String steps = System.getProperty("steps");
-		if (steps != null) {
-			new Steps(shown).run(steps);
+		if (System.getProperty("steps") != null) {
+			steps.run(System.getProperty("steps"));
 		}
 	}
 
-	/** With -Dclip=a WAV file: the microphone hears it, the MAIN tab records and shows the result. */
-	private static void listen(Activity main, String clip) throws Exception {
+	/** With -Dclip=a WAV file: the microphone hears it, the MAIN tab records and shows the result,
+	 * on which the steps then act. */
+	private static void listen(Activity main, String clip, Steps steps) throws Exception {
 		final byte[] wav = Files.readAllBytes(Paths.get(clip));
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			int pos = 44;
@@ -89,9 +90,10 @@ public class StartProgram {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(main).getNextStartedActivity();
 			if (next != null && next.getComponent().getClassName().matches(".*(Single|NoResult|Fuzzy)")) {
-				Activity result = Robolectric.buildActivity(classOf(next), next).setup().get();
+				ActivityController<? extends Activity> result = Robolectric.buildActivity(classOf(next), next).setup();
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-				print(result);
+				print(result.get());
+				steps.opened(result, -1);
 				return;
 			}
 			Thread.sleep(50);

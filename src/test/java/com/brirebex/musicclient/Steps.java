@@ -40,11 +40,18 @@ import org.robolectric.shadows.ShadowToast;
  */
 class Steps {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
-	private final Deque<Intent> intents = new ArrayDeque<Intent>();
+	/** The request code each shown activity was started with by the one below (-1: no result). */
+	private final Deque<Integer> requests = new ArrayDeque<Integer>();
 
 	Steps(ActivityController<? extends Activity> main) {
 		stack.push(main);
-		intents.push(main.getIntent());
+		requests.push(-1);
+	}
+
+	/** An activity that the run opened over the shown one. */
+	void opened(ActivityController<? extends Activity> activity, int requestCode) {
+		stack.push(activity);
+		requests.push(requestCode);
 	}
 
 	void run(String steps) throws Exception {
@@ -104,7 +111,7 @@ class Steps {
 			String name = step.substring(6).trim();
 			Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(),
 					name.contains(".") ? name : "com.brirebex.musicclient." + name));
-			push(intent);
+			push(intent, -1);
 		} else if (step.startsWith("menu ")) {
 			RoboMenu menu = new RoboMenu(top());
 			top().onCreateOptionsMenu(menu);
@@ -187,22 +194,28 @@ class Steps {
 	/** Opens the activities that were started, and closes the finished ones, handing on results. */
 	private void follow() throws Exception {
 		while (true) {
+			int requestCode = -1;
 			Intent next = shadowOf(top()).getNextStartedActivity();
-			if (next == null)
+			if (next != null) {
+				ShadowActivity.IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
+				requestCode = started != null && started.intent == next ? started.requestCode : -1;
+			} else {
 				next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			}
 			if (next != null) {
 				if (next.getComponent() == null)
 					System.out.println("(leaves the program: " + next + ")");
 				else
-					push(next);
+					push(next, requestCode);
 				continue;
 			}
 			if (stack.size() > 1 && top().isFinishing()) {
 				ActivityController<? extends Activity> done = stack.pop();
-				Intent started = intents.pop();
+				int request = requests.pop();
 				ShadowActivity finished = shadowOf(done.get());
 				done.pause().stop().destroy();
-				shadowOf(top()).receiveResult(started, finished.getResultCode(), finished.getResultIntent());
+				if (request >= 0)
+					shadowOf(top()).receiveResult(done.getIntent(), finished.getResultCode(), finished.getResultIntent());
 				stack.peek().restart().resume();
 				settle();
 				continue;
@@ -211,10 +224,9 @@ class Steps {
 		}
 	}
 
-	private void push(Intent intent) throws Exception {
+	private void push(Intent intent, int requestCode) throws Exception {
 		stack.peek().pause().stop();
-		stack.push(Robolectric.buildActivity(StartProgram.classOf(intent), intent).setup());
-		intents.push(intent);
+		opened(Robolectric.buildActivity(StartProgram.classOf(intent), intent).setup(), requestCode);
 		settle();
 	}
 }
