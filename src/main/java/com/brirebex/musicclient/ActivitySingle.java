@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 
 import com.network.ssl.ae;
 import com.umeng.analytics.MobclickAgent;
+import com.brirebex.musicclient.adapter.AdapterPager;
 import com.brirebex.musicclient.adapter.CollectListAdapter;
 import com.brirebex.musicclient.adapter.StarMvAdapter2;
 import com.brirebex.musicclient.api.RankBottom;
@@ -208,11 +210,20 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
 
     /**
      * Order matters here. initViews binds the text views that loadTrack fills. loadTrack always
-     * leaves track non-null, and the later init calls read track.getMd5() from it.
+     * leaves track non-null, and the lyrics and the later init calls read track.getMd5() from it.
      */
     private void initFromIntent(Intent intent) {
         initViews(intent);
         loadTrack(intent);
+        // The lyrics are of the track that loadTrack has just read.
+        if (track != null) {
+            boolean isRecord = intent.getBooleanExtra("isRecord", false);
+            if (isRecord) {
+                InfoUtils.saveSingleGoodRepuation(this);
+            }
+            lyricController = new LyricLoader(recordId, lyricsView, null, isRecord);
+            lyricController.prepare(track);
+        }
         initFavButton(intent);
         initRelatedList();
         initTabs();
@@ -548,16 +559,9 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
         scrollView = (ScrollView) findViewById(R.id.nscrollview);
         lyricsView.setParentScrollView(scrollView);
 
-        if (track != null) {
-            boolean isRecord = iIntent.getBooleanExtra("isRecord", false);
-            if (isRecord) {
-                InfoUtils.saveSingleGoodRepuation(this);
-            }
-            lyricController = new LyricLoader(recordId, lyricsView, null, isRecord);
-            lyricController.prepare(track);
-        }
-
         contents.add(lyricView);
+        // The cover and the lyrics are the two pages of the song's pager.
+        ((ViewPager) findViewById(R.id.single_pager)).setAdapter(new AdapterPager(contents));
 
         bannerContainer = (ViewGroup) findViewById(R.id.bannerContainerSingle);
         splash = SplashActivity.getInstance();

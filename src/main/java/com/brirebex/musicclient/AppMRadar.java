@@ -18,6 +18,11 @@ import com.brirebex.musicclient.image.AppImageLoader;
 import com.brirebex.musicclient.player.PlaybackMonitor;
 import com.brirebex.musicclient.player.PlayerEngine;
 import com.brirebex.musicclient.player.PlayerManager;
+import com.brirebex.musicclient.player.MusicTrack;
+import com.brirebex.musicclient.player.StreamUrlProvider;
+import com.brirebex.musicclient.util.HttpHelper;
+import com.brirebex.musicclient.util.NetworkUtils;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.util.ImageCache;
 import com.brirebex.musicclient.util.StateFlags;
 import com.brirebex.musicclient.util.UserSession;
@@ -79,6 +84,8 @@ public class AppMRadar extends Application {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		StateFlags.audioSearchEnabled = prefs.getBoolean("audio_search", false);
 		StateFlags.wifiSearchEnabled = prefs.getBoolean("search_wifi", false);
+		// The player and its service run from the start, so the service hears the first track.
+		getPlayer();
 	}
 
 	/**
@@ -100,9 +107,26 @@ public class AppMRadar extends Application {
 	public synchronized PlayerManager getPlayer() {
 		if (player == null) {
 			player = new PlayerManager(this);
+			PlayerEngine.urlProvider = streamUrlProvider;
 		}
 		return player;
 	}
+
+	/**
+	 * Where the engine streams a song from (all but local files, downloads and humming clips): the
+	 * link the server gives for the md5 of the track it is on; "error" when offline.
+	 */
+	private final StreamUrlProvider streamUrlProvider = new StreamUrlProvider() {
+		@Override
+		public String getStreamUrl() {
+			if (!NetworkUtils.isConnected(AppMRadar.this)) {
+				return "error";
+			}
+			MusicTrack track = PlayerEngine.getInstance().getPlaylist().getCurrentTrack();
+			return HttpHelper.requestString("http://music.example/musicData/getmp3Link.php",
+					new RequestParams("md5", track.getMusicId()));
+		}
+	};
 
 	public PlaybackMonitor getPlaybackMonitor() {
 		if (playbackMonitor == null) {

@@ -65,9 +65,13 @@ public class LrcDocument {
 	}
 
 	/**
-	 * The reason of the last failed {@link #load}, null if the last load succeeded or none ran.
+	 * The reason of the last failed {@link #load}. When the last load succeeded or none ran there
+	 * is none to give: it throws, and the lyric view shows its own not-found text instead.
 	 */
 	public static String getErrorText() {
+		if (errorText == null) {
+			throw new IllegalStateException("no failed lyric load");
+		}
 		return errorText;
 	}
 

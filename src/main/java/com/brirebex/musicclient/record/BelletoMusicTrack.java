@@ -11,7 +11,7 @@ import android.os.Parcelable;
  * writes one field: title = name = song name; artist = artist name = singer; md5 = md5sum =
  * music id; id = track id = database id; rating = score = similarity (0..1); play offset = offset
  * = offset time (milliseconds into the song when it was recognised); path = music path; image =
- * photo URL.
+ * photo URL. The lyrics are filed under the song's md5, so that is also its lyric id.
  */
 public class BelletoMusicTrack implements Parcelable {
 
@@ -26,7 +26,6 @@ public class BelletoMusicTrack implements Parcelable {
 			track.album = in.readString();
 			track.md5 = in.readString();
 			track.desc = in.readString();
-			track.lyricId = in.readString();
 			track.path = in.readString();
 			track.image = in.readString();
 			track.duration = in.readLong();
@@ -48,7 +47,6 @@ public class BelletoMusicTrack implements Parcelable {
 	private String album;
 	private String md5;
 	private String desc;
-	private String lyricId;
 	private String path;
 	private String image;
 	private long duration;
@@ -149,7 +147,7 @@ public class BelletoMusicTrack implements Parcelable {
 	}
 
 	public String getLyricId() {
-		return lyricId;
+		return md5;
 	}
 
 	public String getPath() {
@@ -232,7 +230,6 @@ public class BelletoMusicTrack implements Parcelable {
 		dest.writeString(album);
 		dest.writeString(md5);
 		dest.writeString(desc);
-		dest.writeString(lyricId);
 		dest.writeString(path);
 		dest.writeString(image);
 		dest.writeLong(duration);

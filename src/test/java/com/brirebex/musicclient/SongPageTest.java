@@ -1,0 +1,180 @@
+package com.brirebex.musicclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brirebex.musicclient.lyric.ScrollLrcView;
+import com.brirebex.musicclient.orm.social.OrmTopic;
+import com.brirebex.musicclient.orm.playlist.PlaylistHelper;
+import com.brirebex.musicclient.player.PlayerService;
+import com.brirebex.musicclient.record.BelletoMusicTrack;
+import com.brirebex.musicclient.util.ToastUtil;
+import com.brirebex.musicclient.util.UserSession;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.StubServer;
+
+/** The song page: its texts and lyrics, playback with the lyrics following it, the collect toggle. */
+@RunWith(RobolectricTestRunner.class)
+public class SongPageTest {
+
+	private static final String NEON_GARDEN = "55a928fe10d072bc969e36960de82133";
+
+	private Context app;
+
+	@Before
+	public void setUp() {
+		StubServer.start();
+		app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("splash", 0).edit().putBoolean("mradar2.8.4_new", true).commit();
+		// the launcher runs first, as the song page expects
+		Robolectric.buildActivity(SplashActivity.class).setup();
+	}
+
+	private static BelletoMusicTrack track(String md5, String title, String artist) {
+		BelletoMusicTrack t = new BelletoMusicTrack();
+		t.setMd5(md5);
+		t.setTitle(title);
+		t.setArtist(artist);
+		return t;
+	}
+
+	private ActivitySingle open(Intent intent) {
+		ActivitySingle page = Robolectric.buildActivity(ActivitySingle.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return page;
+	}
+
+	private ActivitySingle open(BelletoMusicTrack t) {
+		ActivitySingle.start(app, t, 0);
+		return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** Idles the main looper while the server and the background threads answer. */
+	private static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		assertTrue("timed out", done.call());
+	}
+
+	private static List<TextView> lyricLines(ActivitySingle page) {
+		List<TextView> lines = new ArrayList<TextView>();
+		ScrollLrcView lyrics = (ScrollLrcView) page.findViewById(R.id.lyrics_view);
+		if (lyrics.getChildCount() > 0) {
+			ViewGroup body = (ViewGroup) lyrics.getChildAt(0);
+			for (int i = 0; i < body.getChildCount(); i++) {
+				View v = body.getChildAt(i);
+				if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+					lines.add((TextView) v);
+			}
+		}
+		return lines;
+	}
+
+	private static String text(ActivitySingle page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aCatalogueSongShowsItsNameArtistAndLyrics() throws Exception {
+		final ActivitySingle page = open(track(NEON_GARDEN, "Neon Garden", "Mira Vale"));
+		await(() -> lyricLines(page).size() == 4);
+
+		assertEquals("Neon Garden", text(page, R.id.tv_mv_title));
+		assertEquals("Mira Vale", text(page, R.id.tv_mv_artist));
+		assertEquals("Pink light growing on the walls", lyricLines(page).get(0).getText().toString());
+		assertEquals("In the garden nobody owns", lyricLines(page).get(3).getText().toString());
+		await(() -> text(page, R.id.tv_mv_singer_details).startsWith("Synth-pop singer"));
+	}
+
+	@Test
+	public void aSongWithoutLyricsShowsTheNotFoundText() throws Exception {
+		final ActivitySingle page = open(track("00000000000000000000000000000000", "Unknown", "Nobody"));
+		await(() -> lyricLines(page).size() == 1);
+
+		assertEquals(app.getString(R.string.lrc_file_not_found), lyricLines(page).get(0).getText().toString());
+	}
+
+	/** The line the lyric view shows highlighted, -1 for none. */
+	private static int highlighted(ActivitySingle page) {
+		List<TextView> lines = lyricLines(page);
+		for (int i = 0; i < lines.size(); i++)
+			if (lines.get(i).getCurrentTextColor() == 0xff2697f5)
+				return i;
+		return -1;
+	}
+
+	@Test
+	@Config(qualifiers = "zh")
+	public void playingASongStartsThePlayerServiceAndItsLyricsFollowThePosition() throws Exception {
+		// the speaker: Robolectric's MediaPlayer, which plays any stream for the song's length
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(187000, 0));
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(PlayerService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(PlayerService.class, service).create().startCommand(0, 1);
+
+		OrmTopic post = new OrmTopic();
+		post.setTopicID("post-1");
+		post.setMusicID(NEON_GARDEN);
+		post.setTitle("Neon Garden");
+		post.setArtist("Mira Vale");
+		ToastUtil.playTopic(null, post, true);
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification shown = shadowOf(nm).getNotification(667667);
+		assertNotNull(shown);
+		Intent single = shadowOf(shown.contentIntent).getSavedIntent();
+		assertEquals(ActivitySingle.class.getName(), single.getComponent().getClassName());
+
+		final ActivitySingle page = open(single);
+		await(() -> AppMRadar.getInstance().getPlayer().getPosition() > 0 && lyricLines(page).size() == 4);
+		await(() -> AppMRadar.getInstance().getPlayer().getPosition() >= 7000 && highlighted(page) == 1);
+		await(() -> AppMRadar.getInstance().getPlayer().getPosition() >= 13000 && highlighted(page) == 2);
+		assertTrue(AppMRadar.getInstance().getPlayer().isPlaying());
+	}
+
+	@Test
+	public void aCollectedSongIsStillCollectedWhenReopened() throws Exception {
+		app.getSharedPreferences("logininfo", Context.MODE_PRIVATE).edit()
+				.putString("logininfouid", "ann").putString("logininfoname", "Ann").commit();
+		UserSession.load(app);
+		final BelletoMusicTrack song = track(NEON_GARDEN, "Neon Garden", "Mira Vale");
+
+		ActivitySingle page = open(song);
+		page.findViewById(R.id.fav).performClick();
+		await(() -> ToastUtil.findFavourite(PlaylistHelper.getHelper(app).getFavouriteDao(), NEON_GARDEN).getType() == 0);
+		page.finish();
+
+		final ActivitySingle again = open(song);
+		assertEquals(R.drawable.more_smarl_widget_new_pres,
+				shadowOf(again.findViewById(R.id.fav).getBackground()).getCreatedFromResId());
+		await(() -> again.findViewById(R.id.fav_recently_user).getVisibility() == View.VISIBLE);
+	}
+}
