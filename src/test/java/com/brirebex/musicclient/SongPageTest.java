@@ -1,6 +1,7 @@
 package com.brirebex.musicclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.brirebex.musicclient.lyric.ScrollLrcView;
 import com.brirebex.musicclient.orm.social.OrmTopic;
 import com.brirebex.musicclient.orm.playlist.PlaylistHelper;
+import com.brirebex.musicclient.player.PlayerManager;
 import com.brirebex.musicclient.player.PlayerService;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
@@ -77,7 +80,7 @@ public class SongPageTest {
 
 	/** Idles the main looper while the server and the background threads answer. */
 	private static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
+		for (int i = 0; i < 400 && !done.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
 		}
@@ -131,9 +134,11 @@ public class SongPageTest {
 		return -1;
 	}
 
-	@Test
-	@Config(qualifiers = "zh")
-	public void playingASongStartsThePlayerServiceAndItsLyricsFollowThePosition() throws Exception {
+	/**
+	 * Starts the player's service as Android does, plays a post's song through the player and
+	 * returns what its notification opens.
+	 */
+	private Intent play(String md5, String title, String artist) {
 		// the speaker: Robolectric's MediaPlayer, which plays any stream for the song's length
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(187000, 0));
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -141,23 +146,68 @@ public class SongPageTest {
 		Robolectric.buildService(PlayerService.class, service).create().startCommand(0, 1);
 
 		OrmTopic post = new OrmTopic();
-		post.setTopicID("post-1");
-		post.setMusicID(NEON_GARDEN);
-		post.setTitle("Neon Garden");
-		post.setArtist("Mira Vale");
+		post.setTopicID("post-" + md5);
+		post.setMusicID(md5);
+		post.setTitle(title);
+		post.setArtist(artist);
 		ToastUtil.playTopic(null, post, true);
 
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification shown = shadowOf(nm).getNotification(667667);
 		assertNotNull(shown);
-		Intent single = shadowOf(shown.contentIntent).getSavedIntent();
+		return shadowOf(shown.contentIntent).getSavedIntent();
+	}
+
+	private static PlayerManager player() {
+		return AppMRadar.getInstance().getPlayer();
+	}
+
+	@Test
+	@Config(qualifiers = "zh")
+	public void aPlayedSongsLyricsFollowThePositionUntilThePreviewEnds() throws Exception {
+		Intent single = play(NEON_GARDEN, "Neon Garden", "Mira Vale");
 		assertEquals(ActivitySingle.class.getName(), single.getComponent().getClassName());
 
 		final ActivitySingle page = open(single);
-		await(() -> AppMRadar.getInstance().getPlayer().getPosition() > 0 && lyricLines(page).size() == 4);
-		await(() -> AppMRadar.getInstance().getPlayer().getPosition() >= 7000 && highlighted(page) == 1);
-		await(() -> AppMRadar.getInstance().getPlayer().getPosition() >= 13000 && highlighted(page) == 2);
-		assertTrue(AppMRadar.getInstance().getPlayer().isPlaying());
+		await(() -> player().getPosition() > 0 && lyricLines(page).size() == 4);
+		await(() -> player().getPosition() >= 7000 && highlighted(page) == 1);
+		await(() -> player().getPosition() >= 13000 && highlighted(page) == 2);
+		assertTrue(player().isPlaying());
+		// the 30-second preview rule: playback stops at 29 s
+		await(() -> !player().isPlaying());
+		assertEquals(3, highlighted(page));
+	}
+
+	@Test
+	public void outsideSingleModeTheNotificationOpensTheMiniPlayerWhichPauses() throws Exception {
+		Intent mini = play(NEON_GARDEN, "Neon Garden", "Mira Vale");
+		assertEquals(ActivityLocalPlayEn.class.getName(), mini.getComponent().getClassName());
+
+		ActivityLocalPlayEn screen = Robolectric.buildActivity(ActivityLocalPlayEn.class, mini).setup().get();
+		assertEquals("Neon Garden", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("Mira Vale", ((TextView) screen.findViewById(R.id.tv_artist)).getText().toString());
+		await(() -> player().getPosition() > 0);
+		screen.findViewById(R.id.btn_play).performClick();
+		assertFalse(player().isPlaying());
+	}
+
+	@Test
+	public void aSongTheServerCannotStreamShowsTheNoSongToast() throws Exception {
+		String unknown = "00000000000000000000000000000001";
+		open(track(unknown, "Unknown", "Nobody"));
+		play(unknown, "Unknown", "Nobody");
+
+		await(() -> app.getString(R.string.trackerror_nosong).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(player().isPlaying());
+	}
+
+	@Test
+	public void collectingWithoutAnAccountOpensTheLogin() {
+		ActivitySingle page = open(track(NEON_GARDEN, "Neon Garden", "Mira Vale"));
+		page.findViewById(R.id.fav).performClick();
+
+		assertEquals(ActivityLogin.class.getName(),
+				shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
