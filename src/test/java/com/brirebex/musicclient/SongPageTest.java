@@ -210,11 +210,32 @@ public class SongPageTest {
 				shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	private void logIn(String uid, String nickname) {
+		app.getSharedPreferences("logininfo", Context.MODE_PRIVATE).edit()
+				.putString("logininfouid", uid).putString("logininfoname", nickname).commit();
+		UserSession.load(app);
+	}
+
+	@Test
+	public void theFirstToRecogniseASongClaimsItAndLaterOnesSeeWho() throws Exception {
+		BelletoMusicTrack song = track("f4f54ac082b293c13d22d557dc094d49", "雨后的街", "许安");
+		logIn("ann", "Ann");
+		ActivitySingle.start(app, song, true, 0, System.currentTimeMillis());
+		final ActivitySingle first = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		await(() -> first.findViewById(R.id.user) != null);
+		assertEquals("Ann", text(first, R.id.user));
+
+		logIn("bob", "Bob");
+		ActivitySingle.start(app, song, true, 0, System.currentTimeMillis());
+		final ActivitySingle later = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		await(() -> later.findViewById(R.id.first_name) != null && text(later, R.id.first_name).equals("ann"));
+		// the most finds: each has one, the first finder leads
+		await(() -> text(later, R.id.play_max_name).equals("ann"));
+	}
+
 	@Test
 	public void aCollectedSongIsStillCollectedWhenReopened() throws Exception {
-		app.getSharedPreferences("logininfo", Context.MODE_PRIVATE).edit()
-				.putString("logininfouid", "ann").putString("logininfoname", "Ann").commit();
-		UserSession.load(app);
+		logIn("ann", "Ann");
 		final BelletoMusicTrack song = track(NEON_GARDEN, "Neon Garden", "Mira Vale");
 
 		ActivitySingle page = open(song);
