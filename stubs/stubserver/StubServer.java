@@ -71,6 +71,9 @@ public class StubServer implements HttpHandler {
 		new StartRoutes(this);
 		new RecognitionRoutes(this);
 		new TagRoutes(this);
+		new RankRoutes(this);
+		new SearchRoutes(this);
+		new SongRoutes(this);
 	}
 
 	/** Starts the server once per JVM on 127.0.0.1:80 and :443 and returns it. */
