@@ -115,6 +115,8 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 			ft.attach(next.fragment);
 		}
 		currentTab = next;
-		ft.commit();
+		// a tab may be selected from a screen over this one (ActivityHistory's back button), after
+		// this activity has saved its state
+		ft.commitAllowingStateLoss();
 	}
 }
