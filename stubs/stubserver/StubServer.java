@@ -70,6 +70,7 @@ public class StubServer implements HttpHandler {
 		data = new DataSet(new File(DATA));
 		new StartRoutes(this);
 		new RecognitionRoutes(this);
+		new TagRoutes(this);
 		new RankRoutes(this);
 		new SearchRoutes(this);
 		new SongRoutes(this);
