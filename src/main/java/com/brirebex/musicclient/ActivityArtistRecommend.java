@@ -182,6 +182,7 @@ public class ActivityArtistRecommend extends ActivityBase implements
 	}
 
 	private void setupListeners() {
+		findViewById(R.id.linear).setOnClickListener(this);
 	}
 
 	private void loadTracks() {
