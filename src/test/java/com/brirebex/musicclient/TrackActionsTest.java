@@ -12,8 +12,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.brirebex.musicclient.orm.playlist.OrmSongMenu;
+import com.brirebex.musicclient.orm.playlist.PlaylistHelper;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
 import com.brirebex.musicclient.util.UserSession;
 
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -111,13 +115,7 @@ public class TrackActionsTest {
 		single.findViewById(R.id.sing_btn_operate).performClick();
 		ActivityMore more = opened(single, ActivityMore.class);
 		assertEquals("Paper Boats", ((TextView) more.findViewById(R.id.tv_title)).getText().toString());
-		ViewGroup grid = (ViewGroup) more.findViewById(R.id.gridview);
-		View similar = null;
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			if (texts(grid.getChildAt(i), R.id.tv_name).contains(more.getString(R.string.more_similar)))
-				similar = grid.getChildAt(i).findViewById(R.id.iv_function);
-		}
-		similar.performClick();
+		sheetEntry(more, R.string.more_similar).performClick();
 
 		ActivitySimilarSong list = opened(more, ActivitySimilarSong.class);
 		ListView songs = (ListView) list.findViewById(R.id.listview);
@@ -125,6 +123,45 @@ public class TrackActionsTest {
 		songs.performItemClick(null, 1, 1);
 		BelletoMusicTrack opened = shadowOf(list).getNextStartedActivity().getParcelableExtra("tosingle");
 		assertEquals("Late Train Home (Live)", opened.getTitle());
+	}
+
+	private static void logIn(Context app) {
+		app.getSharedPreferences("logininfo", 0).edit().putString("logininfouid", "300")
+				.putString("logininfotoken", "t300").putString("logininfoname", "Tester").commit();
+		UserSession.load(app);
+	}
+
+	/** The action sheet of the song page, and the icon of its entry named by the string text. */
+	private View sheetEntry(ActivityMore more, int text) {
+		ViewGroup grid = (ViewGroup) more.findViewById(R.id.gridview);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (texts(grid.getChildAt(i), R.id.tv_name).contains(more.getString(text)))
+				return grid.getChildAt(i).findViewById(R.id.iv_function);
+		}
+		return null;
+	}
+
+	@Test
+	@Config(qualifiers = "zh")
+	public void addingToANewSongMenuKeepsTheTrackThereAndNeedsALogin() throws Exception {
+		ActivitySingle single = single(paperBoats());
+		single.findViewById(R.id.sing_btn_operate).performClick();
+		ActivityMore more = opened(single, ActivityMore.class);
+		sheetEntry(more, R.string.more_add_gedan).performClick();
+		opened(more, ActivityLogin.class);
+
+		logIn(app);
+		sheetEntry(more, R.string.more_add_gedan).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView menus = (ListView) popup.getContentView().findViewById(R.id.listview);
+		menus.performItemClick(null, 0, 0);
+		popup.getContentView().findViewById(R.id.btn_sure).performClick();
+
+		PlaylistHelper playlists = PlaylistHelper.getHelper(app);
+		List<OrmSongMenu> all = playlists.getAllSonglist();
+		assertEquals(1, all.size());
+		assertEquals("Paper Boats", playlists.getAllSongInList(all.get(0).getKey()).get(0).getTitle());
+		assertTrue(more.isFinishing());
 	}
 
 	@Test
@@ -214,9 +251,7 @@ public class TrackActionsTest {
 
 	@Test
 	public void followingACollectorChangesTheRelationshipOnTheServer() throws Exception {
-		app.getSharedPreferences("logininfo", 0).edit().putString("logininfouid", "300")
-				.putString("logininfotoken", "t300").putString("logininfoname", "Tester").commit();
-		UserSession.load(app);
+		logIn(app);
 		ActivitySingle single = single(paperBoats());
 		ActivityMoreCollect list = collectors(single);
 		ListView users = list.refreshableView.getListView();
