@@ -110,11 +110,19 @@ public class TrackActionsTest {
 	}
 
 	@Test
-	public void actionSheetOpensTheSongsOfTheSameArtistOrAlbumAndOneOfThem() throws Exception {
+	public void actionSheetSharesAndOpensTheSongsOfTheSameArtistOrAlbum() throws Exception {
 		ActivitySingle single = single(paperBoats());
 		single.findViewById(R.id.sing_btn_operate).performClick();
 		ActivityMore more = opened(single, ActivityMore.class);
 		assertEquals("Paper Boats", ((TextView) more.findViewById(R.id.tv_title)).getText().toString());
+		sheetEntry(more, R.string.more_share).performClick();
+		Activity share = opened(more, ActivityShare.class);
+		share.findViewById(R.id.twitter).performClick();
+		settle();
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+		single.findViewById(R.id.sing_btn_operate).performClick();
+		more = opened(single, ActivityMore.class);
 		sheetEntry(more, R.string.more_similar).performClick();
 
 		ActivitySimilarSong list = opened(more, ActivitySimilarSong.class);
