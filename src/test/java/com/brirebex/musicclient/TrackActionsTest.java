@@ -46,6 +46,7 @@ public class TrackActionsTest {
 		StubServer.start();
 		app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("splash", 0).edit().putBoolean("mradar2.8.4_new", true).commit();
+		UserSession.load(app);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		settle();
@@ -194,6 +195,10 @@ public class TrackActionsTest {
 		ActivityArtistinfo info = opened(artist, ActivityArtistinfo.class);
 		assertEquals("The Quiet Harbour", ((TextView) info.findViewById(R.id.tv_artist)).getText().toString());
 		assertTrue(info.infoText.getText().toString().startsWith("A three-piece band"));
+		artist.listView.getAdapter().getView(1, null, artist.listView).performClick();
+		BelletoMusicTrack song = shadowOf(artist).getNextStartedActivity().getParcelableExtra("tosingle");
+		assertEquals("a4a781f6332a1eedd6fac4c49ede50a3", song.getMd5());
+		assertEquals("Late Train Home", song.getTitle());
 
 		single.findViewById(R.id.bt_mv_details).performClick();
 		single.findViewById(R.id.iv_more_details).performClick();
@@ -270,6 +275,7 @@ public class TrackActionsTest {
 		assertTrue(list.users.get(1).following);
 
 		list = collectors(single);
+		users = list.refreshableView.getListView();
 		assertEquals(List.of(false, true, false), List.of(list.users.get(0).following, list.users.get(1).following,
 				list.users.get(2).following));
 		assertEquals(app.getString(R.string.relationship2),
