@@ -1,6 +1,7 @@
 package com.brirebex.musicclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -246,7 +247,7 @@ public class TrackActionsTest {
 		sheet.findViewById(R.id.linear_music).performClick();
 		settle();
 		assertEquals(app.getString(R.string.dofail), ShadowToast.getTextOfLatestToast());
-		assertTrue(!sheet.isFinishing());
+		assertFalse(sheet.isFinishing());
 
 		local.setType(1);
 		ActivitySingle page = single(local);
@@ -291,6 +292,6 @@ public class TrackActionsTest {
 		settle();
 
 		assertEquals(ActivityLogin.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(!list.users.get(0).following);
+		assertFalse(list.users.get(0).following);
 	}
 }
