@@ -4,15 +4,13 @@
 //   music/artist_music        ?artist= -> the artist's songs, a JSON array of {id, name, artist_name,
 //                             album, md5sum, duration}
 //   songData/get_artist_radio_hot_songs.php  ?artist= -> [{song, artist, md5sum}], most played MV first
-//   music/artist (v1, v2)     ?artist= -> the artist's introduction as plain text, empty if unknown
+//   music/artist (v2)         ?artist= -> the artist's introduction as plain text, empty if unknown
 //   image/get_artist          ?artistname= -> a PNG in a colour of the artist's own
 //   feedback/error_report     md5sum, type (lyric, pic, listen), uuid -> {"status":1}, and the report
 //                             is kept; an unknown song or type is refused with status 0
-//   v4/collect                ?md5sum=&uid=&start=&limit= -> the users who collected the song
-//                             (collects.json), newest first, each with isfollowing for uid
 //   sns/user/follow, unfollow ?token= and uid, obj_uid -> {"status":1}; no token or uid is
 //                             {"status":0,"msg":"not login"}
-// Follows and reports are held in memory.
+// Reports are held here, follows in the server (StubServer.follows), all in memory.
 package stubserver;
 
 import java.awt.Color;
@@ -38,23 +36,20 @@ final class TrackRoutes implements StubServer.Route {
 	static final String ARTIST_MUSIC = "/apptest/v2.php/music/artist_music";
 	static final String HOT_SONGS = "/songData/get_artist_radio_hot_songs.php";
 	static final String ARTIST = "/apptest/v2.php/music/artist";
-	static final String ARTIST_V1 = "/apptest/v1.php/music/artist";
 	static final String ARTIST_PICTURE = "/apptest/v2.php/image/get_artist";
 	static final String ERROR_REPORT = "/apptest/v2.php/feedback/error_report";
-	static final String COLLECT = "/v4/collect";
 	static final String FOLLOW = "/apptest/v2.php/sns/user/follow";
 	static final String UNFOLLOW = "/apptest/v2.php/sns/user/unfollow";
 
 	private final DataSet data;
-	/** uid -> the uids that user follows. */
-	final Map<String, Set<String>> follows = new ConcurrentHashMap<String, Set<String>>();
+	private final Map<String, Set<String>> follows;
 	/** The error reports received: md5sum, type, uuid. */
 	final List<Map<String, Object>> reports = new CopyOnWriteArrayList<Map<String, Object>>();
 
 	TrackRoutes(StubServer server) {
 		data = server.data;
-		server.route(this, SIMILAR, ARTIST_MUSIC, HOT_SONGS, ARTIST, ARTIST_V1, ARTIST_PICTURE, ERROR_REPORT,
-				COLLECT, FOLLOW, UNFOLLOW);
+		follows = server.follows;
+		server.route(this, SIMILAR, ARTIST_MUSIC, HOT_SONGS, ARTIST, ARTIST_PICTURE, ERROR_REPORT, FOLLOW, UNFOLLOW);
 	}
 
 	@Override
@@ -65,7 +60,7 @@ final class TrackRoutes implements StubServer.Route {
 			return StubServer.Reply.json(artistMusic(artist(req, "artist")));
 		if (req.path.equals(HOT_SONGS))
 			return StubServer.Reply.json(hotSongs(artist(req, "artist")));
-		if (req.path.equals(ARTIST) || req.path.equals(ARTIST_V1)) {
+		if (req.path.equals(ARTIST)) {
 			Map<String, Object> a = artistRecord(artist(req, "artist"));
 			return new StubServer.Reply(200, "text/plain; charset=utf-8",
 					(a == null ? "" : (String) a.get("intro")).getBytes("UTF-8"));
@@ -74,8 +69,6 @@ final class TrackRoutes implements StubServer.Route {
 			return artistPicture(artist(req, "artistname"));
 		if (req.path.equals(ERROR_REPORT))
 			return StubServer.Reply.json(report(req));
-		if (req.path.equals(COLLECT))
-			return StubServer.Reply.json(collectors(req));
 		return StubServer.Reply.json(follow(req, req.path.equals(FOLLOW)));
 	}
 
@@ -199,51 +192,6 @@ final class TrackRoutes implements StubServer.Route {
 		r.put("uuid", req.param("uuid", ""));
 		reports.add(r);
 		reply.put("status", 1);
-		return reply;
-	}
-
-	/** The song's collectors, newest first, a page of limit from start. */
-	private Map<String, Object> collectors(Request req) {
-		Map<String, Object> song = song(req.param("md5sum", ""));
-		Map<String, Object> reply = new LinkedHashMap<String, Object>();
-		if (song == null) {
-			reply.put("status", 0);
-			reply.put("msg", "no such song");
-			return reply;
-		}
-		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> c : data.list("collects")) {
-			if (song.get("id").equals(c.get("song")))
-				all.add(c);
-		}
-		Collections.sort(all, new Comparator<Map<String, Object>>() {
-			@Override
-			public int compare(Map<String, Object> a, Map<String, Object> b) {
-				return Long.compare(((Number) b.get("time")).longValue(), ((Number) a.get("time")).longValue());
-			}
-		});
-		Set<String> followed = follows.get(req.param("uid", ""));
-		int start = (int) req.longParam("start", 0);
-		int limit = (int) req.longParam("limit", all.size());
-		List<Object> results = new ArrayList<Object>();
-		for (int i = start; i < all.size() && i < start + limit; i++) {
-			Map<String, Object> c = all.get(i);
-			Map<String, Object> meta = new LinkedHashMap<String, Object>();
-			meta.put("uid", c.get("uid"));
-			meta.put("nickname", c.get("nickname"));
-			meta.put("photourl", "");
-			Map<String, Object> r = new LinkedHashMap<String, Object>();
-			r.put("uid", c.get("uid"));
-			r.put("time", c.get("time"));
-			r.put("isfollowing", followed != null && followed.contains(c.get("uid")));
-			r.put("meta", meta);
-			results.add(r);
-		}
-		Map<String, Object> d = new LinkedHashMap<String, Object>();
-		d.put("total", all.size());
-		d.put("results", results);
-		reply.put("status", 1);
-		reply.put("data", d);
 		return reply;
 	}
 

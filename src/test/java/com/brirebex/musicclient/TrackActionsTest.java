@@ -226,11 +226,9 @@ public class TrackActionsTest {
 		assertEquals(app.getString(R.string.noinfo), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Opens the report sheet as the song page's report button does. */
+	/** The report button of the song page's lyrics. */
 	private ActivityErrorInfo report(ActivitySingle single) throws Exception {
-		View button = new View(single);
-		button.setId(R.id.iv_error_info);
-		single.onClick(button);
+		single.findViewById(R.id.iv_error_info).performClick();
 		return opened(single, ActivityErrorInfo.class);
 	}
 
@@ -251,9 +249,7 @@ public class TrackActionsTest {
 
 		local.setType(1);
 		ActivitySingle page = single(local);
-		View button = new View(page);
-		button.setId(R.id.iv_error_info);
-		page.onClick(button);
+		page.findViewById(R.id.iv_error_info).performClick();
 		assertNull(shadowOf(page).getNextStartedActivity());
 		assertEquals(app.getString(R.string.single_native_error), ShadowToast.getTextOfLatestToast());
 	}
