@@ -163,6 +163,12 @@ class Steps {
 			ViewParent parent = v.getParent();
 			if (parent instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) parent;
+				// a row whose list takes no item click, such as a grid of icons: its tappable view
+				View button = longClick || list.getOnItemClickListener() != null ? null : clickable(v);
+				if (button != null) {
+					button.performClick();
+					return;
+				}
 				int position = list.getPositionForView(v);
 				long id = list.getItemIdAtPosition(position);
 				if (!longClick)
@@ -181,6 +187,18 @@ class Steps {
 			v = parent instanceof View ? (View) parent : null;
 		}
 		throw new IllegalArgumentException("nothing takes the click on " + view);
+	}
+
+	private static View clickable(View view) {
+		if (view.hasOnClickListeners())
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = clickable(((ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	/** Runs the main looper and lets the background requests answer. */
