@@ -175,6 +175,17 @@ public class TrackActionsTest {
 	}
 
 	@Test
+	public void songPageShowsTheSimilarSongsAndOneOpens() throws Exception {
+		ActivitySingle single = single(paperBoats());
+		ViewGroup similar = (ViewGroup) single.findViewById(R.id.fragment_similar_song).findViewById(R.id.similar_song_show);
+		assertEquals(List.of("Late Train Home", "Late Train Home (Live)"), texts(similar, R.id.tv_title));
+
+		similar.getChildAt(0).findViewById(R.id.similar_song_click).performClick();
+		BelletoMusicTrack opened = shadowOf(single).getNextStartedActivity().getParcelableExtra("tosingle");
+		assertEquals("Late Train Home", opened.getTitle());
+	}
+
+	@Test
 	public void similarSongsOfASongTheServerDoesNotKnowFailToLoad() throws Exception {
 		Intent intent = new Intent(app, ActivitySimilarSong.class).putExtra("md5", "0");
 		ActivitySimilarSong list = Robolectric.buildActivity(ActivitySimilarSong.class, intent).setup().get();
