@@ -6,7 +6,8 @@
 //                       GET md5sum -> status 1 with data.user and data.time of the first finder
 //   v4/rank/play        ?md5sum, limit -> the users who found the song most often, with that count
 //   sns/user/collect, sns/user/uncollect   uid, type=song, obj_id=md5: the user's favourite songs
-//   v4/collect          ?md5sum -> who collected the song, newest first; ?uid -> that user's songs
+//   v4/collect          ?md5sum -> who collected the song (collects.json, then what users sent),
+//                       newest first, each with isfollowing for uid; ?uid -> that user's songs
 //   v4/playsource       ?md5sum, lang -> where else the song can be heard (playsources.json)
 //   Tudou v6/video/search   ?kw=title artist MV -> the MVs of mvs.json whose song the words name
 //   musicData/getLrc.php    ?id=<md5> -> the song's LRC lyrics; 404 for a song without lyrics
@@ -26,6 +27,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -49,11 +51,23 @@ final class SongRoutes implements StubServer.Route {
 	private final Map<String, List<Object[]>> finds = new LinkedHashMap<String, List<Object[]>>();
 	/** md5 -> uid -> time (s) the user collected the song */
 	private final Map<String, Map<String, Long>> collects = new LinkedHashMap<String, Map<String, Long>>();
+	/** The nicknames of the users of collects.json. */
+	private final Map<String, String> nicknames = new LinkedHashMap<String, String>();
+	private final Map<String, Set<String>> follows;
 
 	SongRoutes(StubServer server) {
 		data = server.data;
 		server.route(this, ARTIST, ALBUM, SOURCE_ICON, DISCOVER, RANK_PLAY, COLLECT, UNCOLLECT, COLLECTORS,
 				PLAYSOURCE, MV_SEARCH, LRC, MP3_LINK, STREAM);
+		follows = server.follows;
+		// who collected which song before (collects.json, oldest first)
+		for (Map<String, Object> c : data.list("collects")) {
+			String md5 = (String) data.byId("songs", c.get("song")).get("md5sum");
+			if (!collects.containsKey(md5))
+				collects.put(md5, new LinkedHashMap<String, Long>());
+			collects.get(md5).put((String) c.get("uid"), ((Number) c.get("time")).longValue());
+			nicknames.put((String) c.get("uid"), (String) c.get("nickname"));
+		}
 	}
 
 	@Override
@@ -233,7 +247,13 @@ final class SongRoutes implements StubServer.Route {
 			if (users != null)
 				for (Map.Entry<String, Long> u : users.entrySet()) {
 					Map<String, Object> r = new LinkedHashMap<String, Object>();
-					r.put("meta", user(u.getKey()));
+					Map<String, Object> meta = user(u.getKey());
+					if (nicknames.containsKey(u.getKey()))
+						meta.put("nickname", nicknames.get(u.getKey()));
+					Set<String> followed = follows.get(req.param("uid", ""));
+					r.put("uid", u.getKey());
+					r.put("isfollowing", followed != null && followed.contains(u.getKey()));
+					r.put("meta", meta);
 					r.put("time", u.getValue());
 					results.add(0, r);
 				}

@@ -23,6 +23,8 @@ import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -64,6 +66,8 @@ public class StubServer implements HttpHandler {
 	private static StubServer running;
 
 	final DataSet data;
+	/** Who follows whom: uid -> the uids that user follows, kept by the follow routes. */
+	final Map<String, Set<String>> follows = new ConcurrentHashMap<String, Set<String>>();
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 
 	private StubServer() throws IOException {
@@ -74,6 +78,7 @@ public class StubServer implements HttpHandler {
 		new RankRoutes(this);
 		new SearchRoutes(this);
 		new SongRoutes(this);
+		new TrackRoutes(this);
 	}
 
 	/** Starts the server once per JVM on 127.0.0.1:80 and :443 and returns it. */
