@@ -1,0 +1,116 @@
+package com.brirebex.musicclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brirebex.musicclient.util.ApiConfig;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** The MV plaza, the MV charts, the MV player and the MVs of a track, on stubs/data. */
+@RunWith(RobolectricTestRunner.class)
+public class MvTest {
+
+	@Before
+	public void setUp() {
+		StubServer.start();
+		RuntimeEnvironment.getApplication().getSharedPreferences("splash", 0).edit()
+				.putBoolean("mradar2.8.4_new", true).commit();
+	}
+
+	/** Runs the main looper while the server's replies come in on loopj's threads. */
+	private static void idle() {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	private static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(expected, next).setup().get();
+		idle();
+		return activity;
+	}
+
+	private static String rowText(ListView list, int position, int id) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static ActivityMain main() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		idle();
+		return follow(splash, ActivityMain.class);
+	}
+
+	@Test
+	public void plazaShowsEachChartsTopMvAndATapOpensItWithTheOtherTops() {
+		ActivityMain main = main();
+		View plaza = FragmentPlazaMV.getInstance().getView();
+		// the most played MV of all, and of the Korean ones
+		assertEquals("雨后的街", ((TextView) plaza.findViewById(R.id.plaza_fashion_title)).getText().toString());
+		assertEquals("Seoul Sky", ((TextView) plaza.findViewById(R.id.plaza_hanyu_title)).getText().toString());
+
+		plaza.findViewById(R.id.plaza_hanyu_bg).performClick();
+		ActivityPlazaFaxation page = follow(main, ActivityPlazaFaxation.class);
+		assertEquals("Seoul Sky", ((TextView) page.findViewById(R.id.mv_play_title)).getText().toString());
+		ListView others = (ListView) page.findViewById(R.id.mv_listview);
+		assertEquals(4, others.getAdapter().getCount());
+
+		page.findViewById(R.id.result).performClick();
+		ActivityMainMvPlay player = follow(page, ActivityMainMvPlay.class);
+		WebView web = (WebView) player.findViewById(R.id.frist_wv_mv_play_sou);
+		assertEquals(ApiConfig.mvPlayUrl + "mvSeoulSky7", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aChartOfTheMapTabListsItsMvsInRankOrderAndPlaysOne() {
+		ActivityMain main = main();
+		main.findViewById(R.id.frame_map).performClick();
+		idle();
+		ListView charts = (ListView) main.findViewById(R.id.listview_rank_mv);
+		assertEquals(3, charts.getAdapter().getCount());
+		// the hot chart: most played first
+		charts.performItemClick(null, 1, 1);
+		idle();
+		View tab = main.getSupportFragmentManager().findFragmentByTag("MAP").getView();
+		Fragment chart = main.getSupportFragmentManager().findFragmentById(((View) tab.getParent()).getId());
+		assertTrue(chart instanceof FragmentNewMvRank);
+		ListView mvs = (ListView) chart.getView().findViewById(R.id.listview_rank_mv);
+		assertEquals(9, mvs.getAdapter().getCount());
+		String[] order = { "雨后的街 - 许安", "Seoul Sky - Haneul", "Late Train Home - The Quiet Harbour" };
+		for (int i = 0; i < order.length; i++) {
+			assertEquals(order[i], rowText(mvs, i, R.id.tv_airt_title));
+		}
+
+		mvs.performItemClick(null, 2, 2);
+		ActivityMainMvPlay player = follow(main, ActivityMainMvPlay.class);
+		WebView web = (WebView) player.findViewById(R.id.frist_wv_mv_play_sou);
+		assertEquals(ApiConfig.mvPlayUrl + "mvLateTrn06", shadowOf(web).getLastLoadedUrl());
+	}
+}
