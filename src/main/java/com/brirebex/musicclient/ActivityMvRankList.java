@@ -89,8 +89,8 @@ public class ActivityMvRankList extends ActivityBase implements
 			pager.setOffscreenPageLimit(4);
 
 			indicator.setTabTextColors(
-					ViewUtils.getColor(R.color.main_tv_color_nor),
-					ViewUtils.getColor(R.color.main_tv_color_pre));
+					ViewUtils.getColor2(R.color.main_tv_color_nor),
+					ViewUtils.getColor2(R.color.main_tv_color_pre));
 
 			// The adapter is set before the pager is attached to the indicator.
 			indicator.setViewPager(pager);

@@ -113,4 +113,25 @@ public class MvTest {
 		WebView web = (WebView) player.findViewById(R.id.frist_wv_mv_play_sou);
 		assertEquals(ApiConfig.mvPlayUrl + "mvLateTrn06", shadowOf(web).getLastLoadedUrl());
 	}
+
+	@Test
+	public void theRankListScreenGivesEachPartOfAChartATabAndListsItsMvs() {
+		Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityMvRankList.start(app, null, new String[] { "华语", "韩语" }, "热歌榜", true, 0);
+		ActivityMvRankList screen = follow(app, ActivityMvRankList.class);
+		android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) screen
+				.findViewById(R.id.main_indicator)).getChildAt(0);
+		assertEquals(2, tabs.getChildCount());
+		assertEquals("韩语", ((TextView) tabs.getChildAt(1)).getText().toString());
+
+		// the first page: a FragmentRankNeiDi, whose list is the only page of its own pager
+		android.support.v4.view.ViewPager page = (android.support.v4.view.ViewPager) screen
+				.findViewById(R.id.main_pager).findViewById(R.id.viewpager);
+		ListView mvs = ((com.brirebex.musicclient.widget.RefreshableViewNew) page.getChildAt(0)).getListView();
+		String[] order = { "雨后的街 - 许安", "晨光小路 - 林小舟", "远山 - 林小舟" };
+		assertEquals(order.length, mvs.getAdapter().getCount());
+		for (int i = 0; i < order.length; i++) {
+			assertEquals(order[i], rowText(mvs, i, R.id.tv_title));
+		}
+	}
 }
