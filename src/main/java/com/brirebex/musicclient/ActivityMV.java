@@ -49,7 +49,7 @@ public class ActivityMV extends ActivityBase {
 			loadMvFromYoutube();
 		}
 
-		listView.setOnItemClickListener(new MvItemClickListener(this));
+		listView.setOnItemClickListener(new MvItemClickListener2(this));
 	}
 
 	private void loadMvFromYinyuetai() {
@@ -62,7 +62,7 @@ public class ActivityMV extends ActivityBase {
 				params.b("artist", track.getArtist());
 				params.b("title", track.getTitle());
 
-				HttpHelper.get("http://music.example/mvData/getmv_yyt.php", params, new YinyuetaiMvResponseHandler(this));
+				HttpHelper.get("http://music.example/mvData/getmv_yyt.php", params, new MvListResponseHandler(this));
 			}
 		}
 	}
@@ -80,7 +80,7 @@ public class ActivityMV extends ActivityBase {
 			params.b("max-results", "10");
 			// 返回格式
 			params.b("alt", "json");
-			HttpHelper.get("http://gdata.youtube.com/feeds/api/videos", params, new YoutubeMvResponseHandler(this));
+			HttpHelper.get("http://gdata.youtube.com/feeds/api/videos", params, new MvObjectResponseHandler(this));
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brirebex.musicclient.record.BelletoMusicTrack;
 import com.brirebex.musicclient.util.ApiConfig;
 
 import java.time.Duration;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -39,8 +42,8 @@ public class MvTest {
 
 	/** Runs the main looper while the server's replies come in on loopj's threads. */
 	private static void idle() {
-		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
@@ -133,5 +136,45 @@ public class MvTest {
 		for (int i = 0; i < order.length; i++) {
 			assertEquals(order[i], rowText(mvs, i, R.id.tv_title));
 		}
+	}
+
+	private static ActivityMV mvsOf(String title, String artist) {
+		BelletoMusicTrack track = new BelletoMusicTrack();
+		track.setTitle(title);
+		track.setArtist(artist);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMV.class).putExtra("tomv", track);
+		ActivityMV screen = Robolectric.buildActivity(ActivityMV.class, intent).setup().get();
+		idle();
+		return screen;
+	}
+
+	@Test
+	public void theMvsOfATrackComeFromTheVideoFeedAndOpenTheirPage() {
+		ActivityMV screen = mvsOf("Paper Boats", "The Quiet Harbour");
+		ListView list = (ListView) screen.findViewById(R.id.listview);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("The Quiet Harbour", rowText(list, 0, R.id.tv_artist));
+		list.performItemClick(null, 0, 0);
+		Intent chooser = shadowOf(screen).getNextStartedActivity();
+		Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("http://music.example/apptest/v2.php/wap/mv?code=mvPaperBts2", view.getDataString());
+	}
+
+	@Test
+	@Config(qualifiers = "zh")
+	public void aChineseDeviceAsksTheChineseMvSiteForTheTracksMvs() {
+		ActivityMV screen = mvsOf("雨后的街", "许安");
+		ListView list = (ListView) screen.findViewById(R.id.listview);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("雨后的街", rowText(list, 0, R.id.tv_title));
+	}
+
+	@Test
+	public void aTrackWithoutMvsShowsTheEmptyViewAndSaysSo() {
+		ActivityMV screen = mvsOf("Late Train Home (Live)", "The Quiet Harbour");
+		ListView list = (ListView) screen.findViewById(R.id.listview);
+		assertEquals(null, list.getAdapter());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.noinfo_view).getVisibility());
+		assertEquals(screen.getString(R.string.noinfo), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -59,8 +59,8 @@ public class MvAdapter extends BaseAdapter {
         } else {
             holder = (MvViewHolder) view.getTag();
         }
-        holder.title.setText(items.get(position).getTitle());
-        holder.artist.setText(items.get(position).getArtist());
+        holder.title.setText(items.get(position).getFirst());
+        holder.artist.setText(items.get(position).getSecond());
         // The region is checked on every bind; the background only differs by region and sits
         // behind the loaded cover.
         boolean isInChina = ToastUtil.isInChina(context);
@@ -73,7 +73,7 @@ public class MvAdapter extends BaseAdapter {
 
         // Loads the cover asynchronously into the same ImageView; a recycled view gets the new
         // URL.
-        AppMRadar.getInstance().getImageLoader().display(holder.cover, items.get(position).getCoverUrl(), false);
+        AppMRadar.getInstance().getImageLoader().display(holder.cover, items.get(position).getThird(), false);
         return view;
 
     }

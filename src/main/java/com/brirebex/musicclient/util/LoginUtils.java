@@ -96,4 +96,34 @@ public class LoginUtils {
 		return list;
 	}
 
+	/**
+	 * A video feed, {"feed": {"entry": [...]}}, as MVs: first = the entry's title.$t, second =
+	 * author[0].name.$t, third = media$group.media$thumbnail[0].url, fourth = link[0].href.
+	 */
+	public static List<MvInfo> parseMvResult(JSONObject result) {
+		List<MvInfo> list = new ArrayList<MvInfo>();
+		JSONObject feed = result == null ? null : result.optJSONObject("feed");
+		JSONArray entries = feed == null ? null : feed.optJSONArray("entry");
+		for (int i = 0; entries != null && i < entries.length(); i++) {
+			JSONObject e = entries.optJSONObject(i);
+			if (e == null) {
+				continue;
+			}
+			MvInfo mv = new MvInfo();
+			mv.setFirst(text(e.optJSONObject("title")));
+			JSONArray authors = e.optJSONArray("author");
+			mv.setSecond(authors == null ? "" : text(authors.optJSONObject(0) == null ? null : authors.optJSONObject(0).optJSONObject("name")));
+			JSONObject media = e.optJSONObject("media$group");
+			JSONArray thumbs = media == null ? null : media.optJSONArray("media$thumbnail");
+			mv.setThird(thumbs == null || thumbs.optJSONObject(0) == null ? "" : thumbs.optJSONObject(0).optString("url", ""));
+			JSONArray links = e.optJSONArray("link");
+			mv.setFourth(links == null || links.optJSONObject(0) == null ? "" : links.optJSONObject(0).optString("href", ""));
+			list.add(mv);
+		}
+		return list;
+	}
+
+	private static String text(JSONObject node) {
+		return node == null ? "" : node.optString("$t", "");
+	}
 }

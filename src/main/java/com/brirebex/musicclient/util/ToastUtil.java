@@ -695,4 +695,9 @@ public final class ToastUtil {
 	public static void openTopic(Activity activity, OrmTopic topic, boolean flag) {
 		playTopic(activity, topic, flag);
 	}
+
+	/** The MV lists of a Chinese device come from the Chinese MV site (ActivityMV, MvAdapter). */
+	public static boolean isInChina(Context context) {
+		return isChinese(context);
+	}
 }
