@@ -42,7 +42,7 @@ public class MvTest {
 
 	/** Runs the main looper while the server's replies come in on loopj's threads. */
 	private static void idle() {
-		for (int i = 0; i < 30; i++) {
+		for (int i = 0; i < 12; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			try {
 				Thread.sleep(50);
@@ -115,6 +115,24 @@ public class MvTest {
 		ActivityMainMvPlay player = follow(main, ActivityMainMvPlay.class);
 		WebView web = (WebView) player.findViewById(R.id.frist_wv_mv_play_sou);
 		assertEquals(ApiConfig.mvPlayUrl + "mvLateTrn06", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void withoutNetworkTheMvPageShowsItsNoNetworkViewAndTheChartsAreNotAskedFor() {
+		ActivityMain main = main();
+		android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) main
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+
+		FragmentPlazaMV.getInstance().getView().findViewById(R.id.plaza_fashion_bg).performClick();
+		ActivityPlazaFaxation page = follow(main, ActivityPlazaFaxation.class);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.tv_no_net).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.iv_mv_play_btn).getVisibility());
+
+		main.findViewById(R.id.frame_map).performClick();
+		idle();
+		assertEquals(main.getString(R.string.connect_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((ListView) main.findViewById(R.id.listview_rank_mv)).getAdapter().getCount());
 	}
 
 	@Test

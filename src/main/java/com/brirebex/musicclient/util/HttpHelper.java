@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brirebex.musicclient.HttpCallback;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
@@ -14,6 +15,10 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import org.apache.http.Header;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Iterator;
@@ -40,7 +45,17 @@ public final class HttpHelper {
 	private static final int CONNECT_TIMEOUT = 10 * 1000;
 	private static final int RESPONSE_TIMEOUT = 20 * 1000;
 
-	private static final AsyncHttpClient client = new AsyncHttpClient();
+	/**
+	 * Each request runs in a context of its own over the client's shared one (cookies), so that
+	 * requests running at once do not see each other's connection and target host.
+	 */
+	private static final AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient http, HttpContext shared,
+				HttpUriRequest request, String contentType, ResponseHandlerInterface handler, Context context) {
+			return super.newAsyncHttpRequest(http, new BasicHttpContext(shared), request, contentType, handler, context);
+		}
+	};
 	private static final SyncHttpClient syncClient = new SyncHttpClient();
 
 	/** Requests still running; they are sent without a Context, so the helper keeps them. */
