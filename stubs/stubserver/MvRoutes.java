@@ -4,7 +4,8 @@
 //                        those of one language), most played first, as [{id, title, href, img,
 //                        created_time}]; item=wanzhuanyuedan, tab=<category>: the MV lists of that
 //                        category, [{id, title, tab, href, img, created_time, jsonp.items[].{icode,
-//                        kw, pic, time (its length, mm:ss)}}], PAGE a page, the one after startid when it is given
+//                        kw, pic, time (its length, mm:ss)}}], PAGE a page, the one after startid
+//                        when it is given
 //   tudouindex/get_rank_names   the charts: rank1 their names, rank2..rank5 the parts of chart 1..4
 //   tudouindex/get_rank_list    ?id=<chart> or <chart>-<part>: its MVs in rank order, [{title,
 //                        img_url, vcode, created_at, name}] (name: the chart id asked for)
