@@ -696,6 +696,14 @@ public final class ToastUtil {
 		playTopic(activity, topic, flag);
 	}
 
+	public static void saveTime(Context context, long time, String key) {
+		putTime(context, time, key);
+	}
+
+	public static boolean needsRefresh(Context context, String key) {
+		return isRecent(context, key);
+	}
+
 	/** The MV lists of a Chinese device come from the Chinese MV site (ActivityMV, MvAdapter). */
 	public static boolean isInChina(Context context) {
 		return isChinese(context);
