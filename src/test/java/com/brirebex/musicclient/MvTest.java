@@ -5,16 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirebex.musicclient.record.BelletoMusicTrack;
 import com.brirebex.musicclient.util.ApiConfig;
+import com.brirebex.musicclient.widget.RefreshableViewNew;
 
 import java.time.Duration;
 
@@ -120,8 +125,8 @@ public class MvTest {
 	@Test
 	public void withoutNetworkTheMvPageShowsItsNoNetworkViewAndTheChartsAreNotAskedFor() {
 		ActivityMain main = main();
-		android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) main
-				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivity = (ConnectivityManager) main
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 
 		FragmentPlazaMV.getInstance().getView().findViewById(R.id.plaza_fashion_bg).performClick();
@@ -140,15 +145,15 @@ public class MvTest {
 		Activity app = Robolectric.buildActivity(Activity.class).setup().get();
 		ActivityMvRankList.start(app, null, new String[] { "华语", "韩语" }, "热歌榜", true, 0);
 		ActivityMvRankList screen = follow(app, ActivityMvRankList.class);
-		android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) screen
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) screen
 				.findViewById(R.id.main_indicator)).getChildAt(0);
 		assertEquals(2, tabs.getChildCount());
 		assertEquals("韩语", ((TextView) tabs.getChildAt(1)).getText().toString());
 
 		// the first page: a FragmentRankNeiDi, whose list is the only page of its own pager
-		android.support.v4.view.ViewPager page = (android.support.v4.view.ViewPager) screen
+		ViewPager page = (ViewPager) screen
 				.findViewById(R.id.main_pager).findViewById(R.id.viewpager);
-		ListView mvs = ((com.brirebex.musicclient.widget.RefreshableViewNew) page.getChildAt(0)).getListView();
+		ListView mvs = ((RefreshableViewNew) page.getChildAt(0)).getListView();
 		String[] order = { "雨后的街 - 许安", "晨光小路 - 林小舟", "远山 - 林小舟" };
 		assertEquals(order.length, mvs.getAdapter().getCount());
 		for (int i = 0; i < order.length; i++) {
