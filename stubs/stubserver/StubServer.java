@@ -79,6 +79,7 @@ public class StubServer implements HttpHandler {
 		new SearchRoutes(this);
 		new SongRoutes(this);
 		new TrackRoutes(this);
+		new MvRoutes(this);
 	}
 
 	/** Starts the server once per JVM on 127.0.0.1:80 and :443 and returns it. */

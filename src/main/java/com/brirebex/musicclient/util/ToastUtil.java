@@ -703,4 +703,9 @@ public final class ToastUtil {
 	public static boolean needsRefresh(Context context, String key) {
 		return isRecent(context, key);
 	}
+
+	/** The MV lists of a Chinese device come from the Chinese MV site (ActivityMV, MvAdapter). */
+	public static boolean isInChina(Context context) {
+		return isChinese(context);
+	}
 }
