@@ -1,6 +1,8 @@
-// Stand-in for the ShareSDK framework's platform base class. It never signs anyone in: showUser
-// reports onCancel and isValid is false. share reports onComplete with a map of the fields of the
-// share params it was given. Listener calls are made at once, on the calling thread.
+// Stand-in for the ShareSDK framework's platform base class. It signs in no one by itself: showUser
+// completes only for the account set in its setting, the system property sharesdk.account
+// ("userId,userName"), and reports onError otherwise; isValid tells that account is signed in here
+// until removeAccount. share reports onComplete with a map of the fields of the share params it was
+// given. Listener calls are made at once, on the calling thread.
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
@@ -71,10 +73,11 @@ public abstract class Platform {
 	}
 
 	public boolean isValid() {
-		return false;
+		return getDb().getUserId() != null;
 	}
 
 	public void removeAccount() {
+		getDb().set(null, null);
 	}
 
 	public void SSOSetting(boolean disable) {
@@ -86,9 +89,26 @@ public abstract class Platform {
 
 	public void showUser(String account) {
 		PlatformActionListener l = listener;
-		if (l != null) {
-			l.onCancel(this, ACTION_SHOW_USER);
+		String setting = System.getProperty("sharesdk.account", "");
+		if (setting.length() == 0) {
+			if (l != null) {
+				l.onError(this, ACTION_SHOW_USER, new IllegalStateException("no account set for " + getName()));
+			}
+			return;
 		}
+		String[] idName = setting.split(",", 2);
+		getDb().set(idName[0], idName.length > 1 ? idName[1] : idName[0]);
+		if (l != null) {
+			l.onComplete(this, ACTION_SHOW_USER, userInfo());
+		}
+	}
+
+	/** The user's fields as the platform's API gives them. */
+	protected HashMap<String, Object> userInfo() {
+		HashMap<String, Object> info = new HashMap<String, Object>();
+		info.put("id", getDb().getUserId());
+		info.put("nickname", getDb().getUserName());
+		return info;
 	}
 
 	public void share(ShareParams params) {

@@ -1,10 +1,12 @@
-// Stand-in for the ShareSDK framework's per-platform account store. Nobody is ever signed in
-// here, so only the platform name is known and the account getters return null.
+// Stand-in for the ShareSDK framework's per-platform account store: the account that the Platform
+// stand-in signed in (its id and name, and a token made from them), or null in each getter when none is.
 package cn.sharesdk.framework;
 
 public class PlatformDb {
 
 	private final String platformName;
+	private String userId;
+	private String userName;
 
 	PlatformDb(String platformName) {
 		this.platformName = platformName;
@@ -14,8 +16,13 @@ public class PlatformDb {
 		return platformName;
 	}
 
+	void set(String userId, String userName) {
+		this.userId = userId;
+		this.userName = userName;
+	}
+
 	public String getToken() {
-		return null;
+		return userId == null ? null : platformName + "-" + userId;
 	}
 
 	public String getUserGender() {
@@ -27,10 +34,10 @@ public class PlatformDb {
 	}
 
 	public String getUserId() {
-		return null;
+		return userId;
 	}
 
 	public String getUserName() {
-		return null;
+		return userName;
 	}
 }

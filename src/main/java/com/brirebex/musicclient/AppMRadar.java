@@ -15,9 +15,15 @@ import android.preference.PreferenceManager;
 
 import com.d.a.recognition.ConfigInfo;
 import com.brirebex.musicclient.image.AppImageLoader;
+import com.brirebex.musicclient.orm.main.DbObserverManager;
 import com.brirebex.musicclient.player.PlaybackMonitor;
 import com.brirebex.musicclient.player.PlayerEngine;
 import com.brirebex.musicclient.player.PlayerManager;
+import com.brirebex.musicclient.synchronization.DownloadObserver;
+import com.brirebex.musicclient.synchronization.HistoryAutoObserver;
+import com.brirebex.musicclient.synchronization.HistoryObserver;
+import com.brirebex.musicclient.synchronization.SonglistObserver;
+import com.brirebex.musicclient.synchronization.SonglistSongObserver;
 import com.brirebex.musicclient.util.ImageCache;
 import com.brirebex.musicclient.util.StateFlags;
 import com.brirebex.musicclient.util.UserSession;
@@ -79,6 +85,13 @@ public class AppMRadar extends Application {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		StateFlags.audioSearchEnabled = prefs.getBoolean("audio_search", false);
 		StateFlags.wifiSearchEnabled = prefs.getBoolean("search_wifi", false);
+		// each change of the synced tables goes to the account by HistorySynService
+		DbObserverManager observers = DbObserverManager.getInstance();
+		observers.regeditObserver(DbObserverManager.TYPE_HISTORY, new HistoryObserver(this));
+		observers.regeditObserver(DbObserverManager.TYPE_AUTO_HISTORY, new HistoryAutoObserver(this));
+		observers.regeditObserver(DbObserverManager.TYPE_DOWNLOAD, new DownloadObserver(this));
+		observers.regeditObserver(DbObserverManager.TYPE_SONGLIST, new SonglistObserver(this));
+		observers.regeditObserver(DbObserverManager.TYPE_SONGLIST_SONG, new SonglistSongObserver(this));
 	}
 
 	/**
