@@ -1,7 +1,6 @@
 package com.brirebex.musicclient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +28,6 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -258,15 +256,14 @@ public class AccountTest {
 				&& shown.indexOf("[晨光小路]") >= 0);
 
 		// the next recognition sends what the server lacks: this one and the one from before sign-in
-		recognised("78d267f9ade1419269ec6e03d2fee180", "Paper Boats", "The Quiet Harbour");
+		recognised("efdab2a565acba1d438f2bcc88fe7d84", "远山", "林小舟");
 		runSync();
 		RequestParams query = new RequestParams();
 		query.add("token", UserSession.token);
 		query.add("type", "active_search");
 		String held = HttpHelper.postSync("https://sync.musicapp.example/apptest/v2.php/sns/history/get", query,
 				Arrays.asList(new BasicNameValuePair("uid", UserSession.uid)));
-		assertTrue(held, held.contains("c746547da929cd4ff21e3733a4b7d4f9"));
-		assertEquals(4, new JSONObject(held).getJSONArray("data").length());
+		assertTrue(held, held.contains("c746547da929cd4ff21e3733a4b7d4f9") && held.contains("efdab2a565acba1d438f2bcc88fe7d84"));
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -154,6 +156,11 @@ class Steps {
 	private static void click(View view, boolean longClick) {
 		for (View v = view; v != null; ) {
 			ViewParent parent = v.getParent();
+			// a view of a row that takes clicks itself gets the click, as a touch gives it
+			if (!longClick && v.hasOnClickListeners()) {
+				v.performClick();
+				return;
+			}
 			if (parent instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) parent;
 				int position = list.getPositionForView(v);
@@ -190,6 +197,11 @@ class Steps {
 			Intent next = shadowOf(top()).getNextStartedActivity();
 			if (next == null)
 				next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			if (service != null) {
+				runToItsEnd(service);
+				continue;
+			}
 			if (next != null) {
 				if (next.getComponent() == null)
 					System.out.println("(leaves the program: " + next + ")");
@@ -209,6 +221,19 @@ class Steps {
 			}
 			return;
 		}
+	}
+
+	/** A started IntentService does its work, one command after the other, as Android runs it. */
+	@SuppressWarnings("unchecked")
+	private static void runToItsEnd(Intent command) throws Exception {
+		Class<?> type = Class.forName(command.getComponent().getClassName());
+		if (!IntentService.class.isAssignableFrom(type))
+			return;
+		Service service = Robolectric.buildService((Class<? extends Service>) type, command).create()
+				.startCommand(0, 1).get();
+		for (int i = 0; i < 300 && !shadowOf(service).isStoppedBySelf(); i++)
+			Thread.sleep(50);
+		settle();
 	}
 
 	private void push(Intent intent) throws Exception {
