@@ -70,6 +70,8 @@ public class StubServer implements HttpHandler {
 		data = new DataSet(new File(DATA));
 		new StartRoutes(this);
 		new RecognitionRoutes(this);
+		new RankRoutes(this);
+		new SearchRoutes(this);
 		new AccountRoutes(this);
 	}
 
