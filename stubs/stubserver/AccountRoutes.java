@@ -7,7 +7,8 @@
 //           a wrong password or unknown email: {"status":0,"msg":...}
 //   sns/register/do_register  ?type=new email, passwd -> status 1, 2 (email taken), 0 (not an email)
 //                           ?type=bind email, passwd, uid -> the same; binds the email to uid's account
-//   sns/login/forget_passwd email -> status 1 (a reset is noted for the account), 3 (no such account)
+//   sns/login/forget_passwd email -> status 1 (an account has it: a reset mail would go there; none is
+//                           sent), 3 (no such account)
 //   sns/tag/get_tags        the tags of tags.json in the app's language: [{tag_id, tag_name}]
 //   sns/user/update_info, update_nickname   token; uid, idesc, tag / nickname -> status
 //   sns/history/get         token, type, max_id, count; uid -> {"status":1,"data":[...]}: the entries

@@ -210,6 +210,17 @@ public class AccountTest {
 	}
 
 	@Test
+	public void anEmailThatHasAnAccountCannotRegisterAgain() throws Exception {
+		ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class).setup().get();
+		type(register, R.id.edit_account, "ada@example.com");
+		type(register, R.id.edit_password1, "secret12");
+		type(register, R.id.edit_password2, "secret12");
+		register.findViewById(R.id.btn_start).performClick();
+		waitForToast(app.getString(R.string.register_exist));
+		assertEquals("", UserSession.uid);
+	}
+
+	@Test
 	public void aWrongPasswordIsRefusedAndNobodyIsSignedIn() throws Exception {
 		ActivityMain main = personalTab().get();
 		personalView(main, R.id.linear_me).performClick();
@@ -284,6 +295,12 @@ public class AccountTest {
 		ActivitySetting setting = settings(tab.get());
 		setting.findViewById(R.id.account).performClick();
 		ActivityBindAccount bind = next(setting, ActivityBindAccount.class);
+		type(bind, R.id.edit_email, "ada@example.com");
+		type(bind, R.id.edit_password, "tidal9");
+		type(bind, R.id.edit_password1, "tidal9");
+		bind.findViewById(R.id.bind).performClick();
+		waitForToast(app.getString(R.string.register_exist));
+		assertEquals("", ((EditText) bind.findViewById(R.id.edit_email)).getText().toString());
 		type(bind, R.id.edit_email, "kai@example.com");
 		type(bind, R.id.edit_password, "tidal9");
 		type(bind, R.id.edit_password1, "tidal9");
