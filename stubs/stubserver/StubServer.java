@@ -72,6 +72,7 @@ public class StubServer implements HttpHandler {
 		new RecognitionRoutes(this);
 		new RankRoutes(this);
 		new SearchRoutes(this);
+		new SongRoutes(this);
 		new AccountRoutes(this);
 	}
 

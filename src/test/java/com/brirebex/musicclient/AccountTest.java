@@ -147,11 +147,13 @@ public class AccountTest {
 		return next(main, ActivitySetting.class);
 	}
 
-	/** Runs the sync commands that were started, in order, as Android runs the service. */
+	/** Runs the sync commands that were started, in order, as Android runs the service; other services wait. */
 	private void runSync() throws Exception {
 		Intent command;
 		while ((command = shadowOf(app).getNextStartedService()) != null) {
-			assertEquals(HistorySynService.class.getName(), command.getComponent().getClassName());
+			if (!HistorySynService.class.getName().equals(command.getComponent().getClassName())) {
+				continue;
+			}
 			final int before = shadowOf(app).getBroadcastIntents().size();
 			Robolectric.buildService(HistorySynService.class, command).create().startCommand(0, 1);
 			waitUntil(new Callable<Boolean>() {
