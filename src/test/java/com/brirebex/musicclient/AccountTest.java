@@ -212,6 +212,20 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aNicknameThatIsTakenIsRefusedInTheProfile() throws Exception {
+		ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class).setup().get();
+		type(register, R.id.edit_account, "mo@example.com");
+		type(register, R.id.edit_password1, "secret12");
+		type(register, R.id.edit_password2, "secret12");
+		register.findViewById(R.id.btn_start).performClick();
+		ActivityLoginInfo info = next(register, ActivityLoginInfo.class);
+		type(info, R.id.edit_nickname, "Ada");
+		info.findViewById(R.id.btn_save).performClick();
+		waitForToast(app.getString(R.string.logininfo_name_error1));
+		assertEquals("mo", UserSession.name);
+	}
+
+	@Test
 	public void anEmailThatHasAnAccountCannotRegisterAgain() throws Exception {
 		ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class).setup().get();
 		type(register, R.id.edit_account, "ada@example.com");
