@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -178,6 +179,11 @@ class Steps {
 	private static void click(View view, boolean longClick) {
 		for (View v = view; v != null; ) {
 			ViewParent parent = v.getParent();
+			// a view of a row that takes clicks itself gets the click, as a touch gives it
+			if (!longClick && v.hasOnClickListeners()) {
+				v.performClick();
+				return;
+			}
 			if (parent instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) parent;
 				// a row whose list takes no item click, such as a grid of icons: its tappable view
@@ -229,6 +235,11 @@ class Steps {
 	/** Opens the activities that were started, and closes the finished ones, handing on results. */
 	private void follow() throws Exception {
 		while (true) {
+			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			if (service != null) {
+				runToItsEnd(service);
+				continue;
+			}
 			int requestCode = -1;
 			Intent next = shadowOf(top()).getNextStartedActivity();
 			if (next != null) {
@@ -257,6 +268,19 @@ class Steps {
 			}
 			return;
 		}
+	}
+
+	/** A started IntentService does its work, one command after the other, as Android runs it. */
+	@SuppressWarnings("unchecked")
+	private static void runToItsEnd(Intent command) throws Exception {
+		Class<?> type = Class.forName(command.getComponent().getClassName());
+		if (!IntentService.class.isAssignableFrom(type))
+			return;
+		Service service = Robolectric.buildService((Class<? extends Service>) type, command).create()
+				.startCommand(0, 1).get();
+		for (int i = 0; i < 300 && !shadowOf(service).isStoppedBySelf(); i++)
+			Thread.sleep(50);
+		settle();
 	}
 
 	private void push(Intent intent, int requestCode) throws Exception {
