@@ -1,0 +1,219 @@
+package com.brirebex.musicclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brirebex.musicclient.util.LoginManager;
+import com.brirebex.musicclient.util.UserSession;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * Profiles and the social graph, against the users of stubs/data/users.json: 1001 晓雨 follows
+ * 1002 and 1003 and is followed by 1002; 1004 Mira Listener follows nobody.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+	private Context app;
+
+	@Before
+	public void setUp() {
+		StubServer.start();
+		app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("splash", 0).edit().putBoolean("mradar2.8.4_new", true).commit();
+	}
+
+	/** Signs a user in as the login screens store it: the logininfo preferences, then loaded. */
+	private void signIn(String uid, String name) {
+		app.getSharedPreferences("logininfo", 0).edit().putString("logininfouid", uid)
+				.putString("logininfoname", name).putString("logininfotoken", "t" + uid).commit();
+		LoginManager.loadLoginInfo(app);
+	}
+
+	/** Lets the requests come back and their callbacks run on the main looper. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(30);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T open(Context from, Class<T> expected) throws Exception {
+		Intent next = from instanceof Activity ? shadowOf((Activity) from).getNextStartedActivity()
+				: shadowOf((Application) from).getNextStartedActivity();
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		T shown = Robolectric.buildActivity(expected, next).setup().get();
+		settle();
+		return shown;
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The first text of each row of a list. */
+	private static List<String> rows(ListView list, int textId) {
+		List<String> names = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			names.add(text(row, textId));
+		}
+		return names;
+	}
+
+	/** The launcher, then ActivityMain with the PERSONAL tab shown. */
+	private static ActivityMain personalTab() throws Exception {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		ActivityMain main = open(splash, ActivityMain.class);
+		main.findViewById(R.id.frame_personal).performClick();
+		settle();
+		return main;
+	}
+
+	private static View page(ActivityMain main) {
+		Fragment page = main.getSupportFragmentManager().findFragmentByTag("PERSONAL");
+		return page.getView();
+	}
+
+	/** From the PERSONAL tab: find users by query and open the profile of the first match. */
+	private static ActivityOthers profile(ActivityMain main, String query) throws Exception {
+		page(main).findViewById(R.id.personal_btn_back).performClick();
+		ActivityAddUser find = open(main, ActivityAddUser.class);
+		((EditText) find.findViewById(R.id.edittext)).setText(query);
+		find.findViewById(R.id.search).performClick();
+		settle();
+		ListView list = (ListView) find.findViewById(R.id.pulluplistview);
+		list.getAdapter().getView(0, null, list).performClick();
+		return open(find, ActivityOthers.class);
+	}
+
+	@Test
+	public void personalTabShowsTheCountsTheServerKeeps() throws Exception {
+		signIn("1001", "晓雨");
+		View v = page(personalTab());
+		assertEquals("晓雨", text(v, R.id.tv_user));
+		assertTrue(text(v, R.id.tv_follow).startsWith("2\n"));
+		assertTrue(text(v, R.id.tv_fans).startsWith("1\n"));
+		assertTrue(text(v, R.id.tv_claim).startsWith("2\n"));
+		assertTrue(text(v, R.id.tv_collect_num).startsWith("3"));
+		assertEquals("xiaoyu@mail.example", UserSession.email);
+	}
+
+	@Test
+	public void followFromAProfileListsThemAndTheFollowerInTheirFans() throws Exception {
+		signIn("1004", "Mira Listener");
+		ActivityMain main = personalTab();
+		ActivityOthers others = profile(main, "林间");
+		TextView follow = (TextView) others.findViewById(R.id.btn_follow);
+		assertEquals(others.getString(R.string.others_follow_no), follow.getText().toString());
+		follow.performClick();
+		settle();
+		assertEquals(others.getString(R.string.others_follow_yes), follow.getText().toString());
+
+		others.findViewById(R.id.tv_fans).performClick();
+		ActivityFanList fans = open(others, ActivityFanList.class);
+		assertEquals(List.of("晓雨", "Mira Listener"), rows((ListView) fans.findViewById(R.id.listview), R.id.name));
+
+		page(main).findViewById(R.id.tv_follow).performClick();
+		ActivityFollowList following = open(main, ActivityFollowList.class);
+		assertEquals(List.of("林间"), rows((ListView) following.findViewById(R.id.listview), R.id.name));
+	}
+
+	@Test
+	public void followWithAGoneSessionSignsOutAndOpensLogin() throws Exception {
+		signIn("9999", "gone");
+		ActivityOthers others = profile(personalTab(), "林间");
+		others.findViewById(R.id.btn_follow).performClick();
+		settle();
+		assertEquals("", UserSession.uid);
+		Intent login = shadowOf(others).getNextStartedActivity();
+		assertEquals(ActivityLogin.class.getName(), login.getComponent().getClassName());
+	}
+
+	@Test
+	public void findUsersListsTheMatchesAndNoneForAnUnknownName() throws Exception {
+		signIn("1001", "晓雨");
+		ActivityMain main = personalTab();
+		page(main).findViewById(R.id.personal_btn_back).performClick();
+		ActivityAddUser find = open(main, ActivityAddUser.class);
+		ListView list = (ListView) find.findViewById(R.id.pulluplistview);
+		EditText query = (EditText) find.findViewById(R.id.edittext);
+
+		query.setText("harbour");
+		find.findViewById(R.id.search).performClick();
+		settle();
+		assertEquals(List.of("Harbour Fan"), rows(list, R.id.name));
+		assertEquals(View.GONE, find.findViewById(R.id.tv_info).getVisibility());
+
+		query.setText("nobody here");
+		find.findViewById(R.id.search).performClick();
+		settle();
+		assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount());
+		assertEquals(View.VISIBLE, find.findViewById(R.id.tv_info).getVisibility());
+		assertEquals(find.getString(R.string.noinfo), ShadowToast.getTextOfLatestToast());
+
+		query.setText("  ");
+		find.findViewById(R.id.search).performClick();
+		assertEquals(find.getString(R.string.text_search_invalid_keyword), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void eachSongListTypeListsThatUsersSongsAndOpensOne() throws Exception {
+		signIn("1001", "晓雨");
+		ActivityMain main = personalTab();
+		ActivityOthers others = profile(main, "harbour");
+		int[] buttons = { R.id.tv_more_fav, R.id.tv_claim, R.id.tv_more_play };
+		String[][] expected = { { "Late Train Home", "Paper Boats" },
+				{ "Late Train Home (Live)", "Late Train Home", "Paper Boats" },
+				{ "Paper Boats", "Late Train Home" } };
+		for (int type = 1; type <= 3; type++) {
+			others.findViewById(buttons[type - 1]).performClick();
+			ActivityComList songs = open(others, ActivityComList.class);
+			assertEquals(type, songs.type);
+			ListView list = songs.refreshView.getListView();
+			assertEquals(List.of(expected[type - 1]), rows(list, R.id.tv_title));
+			if (type == 1) {
+				int first = list.getHeaderViewsCount();
+				list.performItemClick(list.getAdapter().getView(first, null, list), first, 0);
+				Intent single = shadowOf(songs).getNextStartedActivity();
+				assertEquals(ActivitySingle.class.getName(), single.getComponent().getClassName());
+			}
+		}
+	}
+
+	@Test
+	public void anEmptySongListSaysSo() throws Exception {
+		signIn("1004", "Mira Listener");
+		ActivityMain main = personalTab();
+		page(main).findViewById(R.id.linear_help).performClick();
+		open(main, ActivityComList.class);
+		assertEquals(app.getString(R.string.noinfo), ShadowToast.getTextOfLatestToast());
+	}
+}
