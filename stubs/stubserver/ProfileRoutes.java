@@ -1,13 +1,14 @@
 // Part of the stand-in for the app's servers: profiles and the social graph.
 //   v4/user/info      a user's profile and counts: following, followed_by, discover
 //   v4/user/find      users whose nickname holds the query, or whose email is it
-//   v4/collect        a user's favourite songs (uid), or who collected a song (md5sum)
-//   v4/discover       a user's claims (uid), a song's first finder (md5sum), or a new find (both)
+//   v4/collect        a user's favourite songs (uid)
+//   v4/discover       a user's claims (uid): the songs the user found first
 //   v4/play           the songs a user played
 //   sns/user/follow, unfollow, get_relationship, get_following_list, get_followed_by_list
 //   sns/user/get_icon a user's avatar, a PNG in the user's colour
+//   sns/user/collect, uncollect  (type song, obj_id the song's md5sum) a favourite song added, removed
 // The users, and what each follows, collected, found first and played, start from
-// stubs/data/users.json; follows and finds that the app sends are kept in memory.
+// stubs/data/users.json; the follows and favourites that the app sends are kept in memory.
 // Relationship, as the viewer (uid) sees another user: 0 none, 1 each follows the other,
 // 2 the viewer follows them, 3 they follow the viewer.
 package stubserver;
@@ -57,7 +58,8 @@ final class ProfileRoutes implements StubServer.Route {
 					add(kind, uid, (String) ((Map<?, ?>) r).get("song"), ((Number) ((Map<?, ?>) r).get("time")).longValue());
 		}
 		server.route(this, INFO, FIND, COLLECT, DISCOVER, PLAY, ICON, SNS + "follow", SNS + "unfollow",
-				SNS + "get_relationship", SNS + "get_following_list", SNS + "get_followed_by_list");
+				SNS + "get_relationship", SNS + "get_following_list", SNS + "get_followed_by_list", SNS + "collect",
+				SNS + "uncollect");
 	}
 
 	@Override
@@ -70,20 +72,26 @@ final class ProfileRoutes implements StubServer.Route {
 			return StubServer.Reply.json(find(req.param("query", ""), uid));
 		if (req.path.equals(ICON))
 			return icon(obj);
+		// The song's side of collect and discover (by md5sum: its collectors, its first finder, a
+		// new find) belongs to the song page and is not answered here.
+		if (req.param("md5sum", null) != null)
+			return new StubServer.Reply(404, "text/plain", new byte[0]);
 		if (req.path.equals(COLLECT))
-			return StubServer.Reply.json(req.param("md5sum", null) != null ? collectors(req) : songs("collects", req));
+			return StubServer.Reply.json(songs("collects", req));
 		if (req.path.equals(PLAY))
 			return StubServer.Reply.json(songs("plays", req));
 		if (req.path.equals(DISCOVER))
-			return StubServer.Reply.json(req.param("md5sum", null) == null ? songs("discovers", req)
-					: discover(req.param("md5sum", ""), uid, req.param("lng", null) != null));
+			return StubServer.Reply.json(songs("discovers", req));
 		String op = req.path.substring(SNS.length());
 		if (op.equals("get_relationship"))
 			return new StubServer.Reply(200, "text/plain; charset=utf-8", String.valueOf(relationship(uid, obj)).getBytes("UTF-8"));
 		if (op.startsWith("get_follow"))
 			return StubServer.Reply.json(userList(op.equals("get_following_list"), obj, uid));
-		// follow, unfollow: only a known user may; anyone else is told the session is gone
+		// follow, unfollow, collect, uncollect: only a known user may; anyone else is told the
+		// session is gone
 		Map<String, Object> reply = new LinkedHashMap<String, Object>();
+		if (op.endsWith("collect"))
+			return StubServer.Reply.json(collect(op.equals("collect"), uid, req.param("type", ""), req.param("obj_id", "")));
 		if (!users.containsKey(uid) || !users.containsKey(obj)) {
 			reply.put("status", 0);
 			reply.put("msg", users.containsKey(uid) ? "no such user" : "not login");
@@ -96,6 +104,25 @@ final class ProfileRoutes implements StubServer.Route {
 			reply.put("relationship", relationship(uid, obj));
 		}
 		return StubServer.Reply.json(reply);
+	}
+
+	private Map<String, Object> collect(boolean add, String uid, String type, String md5sum) {
+		Map<String, Object> reply = new LinkedHashMap<String, Object>();
+		Map<String, Object> song = null;
+		for (Map<String, Object> s : data.list("songs"))
+			if (s.get("md5sum").equals(md5sum))
+				song = s;
+		reply.put("status", users.containsKey(uid) && type.equals("song") && song != null ? 1 : 0);
+		if (!users.containsKey(uid))
+			reply.put("msg", "not login");
+		else if (song != null && type.equals("song")) {
+			for (Map<String, Object> r : of("collects", uid))
+				if (r.get("song") == song)
+					records.get("collects").remove(r);
+			if (add)
+				add("collects", uid, (String) song.get("id"), System.currentTimeMillis() / 1000);
+		}
+		return reply;
 	}
 
 	private void add(String kind, String uid, String songId, long time) {
@@ -239,61 +266,6 @@ final class ProfileRoutes implements StubServer.Route {
 			if (r.get("song") == song)
 				n++;
 		return n;
-	}
-
-	/** The users who collected the song with md5sum, newest first. */
-	private Map<String, Object> collectors(Request req) {
-		List<Object> results = new ArrayList<Object>();
-		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
-		for (String uid : users.keySet())
-			all.addAll(of("collects", uid));
-		for (Map<String, Object> r : all) {
-			if (!req.param("md5sum", "").equals(map(r.get("song")).get("md5sum")))
-				continue;
-			Map<String, Object> item = new LinkedHashMap<String, Object>();
-			item.put("meta", user(users.get(r.get("uid"))));
-			item.put("time", r.get("time"));
-			results.add(item);
-		}
-		int start = (int) Math.min(req.longParam("start", 0), results.size());
-		int end = (int) Math.min(start + req.longParam("limit", results.size()), results.size());
-		return page(results.size(), results.subList(start, end));
-	}
-
-	/**
-	 * Who found the song first (status 1), or 0 when nobody has. With a user and a place (the app
-	 * posting a find), a song nobody has found becomes that user's claim (status 1); one found
-	 * before answers 2 with its finder.
-	 */
-	private Map<String, Object> discover(String md5sum, String uid, boolean post) {
-		Map<String, Object> first = null;
-		for (Map<String, Object> r : records.get("discovers"))
-			if (md5sum.equals(map(r.get("song")).get("md5sum")))
-				first = r;
-		int status = first == null ? 0 : post ? 2 : 1;
-		if (first == null && post && users.containsKey(uid)) {
-			for (Map<String, Object> song : data.list("songs"))
-				if (md5sum.equals(song.get("md5sum")))
-					add("discovers", uid, (String) song.get("id"), System.currentTimeMillis() / 1000);
-			return discover(md5sum, uid, false);
-		}
-		Map<String, Object> reply = new LinkedHashMap<String, Object>();
-		reply.put("status", status);
-		if (first != null) {
-			Map<String, Object> d = new LinkedHashMap<String, Object>();
-			d.put("user", user(users.get(first.get("uid"))));
-			d.put("time", first.get("time"));
-			reply.put("data", d);
-		}
-		return reply;
-	}
-
-	private static Map<String, Object> user(Map<String, Object> u) {
-		Map<String, Object> meta = new LinkedHashMap<String, Object>();
-		meta.put("uid", u.get("id"));
-		meta.put("nickname", u.get("nickname"));
-		meta.put("photourl", icon(u));
-		return meta;
 	}
 
 	private static Map<String, Object> page(int total, List<Object> results) {

@@ -15,7 +15,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brirebex.musicclient.orm.playlist.OrmFavorite;
+import com.brirebex.musicclient.orm.playlist.PlaylistHelper;
 import com.brirebex.musicclient.util.LoginManager;
+import com.brirebex.musicclient.util.ToastUtil;
 import com.brirebex.musicclient.util.UserSession;
 
 import java.time.Duration;
@@ -206,6 +209,23 @@ public class ProfileTest {
 				assertEquals(ActivitySingle.class.getName(), single.getComponent().getClassName());
 			}
 		}
+	}
+
+	@Test
+	public void aFavouriteTheAppSyncsIsListedFirstAmongTheUsersFavourites() throws Exception {
+		signIn("1003", "林间");
+		OrmFavorite favourite = new OrmFavorite();
+		favourite.setMd5("efdab2a565acba1d438f2bcc88fe7d84");
+		favourite.setType(1);
+		PlaylistHelper helper = PlaylistHelper.getHelper(app);
+		helper.getFavouriteDao().create(favourite);
+		ToastUtil.syncFavourite(app, helper, favourite);
+		settle();
+		ActivityMain main = personalTab();
+		page(main).findViewById(R.id.linear_help).performClick();
+		ActivityComList songs = open(main, ActivityComList.class);
+		assertEquals(List.of("远山", "Neon Garden"), rows(songs.refreshView.getListView(), R.id.tv_title));
+		assertEquals(0, helper.getFavouriteDao().queryForId(favourite.getId()).getType());
 	}
 
 	@Test
