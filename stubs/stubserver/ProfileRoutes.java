@@ -1,14 +1,12 @@
 // Part of the stand-in for the app's servers: profiles and the social graph.
 //   v4/user/info      a user's profile and counts: following, followed_by, discover
 //   v4/user/find      users whose nickname holds the query, or whose email is it
-//   v4/collect        a user's favourite songs (uid)
-//   v4/discover       a user's claims (uid): the songs the user found first
 //   v4/play           the songs a user played
 //   sns/user/follow, unfollow, get_relationship, get_following_list, get_followed_by_list
 //   sns/user/get_icon a user's avatar, a PNG in the user's colour
-//   sns/user/collect, uncollect  (type song, obj_id the song's md5sum) a favourite song added, removed
-// The users, and what each follows, collected, found first and played, start from
-// stubs/data/users.json; the follows and favourites that the app sends are kept in memory.
+// A user's favourites (v4/collect) and claims (v4/discover) are SongRoutes' to keep and answer.
+// The users, and what each follows and played, start from stubs/data/users.json; the follows that
+// the app sends are kept in memory.
 // Relationship, as the viewer (uid) sees another user: 0 none, 1 each follows the other,
 // 2 the viewer follows them, 3 they follow the viewer.
 package stubserver;
@@ -32,34 +30,35 @@ import javax.imageio.ImageIO;
 final class ProfileRoutes implements StubServer.Route {
 	static final String INFO = "/v4/user/info";
 	static final String FIND = "/v4/user/find";
-	static final String COLLECT = "/v4/collect";
-	static final String DISCOVER = "/v4/discover";
 	static final String PLAY = "/v4/play";
 	static final String SNS = "/apptest/v2.php/sns/user/";
 	static final String ICON = SNS + "get_icon";
 
 	private final DataSet data;
+	private final SongRoutes songs;
 	private final Map<String, Map<String, Object>> users = new LinkedHashMap<String, Map<String, Object>>();
 	/** uid -> the uids that user follows. */
 	private final Map<String, Set<String>> follows = new LinkedHashMap<String, Set<String>>();
-	/** Per kind (collects, discovers, plays): records {uid, song, time}. */
-	private final Map<String, List<Map<String, Object>>> records = new LinkedHashMap<String, List<Map<String, Object>>>();
+	/** Plays: records {uid, song, time}. */
+	private final List<Map<String, Object>> plays = new ArrayList<Map<String, Object>>();
 
-	ProfileRoutes(StubServer server) {
+	ProfileRoutes(StubServer server, SongRoutes songs) {
 		data = server.data;
-		for (String kind : new String[] { "collects", "discovers", "plays" })
-			records.put(kind, new ArrayList<Map<String, Object>>());
+		this.songs = songs;
 		for (Map<String, Object> u : data.list("users")) {
 			String uid = (String) u.get("id");
 			users.put(uid, u);
 			follows.put(uid, new LinkedHashSet<String>(strings(u.get("follows"))));
-			for (String kind : records.keySet())
-				for (Object r : (List<?>) u.get(kind))
-					add(kind, uid, (String) ((Map<?, ?>) r).get("song"), ((Number) ((Map<?, ?>) r).get("time")).longValue());
+			for (Object r : (List<?>) u.get("plays")) {
+				Map<String, Object> play = new LinkedHashMap<String, Object>();
+				play.put("uid", uid);
+				play.put("song", data.byId("songs", ((Map<?, ?>) r).get("song")));
+				play.put("time", ((Number) ((Map<?, ?>) r).get("time")).longValue());
+				plays.add(play);
+			}
 		}
-		server.route(this, INFO, FIND, COLLECT, DISCOVER, PLAY, ICON, SNS + "follow", SNS + "unfollow",
-				SNS + "get_relationship", SNS + "get_following_list", SNS + "get_followed_by_list", SNS + "collect",
-				SNS + "uncollect");
+		server.route(this, INFO, FIND, PLAY, ICON, SNS + "follow", SNS + "unfollow", SNS + "get_relationship",
+				SNS + "get_following_list", SNS + "get_followed_by_list");
 	}
 
 	@Override
@@ -72,26 +71,15 @@ final class ProfileRoutes implements StubServer.Route {
 			return StubServer.Reply.json(find(req.param("query", ""), uid));
 		if (req.path.equals(ICON))
 			return icon(obj);
-		// The song's side of collect and discover (by md5sum: its collectors, its first finder, a
-		// new find) belongs to the song page and is not answered here.
-		if (req.param("md5sum", null) != null)
-			return new StubServer.Reply(404, "text/plain", new byte[0]);
-		if (req.path.equals(COLLECT))
-			return StubServer.Reply.json(songs("collects", req));
 		if (req.path.equals(PLAY))
-			return StubServer.Reply.json(songs("plays", req));
-		if (req.path.equals(DISCOVER))
-			return StubServer.Reply.json(songs("discovers", req));
+			return StubServer.Reply.json(played(req));
 		String op = req.path.substring(SNS.length());
 		if (op.equals("get_relationship"))
 			return new StubServer.Reply(200, "text/plain; charset=utf-8", String.valueOf(relationship(uid, obj)).getBytes("UTF-8"));
 		if (op.startsWith("get_follow"))
 			return StubServer.Reply.json(userList(op.equals("get_following_list"), obj, uid));
-		// follow, unfollow, collect, uncollect: only a known user may; anyone else is told the
-		// session is gone
+		// follow, unfollow: only a known user may; anyone else is told the session is gone
 		Map<String, Object> reply = new LinkedHashMap<String, Object>();
-		if (op.endsWith("collect"))
-			return StubServer.Reply.json(collect(op.equals("collect"), uid, req.param("type", ""), req.param("obj_id", "")));
 		if (!users.containsKey(uid) || !users.containsKey(obj)) {
 			reply.put("status", 0);
 			reply.put("msg", users.containsKey(uid) ? "no such user" : "not login");
@@ -104,33 +92,6 @@ final class ProfileRoutes implements StubServer.Route {
 			reply.put("relationship", relationship(uid, obj));
 		}
 		return StubServer.Reply.json(reply);
-	}
-
-	private Map<String, Object> collect(boolean add, String uid, String type, String md5sum) {
-		Map<String, Object> reply = new LinkedHashMap<String, Object>();
-		Map<String, Object> song = null;
-		for (Map<String, Object> s : data.list("songs"))
-			if (s.get("md5sum").equals(md5sum))
-				song = s;
-		reply.put("status", users.containsKey(uid) && type.equals("song") && song != null ? 1 : 0);
-		if (!users.containsKey(uid))
-			reply.put("msg", "not login");
-		else if (song != null && type.equals("song")) {
-			for (Map<String, Object> r : of("collects", uid))
-				if (r.get("song") == song)
-					records.get("collects").remove(r);
-			if (add)
-				add("collects", uid, (String) song.get("id"), System.currentTimeMillis() / 1000);
-		}
-		return reply;
-	}
-
-	private void add(String kind, String uid, String songId, long time) {
-		Map<String, Object> r = new LinkedHashMap<String, Object>();
-		r.put("uid", uid);
-		r.put("song", data.byId("songs", songId));
-		r.put("time", time);
-		records.get(kind).add(r);
 	}
 
 	int relationship(String viewer, String other) {
@@ -173,7 +134,7 @@ final class ProfileRoutes implements StubServer.Route {
 		d.put("email", u.get("email"));
 		d.put("following", follows.get(uid).size());
 		d.put("followed_by", followers(uid));
-		d.put("discover", of("discovers", uid).size());
+		d.put("discover", songs.claimed(uid).size());
 		reply.put("data", d);
 		return reply;
 	}
@@ -190,7 +151,7 @@ final class ProfileRoutes implements StubServer.Route {
 			item.put("photourl", icon(u));
 			item.put("sex", u.get("sex"));
 			item.put("relationship", relationship(viewer, (String) u.get("id")));
-			item.put("score", of("discovers", (String) u.get("id")).size());
+			item.put("score", songs.claimed((String) u.get("id")).size());
 			item.put("idesc", u.get("idesc"));
 			found.add(item);
 		}
@@ -210,7 +171,7 @@ final class ProfileRoutes implements StubServer.Route {
 			Map<String, Object> info = new LinkedHashMap<String, Object>();
 			info.put("nickname", u.get("nickname"));
 			info.put("sex", String.valueOf(u.get("sex")));
-			info.put("score", String.valueOf(of("discovers", id).size()));
+			info.put("score", String.valueOf(songs.claimed(id).size()));
 			info.put("tag", u.get("tags").toString());
 			Map<String, Object> item = new LinkedHashMap<String, Object>();
 			item.put("uid", id);
@@ -222,10 +183,10 @@ final class ProfileRoutes implements StubServer.Route {
 		return list;
 	}
 
-	/** A kind's records of one user, newest first. */
-	private List<Map<String, Object>> of(String kind, String uid) {
+	/** The plays of one user, newest first. */
+	private List<Map<String, Object>> of(String uid) {
 		List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> r : records.get(kind))
+		for (Map<String, Object> r : plays)
 			if (r.get("uid").equals(uid))
 				mine.add(r);
 		Collections.sort(mine, new Comparator<Map<String, Object>>() {
@@ -237,9 +198,9 @@ final class ProfileRoutes implements StubServer.Route {
 		return mine;
 	}
 
-	/** A user's songs of a kind, a page of them by start and limit (all by default). */
-	private Map<String, Object> songs(String kind, Request req) {
-		List<Map<String, Object>> mine = of(kind, req.param("uid", ""));
+	/** The songs a user played, a page of them by start and limit (all by default). */
+	private Map<String, Object> played(Request req) {
+		List<Map<String, Object>> mine = of(req.param("uid", ""));
 		int start = (int) Math.min(req.longParam("start", 0), mine.size());
 		int end = (int) Math.min(start + req.longParam("limit", mine.size()), mine.size());
 		List<Object> results = new ArrayList<Object>();
@@ -253,16 +214,16 @@ final class ProfileRoutes implements StubServer.Route {
 			item.put("meta", meta);
 			item.put("md5sum", song.get("md5sum"));
 			item.put("time", r.get("time"));
-			item.put("score", count(kind, song));
+			item.put("score", count(song));
 			results.add(item);
 		}
 		return page(mine.size(), results);
 	}
 
-	/** How many records of a kind name the song (for plays: its play count). */
-	private int count(String kind, Map<String, Object> song) {
+	/** How many times the song was played. */
+	private int count(Map<String, Object> song) {
 		int n = 0;
-		for (Map<String, Object> r : records.get(kind))
+		for (Map<String, Object> r : plays)
 			if (r.get("song") == song)
 				n++;
 		return n;
