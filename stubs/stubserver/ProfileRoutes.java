@@ -120,15 +120,12 @@ final class ProfileRoutes implements StubServer.Route {
 			reply.put("msg", "no such user");
 			return reply;
 		}
-		Map<String, Object> tag = new LinkedHashMap<String, Object>();
-		tag.put("content", u.get("tags"));
 		Map<String, Object> meta = new LinkedHashMap<String, Object>();
 		meta.put("uid", uid);
 		meta.put("nickname", u.get("nickname"));
 		meta.put("idesc", u.get("idesc"));
 		meta.put("sex", u.get("sex"));
 		meta.put("time", String.valueOf(u.get("time")));
-		meta.put("tag", tag);
 		Map<String, Object> d = new LinkedHashMap<String, Object>();
 		d.put("meta", meta);
 		d.put("email", u.get("email"));
@@ -172,7 +169,6 @@ final class ProfileRoutes implements StubServer.Route {
 			info.put("nickname", u.get("nickname"));
 			info.put("sex", String.valueOf(u.get("sex")));
 			info.put("score", String.valueOf(songs.claimed(id).size()));
-			info.put("tag", u.get("tags").toString());
 			Map<String, Object> item = new LinkedHashMap<String, Object>();
 			item.put("uid", id);
 			item.put("icon_url", icon(u));

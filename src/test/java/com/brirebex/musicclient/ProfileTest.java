@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * Profiles and the social graph, against the users of stubs/data/users.json: 1001 晓雨 follows
+ * Profiles and the social graph, against the users of stubs/data/users.json: 1001 Ada follows
  * 1002 and 1003 and is followed by 1002; 1004 Mira Listener follows nobody.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -119,14 +119,14 @@ public class ProfileTest {
 
 	@Test
 	public void personalTabShowsTheCountsTheServerKeeps() throws Exception {
-		signIn("1001", "晓雨");
+		signIn("1001", "Ada");
 		View v = page(personalTab());
-		assertEquals("晓雨", text(v, R.id.tv_user));
+		assertEquals("Ada", text(v, R.id.tv_user));
 		assertTrue(text(v, R.id.tv_follow).startsWith("2\n"));
 		assertTrue(text(v, R.id.tv_fans).startsWith("1\n"));
 		assertTrue(text(v, R.id.tv_claim).startsWith("2\n"));
 		assertTrue(text(v, R.id.tv_collect_num).startsWith("3"));
-		assertEquals("xiaoyu@mail.example", UserSession.email);
+		assertEquals("ada@example.com", UserSession.email);
 	}
 
 	@Test
@@ -142,7 +142,7 @@ public class ProfileTest {
 
 		others.findViewById(R.id.tv_fans).performClick();
 		ActivityFanList fans = open(others, ActivityFanList.class);
-		assertEquals(List.of("晓雨", "Mira Listener"), rows((ListView) fans.findViewById(R.id.listview), R.id.name));
+		assertEquals(List.of("Ada", "Mira Listener"), rows((ListView) fans.findViewById(R.id.listview), R.id.name));
 
 		page(main).findViewById(R.id.tv_follow).performClick();
 		ActivityFollowList following = open(main, ActivityFollowList.class);
@@ -162,7 +162,7 @@ public class ProfileTest {
 
 	@Test
 	public void findUsersListsTheMatchesAndNoneForAnUnknownName() throws Exception {
-		signIn("1001", "晓雨");
+		signIn("1001", "Ada");
 		ActivityMain main = personalTab();
 		page(main).findViewById(R.id.personal_btn_back).performClick();
 		ActivityAddUser find = open(main, ActivityAddUser.class);
@@ -189,7 +189,7 @@ public class ProfileTest {
 
 	@Test
 	public void eachSongListTypeListsThatUsersSongsAndOpensOne() throws Exception {
-		signIn("1001", "晓雨");
+		signIn("1001", "Ada");
 		ActivityMain main = personalTab();
 		ActivityOthers others = profile(main, "harbour");
 		int[] buttons = { R.id.tv_more_fav, R.id.tv_claim, R.id.tv_more_play };
