@@ -1,7 +1,8 @@
 // Part of the stand-in for the app's servers: a song's page and its playback.
 //   music/artist (v1)   ?artist= -> the artist's introduction as plain text (artists.json)
 //   image/get_album     ?md5= -> the song's cover, a PNG in a colour of its album
-//   v4/discover         POST md5sum, uid, lng, lat: a user found the song by listening -> status 1
+//   v4/discover         GET uid -> the songs the user found first, newest first;
+//                       POST md5sum, uid, lng, lat: a user found the song by listening -> status 1
 //                       (the first finder, data.location) or 2 (data.user: the first finder);
 //                       GET md5sum -> status 1 with data.user and data.time of the first finder
 //   v4/rank/play        ?md5sum, limit -> the users who found the song most often, with that count
@@ -13,7 +14,8 @@
 //   musicData/getLrc.php    ?id=<md5> -> the song's LRC lyrics; 404 for a song without lyrics
 //   musicData/getmp3Link.php ?md5= -> the link of the song's audio; musicData/stream.php ?md5= ->
 //                       the audio: a WAV of the song's length, its clip repeated
-// Users are known here by uid alone (nickname = uid) until the accounts are kept by this server.
+// The users of users.json start with their favourites and finds, and go by their nicknames; other
+// users are known by uid alone (nickname = uid).
 package stubserver;
 
 import java.awt.Color;
@@ -68,6 +70,21 @@ final class SongRoutes implements StubServer.Route {
 			collects.get(md5).put((String) c.get("uid"), ((Number) c.get("time")).longValue());
 			nicknames.put((String) c.get("uid"), (String) c.get("nickname"));
 		}
+		// the favourites and finds of the users of users.json, before any the app sends
+		for (Map<String, Object> u : data.list("users")) {
+			for (Object o : (List<?>) u.get("collects")) {
+				Map<?, ?> c = (Map<?, ?>) o;
+				String md5 = (String) data.byId("songs", c.get("song")).get("md5sum");
+				collects.computeIfAbsent(md5, k -> new LinkedHashMap<String, Long>()).put((String) u.get("id"),
+						((Number) c.get("time")).longValue());
+			}
+			for (Object o : (List<?>) u.get("discovers")) {
+				Map<?, ?> d = (Map<?, ?>) o;
+				String md5 = (String) data.byId("songs", d.get("song")).get("md5sum");
+				finds.computeIfAbsent(md5, k -> new ArrayList<Object[]>())
+						.add(new Object[] { u.get("id"), ((Number) d.get("time")).longValue(), "" });
+			}
+		}
 	}
 
 	@Override
@@ -80,7 +97,8 @@ final class SongRoutes implements StubServer.Route {
 		if (p.equals(SOURCE_ICON))
 			return sourceIcon(req);
 		if (p.equals(DISCOVER))
-			return StubServer.Reply.json(req.param("lng", null) != null ? find(req) : firstFinder(req));
+			return StubServer.Reply.json(req.param("lng", null) != null ? find(req)
+					: req.param("md5sum", null) == null ? claims(req) : firstFinder(req));
 		if (p.equals(RANK_PLAY))
 			return StubServer.Reply.json(rankPlay(req));
 		if (p.equals(COLLECT) || p.equals(UNCOLLECT))
@@ -151,10 +169,11 @@ final class SongRoutes implements StubServer.Route {
 		return new StubServer.Reply(200, "image/png", out.toByteArray());
 	}
 
-	private static Map<String, Object> user(String uid) {
+	private Map<String, Object> user(String uid) {
 		Map<String, Object> user = new LinkedHashMap<String, Object>();
+		Map<String, Object> known = data.byId("users", uid);
 		user.put("uid", uid);
-		user.put("nickname", uid);
+		user.put("nickname", known != null ? known.get("nickname") : uid);
 		user.put("photourl", "http://api.example/apptest/v2.php/sns/user/get_icon?obj_uid=" + uid);
 		return user;
 	}
@@ -215,6 +234,38 @@ final class SongRoutes implements StubServer.Route {
 		return page(uids.size(), results);
 	}
 
+	/** The songs that the user (uid) found first, newest first, a page of them by start and limit. */
+	private Map<String, Object> claims(Request req) {
+		List<Object> results = claimed(req.param("uid", ""));
+		int start = (int) Math.min(results.size(), req.longParam("start", 0));
+		int end = (int) Math.min(results.size(), start + req.longParam("limit", results.size()));
+		return page(results.size(), new ArrayList<Object>(results.subList(start, end)));
+	}
+
+	/** The songs that uid found first, newest first, as the song lists read them. */
+	List<Object> claimed(String uid) {
+		List<Object> results = new ArrayList<Object>();
+		for (Map.Entry<String, List<Object[]>> f : finds.entrySet())
+			if (f.getValue().get(0)[0].equals(uid))
+				results.add(songItem(f.getKey(), (Long) f.getValue().get(0)[1]));
+		results.sort((a, b) -> Long.compare((Long) ((Map<?, ?>) b).get("time"), (Long) ((Map<?, ?>) a).get("time")));
+		return results;
+	}
+
+	private Map<String, Object> songItem(String md5, long time) {
+		Map<String, Object> s = song(md5);
+		Map<String, Object> meta = new LinkedHashMap<String, Object>();
+		meta.put("title", s.get("name"));
+		meta.put("artist", s.get("artist"));
+		meta.put("album", s.get("album"));
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		r.put("meta", meta);
+		r.put("md5sum", md5);
+		r.put("time", time);
+		r.put("score", 0);
+		return r;
+	}
+
 	private static Map<String, Object> page(int total, List<Object> results) {
 		Map<String, Object> reply = status(1);
 		Map<String, Object> d = new LinkedHashMap<String, Object>();
@@ -263,18 +314,9 @@ final class SongRoutes implements StubServer.Route {
 				Long time = c.getValue().get(uid);
 				if (time == null)
 					continue;
-				Map<String, Object> s = song(c.getKey());
-				Map<String, Object> meta = new LinkedHashMap<String, Object>();
-				meta.put("title", s.get("name"));
-				meta.put("artist", s.get("artist"));
-				meta.put("album", s.get("album"));
-				Map<String, Object> r = new LinkedHashMap<String, Object>();
-				r.put("meta", meta);
-				r.put("md5sum", c.getKey());
-				r.put("time", time);
-				r.put("score", 0);
-				results.add(0, r);
+				results.add(songItem(c.getKey(), time));
 			}
+			results.sort((a, b) -> Long.compare((Long) ((Map<?, ?>) b).get("time"), (Long) ((Map<?, ?>) a).get("time")));
 		}
 		int total = results.size();
 		int start = (int) Math.min(total, req.longParam("start", 0));

@@ -77,7 +77,7 @@ public class StubServer implements HttpHandler {
 		new TagRoutes(this);
 		new RankRoutes(this);
 		new SearchRoutes(this);
-		new SongRoutes(this);
+		new ProfileRoutes(this, new SongRoutes(this));
 		new TrackRoutes(this);
 		new MvRoutes(this);
 		new AccountRoutes(this);

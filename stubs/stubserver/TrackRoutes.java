@@ -8,9 +8,7 @@
 //   image/get_artist          ?artistname= -> a PNG in a colour of the artist's own
 //   feedback/error_report     md5sum, type (lyric, pic, listen), uuid -> {"status":1}, and the report
 //                             is kept; an unknown song or type is refused with status 0
-//   sns/user/follow, unfollow ?token= and uid, obj_uid -> {"status":1}; no token or uid is
-//                             {"status":0,"msg":"not login"}
-// Reports are held here, follows in the server (StubServer.follows), all in memory.
+// Reports are held here, in memory.
 package stubserver;
 
 import java.awt.Color;
@@ -26,7 +24,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
@@ -38,18 +35,14 @@ final class TrackRoutes implements StubServer.Route {
 	static final String ARTIST = "/apptest/v2.php/music/artist";
 	static final String ARTIST_PICTURE = "/apptest/v2.php/image/get_artist";
 	static final String ERROR_REPORT = "/apptest/v2.php/feedback/error_report";
-	static final String FOLLOW = "/apptest/v2.php/sns/user/follow";
-	static final String UNFOLLOW = "/apptest/v2.php/sns/user/unfollow";
 
 	private final DataSet data;
-	private final Map<String, Set<String>> follows;
 	/** The error reports received: md5sum, type, uuid. */
 	final List<Map<String, Object>> reports = new CopyOnWriteArrayList<Map<String, Object>>();
 
 	TrackRoutes(StubServer server) {
 		data = server.data;
-		follows = server.follows;
-		server.route(this, SIMILAR, ARTIST_MUSIC, HOT_SONGS, ARTIST, ARTIST_PICTURE, ERROR_REPORT, FOLLOW, UNFOLLOW);
+		server.route(this, SIMILAR, ARTIST_MUSIC, HOT_SONGS, ARTIST, ARTIST_PICTURE, ERROR_REPORT);
 	}
 
 	@Override
@@ -67,9 +60,7 @@ final class TrackRoutes implements StubServer.Route {
 		}
 		if (req.path.equals(ARTIST_PICTURE))
 			return artistPicture(artist(req, "artistname"));
-		if (req.path.equals(ERROR_REPORT))
-			return StubServer.Reply.json(report(req));
-		return StubServer.Reply.json(follow(req, req.path.equals(FOLLOW)));
+		return StubServer.Reply.json(report(req));
 	}
 
 	/** The app encodes the artist once more than the form does; decode what is left. */
@@ -191,33 +182,6 @@ final class TrackRoutes implements StubServer.Route {
 		r.put("type", type);
 		r.put("uuid", req.param("uuid", ""));
 		reports.add(r);
-		reply.put("status", 1);
-		return reply;
-	}
-
-	private Map<String, Object> follow(Request req, boolean follow) {
-		Map<String, Object> reply = new LinkedHashMap<String, Object>();
-		String uid = req.param("uid", "");
-		String other = req.param("obj_uid", "");
-		if (uid.length() == 0 || req.param("token", "").length() == 0) {
-			reply.put("status", 0);
-			reply.put("msg", "not login");
-			return reply;
-		}
-		if (other.length() == 0 || other.equals(uid)) {
-			reply.put("status", 0);
-			reply.put("msg", "no such user");
-			return reply;
-		}
-		Set<String> set = follows.get(uid);
-		if (set == null) {
-			set = ConcurrentHashMap.newKeySet();
-			follows.put(uid, set);
-		}
-		if (follow)
-			set.add(other);
-		else
-			set.remove(other);
 		reply.put("status", 1);
 		return reply;
 	}
