@@ -65,11 +65,13 @@ public class StubServer implements HttpHandler {
 
 	final DataSet data;
 	private final Map<String, Route> routes = new HashMap<String, Route>();
+	private final Map<String, Route> prefixes = new HashMap<String, Route>();
 
 	private StubServer() throws IOException {
 		data = new DataSet(new File(DATA));
 		new StartRoutes(this);
 		new RecognitionRoutes(this);
+		new SettingsRoutes(this);
 	}
 
 	/** Starts the server once per JVM on 127.0.0.1:80 and :443 and returns it. */
@@ -100,6 +102,12 @@ public class StubServer implements HttpHandler {
 	void route(Route route, String... paths) {
 		for (String path : paths)
 			routes.put(path, route);
+	}
+
+	/** Registers a route for every path that starts with one of prefixes. */
+	void routePrefix(Route route, String... prefixes) {
+		for (String prefix : prefixes)
+			this.prefixes.put(prefix, route);
 	}
 
 	private void listen() throws Exception {
@@ -144,6 +152,9 @@ public class StubServer implements HttpHandler {
 			Route route = routes.get(req.host + req.path);
 			if (route == null)
 				route = routes.get(req.path);
+			for (Map.Entry<String, Route> prefix : prefixes.entrySet())
+				if (route == null && req.path.startsWith(prefix.getKey()))
+					route = prefix.getValue();
 			if (route == null) {
 				Map<String, Object> error = new HashMap<String, Object>();
 				error.put("status", 0);

@@ -1,0 +1,127 @@
+package com.brirebex.musicclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.text.format.Formatter;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brirebex.musicclient.downloadapp.AppDownloadManager;
+import com.brirebex.musicclient.downloadapp.AppDownloadService;
+import com.brirebex.musicclient.util.StoragePaths;
+import com.brirebex.musicclient.widget.ConfirmDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The settings screen and the smaller screens it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+	private Application app;
+
+	@Before
+	public void setUp() {
+		StubServer.start();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper while the background work and the server's answers arrive. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(30);
+		}
+	}
+
+	private static void write(File file, int bytes) throws Exception {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(new byte[bytes]);
+		out.close();
+	}
+
+	@Test
+	public void clearingTheCacheEmptiesItAndShowsTheNewSize() throws Exception {
+		write(new File(StoragePaths.imageDir, "cover.jpg"), 2048);
+		write(new File(StoragePaths.musicDir, "kept.mp3"), 1000);
+		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+		settle();
+		TextView size = (TextView) setting.findViewById(R.id.cache_size);
+		assertEquals(Formatter.formatFileSize(app, 2048), size.getText().toString());
+		setting.findViewById(R.id.clear_cache).performClick();
+		((ConfirmDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_sure).performClick();
+		settle();
+		assertFalse(new File(StoragePaths.imageDir, "cover.jpg").exists());
+		assertTrue(new File(StoragePaths.musicDir, "kept.mp3").exists());
+		assertEquals(Formatter.formatFileSize(app, 0), size.getText().toString());
+	}
+
+	@Test
+	public void aNewerVersionDownloadsAndIsHandedToTheInstaller() throws Exception {
+		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+		setting.findViewById(R.id.version).performClick();
+		settle();
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(offer).getTitle().toString().endsWith("1.1"));
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent start = shadowOf(setting).getNextStartedService();
+		assertEquals(AppDownloadService.class.getName(), start.getComponent().getClassName());
+		Robolectric.buildService(AppDownloadService.class, start).create().startCommand(0, 1);
+		settle();
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertEquals(AppDownloadManager.getApkPath(app.getString(R.string.app_name)), apk.getPath());
+		assertTrue(apk.length() > 0);
+	}
+
+	@Test
+	public void theSameVersionIsCurrent() throws Exception {
+		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+		info.versionName = "1.1";
+		shadowOf(app.getPackageManager()).installPackage(info);
+		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+		setting.findViewById(R.id.version).performClick();
+		settle();
+		AlertDialog reply = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.more_version_no_update), shadowOf(reply).getMessage().toString());
+	}
+
+	@Test
+	public void feedbackSendsItsTextAndAnEmptyOneIsRefused() throws Exception {
+		ActivityFeedback form = Robolectric.buildActivity(ActivityFeedback.class).setup().get();
+		form.findViewById(R.id.submit).performClick();
+		settle();
+		assertEquals(app.getString(R.string.more_feedback_invalid_content), ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+		((EditText) form.findViewById(R.id.content)).setText("The lyrics run ahead");
+		form.findViewById(R.id.submit).performClick();
+		settle();
+		assertEquals(app.getString(R.string.more_feedback_success), ShadowToast.getTextOfLatestToast());
+		assertTrue(form.isFinishing());
+	}
+}
