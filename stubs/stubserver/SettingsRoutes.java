@@ -1,5 +1,6 @@
 // Part of the stand-in for the app's servers: the settings screen and the smaller screens.
 //   appData/getVersion.php   the newest version of the app (version.json) and where to get it
+//   app/view1/get_app_recommend   the recommended apps (apps.json)
 //   downloadApp/NAME.apk     an app's package: a zip that names the app and its version
 //   app/count_down/count     counts the downloads that the app reports
 //   feedback/entire          keeps the feedback that the app sends
@@ -16,6 +17,7 @@ import java.util.zip.ZipOutputStream;
 
 final class SettingsRoutes implements StubServer.Route {
 	static final String VERSION = "/appData/getVersion.php";
+	static final String RECOMMEND = "/app/view1/get_app_recommend";
 	static final String APK = "/downloadApp/";
 	static final String COUNT = "/app/count_down/count";
 	static final String FEEDBACK = "/apptest/v2.php/feedback/entire";
@@ -28,7 +30,7 @@ final class SettingsRoutes implements StubServer.Route {
 
 	SettingsRoutes(StubServer server) {
 		data = server.data;
-		server.route(this, VERSION, COUNT, FEEDBACK);
+		server.route(this, VERSION, RECOMMEND, COUNT, FEEDBACK);
 		server.routePrefix(this, APK);
 	}
 
@@ -41,6 +43,16 @@ final class SettingsRoutes implements StubServer.Route {
 			reply.put("versionInfo", version.get("versionInfo"));
 			reply.put("url", req.base() + APK + version.get("apk") + ".apk");
 			return StubServer.Reply.json(reply);
+		}
+		if (req.path.equals(RECOMMEND)) {
+			List<Object> apps = new ArrayList<Object>();
+			for (Map<String, Object> app : data.list("apps")) {
+				Map<String, Object> item = new LinkedHashMap<String, Object>(app);
+				item.remove("color");
+				item.put("down_url", req.base() + APK + app.get("package_name") + ".apk");
+				apps.add(item);
+			}
+			return StubServer.Reply.json(apps);
 		}
 		if (req.path.startsWith(APK))
 			return apk(req.path.substring(APK.length()).replace(".apk", ""));

@@ -17,7 +17,7 @@ class AppDetailReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        this.activity.task.update(context);
+        this.activity.task.updateState(context);
         this.activity.onTaskChanged(this.activity.task);
     }
 }

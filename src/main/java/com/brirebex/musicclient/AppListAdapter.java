@@ -111,7 +111,7 @@ class AppListAdapter extends BaseAdapter {
                             apps.get(position).getApp().getIconUrl(), false);
         }
         viewholder1.nameText.setText(apps.get(position).getApp().getName());
-        viewholder1.timeText.setText(apps.get(position).getApp().getDesc());
+        viewholder1.timeText.setText(apps.get(position).getApp().getDescription());
         // Only one of coverImage, statusText and countText is visible per state; a state not
         // listed keeps the visibilities from the row's previous bind.
         switch (apps.get(position).getState()) {

@@ -19,6 +19,6 @@ implements View.OnClickListener
 
     public void onClick(View paramView)
     {
-        this.host.handleClick(this.item);
+        this.host.startDownload(this.item);
     }
 }

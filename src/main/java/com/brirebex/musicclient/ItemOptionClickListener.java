@@ -14,7 +14,7 @@ class ItemOptionClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View view) {
-        holder.onItemOptionClick(item);
+        holder.cancelDownload(item);
     }
 
 }

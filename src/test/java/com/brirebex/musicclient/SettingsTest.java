@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.text.format.Formatter;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirebex.musicclient.downloadapp.AppDownloadManager;
@@ -63,8 +64,19 @@ public class SettingsTest {
 		out.close();
 	}
 
+	/** The next start of that service, from any context of the program. */
+	private Intent started(Class<?> service) {
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
+			if (i.getComponent().getClassName().equals(service.getName()))
+				return i;
+		return null;
+	}
+
 	@Test
 	public void clearingTheCacheEmptiesItAndShowsTheNewSize() throws Exception {
+		try (java.util.stream.Stream<java.nio.file.Path> old = java.nio.file.Files.walk(new File(StoragePaths.rootDir).toPath())) {
+			old.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		}
 		write(new File(StoragePaths.imageDir, "cover.jpg"), 2048);
 		write(new File(StoragePaths.musicDir, "kept.mp3"), 1000);
 		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
@@ -88,8 +100,7 @@ public class SettingsTest {
 		assertTrue(shadowOf(offer).getTitle().toString().endsWith("1.1"));
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent start = shadowOf(setting).getNextStartedService();
-		assertEquals(AppDownloadService.class.getName(), start.getComponent().getClassName());
+		Intent start = started(AppDownloadService.class);
 		Robolectric.buildService(AppDownloadService.class, start).create().startCommand(0, 1);
 		settle();
 		Intent install = shadowOf(app).getNextStartedActivity();
@@ -123,5 +134,23 @@ public class SettingsTest {
 		settle();
 		assertEquals(app.getString(R.string.more_feedback_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(form.isFinishing());
+	}
+
+	@Test
+	public void theAppListListsTheServersAppsAndStartsADownload() throws Exception {
+		shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		ActivityAppList list = Robolectric.buildActivity(ActivityAppList.class).setup().get();
+		settle();
+		ListView rows = (ListView) list.findViewById(R.id.app_list);
+		shadowOf(rows).populateItems();
+		assertEquals(3, rows.getAdapter().getCount());
+		assertEquals("Radio Garden", ((TextView) rows.getChildAt(2).findViewById(R.id.app_list_title)).getText().toString());
+		rows.getChildAt(2).findViewById(R.id.app_list_download).performClick();
+		Intent start = started(AppDownloadService.class);
+		assertEquals("Radio Garden", start.getStringExtra("appname"));
+		Robolectric.buildService(AppDownloadService.class, start).create().startCommand(0, 1);
+		settle();
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals(AppDownloadManager.getApkPath("Radio Garden"), install.getData().getPath());
 	}
 }

@@ -54,6 +54,28 @@ public class AppDownloadInfo implements Serializable {
 		this.downloadUrl = url;
 	}
 
+	/** The app's icon. */
+	public String getIconUrl() {
+		return picUrl;
+	}
+
+	public String getDescription() {
+		return picDesc;
+	}
+
+	/** The app's screenshots, 1 to 3. */
+	public String getShot1Url() {
+		return picUrl1;
+	}
+
+	public String getShot2Url() {
+		return picUrl2;
+	}
+
+	public String getShot3Url() {
+		return picUrl3;
+	}
+
 	public void setPicUrl(String picUrl) {
 		this.picUrl = picUrl;
 	}
