@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -19,11 +22,17 @@ import android.widget.TextView;
 
 import com.brirebex.musicclient.downloadapp.AppDownloadManager;
 import com.brirebex.musicclient.downloadapp.AppDownloadService;
+import com.brirebex.musicclient.orm.social.OrmTopic;
+import com.brirebex.musicclient.player.PlayerManager;
+import com.brirebex.musicclient.player.PlayerService;
+import com.brirebex.musicclient.services.SleepModeService;
 import com.brirebex.musicclient.util.StoragePaths;
+import com.brirebex.musicclient.util.ToastUtil;
 import com.brirebex.musicclient.widget.ConfirmDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.security.Permission;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -32,9 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 
@@ -152,5 +164,62 @@ public class SettingsTest {
 		settle();
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(AppDownloadManager.getApkPath("Radio Garden"), install.getData().getPath());
+	}
+
+	@Test
+	public void aSleepTimerStopsPlaybackAtZero() throws Exception {
+		// the speaker: Robolectric's MediaPlayer, which plays any stream for the song's length
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(187000, 0));
+		Robolectric.buildService(PlayerService.class, started(PlayerService.class)).create().startCommand(0, 1);
+		OrmTopic post = new OrmTopic();
+		post.setTopicID("post-sleep");
+		post.setMusicID("78d267f9ade1419269ec6e03d2fee180");
+		post.setTitle("Paper Boats");
+		ToastUtil.playTopic(null, post, true);
+		settle();
+		PlayerManager player = AppMRadar.getInstance().getPlayer();
+		assertTrue(player.isPlaying());
+
+		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+		setting.findViewById(R.id.sleep_mode).performClick();
+		ListView times = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.sleeplist);
+		shadowOf(times).populateItems();
+		times.getChildAt(0).performClick();
+		SleepModeService sleep = Robolectric.buildService(SleepModeService.class, started(SleepModeService.class))
+				.create().startCommand(0, 1).get();
+		// the alarm that the service set rings each second
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		Intent tick = null;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms())
+			if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(SleepModeService.class.getName()))
+				tick = shadowOf(alarm.operation).getSavedIntent();
+		for (int second = 1; second < 10 * 60; second++) {
+			sleep.onStartCommand(tick, 0, second);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("00:01", ((TextView) setting.findViewById(R.id.sleep_time)).getText().toString());
+		assertTrue(player.isPlaying());
+
+		// at zero the app exits: the host's exit is refused here so that the test can look on
+		SecurityManager host = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			sleep.onStartCommand(tick, 0, 10 * 60);
+			fail("the app goes on at zero");
+		} catch (SecurityException exit) {
+			assertFalse(player.isPlaying());
+			assertTrue(setting.isFinishing());
+		} finally {
+			System.setSecurityManager(host);
+		}
 	}
 }
