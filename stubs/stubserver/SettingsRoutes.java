@@ -4,6 +4,7 @@
 //   downloadApp/NAME.apk     an app's package: a zip that names the app and its version
 //   app/count_down/count     counts the downloads that the app reports
 //   feedback/entire          keeps the feedback that the app sends
+//   app_sourcepwd/get        the resource passwords (resource_passwords.json)
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
@@ -21,6 +22,7 @@ final class SettingsRoutes implements StubServer.Route {
 	static final String APK = "/downloadApp/";
 	static final String COUNT = "/app/count_down/count";
 	static final String FEEDBACK = "/apptest/v2.php/feedback/entire";
+	static final String PASSWORDS = "/apptest/v3.php/app_sourcepwd/get";
 
 	private final DataSet data;
 	/** Downloads counted per app name. */
@@ -30,7 +32,7 @@ final class SettingsRoutes implements StubServer.Route {
 
 	SettingsRoutes(StubServer server) {
 		data = server.data;
-		server.route(this, VERSION, RECOMMEND, COUNT, FEEDBACK);
+		server.route(this, VERSION, RECOMMEND, COUNT, FEEDBACK, PASSWORDS);
 		server.routePrefix(this, APK);
 	}
 
@@ -44,6 +46,8 @@ final class SettingsRoutes implements StubServer.Route {
 			reply.put("url", req.base() + APK + version.get("apk") + ".apk");
 			return StubServer.Reply.json(reply);
 		}
+		if (req.path.equals(PASSWORDS))
+			return StubServer.Reply.json(data.list("resource_passwords"));
 		if (req.path.equals(RECOMMEND)) {
 			List<Object> apps = new ArrayList<Object>();
 			for (Map<String, Object> app : data.list("apps")) {

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.brirebex.musicclient.record.TrackParser;
+import com.brirebex.musicclient.orm.social.ResoucePassword;
 import com.brirebex.musicclient.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -19,20 +19,20 @@ class ResourcesPasswdResponseHandler extends com.c.a.a.h {
     @Override
     public void d() {
         super.d();
-        activity.showLoading();
+        activity.showProgress();
     }
 
     @Override
     public void a(int statusCode, Header[] headers, byte[] responseBody) {
         String response = new String(responseBody);
         List localTracks = new ArrayList();
-        List onlineTracks = TrackParser.parseTracks(response);
+        List onlineTracks = ResoucePassword.parseList(response);
         localTracks.addAll(onlineTracks);
-        activity.resourceList.clear();
-        activity.resourceList.addAll(localTracks);
+        activity.passwords.clear();
+        activity.passwords.addAll(localTracks);
         activity.adapter.notifyDataSetChanged();
-        if(activity.resourceList.size() > 0){
-            activity.hideLoading();
+        if(activity.passwords.size() > 0){
+            activity.hideProgress();
         }
     }
 

@@ -222,4 +222,25 @@ public class SettingsTest {
 			System.setSecurityManager(host);
 		}
 	}
+
+	@Test
+	public void theResourcePasswordsListTheServersResources() throws Exception {
+		ActivityResourcesPasswdNew screen = Robolectric.buildActivity(ActivityResourcesPasswdNew.class).setup().get();
+		settle();
+		ListView rows = (ListView) screen.findViewById(R.id.list_view);
+		shadowOf(rows).populateItems();
+		assertEquals(3, rows.getAdapter().getCount());
+		assertEquals("h4rb", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_re_passwd)).getText().toString());
+	}
+
+	@Test
+	public void helpOpensFromTheSettingsAndATapShowsAnAnswer() throws Exception {
+		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+		setting.findViewById(R.id.guide).performClick();
+		Intent open = shadowOf(setting).getNextStartedActivity();
+		ActivityHelp help = Robolectric.buildActivity(ActivityHelp.class, open).setup().get();
+		help.findViewById(R.id.frame2).performClick();
+		assertTrue(help.findViewById(R.id.linear_text2).isShown());
+		assertFalse(help.findViewById(R.id.linear_text1).isShown());
+	}
 }

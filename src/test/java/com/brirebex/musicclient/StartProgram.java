@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -123,6 +124,9 @@ public class StartProgram {
 	private static void collect(View view, StringBuilder texts) {
 		if (!view.isShown()) {
 			return;
+		}
+		if (view instanceof ListView) {
+			shadowOf((ListView) view).populateItems();
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			texts.append(" [").append(((TextView) view).getText()).append(']');
