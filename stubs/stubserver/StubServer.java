@@ -69,12 +69,14 @@ public class StubServer implements HttpHandler {
 	/** Who follows whom: uid -> the uids that user follows, kept by the follow routes. */
 	final Map<String, Set<String>> follows = new ConcurrentHashMap<String, Set<String>>();
 	private final Map<String, Route> routes = new HashMap<String, Route>();
+	private final Map<String, Route> prefixes = new HashMap<String, Route>();
 
 	private StubServer() throws IOException {
 		data = new DataSet(new File(DATA));
 		new StartRoutes(this);
 		new RecognitionRoutes(this);
 		new TagRoutes(this);
+		new SettingsRoutes(this);
 		new RankRoutes(this);
 		new SearchRoutes(this);
 		new ProfileRoutes(this, new SongRoutes(this));
@@ -111,6 +113,12 @@ public class StubServer implements HttpHandler {
 	void route(Route route, String... paths) {
 		for (String path : paths)
 			routes.put(path, route);
+	}
+
+	/** Registers a route for every path that starts with one of prefixes. */
+	void routePrefix(Route route, String... prefixes) {
+		for (String prefix : prefixes)
+			this.prefixes.put(prefix, route);
 	}
 
 	private void listen() throws Exception {
@@ -155,6 +163,9 @@ public class StubServer implements HttpHandler {
 			Route route = routes.get(req.host + req.path);
 			if (route == null)
 				route = routes.get(req.path);
+			for (Map.Entry<String, Route> prefix : prefixes.entrySet())
+				if (route == null && req.path.startsWith(prefix.getKey()))
+					route = prefix.getValue();
 			if (route == null) {
 				Map<String, Object> error = new HashMap<String, Object>();
 				error.put("status", 0);
