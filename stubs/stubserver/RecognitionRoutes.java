@@ -108,7 +108,7 @@ final class RecognitionRoutes implements StubServer.Route {
 	}
 
 	/** The songs whose clips match the recording, best first. */
-	private List<Object> search(short[] pcm) throws IOException {
+	List<Object> search(short[] pcm) throws IOException {
 		int[] query = pitches(pcm, WINDOW);
 		int sounding = 0;
 		for (int p : query)
@@ -253,7 +253,7 @@ final class RecognitionRoutes implements StubServer.Route {
 	 * The samples of a WAV file (PCM, 8000 Hz, 16-bit, mono) or, without a RIFF header, of bare 16-bit
 	 * little-endian PCM; null for another format.
 	 */
-	private static short[] samples(byte[] file) {
+	static short[] samples(byte[] file) {
 		int from = 0;
 		int length = file.length;
 		if (file.length >= 12 && new String(file, 0, 4).equals("RIFF") && new String(file, 8, 4).equals("WAVE")) {

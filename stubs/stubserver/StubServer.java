@@ -74,7 +74,7 @@ public class StubServer implements HttpHandler {
 	private StubServer() throws IOException {
 		data = new DataSet(new File(DATA));
 		new StartRoutes(this);
-		new RecognitionRoutes(this);
+		new SdkRoutes(this, new RecognitionRoutes(this));
 		new TagRoutes(this);
 		new SettingsRoutes(this);
 		new RankRoutes(this);

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.thirdparty.stats.StatsAgent;
-import com.belleto.sdk.utils.BelletoMusicTrack;
+import com.brirebex.belleto.BelletoMusicTrack;
 import com.belleto.sdk.utils.BelletoSdk;
 import com.belleto.sdk.utils.BelletoUtils;
 import com.belleto.sdk.utils.GetIpAddress;

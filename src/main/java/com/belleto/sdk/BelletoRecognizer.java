@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.belleto.sdk.utils.BelletoCmd;
 import com.belleto.sdk.utils.BelletoHttp;
-import com.belleto.sdk.utils.BelletoHttpException;
+import com.welnorel.sdk.http.MRadarSdkHttpApiException;
 import com.belleto.sdk.utils.BelletoJSON;
 import com.belleto.sdk.utils.BelletoUtils;
 import com.belleto.sdk.utils.Logger;
@@ -378,7 +378,7 @@ class BelletoRecognizer {
 				Logger.e(TAG, "httpres:" + httpres);
 				result = processResult("resume", httpres);
 				break;
-			} catch (BelletoHttpException e) {
+			} catch (MRadarSdkHttpApiException e) {
 				e.printStackTrace();
 				resume_count++;
 				if (resume_count < MAX_COUNT) {
@@ -420,7 +420,7 @@ class BelletoRecognizer {
 					return false;
 				}
 				break;
-			} catch (BelletoHttpException e) {
+			} catch (MRadarSdkHttpApiException e) {
 				e.printStackTrace();
 				start_count++;
 				if (start_count < MAX_COUNT) {
@@ -451,7 +451,7 @@ class BelletoRecognizer {
 			httpres = BelletoHttp.doPost(url, params, mBelletoConfig.stopTimeout,mBelletoConfig);
 			result = processResult("stop", httpres);
 
-		} catch (BelletoHttpException e) {
+		} catch (MRadarSdkHttpApiException e) {
 			e.printStackTrace();
 			httpres = e.getMessage();
 		}
