@@ -25,7 +25,7 @@ class SendSmsCallback implements TaskCallback {
     }
 
     @Override
-    public void onFailure(String s) {
+    public void onError(String s) {
         ToastUtil.showToast(activity.getApplicationContext(), "操作失败，请重试!");
     }
 
@@ -40,11 +40,11 @@ class SendSmsCallback implements TaskCallback {
                 activity.codeSent = true;
             } else {
                 // Any other code, or JSON that fails to parse, shows the same failure toast.
-                onFailure("");
+                onError("");
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            onFailure("");
+            onError("");
         }
     }
 

@@ -26,7 +26,7 @@ class VerifyCodeCallback implements TaskCallback {
     }
 
     @Override
-    public void onFailure(String s) {
+    public void onError(String s) {
         ToastUtil.showToast(activity.getApplicationContext(), "操作失败，请重试!");
     }
 

@@ -25,8 +25,7 @@ import java.util.Map;
  * @func 沃音乐铃声搜索
  */
 
-public class WoMusicActivity extends ActivityBase implements View.OnClickListener,
-		TaskCallback {
+public class WoMusicActivity extends ActivityBase implements View.OnClickListener {
 
 	private EditText searchEdit;
 
@@ -54,8 +53,13 @@ public class WoMusicActivity extends ActivityBase implements View.OnClickListene
 		params.put("pageNo", "0");
 		params.put("searchType", "1");
 		params.put("keywords", searchEdit.getText().toString());
-		new HttpRequestTask("http://api.10155.com/v1/search", params, this)
-				.start();
+		// The task's steps reach the screen's handlers; its onStart would be the activity's own.
+		new HttpRequestTask("http://api.10155.com/v1/search", params, new TaskCallback() {
+			public void onStart() { onRequestStart(); }
+			public void onSuccess(Object result) { WoMusicActivity.this.onSuccess(result); }
+			public void onError(String message) { onFailure(message); }
+			public void onFinish() { WoMusicActivity.this.onFinish(); }
+		}).start();
 	}
 
 	private void initViews() {
@@ -75,8 +79,7 @@ public class WoMusicActivity extends ActivityBase implements View.OnClickListene
 		searchEdit = (EditText) findViewById(R.id.edittext);
 		String title = getIntent().getStringExtra("title");
 		searchEdit.setText(title);
-		// The caller must pass a "title" extra; without it title is null and this line throws.
-		searchEdit.setSelection(title.length());
+		searchEdit.setSelection(searchEdit.length());
 
 		results = new ArrayList<OnlineSong>();
 		adapter = new WoMusicAdapter(this, results);
@@ -108,7 +111,7 @@ public class WoMusicActivity extends ActivityBase implements View.OnClickListene
 		adapter.stopPlayback();
 		// Leaving this screen releases the shared player's playlist as well as stopping the
 		// adapter's playback.
-		PlayerDispatcher.getInstance().getPlaylist().release();
+		PlayerDispatcher.getInstance().getPlaylist().clear();
 	}
 
 	@Override
@@ -123,13 +126,11 @@ public class WoMusicActivity extends ActivityBase implements View.OnClickListene
 		}
 	}
 
-	@Override
 	public void onRequestStart() {
 		LogUtil.error("start", "start");
 		progressDialog.show();
 	}
 
-	@Override
 	public void onSuccess(Object result) {
 		LogUtil.error("result", "" + result);
 		// A null parse result is shown as a failure and the previous results stay in the list.
@@ -144,12 +145,10 @@ public class WoMusicActivity extends ActivityBase implements View.OnClickListene
 		}
 	}
 
-	@Override
 	public void onFailure(String message) {
 		ToastUtil.showToast(getApplicationContext(), "查询失败，请重试");
 	}
 
-	@Override
 	public void onFinish() {
 		// onFinish dismisses the dialog on both success and failure.
 		progressDialog.dismiss();

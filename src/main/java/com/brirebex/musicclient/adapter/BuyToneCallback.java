@@ -1,7 +1,7 @@
 package com.brirebex.musicclient.adapter;
 
 import com.umeng.analytics.MobclickAgent;
-import com.brirebex.musicclient.thread.RequestCallback;
+import com.brirebex.musicclient.thread.TaskCallback;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.ToastUtil;
 import com.brirebex.musicclient.net.ApiUtils;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Handles the purchase reply and chains to setting the tone or to opening an account.
  */
-class BuyToneCallback implements RequestCallback {
+class BuyToneCallback implements TaskCallback {
     private final int position;
     private final String toneId;
     final WoMusicAdapter adapter;
@@ -42,15 +42,15 @@ class BuyToneCallback implements RequestCallback {
                     this.adapter.progressDialog.setMessage("\u5904\u7406\u4e2d,\u6b63\u5728\u8bbe\u7f6e\u70ab\u94c3...");
                     this.adapter.progressDialog.show();
                     MobclickAgent.onEvent(this.adapter.context, "womusicbuytone");
-                    WoMusicAdapter.setTone(this.adapter, this.toneId, this.position);
+                    this.adapter.queryToneSet(this.toneId, this.position);
                 } else if (jSONObject.getInt("returnCode") == 400033) {
                     ToastUtil.showToast(this.adapter.context, "\u62b1\u6b49\uff0c\u60a8\u5df2\u8ba2\u8d2d\u6b64\u70ab\u94c3\uff0c\u65e0\u6cd5\u91cd\u590d\u8ba2\u8d2d\uff01");
                     this.adapter.progressDialog.setMessage("\u5904\u7406\u4e2d,\u6b63\u5728\u8bbe\u7f6e\u70ab\u94c3...");
-                    WoMusicAdapter.setTone(this.adapter, this.toneId, this.position);
+                    this.adapter.queryToneSet(this.toneId, this.position);
                     this.adapter.progressDialog.show();
                 } else if (jSONObject.getInt("returnCode") == 301001) {
                     this.adapter.optionDialog.setMessage("\u60a8\u5c1a\u672a\u5f00\u901a\u70ab\u94c3\u529f\u80fd\uff0c\u8bf7\u70b9\u51fb\u2018\u662f\u2019\u5f00\u901a\u3010\u70ab\u94c3\u529f\u80fd\u8d44\u8d39\uff1a5\u5143/\u6708\u3011");
-                    this.adapter.optionDialog.setActionListener(new SubscribeDialogListener(this, this.toneId, this.position));
+                    this.adapter.optionDialog.setListener(new SubscribeDialogListener(this, this.toneId, this.position));
                     this.adapter.optionDialog.show();
                 } else {
                     this.adapter.showFailure();
@@ -61,7 +61,7 @@ class BuyToneCallback implements RequestCallback {
             }
         } else {
             // An invalid session goes back to authentication for this row.
-            WoMusicAdapter.requestUnikey(this.adapter, this.position);
+            this.adapter.requestUnikey(this.position);
         }
     }
 
@@ -71,6 +71,6 @@ class BuyToneCallback implements RequestCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onFinish() {
     }
 }

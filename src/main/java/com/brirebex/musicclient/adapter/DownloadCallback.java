@@ -25,7 +25,7 @@ class DownloadCallback implements TaskCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onFinish() {
     }
 
     @Override

@@ -29,7 +29,7 @@ class DownloadClickListener implements View.OnClickListener {
             this.adapter.optionDialog = new ConfirmDialog(this.adapter.context, R.style.TransparentDialog);
         }
         this.adapter.optionDialog.setMessage("\u662f\u5426\u4e0b\u8f7d\u6b4c\u66f2?\n\u6b4c\u66f2\u540d\u79f0\uff1a" + ((OnlineSong) this.adapter.songs.get(this.position)).getSongName() + "\n\u6b4c\u624b\u540d\u79f0\uff1a" + ((OnlineSong) this.adapter.songs.get(this.position)).getSingerName() + "\n\u4ef7\u683c\uff1a1\u5143/\u9996");
-        this.adapter.optionDialog.setActionListener(new DownloadDialogListener(this, this.position));
+        this.adapter.optionDialog.setListener(new DownloadDialogListener(this, this.position));
         this.adapter.optionDialog.show();
     }
 }

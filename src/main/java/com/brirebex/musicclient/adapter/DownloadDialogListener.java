@@ -34,15 +34,15 @@ class DownloadDialogListener implements DialogActionListener {
                 // Network type 3000 goes through the SMS login screen; any other nonzero type asks
                 // for a unikey instead.
                 if (networkType == 3000) {
-                    WoMusicGetSmsActivity.start(this.parent.adapter.context, this.position);
+                    WoMusicGetSmsActivity.startForResult(this.parent.adapter.context, this.position);
                 } else {
-                    WoMusicAdapter.requestUnikey(this.parent.adapter, this.position);
+                    this.parent.adapter.requestUnikey(this.position);
                 }
             }
             return;
         }
         // Reached only when both token and phone number are present.
-        WoMusicAdapter.startOrder(this.parent.adapter, this.position);
+        this.parent.adapter.orderSong(this.position);
     }
 
     @Override

@@ -3,14 +3,14 @@ package com.brirebex.musicclient.adapter;
 import android.text.TextUtils;
 
 import com.brirebex.musicclient.api.OnlineSong;
-import com.brirebex.musicclient.thread.RequestCallback;
+import com.brirebex.musicclient.thread.TaskCallback;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.net.ApiUtils;
 
 /**
  * Receives the audio URL for a row, caches it on the song and starts playback.
  */
-class Mp3UrlCallback implements RequestCallback {
+class Mp3UrlCallback implements TaskCallback {
     private final int position;
     final WoMusicAdapter adapter;
 
@@ -31,12 +31,12 @@ class Mp3UrlCallback implements RequestCallback {
         if (TextUtils.isEmpty(parseSongUrl)) {
             // Play state is only reset if the user has not moved to another row meanwhile.
             if (this.adapter.playingPosition == this.position) {
-                this.adapter.onPlayStateChanged(0, null);
+                this.adapter.onTrackError(0, null);
             }
             return;
         }
         ((OnlineSong) this.adapter.songs.get(this.position)).setMp3Url(parseSongUrl);
-        WoMusicAdapter.playSong(this.adapter, this.position);
+        this.adapter.playTrack(this.position);
     }
 
     @Override
@@ -44,11 +44,11 @@ class Mp3UrlCallback implements RequestCallback {
         // A fetch error, like an empty URL, only affects the UI if this row is still the one
         // selected.
         if (this.adapter.playingPosition == this.position) {
-            this.adapter.onPlayStateChanged(0, null);
+            this.adapter.onTrackError(0, null);
         }
     }
 
     @Override
-    public void onComplete() {
+    public void onFinish() {
     }
 }

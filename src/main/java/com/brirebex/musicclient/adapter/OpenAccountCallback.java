@@ -1,7 +1,7 @@
 package com.brirebex.musicclient.adapter;
 
 import com.umeng.analytics.MobclickAgent;
-import com.brirebex.musicclient.thread.RequestCallback;
+import com.brirebex.musicclient.thread.TaskCallback;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.ToastUtil;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Handles the reply to an open-account request made for a tone purchase; toneId and position are
  * kept so the purchase can resume once the account is open.
  */
-class OpenAccountCallback implements RequestCallback {
+class OpenAccountCallback implements TaskCallback {
     private final int position;
     private final String toneId;
     final WoMusicAdapter adapter;
@@ -67,6 +67,6 @@ class OpenAccountCallback implements RequestCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onFinish() {
     }
 }

@@ -34,7 +34,7 @@ class OrderConfirmListener implements DialogActionListener {
                 // Type 3000 goes through SMS verification, which returns to onActivityResult;
                 // other types fetch a unikey.
                 if (networkType == 3000) {
-                    WoMusicGetSmsActivity.start2(owner.adapter.context, position);
+                    WoMusicGetSmsActivity.startForResult(owner.adapter.context, position);
                 } else {
                     owner.adapter.requestUnikey(position);
                 }

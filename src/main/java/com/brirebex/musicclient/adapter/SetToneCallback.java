@@ -1,6 +1,6 @@
 package com.brirebex.musicclient.adapter;
 
-import com.brirebex.musicclient.thread.RequestCallback;
+import com.brirebex.musicclient.thread.TaskCallback;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.ToastUtil;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Handles the reply to setting a tone after it was bought.
  */
-class SetToneCallback implements RequestCallback {
+class SetToneCallback implements TaskCallback {
     final WoMusicAdapter adapter;
 
     SetToneCallback(WoMusicAdapter woMusicAdapter) {
@@ -47,6 +47,6 @@ class SetToneCallback implements RequestCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onFinish() {
     }
 }

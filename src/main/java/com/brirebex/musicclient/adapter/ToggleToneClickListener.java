@@ -37,9 +37,9 @@ class ToggleToneClickListener implements View.OnClickListener {
             this.adapter.playingPosition = this.position;
             // the song URL is fetched first when it is not known yet
             if (TextUtils.isEmpty(((OnlineSong) this.adapter.songs.get(this.position)).getMp3Url())) {
-                WoMusicAdapter.fetchSongUrl(this.adapter, this.position);
+                this.adapter.queryTrialAddress(this.position);
             } else {
-                WoMusicAdapter.playSong(this.adapter, this.position);
+                this.adapter.playTrack(this.position);
             }
         } else {
             // autoStop true marks this as a user stop; playingPosition -1 means no row is playing.

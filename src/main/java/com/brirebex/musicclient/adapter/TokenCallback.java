@@ -16,7 +16,7 @@ class TokenCallback implements TaskCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onFinish() {
     }
 
     @Override

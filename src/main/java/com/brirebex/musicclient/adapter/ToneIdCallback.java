@@ -2,14 +2,14 @@ package com.brirebex.musicclient.adapter;
 
 import android.text.TextUtils;
 
-import com.brirebex.musicclient.thread.RequestCallback;
+import com.brirebex.musicclient.thread.TaskCallback;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.net.ApiUtils;
 
 /**
  * Resolves the tone id for a row and then starts the purchase.
  */
-class ToneIdCallback implements RequestCallback {
+class ToneIdCallback implements TaskCallback {
     private final int position;
     final WoMusicAdapter adapter;
 
@@ -45,6 +45,6 @@ class ToneIdCallback implements RequestCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onFinish() {
     }
 }

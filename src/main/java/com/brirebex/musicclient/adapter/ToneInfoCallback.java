@@ -1,6 +1,6 @@
 package com.brirebex.musicclient.adapter;
 
-import com.brirebex.musicclient.thread.RequestCallback;
+import com.brirebex.musicclient.thread.TaskCallback;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.net.ApiUtils;
 import com.brirebex.musicclient.net.UserToneSetting;
@@ -8,7 +8,7 @@ import com.brirebex.musicclient.net.UserToneSetting;
 /**
  * Loads the user's tone settings and applies them for the given tone.
  */
-class ToneInfoCallback implements RequestCallback {
+class ToneInfoCallback implements TaskCallback {
     private final int position;
     private final String toneId;
     final WoMusicAdapter adapter;
@@ -30,10 +30,10 @@ class ToneInfoCallback implements RequestCallback {
         if (ApiUtils.isSessionValid(this.adapter.context, obj.toString())) {
             LogUtil.error("result getToneSetInfo", new StringBuilder(String.valueOf(obj.toString())).append("//").toString());
             UserToneSetting parseToneSetting = ApiUtils.parseToneSetting(obj.toString());
-            WoMusicAdapter.applyToneSetting(this.adapter, this.toneId, parseToneSetting);
+            this.adapter.setTone(this.toneId, parseToneSetting);
             return;
         }
-        WoMusicAdapter.requestUnikey(this.adapter, this.position);
+        this.adapter.requestUnikey(this.position);
     }
 
     @Override
@@ -42,6 +42,6 @@ class ToneInfoCallback implements RequestCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onFinish() {
     }
 }

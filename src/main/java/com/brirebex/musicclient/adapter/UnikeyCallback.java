@@ -1,6 +1,6 @@
 package com.brirebex.musicclient.adapter;
 
-import com.brirebex.musicclient.thread.RequestCallback;
+import com.brirebex.musicclient.thread.TaskCallback;
 import com.brirebex.musicclient.util.LogUtil;
 
 import org.json.JSONException;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Fetches a unikey and passes it on to token authentication for the same position.
  */
-class UnikeyCallback implements RequestCallback {
+class UnikeyCallback implements TaskCallback {
     private final int position;
     final WoMusicAdapter adapter;
 
@@ -45,6 +45,6 @@ class UnikeyCallback implements RequestCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onFinish() {
     }
 }

@@ -41,6 +41,7 @@ public class WoMusicAdapter extends BaseAdapter implements PlaybackListener {
     List<OnlineSong> songs;
     ProgressDialog progressDialog;
     ConfirmDialog confirmDialog;
+    ConfirmDialog optionDialog;
     int playingPosition;
     boolean autoStop;
     // 1 = query download addresses, otherwise order the ringtone
@@ -221,9 +222,9 @@ public class WoMusicAdapter extends BaseAdapter implements PlaybackListener {
         // otherwise nothing plays.
         if (playingPosition == i) {
             musictrack = new MusicTrack();
-            musictrack.setTitle(((OnlineSong) songs.get(i)).getTitle());
-            musictrack.setUrl(((OnlineSong) songs.get(i)).getUrl());
-            musictrack.setArtist(((OnlineSong) songs.get(i)).getArtist());
+            musictrack.setTitle(((OnlineSong) songs.get(i)).getSongName());
+            musictrack.setUrl(((OnlineSong) songs.get(i)).getMp3Url());
+            musictrack.setArtist(((OnlineSong) songs.get(i)).getSingerName());
             musictrack.setId(((OnlineSong) songs.get(i)).getSongId());
             musictrack.setType(3);
             Playlist list = new Playlist();
@@ -349,8 +350,8 @@ public class WoMusicAdapter extends BaseAdapter implements PlaybackListener {
         } else {
             viewholder = (ToneViewHolder) view.getTag();
         }
-        viewholder.artist.setText(((OnlineSong) songs.get(i)).getArtist());
-        viewholder.title.setText(((OnlineSong) songs.get(i)).getTitle());
+        viewholder.artist.setText(((OnlineSong) songs.get(i)).getSingerName());
+        viewholder.title.setText(((OnlineSong) songs.get(i)).getSongName());
         if (playingPosition == i) {
             viewholder.cover.setBackgroundResource(R.drawable.ring_btn_pause);
         } else {

@@ -43,4 +43,42 @@ public class OnlineSong {
 		this.medium = medium;
 	}
 
+	// A song of the carrier's ringtone catalogue (ApiUtils.parseSongs); mp3Url is its trial
+	// address, fetched when it is first played.
+	private String songName;
+	private String singerName;
+	private String songId;
+	private String mp3Url;
+
+	public String getSongName() {
+		return songName;
+	}
+
+	public void setSongName(String songName) {
+		this.songName = songName;
+	}
+
+	public String getSingerName() {
+		return singerName;
+	}
+
+	public void setSingerName(String singerName) {
+		this.singerName = singerName;
+	}
+
+	public String getSongId() {
+		return songId;
+	}
+
+	public void setSongId(String songId) {
+		this.songId = songId;
+	}
+
+	public String getMp3Url() {
+		return mp3Url;
+	}
+
+	public void setMp3Url(String mp3Url) {
+		this.mp3Url = mp3Url;
+	}
 }
