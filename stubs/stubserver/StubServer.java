@@ -70,6 +70,7 @@ public class StubServer implements HttpHandler {
 		data = new DataSet(new File(DATA));
 		new StartRoutes(this);
 		new RecognitionRoutes(this);
+		new FeedRoutes(this);
 	}
 
 	/** Starts the server once per JVM on 127.0.0.1:80 and :443 and returns it. */
@@ -100,6 +101,12 @@ public class StubServer implements HttpHandler {
 	void route(Route route, String... paths) {
 		for (String path : paths)
 			routes.put(path, route);
+	}
+
+	/** The route registered for path so far, or null: a later route that shares the path hands on
+	 * to it the requests it does not answer itself. */
+	Route routeOf(String path) {
+		return routes.get(path);
 	}
 
 	private void listen() throws Exception {

@@ -51,7 +51,7 @@ public class ActivityComment extends ActivityBase implements View.OnClickListene
         position = getIntent().getIntExtra("position", -1);
         refreshableView = (RefreshableView) findViewById(R.id.refreshable_view);
         refreshableView.setOnRefreshListener(this);
-        refreshableView.setHasFooter(false);
+        refreshableView.setNoMore(true);
         ListView listView = refreshableView.getListView();
         listView.setOnItemClickListener(this);
         commentAdapter = new CommentAdapter(this, comments);

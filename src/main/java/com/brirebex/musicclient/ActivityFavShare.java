@@ -46,7 +46,9 @@ public class ActivityFavShare extends ActivityBase implements View.OnClickListen
         setTitle(R.string.personal_favshare_title);
         showBackButton();
 
-        userId = getIntent().getStringExtra("obj_uid");
+        // Nothing in the app opens this screen: started by the host with no user, it lists the
+        // signed-in user's collected posts.
+        userId = getIntent().hasExtra("obj_uid") ? getIntent().getStringExtra("obj_uid") : UserSession.uid;
 
         prgDlg = new ProgressDialog(this);
         prgDlg.setMessage(ToastUtil.getString(this, R.string.loading));
@@ -77,7 +79,7 @@ public class ActivityFavShare extends ActivityBase implements View.OnClickListen
 
         // request data from server to refresh
         if (userId.equals(UserSession.uid)) {
-            if (ToastUtil.isRefreshDue(getApplicationContext(), "favshare_lasttime")
+            if (ToastUtil.isRecent(getApplicationContext(), "favshare_lasttime")
                     || topics.size() == 0) {
                 refreshView.refresh();
             }
@@ -88,7 +90,7 @@ public class ActivityFavShare extends ActivityBase implements View.OnClickListen
     }
    
  
-    private void shareTopic(OrmTopic topic) {
+    void shareTopic(OrmTopic topic) {
         BelletoMusicTrack track = new BelletoMusicTrack();
         track.setMusicId(topic.getMusicID());
         track.setTitle(topic.getTitle());
@@ -96,7 +98,7 @@ public class ActivityFavShare extends ActivityBase implements View.OnClickListen
         ActivityShare.startShare(this, track, topic.getOriginalTopicID(), topic.getTopicID());
     }
 
-    private void updateFollowState(boolean follow, String user_id) {
+    void updateFollowState(boolean follow, String user_id) {
         for (OrmTopic topic : topics) {
             OrmTopicFav topicFav = (OrmTopicFav) topic;
             if (topicFav.getUserID().equals(user_id)) {
@@ -114,7 +116,7 @@ public class ActivityFavShare extends ActivityBase implements View.OnClickListen
     /*
      * interactive functions
      */
-    private void toggleLove(OrmTopic topic) {
+    void toggleLove(OrmTopic topic) {
         prgDlg.show();
         LogUtil.error(tag, "onTotalLovedClicked fid = " + topic.getTopicID());
         ae params = new ae();
@@ -136,11 +138,11 @@ public class ActivityFavShare extends ActivityBase implements View.OnClickListen
 
     }
 
-    private void openComments(OrmTopic topic) {
+    void openComments(OrmTopic topic) {
         ActivityComment.start(this, String.valueOf(topic.getTopicID()), "feed");
     }
 
-    private void togglePlay(OrmTopic topic) {
+    void togglePlay(OrmTopic topic) {
 
         mFloatingController.setVisibility(View.VISIBLE);
 
@@ -179,7 +181,7 @@ public class ActivityFavShare extends ActivityBase implements View.OnClickListen
 
     }
 
-    private void toggleFollow(OrmTopic topic) {
+    void toggleFollow(OrmTopic topic) {
 
         prgDlg.show();
 
@@ -359,14 +361,14 @@ public class ActivityFavShare extends ActivityBase implements View.OnClickListen
 
     @Override
     public long getInterval(RefreshableView view) {
-        return ToastUtil.getLastRefreshTime(
+        return ToastUtil.getTime(
                 getApplicationContext(), "favshare_lasttime");
     }
 
     @Override
     public void onScroll(RefreshableView view, long lastUpdated) {
         if (userId.equals(UserSession.uid)) {
-            ToastUtil.saveLastRefreshTime(
+            ToastUtil.putTime(
                     getApplicationContext(), lastUpdated, "favshare_lasttime");
         }
     }

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.j256.ormlite.stmt.UpdateBuilder;
-import com.brirebex.musicclient.image.ImageLoader2;
+import com.brirebex.musicclient.image.AppImageLoader;
 import com.brirebex.musicclient.orm.social.OrmNotice;
 import com.brirebex.musicclient.orm.social.SocialHelper;
 import com.brirebex.musicclient.orm.social.SocialHelperAware;
@@ -19,7 +19,7 @@ import java.util.List;
 
 public class ActivityFollowNews extends ActivityBase implements AdapterView.OnItemClickListener{
 
-	ImageLoader2 imageLoader;
+	AppImageLoader imageLoader;
 	List<OrmNotice> notices;
 	
 	private ListView listView;

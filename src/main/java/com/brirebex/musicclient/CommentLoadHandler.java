@@ -20,7 +20,7 @@ class CommentLoadHandler extends com.c.a.a.q {
 	public void a(int statusCode, Header[] headers,
 			String responseString, Throwable throwable) {
 		LogUtil.error("ActivityComment", "onFailure statusCode = " + responseString);
-		activity.refreshableView.refreshComplete(false);
+		activity.refreshableView.finishRefreshing(false);
 	}
 
 	@Override
@@ -34,9 +34,9 @@ class CommentLoadHandler extends com.c.a.a.q {
 			activity.comments.addAll(list);
 			activity.commentAdapter.notifyDataSetChanged();
 			// Fewer than 10 items means the last page, so load-more is switched off.
-			activity.refreshableView.refreshCompleteWithEnd(true, list.size() < 10 ? true : false);
+			activity.refreshableView.finishRefreshing(true, list.size() < 10 ? true : false);
 		} else {
-			activity.refreshableView.refreshComplete(false);
+			activity.refreshableView.finishRefreshing(false);
 		}
 	}
 }

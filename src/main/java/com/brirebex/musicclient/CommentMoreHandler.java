@@ -20,7 +20,7 @@ class CommentMoreHandler extends com.c.a.a.q {
 	public void a(int statusCode, Header[] headers,
 			String responseString, Throwable throwable) {
 		LogUtil.error("ActivityComment", "onFailure statusCode = " + responseString);
-		activity.refreshableView.loadMoreFailed();
+		activity.refreshableView.finishLoadMore();
 	}
 
 	@Override
@@ -31,9 +31,9 @@ class CommentMoreHandler extends com.c.a.a.q {
 			// Appends the next page; fewer than 10 new items marks the end.
 			activity.comments.addAll(list);
 			activity.commentAdapter.notifyDataSetChanged();
-			activity.refreshableView.loadMoreComplete(list.size() < 10 ? true : false);
+			activity.refreshableView.finishLoadMore(list.size() < 10 ? true : false);
 		} else {
-			activity.refreshableView.loadMoreFailed();
+			activity.refreshableView.finishLoadMore();
 		}
 	}
 }

@@ -10,6 +10,6 @@ class DismissClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.popupWindow.dismiss();
+		activity.pop.dismiss();
 	}
 }

@@ -18,50 +18,50 @@ class FavShareActionListener implements TopicActionListener{
 	}
 
 	@Override
-	public void onTopicIgnored(OrmTopic topic, int position) {
+	public void onTopicLongClick(OrmTopic topic, int position) {
 		
 	}
 
 	@Override
-	public void onTopicCommentClick(OrmTopic topic, TopicItemView itemView,
+	public void onCommentClick(OrmTopic topic, TopicItemView itemView,
 			int position) {
-		activity.commentTopic(topic);
+		activity.openComments(topic);
 	}
 
 	@Override
-	public void onTopicShareClick(OrmTopic topic, TopicItemView itemView,
+	public void onSharedClick(OrmTopic topic, TopicItemView itemView,
 			int position) {
 		activity.shareTopic(topic);
 	}
 
 	@Override
-	public void onTopicDeleteClick(OrmTopic topic, TopicItemView itemView,
+	public void onFollowClick(OrmTopic topic, TopicItemView itemView,
 			int position) {
-		activity.deleteTopic(topic);
+		activity.toggleFollow(topic);
 	}
 
 	@Override
-	public void onTopicRepostClick(OrmTopic topic, TopicItemView itemView,
+	public void onPlayClick(OrmTopic topic, TopicItemView itemView,
 			int position) {
-		activity.repostTopic(topic);
+		activity.togglePlay(topic);
 	}
 
 	@Override
-	public void onTopicFavClick(OrmTopic topic, TopicItemView itemView,
+	public void onLovedClick(OrmTopic topic, TopicItemView itemView,
 			int position) {
 		//喜欢
-		activity.favTopic(topic);
+		activity.toggleLove(topic);
 	}
 
 	@Override
-	public void onTopicUserClick(OrmTopic topic, TopicItemView itemView,
+	public void onIconClick(OrmTopic topic, TopicItemView itemView,
 			int position) {
 		//用户
 		ActivityOthers.start(activity, topic.getUserID(), topic.getUserName(), topic.getIconUrl(), topic.isFollowed());
 	}
 
 	@Override
-	public void onTopicPlayClick(OrmTopic topic, TopicItemView itemView,
+	public void onItemClick(OrmTopic topic, TopicItemView itemView,
 			int position) {
 		MusicTrack track = new MusicTrack();
 		track.setMusicId(topic.getMusicID());
@@ -71,9 +71,9 @@ class FavShareActionListener implements TopicActionListener{
 		// When this topic is already the one playing, the shorter start overload is used. Other
 		// topics start with false and 0L, and both calls pass code 16.
 		if(topic.getTopicID().equals(activity.playingTopicId)){
-			ActivitySingle.start(activity, ToastUtil.toPlayable(track), 16);
+			ActivitySingle.start(activity, ToastUtil.toRecordTrack(track), 16);
 		}else{
-			ActivitySingle.start(activity, ToastUtil.toPlayable(track), false, 16, 0L);
+			ActivitySingle.start(activity, ToastUtil.toRecordTrack(track), false, 16, 0L);
 		}
 	}
 }

@@ -37,30 +37,30 @@ class FavTopicsLoadCallback extends q {
 		super.a(statusCode, headers, response);
 
 		// The list is changed only when the login check passes, and otherwise stays as it was.
-		if (LoginManager.handleResponse(activity.getApplicationContext(),
+		if (LoginManager.handleSessionStatus(activity.getApplicationContext(),
 				response)) {
 			LogUtil.error("response",
 					"response:" + response.toString());
 			List<OrmTopicFav> topics = SocialDataParser
 					.parseFavoriteTopics(response, OrmTopicFav.class);
 
-			activity.favTopics.clear();
-			activity.favTopics.addAll(topics);
+			activity.topics.clear();
+			activity.topics.addAll(topics);
 
 			try {
 				// The table is cleared before the batch save so that stale favourites are not
 				// kept. If the save fails after the clear, the cache is left empty until the next
 				// load.
-				activity.dbManager.getHelper(activity.context)
+				activity.socialHelper.getHelper(activity.userId)
 						.clearTable(OrmTopicFav.class);
-				activity.dbManager.getHelper(activity.context)
+				activity.socialHelper.getHelper(activity.userId)
 						.saveFavTopicsInBatchTasks(topics);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// True is set here, but e() sets it back to false afterwards. The order between the
 			// two decides the final loading state.
-			activity.loader.setLoading(true);
+			activity.refreshView.finishRefreshing(true);
 			activity.adapter.notifyDataSetChanged();
 		}
 	}
@@ -70,7 +70,7 @@ class FavTopicsLoadCallback extends q {
 			String responseString, Throwable error) {
 		super.a(statusCode, headers, responseString, error);
 		LogUtil.error("onFailure", responseString + "////");
-		activity.loader.setLoading(false);
+		activity.refreshView.finishRefreshing(false);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ class FavTopicsLoadCallback extends q {
 	public void e() {
 		// This runs after either outcome and leaves the loader idle.
 		super.e();
-		activity.loader.setLoading(false);
+		activity.refreshView.finishRefreshing(false);
 	};
 
 }

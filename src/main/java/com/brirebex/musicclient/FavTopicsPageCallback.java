@@ -42,9 +42,9 @@ class FavTopicsPageCallback extends q {
 		// An empty page changes neither the list nor the database, and it only updates the
 		// has-more flag.
 		if (topics.size() > 0) {
-			activity.favTopics.addAll(topics);
+			activity.topics.addAll(topics);
 			try {
-				activity.dbManager.getHelper(activity.context)
+				activity.socialHelper.getHelper(activity.userId)
 						.saveFavTopicsInBatchTasks(topics);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -53,7 +53,7 @@ class FavTopicsPageCallback extends q {
 		}
 		// The flag is set to true when fewer than 10 items arrive. For example, 4 items give true
 		// and 10 items give false.
-		activity.loader.setHasMore(topics.size() < 10);
+		activity.refreshView.finishLoadMore(topics.size() < 10);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ class FavTopicsPageCallback extends q {
 			String responseString, Throwable error) {
 		LogUtil.error(activity.tag,
 				"onFailure statusCode = " + statusCode);
-		activity.loader.finishLoading();
+		activity.refreshView.finishLoadMore();
 		ToastUtil.showToast(activity.getApplicationContext(), R.string.loadfail);
 	}
 
@@ -74,7 +74,7 @@ class FavTopicsPageCallback extends q {
 			Throwable e, JSONObject errorResponse) {
 		LogUtil.error(activity.tag,
 				"onFailure statusCode = " + statusCode);
-		activity.loader.finishLoading();
+		activity.refreshView.finishLoadMore();
 		ToastUtil.showToast(activity.getApplicationContext(), R.string.loadfail);
 	};
 

@@ -28,12 +28,12 @@ class LikeTopicCallback extends q {
 	public void a(int statusCode, Header[] headers,
 			JSONObject response) {
 		LogUtil.error(activity.tag, "onSuccess = " + response.toString());
-		activity.loadingDialog.dismiss();
+		activity.prgDlg.dismiss();
 		int status = response.optInt("status");
 		// A missing "status" key counts as 0 and goes to the login handling. Values other than 0
 		// or 1 show the failure toast.
 		if (status == 0) {
-			LoginManager.handleResponse(activity, response);
+			LoginManager.handleSessionStatus(activity, response);
 		} else if (status == 1) {
 			// Each success adds one, so two successes from a double tap would count the like
 			// twice.
@@ -42,7 +42,7 @@ class LikeTopicCallback extends q {
 			try {
 				// The topic must be an OrmTopicFav for this cast to succeed. A failed database
 				// write only prints the error, so the adapter still shows the new state.
-				activity.dbManager.getHelper(activity.context)
+				activity.socialHelper.getHelper(activity.userId)
 						.getDaoTopicFav().update((OrmTopicFav) topic);
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -59,12 +59,12 @@ class LikeTopicCallback extends q {
 			String responseString, Throwable error) {
 		LogUtil.error(activity.tag, "onFailure statusCode = " + statusCode);
 		ToastUtil.showToast(activity, R.string.dofail);
-		activity.loadingDialog.dismiss();
+		activity.prgDlg.dismiss();
 	}
 
 	@Override
 	public void j() {
 		super.j();
-		activity.loadingDialog.dismiss();
+		activity.prgDlg.dismiss();
 	}
 }

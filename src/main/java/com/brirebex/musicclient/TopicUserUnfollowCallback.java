@@ -25,14 +25,14 @@ class TopicUserUnfollowCallback extends q {
 	@Override
 	public void a(int statusCode, Header[] headers, JSONObject response) {
 		LogUtil.error(activity.tag, "onSuccess = " + response.toString());
-		activity.loadingDialog.dismiss();
+		activity.prgDlg.dismiss();
 		// A missing "status" key reads as 0, which means login handling. Status 1 applies the
 		// change, and anything else shows the failure toast.
 		int status = response.optInt("status");
 		if (status == 0) {
-			LoginManager.handleResponse(activity, response);
+			LoginManager.handleSessionStatus(activity, response);
 		} else if (status == 1) {
-			activity.setUserFollowed(false, topic.getUserID());
+			activity.updateFollowState(false, topic.getUserID());
 		} else {
 			ToastUtil.showToast(activity.getApplicationContext(), R.string.dofail);
 		}
@@ -43,12 +43,12 @@ class TopicUserUnfollowCallback extends q {
 			String responseString, Throwable error) {
 		LogUtil.error(activity.tag, "onFailure statusCode = " + statusCode);
 		ToastUtil.showToast(activity.getApplicationContext(), R.string.dofail);
-		activity.loadingDialog.dismiss();
+		activity.prgDlg.dismiss();
 	}
 
 	@Override
 	public void j() {
 		super.j();
-		activity.loadingDialog.dismiss();
+		activity.prgDlg.dismiss();
 	}
 }

@@ -27,11 +27,11 @@ class UnlikeTopicCallback extends q{
 	@Override
 	public void a(int statusCode, Header[] headers, JSONObject response) {
 		LogUtil.error(activity.tag, "onSuccess = " + response.toString());
-		activity.loadingDialog.dismiss();
+		activity.prgDlg.dismiss();
 
 		int status = response.optInt("status");
 		if(status==0){
-			LoginManager.handleResponse(activity, response);
+			LoginManager.handleSessionStatus(activity, response);
 		}else if(status==1){
 			// The count is decremented without a floor, so a repeated success can drive it below
 			// zero.
@@ -41,7 +41,7 @@ class UnlikeTopicCallback extends q{
 				// The cast requires the topic to actually be an OrmTopicFav, or a
 				// ClassCastException is thrown. A database error is only printed, so the screen
 				// can show a state that was not saved.
-				activity.dbManager.getHelper(activity.context).getDaoTopicFav().update((OrmTopicFav)topic);
+				activity.socialHelper.getHelper(activity.userId).getDaoTopicFav().update((OrmTopicFav)topic);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -56,12 +56,12 @@ class UnlikeTopicCallback extends q{
 	public void a(int statusCode, Header[] headers, String responseString, Throwable error) {
 		LogUtil.error(activity.tag, "onFailure statusCode = " + statusCode);
 		ToastUtil.showToast(activity, R.string.dofail);
-		activity.loadingDialog.dismiss();
+		activity.prgDlg.dismiss();
 	}
 
 	@Override
 	public void j() {
 		super.j();
-		activity.loadingDialog.dismiss();
+		activity.prgDlg.dismiss();
 	}
 }

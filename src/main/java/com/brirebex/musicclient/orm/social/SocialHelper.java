@@ -227,6 +227,10 @@ public class SocialHelper extends OrmLiteSqliteOpenHelper {
 		saveInBatch(getDaoTextHelp(), list);
 	}
 
+	public void saveFavTopicsInBatchTasks(List<OrmTopicFav> list) throws Exception {
+		saveInBatch(getDaoTopicFav(), list);
+	}
+
 	private <T> void saveInBatch(final Dao<T, ?> dao, final List<T> list) throws Exception {
 		dao.callBatchTasks(new Callable<Void>() {
 			@Override
