@@ -70,6 +70,9 @@ public class StubServer implements HttpHandler {
 		data = new DataSet(new File(DATA));
 		new StartRoutes(this);
 		new RecognitionRoutes(this);
+		new RankRoutes(this);
+		new SearchRoutes(this);
+		new SongRoutes(this);
 		new FeedRoutes(this);
 	}
 
