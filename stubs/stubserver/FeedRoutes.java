@@ -13,8 +13,8 @@
 // music {music_id (the md5sum), title, artist, cover_url}, comment {ordinary_area: [newest comment]}}.
 // A comment: {cid, uid, obj_id, contents, score, time, user {icon_url, private_info {nickname}}, puserinfo {uid, nickname}}.
 // Posts and comments start from stubs/data/feeds.json, users (names, follows) from users.json; what the app
-// posts, comments and collects is kept in memory. A request with no uid or no token gets
-// {"status":0,"msg":"not login"}.
+// posts, comments and collects is kept in memory. Anyone may read posts and comments; any other request
+// with no uid or no token gets {"status":0,"msg":"not login"}.
 package stubserver;
 
 import java.io.IOException;
@@ -74,17 +74,17 @@ final class FeedRoutes implements StubServer.Route {
 		if (op.endsWith("collect") && !req.param("type", "").equals("feed"))
 			return otherCollects != null ? otherCollects.answer(req)
 					: new StubServer.Reply(404, "application/json", Json.write(status(0, "no such endpoint")).getBytes("UTF-8"));
-		if (uid.length() == 0 || req.param("token", "").length() == 0)
-			return StubServer.Reply.json(status(0, "not login"));
 		if (op.equals("feed/get_someone_feeds"))
 			return StubServer.Reply.json(someoneFeeds(req.param("obj_uid", ""), uid, req.longParam("max_id", Long.MAX_VALUE),
 					(int) req.longParam("count", 10)));
+		if (op.equals("comment/get"))
+			return StubServer.Reply.json(comments(req.param("type", ""), req.param("obj_id", ""), req.longParam("max_id", Long.MAX_VALUE)));
+		if (uid.length() == 0 || req.param("token", "").length() == 0)
+			return StubServer.Reply.json(status(0, "not login"));
 		if (op.equals("feed/add_feed"))
 			return StubServer.Reply.json(addFeed(req, uid));
 		if (op.equals("feed/del_feeds"))
 			return StubServer.Reply.json(remove(feeds, "fid", req.param("fid", ""), uid));
-		if (op.equals("comment/get"))
-			return StubServer.Reply.json(comments(req.param("type", ""), req.param("obj_id", ""), req.longParam("max_id", Long.MAX_VALUE)));
 		if (op.equals("comment/add"))
 			return StubServer.Reply.json(addComment(req, uid));
 		if (op.equals("comment/del"))
