@@ -6,13 +6,15 @@
 //   sns/comment/get            obj_id, type, token, max_id; uid -> {"status":1,"ordinary_area":[comment]}, newest first, 10 a page
 //   sns/comment/add            obj_id, type, token, pcid, puid; uid, contents -> {"status":1,"data":{"cid"}}; empty contents: status 0
 //   sns/comment/del            cid, type, token; uid -> status 1 when uid wrote it
-//   sns/user/collect, uncollect  token, type feed, obj_id; uid -> status 1; other types go to the route registered before
+//   sns/user/collect, uncollect  token, type feed, obj_id; uid -> status 1; other types go to the route registered
+//                              before, and the favourite songs it confirms (type song, obj_id the md5sum) are noted here
 //   sns/user/get_collect_list  token, type feed, timeline; uid, obj_uid -> {"status":1,"contents":[{"time","contents":{"type":1,"data":feed}}]}
+//                              type song -> {"status":1,"contents":[{id, name, artist_name, album, md5sum, duration, time}]}
 // A feed: {fid, post_time, owner_comment, total_listened, total_collected, total_repost, total_comment,
 // isCollected, user {user_id, user_name, icon_url, isFollowed}, ffeed {fid, uid, icon_url, user_info {nickname}},
 // music {music_id (the md5sum), title, artist, cover_url}, comment {ordinary_area: [newest comment]}}.
 // A comment: {cid, uid, obj_id, contents, score, time, user {icon_url, private_info {nickname}}, puserinfo {uid, nickname}}.
-// Posts and comments start from stubs/data/feeds.json, users (names, follows) from users.json; what the app
+// Posts and comments start from stubs/data/feeds.json, users (names, follows, favourite songs) from users.json; what the app
 // posts, comments and collects is kept in memory. Anyone may read posts and comments; any other request
 // with no uid or no token gets {"status":0,"msg":"not login"}.
 package stubserver;
@@ -38,6 +40,8 @@ final class FeedRoutes implements StubServer.Route {
 	private final List<Map<String, Object>> comments = new ArrayList<Map<String, Object>>();
 	/** Collected feeds, oldest first: {uid, fid, time (ms)}. */
 	private final List<Map<String, Object>> collects = new ArrayList<Map<String, Object>>();
+	/** Favourite songs, oldest first: {uid, song (its id), time (ms)}. */
+	private final List<Map<String, Object>> songCollects = new ArrayList<Map<String, Object>>();
 	/** What answered collect/uncollect before this route: the other types of collection. */
 	private final StubServer.Route otherCollects;
 	private long nextFid = 1, nextCid = 1, lastCollect;
@@ -57,6 +61,9 @@ final class FeedRoutes implements StubServer.Route {
 			comments.add(new LinkedHashMap<String, Object>(c));
 			nextCid = Math.max(nextCid, Long.parseLong((String) c.get("cid")) + 1);
 		}
+		for (Map<String, Object> u : data.list("users"))
+			for (Map<String, Object> c : (List<Map<String, Object>>) u.get("collects"))
+				songCollect((String) u.get("id"), (String) c.get("song"), ((Number) c.get("time")).longValue() * 1000);
 		otherCollects = server.routeOf(SNS + "user/collect");
 		server.route(this, SNS + "feed/add_feed", SNS + "feed/get_someone_feeds", SNS + "feed/get_one_feed",
 				SNS + "feed/del_feeds", SNS + "comment/get", SNS + "comment/add", SNS + "comment/del",
@@ -72,8 +79,7 @@ final class FeedRoutes implements StubServer.Route {
 			return StubServer.Reply.json(feed == null ? status(0, "no such feed") : status(1, "data", json(feed, req.param("obj_uid", ""))));
 		}
 		if (op.endsWith("collect") && !req.param("type", "").equals("feed"))
-			return otherCollects != null ? otherCollects.answer(req)
-					: new StubServer.Reply(404, "application/json", Json.write(status(0, "no such endpoint")).getBytes("UTF-8"));
+			return otherCollect(req, op.equals("user/collect"), uid);
 		if (op.equals("feed/get_someone_feeds"))
 			return StubServer.Reply.json(someoneFeeds(req.param("obj_uid", ""), uid, req.longParam("max_id", Long.MAX_VALUE),
 					(int) req.longParam("count", 10)));
@@ -89,6 +95,8 @@ final class FeedRoutes implements StubServer.Route {
 			return StubServer.Reply.json(addComment(req, uid));
 		if (op.equals("comment/del"))
 			return StubServer.Reply.json(remove(comments, "cid", req.param("cid", ""), uid));
+		if (op.equals("user/get_collect_list") && req.param("type", "").equals("song"))
+			return StubServer.Reply.json(songList(req.param("obj_uid", uid), req.longParam("timeline", Long.MAX_VALUE)));
 		if (op.equals("user/get_collect_list"))
 			return StubServer.Reply.json(collectList(req.param("obj_uid", uid), uid, req.longParam("timeline", Long.MAX_VALUE)));
 		String fid = req.param("obj_id", "");
@@ -182,6 +190,55 @@ final class FeedRoutes implements StubServer.Route {
 		Map<String, Object> reply = status(1, null);
 		reply.put("contents", page);
 		return reply;
+	}
+
+	/** Hands a song's collect on, and notes the favourite when the route before confirms it. */
+	@SuppressWarnings("unchecked")
+	private StubServer.Reply otherCollect(Request req, boolean add, String uid) throws IOException {
+		if (otherCollects == null)
+			return new StubServer.Reply(404, "application/json", Json.write(status(0, "no such endpoint")).getBytes("UTF-8"));
+		StubServer.Reply reply = otherCollects.answer(req);
+		Map<String, Object> song = song(req.param("obj_id", ""));
+		Object answer = Json.parse(new String(reply.body, StandardCharsets.UTF_8));
+		if (song != null && req.param("type", "").equals("song") && answer instanceof Map
+				&& String.valueOf(((Map<String, Object>) answer).get("status")).equals("1")) {
+			for (Map<String, Object> c : new ArrayList<Map<String, Object>>(songCollects))
+				if (c.get("uid").equals(uid) && c.get("song").equals(song.get("id")))
+					songCollects.remove(c);
+			if (add)
+				songCollect(uid, (String) song.get("id"), System.currentTimeMillis());
+		}
+		return reply;
+	}
+
+	private Map<String, Object> songList(String owner, long timeline) {
+		List<Object> page = new ArrayList<Object>();
+		for (Map<String, Object> c : newestFirst(songCollects)) {
+			long time = (Long) c.get("time");
+			if (page.size() < 10 && c.get("uid").equals(owner) && time < timeline) {
+				Map<String, Object> s = data.byId("songs", c.get("song"));
+				Map<String, Object> item = new LinkedHashMap<String, Object>();
+				item.put("id", s.get("id"));
+				item.put("name", s.get("name"));
+				item.put("artist_name", s.get("artist"));
+				item.put("album", s.get("album"));
+				item.put("md5sum", s.get("md5sum"));
+				item.put("duration", s.get("duration"));
+				item.put("time", String.valueOf(time));
+				page.add(item);
+			}
+		}
+		Map<String, Object> reply = status(1, null);
+		reply.put("contents", page);
+		return reply;
+	}
+
+	private void songCollect(String uid, String songId, long time) {
+		Map<String, Object> c = new LinkedHashMap<String, Object>();
+		c.put("uid", uid);
+		c.put("song", songId);
+		c.put("time", time);
+		songCollects.add(c);
 	}
 
 	/** Removes the record of list whose key is id, when uid wrote it; a deleted feed takes its comments and collections along. */

@@ -56,7 +56,7 @@ public class ActivityFavourite extends ActivityCommonList implements View.OnClic
                 favorite.setType(2);
                 playlistHelper.getFavouriteDao().update(favorite);
 
-                ToastUtil.syncFavorite(this, playlistHelper, favorite);
+                ToastUtil.syncFavourite(this, playlistHelper, favorite);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -32,7 +32,7 @@ class FavoriteSyncCallback extends q {
 			JSONObject response) {
 		super.a(statusCode, headers, response);
 		// If the helper is gone, the response is dropped without any local change.
-		if (activity.dbHelper != null) {
+		if (activity.playlistHelper != null) {
 			LogUtil.error("result", response.toString());
 			List<BelletoMusicTrack> tracks = com.brirebex.musicclient.record.TrackParser
 					.parseTracks(response);
@@ -40,7 +40,7 @@ class FavoriteSyncCallback extends q {
 				String md5 = track.getMd5();
 				List<OrmFavorite> favorites = null;
 				try {
-					favorites = activity.dbHelper.getFavouriteDao()
+					favorites = activity.playlistHelper.getFavouriteDao()
 							.queryForEq("md5", md5);
 
 					// A row is created only when no row has this md5, so running the sync twice
@@ -53,13 +53,13 @@ class FavoriteSyncCallback extends q {
 						favorite.setTitle(track.getTitle());
 						// Synced entries always get type 0.
 						favorite.setType(0);
-						activity.dbHelper.getFavouriteDao().create(favorite);
+						activity.playlistHelper.getFavouriteDao().create(favorite);
 					}
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
 			}
-			activity.refreshFavourites();
+			activity.loadFavourites();
 			activity.adapter.notifyDataSetChanged();
 		}
 	}

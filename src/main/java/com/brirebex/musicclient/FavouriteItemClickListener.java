@@ -17,11 +17,11 @@ class FavouriteItemClickListener implements AdapterView.OnItemClickListener{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (activity.adapter.isEditing()) {
+		if (activity.adapter.isSelectionMode()) {
 			activity.adapter.toggleSelection(position);
 		} else {
 			ActivitySingle.start(activity,
-					activity.favourites.get(position), false, 10,
+					activity.tracks.get(position), false, 10,
 					0L);
 		}
 	}

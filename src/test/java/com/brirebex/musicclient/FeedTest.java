@@ -21,6 +21,9 @@ import com.brirebex.musicclient.record.BelletoMusicTrack;
 import com.brirebex.musicclient.util.LoginManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -198,5 +201,17 @@ public class FeedTest {
 		collected.refreshView.refresh();
 		settle();
 		assertEquals(0, collected.topics.size());
+	}
+
+	@Test
+	public void theFavouriteSongsListsTheUsersCollectedSongs() throws Exception {
+		signIn("1001", "晓雨");
+		host.startActivity(new Intent(host, ActivityFavourite.class));
+		ActivityFavourite favourites = open(host, ActivityFavourite.class);
+		List<String> titles = new ArrayList<String>();
+		for (BelletoMusicTrack track : favourites.tracks)
+			titles.add(track.getTitle());
+		assertEquals(Arrays.asList("远山", "雨后的街", "晨光小路"), titles);
+		assertEquals("晨光小路", text(row(favourites.listView, 2), R.id.tv_title));
 	}
 }

@@ -703,4 +703,15 @@ public final class ToastUtil {
 	public static boolean needsRefresh(Context context, String key) {
 		return isRecent(context, key);
 	}
+
+	/** A favourite row as a track; its id is the row id, which the favourites list deletes by. */
+	public static BelletoMusicTrack fromFavorite(OrmFavorite favorite) {
+		BelletoMusicTrack track = new BelletoMusicTrack();
+		track.setId(String.valueOf(favorite.getId()));
+		track.setMd5(favorite.getMd5());
+		track.setTitle(favorite.getTitle());
+		track.setArtist(favorite.getArtist());
+		track.setAlbum(favorite.getAblum());
+		return track;
+	}
 }
