@@ -205,7 +205,7 @@ public class FeedTest {
 
 	@Test
 	public void theFavouriteSongsListsTheUsersCollectedSongs() throws Exception {
-		signIn("1001", "晓雨");
+		signIn("1001", "Ada");
 		host.startActivity(new Intent(host, ActivityFavourite.class));
 		ActivityFavourite favourites = open(host, ActivityFavourite.class);
 		List<String> titles = new ArrayList<String>();
