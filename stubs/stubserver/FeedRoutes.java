@@ -16,7 +16,8 @@
 // A comment: {cid, uid, obj_id, contents, score, time, user {icon_url, private_info {nickname}}, puserinfo {uid, nickname}}.
 // Posts and comments start from stubs/data/feeds.json, users (names, follows, favourite songs) from users.json; what the app
 // posts, comments and collects is kept in memory. Anyone may read posts and comments; any other request
-// with no uid or no token gets {"status":0,"msg":"not login"}.
+// with no uid or no token gets {"status":0,"msg":"not login"}. isFollowed is read from users.json's follows: the
+// follows the app sends go to the profile routes.
 package stubserver;
 
 import java.io.IOException;

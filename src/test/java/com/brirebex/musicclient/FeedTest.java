@@ -214,4 +214,21 @@ public class FeedTest {
 		assertEquals(Arrays.asList("远山", "雨后的街", "晨光小路"), titles);
 		assertEquals("晨光小路", text(row(favourites.listView, 2), R.id.tv_title));
 	}
+
+	@Test
+	public void theAuthorDeletesOneOfTheirPostsFromTheirOwnList() throws Exception {
+		signIn("1003", "林间");
+		ActivityOthersShare.start(host, "1003", "林间", 2);
+		ActivityOthersShare mine = open(host, ActivityOthersShare.class);
+		assertEquals(1, mine.topics.size());
+		mine.refreshView.getListView().getChildAt(0).performLongClick();
+		mine.loadingView.findViewById(R.id.tv_sure).performClick();
+		settle();
+		assertEquals(app.getString(R.string.dosuccess), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, mine.topics.size());
+
+		mine.refreshView.refresh();
+		settle();
+		assertEquals(0, mine.topics.size());
+	}
 }
