@@ -27,8 +27,10 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 @SuppressWarnings("unchecked")
@@ -37,6 +39,8 @@ final class AccountRoutes implements StubServer.Route {
 	private static final String[] TYPES = { "active_search", "auto_search", "download", "songlist" };
 
 	private final DataSet data;
+	/** The server's follows, where each account gets its own, so that it may follow (ProfileRoutes). */
+	private final Map<String, Set<String>> follows;
 	/** By uid. */
 	private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	/** token -> uid */
@@ -54,6 +58,7 @@ final class AccountRoutes implements StubServer.Route {
 
 	AccountRoutes(StubServer server) {
 		data = server.data;
+		follows = server.follows;
 		for (Map<String, Object> a : data.list("accounts")) {
 			Account acc = add(String.valueOf(a.get("uid")), (String) a.get("email"), (String) a.get("passwd"),
 					(String) a.get("nickname"));
@@ -201,6 +206,7 @@ final class AccountRoutes implements StubServer.Route {
 		for (String type : TYPES)
 			acc.history.put(type, new ArrayList<Map<String, Object>>());
 		accounts.put(uid, acc);
+		follows.putIfAbsent(uid, new LinkedHashSet<String>());
 		return acc;
 	}
 

@@ -79,11 +79,12 @@ final class ProfileRoutes implements StubServer.Route {
 			return new StubServer.Reply(200, "text/plain; charset=utf-8", String.valueOf(relationship(uid, obj)).getBytes("UTF-8"));
 		if (op.startsWith("get_follow"))
 			return StubServer.Reply.json(userList(op.equals("get_following_list"), obj, uid));
-		// follow, unfollow: only a known user may; anyone else is told the session is gone
+		// follow, unfollow: only a known user (users.json or an account) may; anyone else is told the
+		// session is gone; the other one is a known user or a collector of collects.json
 		Map<String, Object> reply = new LinkedHashMap<String, Object>();
-		if (!users.containsKey(uid) || !users.containsKey(obj)) {
+		if (!follows.containsKey(uid) || !follows.containsKey(obj) && !songs.knows(obj)) {
 			reply.put("status", 0);
-			reply.put("msg", users.containsKey(uid) ? "no such user" : "not login");
+			reply.put("msg", follows.containsKey(uid) ? "no such user" : "not login");
 		} else {
 			if (op.equals("follow") && !uid.equals(obj))
 				follows.get(uid).add(obj);

@@ -87,6 +87,11 @@ final class SongRoutes implements StubServer.Route {
 		}
 	}
 
+	/** Whether uid is a collector of collects.json. */
+	boolean knows(String uid) {
+		return nicknames.containsKey(uid);
+	}
+
 	@Override
 	public synchronized StubServer.Reply answer(Request req) throws IOException {
 		String p = req.path;

@@ -65,6 +65,8 @@ public class HistoryTest {
 		// the helper is one per class loader, which the tests of this class share
 		TableUtils.clearTable(helper.getConnectionSource(), OrmHistory.class);
 		TableUtils.clearTable(helper.getConnectionSource(), OrmUnidentify.class);
+		// so is the song menus' helper, with the menus of other classes' tests
+		TableUtils.clearTable(PlaylistHelper.getHelper(app).getConnectionSource(), OrmSongMenu.class);
 	}
 
 	/** A recording kept unidentified, as the MAIN tab keeps it without a network: a catalogue clip. */

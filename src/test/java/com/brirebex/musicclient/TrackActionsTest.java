@@ -136,8 +136,8 @@ public class TrackActionsTest {
 	}
 
 	private static void logIn(Context app) {
-		app.getSharedPreferences("logininfo", 0).edit().putString("logininfouid", "300")
-				.putString("logininfotoken", "t300").putString("logininfoname", "Tester").commit();
+		app.getSharedPreferences("logininfo", 0).edit().putString("logininfouid", "1004")
+				.putString("logininfotoken", "t1004").putString("logininfoname", "Mira Listener").commit();
 		UserSession.load(app);
 	}
 
@@ -225,7 +225,7 @@ public class TrackActionsTest {
 				.putExtra("isFromRank", true);
 		ActivityArtistRecommend hot = Robolectric.buildActivity(ActivityArtistRecommend.class, intent).setup().get();
 		settle();
-		assertEquals("Paper Boats", rows(hot.listView, R.id.tv_title).get(0));
+		assertEquals("Late Train Home", rows(hot.listView, R.id.tv_title).get(0));
 		assertEquals(3, hot.tracks.length);
 
 		BelletoMusicTrack unknown = paperBoats();
@@ -276,7 +276,7 @@ public class TrackActionsTest {
 		ActivitySingle single = single(paperBoats());
 		ActivityMoreCollect list = collectors(single);
 		ListView users = list.refreshableView.getListView();
-		assertEquals(List.of("小满", "Nora K", "晴川"), rows(users, R.id.name));
+		assertEquals(List.of("Harbour Fan", "小满", "Nora K", "晴川"), rows(users, R.id.name));
 		View row = users.getAdapter().getView(1, null, users);
 		row.findViewById(R.id.follow).performClick();
 		settle();
