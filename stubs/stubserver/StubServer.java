@@ -70,6 +70,7 @@ public class StubServer implements HttpHandler {
 		data = new DataSet(new File(DATA));
 		new StartRoutes(this);
 		new RecognitionRoutes(this);
+		new HelpRoutes(this);
 	}
 
 	/** Starts the server once per JVM on 127.0.0.1:80 and :443 and returns it. */

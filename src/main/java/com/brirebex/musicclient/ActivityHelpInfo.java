@@ -167,7 +167,7 @@ public class ActivityHelpInfo extends ActivityBase implements OnClickListener, O
 		}
 	}
 	private CommentMenuPopup commentMenu;
-	private void loadAnswers(final boolean isPullUp) {
+	void loadAnswers(final boolean isPullUp) {
 		if (comments.size() == 0 && isPullUp) {
 			listView.hideFooter();
 		} else {
@@ -216,7 +216,7 @@ public class ActivityHelpInfo extends ActivityBase implements OnClickListener, O
 		}
 	}
 
-	private void setReplyMode(boolean isReply, int index) {
+	void setReplyMode(boolean isReply, int index) {
 		InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		contentEdit.setFocusable(true);
@@ -235,7 +235,7 @@ public class ActivityHelpInfo extends ActivityBase implements OnClickListener, O
 		}
 	}
 
-	private void sendAnswer(String content) {
+	void sendAnswer(String content) {
 		if (TextUtils.isEmpty(content.trim())) {
 			ToastUtil.show(this, R.string.text_search_invalid_keyword);
 			return;
@@ -273,7 +273,7 @@ public class ActivityHelpInfo extends ActivityBase implements OnClickListener, O
 
 	}
 
-	private void deleteAnswer(String id) {
+	void deleteAnswer(String id) {
 		deleteId = id;
 		progressDialog.show();
 		ae param = new ae();

@@ -31,7 +31,7 @@ class HelpCommentMenuListener implements CommentActionCallback {
 	@Override
 	public void onCopy() {
 		// Copies from the comment given at construction, not from a lookup by position.
-		ToastUtil.copyToClipboard(activity.context, comment.getText(), R.string.single_text_copy_login);
+		ToastUtil.copyText(activity.context, comment.getText(), R.string.single_text_copy_login);
 
 	}
 

@@ -13,10 +13,10 @@ import com.brirebex.musicclient.AppMRadar;
 import com.brirebex.musicclient.R;
 import com.brirebex.musicclient.orm.social.OrmHelpComment;
 import com.brirebex.musicclient.orm.social.OrmUserHelp;
-import com.brirebex.musicclient.util.MRadar;
-import com.brirebex.musicclient.util.MRadarUtil;
+import com.brirebex.musicclient.util.ToastUtil;
+import com.brirebex.musicclient.util.UserSession;
 import com.brirebex.musicclient.widget.RoundImageView;
-import com.brirebex.musicclient.widget.TopicUtil;
+import com.brirebex.musicclient.widget.SocialDataParser;
 
 import java.util.List;
 
@@ -94,7 +94,7 @@ public class AdapterHelpComment extends BaseAdapter{
         holder.position = position;
 
         // 显示用户头像相关
-        AppMRadar.getInstance().getFinalBitmap().display(holder.iv_user, list.get(position).getUser_photourl(), false);
+        AppMRadar.getInstance().getImageLoader().displayImage(holder.iv_user, list.get(position).getUser_photourl(), false);
         // A reply line appears only when the comment names a parent user id. The "%" in the string
         // resource is replaced literally with that user's nickname, not through format().
         if(!TextUtils.isEmpty(list.get(position).getPuser_uid())) {
@@ -107,9 +107,9 @@ public class AdapterHelpComment extends BaseAdapter{
         // The badge needs both conditions: the post status is the string "2" and this comment's id
         // equals the post's adopt id. For any other status, every row hides the badge.
         if(help.getStatus().equals("2") && list.get(position).getId().equals(help.getAdopt_id())) {
-            // The badge image is chosen by locale. MRadarUtil.isCH picks the Chinese artwork, and
+            // The badge image is chosen by locale. ToastUtil.isChineseLocale picks the Chinese artwork, and
             // any other locale gets the English one.
-            if(MRadarUtil.isCH(context)) {
+            if(ToastUtil.isChineseLocale(context)) {
                 holder.iv_adoption.setBackgroundResource(R.drawable.userhelp_solve);
             }else {
                 holder.iv_adoption.setBackgroundResource(R.drawable.userhelp_solve_en);
@@ -122,10 +122,10 @@ public class AdapterHelpComment extends BaseAdapter{
         holder.tv_name.setText(list.get(position).getUser_nickname());
         // The comment time is stored in seconds and the formatter expects milliseconds. The long
         // multiply keeps large values from overflowing int, e.g. 1700000000 becomes 1700000000000.
-        holder.tv_time.setText(TopicUtil.Unix2LocalStamp(context, list.get(position).getTime() * 1000L));
+        holder.tv_time.setText(SocialDataParser.formatRelativeTime(context, list.get(position).getTime() * 1000L));
         holder.tv_content.setText(list.get(position).getText());
 
-        if (help.getUid().equals(MRadar.Login.UID) && !TextUtils.isEmpty(MRadar.Login.UID)) {
+        if (help.getUid().equals(UserSession.uid) && !TextUtils.isEmpty(UserSession.uid)) {
             help.getStatus().equals("2");
         }
         // The same holder listens on the avatar and the reply line, but onClick only forwards taps

@@ -22,13 +22,14 @@ import com.brirebex.musicclient.ActivitySendHelp;
 import com.brirebex.musicclient.ActivityTextHelp;
 import com.brirebex.musicclient.AppMRadar;
 import com.brirebex.musicclient.R;
-import com.brirebex.musicclient.audiotrack.SpeexPlayerManager;
+import com.brirebex.musicclient.speexcache.PlaybackManager;
 import com.brirebex.musicclient.orm.social.OrmUserHelp;
-import com.brirebex.musicclient.util.MRadar;
-import com.brirebex.musicclient.util.MRadarRestClient;
-import com.brirebex.musicclient.util.MRadarUtil;
+import com.brirebex.musicclient.util.HttpHelper;
+import com.brirebex.musicclient.util.LoginManager;
+import com.brirebex.musicclient.util.ToastUtil;
+import com.brirebex.musicclient.util.UserSession;
 import com.brirebex.musicclient.widget.RoundImageView;
-import com.brirebex.musicclient.widget.TopicUtil;
+import com.brirebex.musicclient.widget.SocialDataParser;
 
 import java.util.List;
 
@@ -155,12 +156,12 @@ public class AdapterUserHelp extends BaseAdapter {
 			break;
 		}
 
-		AppMRadar.getInstance().getFinalBitmap()
-				.display(holder.iv_user, mHelps.get(position).getIcon_url(), false);
+		AppMRadar.getInstance().getImageLoader()
+				.displayImage(holder.iv_user, mHelps.get(position).getIcon_url(), false);
 		holder.tv_name.setText(mHelps.get(position).getNickname());
 		// The post time is in seconds and is converted to milliseconds; for example 1400000000
 		// becomes 1400000000000.
-		holder.tv_time.setText(TopicUtil.Unix2LocalStamp(context, mHelps
+		holder.tv_time.setText(SocialDataParser.formatRelativeTime(context, mHelps
 				.get(position).getTime() * 1000L));
 		holder.tv_content.setText(mHelps.get(position).getText());
 		int mComment = mHelps.get(position).getComments_count();
@@ -187,7 +188,7 @@ public class AdapterUserHelp extends BaseAdapter {
 							.setBackgroundResource(R.drawable.shape_userhelp_text);
 					holder.btn_type.setTextColor(context.getResources()
 							.getColor(R.color.sendhelp_text));
-					holder.btn_type.setText(MRadarUtil.getString(context,
+					holder.btn_type.setText(ToastUtil.getString(context,
 							R.string.sendhelp_text));
 					holder.rela.setVisibility(View.GONE);
 					break;
@@ -196,7 +197,7 @@ public class AdapterUserHelp extends BaseAdapter {
 							.setBackgroundResource(R.drawable.shape_userhelp_hum);
 					holder.btn_type.setTextColor(context.getResources()
 							.getColor(R.color.sendhelp_hum));
-					holder.btn_type.setText(MRadarUtil.getString(context,
+					holder.btn_type.setText(ToastUtil.getString(context,
 							R.string.sendhelp_hum));
 					holder.rela.setVisibility(View.VISIBLE);
 					break;
@@ -205,7 +206,7 @@ public class AdapterUserHelp extends BaseAdapter {
 							.setBackgroundResource(R.drawable.shape_userhelp_single);
 					holder.btn_type.setTextColor(context.getResources()
 							.getColor(R.color.sendhelp_single));
-					holder.btn_type.setText(MRadarUtil.getString(context,
+					holder.btn_type.setText(ToastUtil.getString(context,
 							R.string.sendhelp_single));
 					holder.rela.setVisibility(View.VISIBLE);
 					break;
@@ -226,7 +227,7 @@ public class AdapterUserHelp extends BaseAdapter {
 				default:
 					break;
 				}
-				if (MRadarUtil.isCH(context)){
+				if (ToastUtil.isChineseLocale(context)){
 					holder.iv_adoption.setBackgroundResource(R.drawable.userhelp_solve);
 				}else{
 					holder.iv_adoption.setBackgroundResource(R.drawable.userhelp_solve_en);
@@ -332,13 +333,13 @@ public class AdapterUserHelp extends BaseAdapter {
 				switch (mHelps.get(position).getType()) {
 				case 1:
 					MobclickAgent.onEvent(context, "myhelp_edit_text");
-					ActivityTextHelp.toActivity(context, mHelps.get(position)
+					ActivityTextHelp.start(context, mHelps.get(position)
 							.getText());
 					break;
 				case 2:
 				case 3:
 					MobclickAgent.onEvent(context, "myhelp_edit_record");
-					ActivitySendHelp.toActivity(context, true,
+					ActivitySendHelp.start(context, true,
 							mHelps.get(position), 0);
 					break;
 				default:
@@ -366,33 +367,33 @@ public class AdapterUserHelp extends BaseAdapter {
 	private void delHelp(final int position) {
 		if (progress == null) {
 			progress = new ProgressDialog(context);
-			progress.setMessage(MRadarUtil.getString(context,
+			progress.setMessage(ToastUtil.getString(context,
 					R.string.loading_feedback));
 			progress.setCancelable(true);
 		}
 		progress.show();
 		RequestParams p = new RequestParams();
 		// The token goes in the request params and the uid in the body.
-		p.put("token", MRadar.Login.TOKEN);
+		p.put("token", UserSession.token);
 		p.put("aid", mHelps.get(position).getAid());
 		RequestParams body = new RequestParams();
-		body.put("uid", MRadar.Login.UID);
-		MRadarRestClient.post("http://api.music.example/apptest/v2.php/sns/ask/close", p, body,
+		body.put("uid", UserSession.uid);
+		HttpHelper.post("http://api.music.example/apptest/v2.php/sns/ask/close", p, body,
 				new JsonHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
-						if (MRadarUtil.LoginUtil.checkLogin(context, response)) {
+						if (LoginManager.handleSessionStatus(context, response)) {
 							int status = response.optInt("status", 0);
 							if (status == 1) {
-								MRadarUtil.show(context, R.string.dosuccess);
+								ToastUtil.show(context, R.string.dosuccess);
 								// 删除的正是正在播放的求助时，停止播放
 								if (playing == position) {
-									if (SpeexPlayerManager.getInstance()
+									if (PlaybackManager.getInstance()
 											.isPlaying()) {
-										SpeexPlayerManager.getInstance().stop();
+										PlaybackManager.getInstance().stop();
 									}
 									setPlaying(-1, false);
 								}
@@ -402,7 +403,7 @@ public class AdapterUserHelp extends BaseAdapter {
 								mHelps.remove(position);
 								notifyDataSetChanged();
 							} else {
-								MRadarUtil.show(context, R.string.dofail);
+								ToastUtil.show(context, R.string.dofail);
 							}
 						}
 					}
@@ -412,7 +413,7 @@ public class AdapterUserHelp extends BaseAdapter {
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
-						MRadarUtil.show(context, R.string.dofail);
+						ToastUtil.show(context, R.string.dofail);
 
 					}
 
