@@ -70,7 +70,8 @@ public class StartProgram {
 	 * on which the steps then act. */
 	private static void listen(Activity main, String clip, Steps steps) throws Exception {
 		final byte[] wav = Files.readAllBytes(Paths.get(clip));
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+		// each recording (the MAIN tab's, then one a step starts) hears the clip from its start
+		ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
 			int pos = 44;
 
 			@Override
