@@ -162,7 +162,7 @@ final class HelpRoutes implements StubServer.Route {
 		a.put("user_uid", uid);
 		a.put("user_nickname", nickname(uid));
 		a.put("user_photourl", icon(uid));
-		a.put("puser_uid", puid);
+		a.put("puser_uid", puid.equals("0") ? "" : puid);
 		a.put("puser_nickname", puid.equals("0") ? "" : nickname(puid));
 		a.put("puser_photourl", puid.equals("0") ? "" : icon(puid));
 		answers.add(a);

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
  * that text (in a list row: an item click of its list), {@code long Text} long-clicks,
  * {@code @name} clicks the view with id R.id.name, {@code @name=value} types into that field,
  * {@code menu Title} picks an options-menu item, {@code back} presses Back, {@code start ActivityX}
- * starts that activity by an explicit intent.
+ * starts that activity by an explicit intent ({@code start ActivityX --es key value} with a string extra).
  */
 class Steps {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
@@ -109,8 +109,14 @@ class Steps {
 				top().onBackPressed();
 		} else if (step.startsWith("start ")) {
 			String name = step.substring(6).trim();
+			String[] extra = name.split(" --es ", 2);
+			name = extra[0].trim();
 			Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(),
 					name.contains(".") ? name : "com.brirebex.musicclient." + name));
+			if (extra.length > 1) {
+				String[] pair = extra[1].trim().split(" ", 2);
+				intent.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
+			}
 			push(intent, -1);
 		} else if (step.startsWith("menu ")) {
 			RoboMenu menu = new RoboMenu(top());
