@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,15 @@ public class HelpTest {
 	public void setUp() {
 		StubServer.start();
 		app = RuntimeEnvironment.getApplication();
+	}
+
+	/** Lets the requests still running (a list reloads on resume) answer before the next test. */
+	@After
+	public void settle() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(30);
+		}
 	}
 
 	/** Signs in as the program stores it: the "logininfo" preferences, read into UserSession. */
