@@ -23,6 +23,8 @@ import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -64,15 +66,23 @@ public class StubServer implements HttpHandler {
 	private static StubServer running;
 
 	final DataSet data;
+	/** Who follows whom: uid -> the uids that user follows, kept by the follow routes. */
+	final Map<String, Set<String>> follows = new ConcurrentHashMap<String, Set<String>>();
 	private final Map<String, Route> routes = new HashMap<String, Route>();
+	private final Map<String, Route> prefixes = new HashMap<String, Route>();
 
 	private StubServer() throws IOException {
 		data = new DataSet(new File(DATA));
 		new StartRoutes(this);
 		new RecognitionRoutes(this);
+		new TagRoutes(this);
+		new SettingsRoutes(this);
 		new RankRoutes(this);
 		new SearchRoutes(this);
-		new SongRoutes(this);
+		new ProfileRoutes(this, new SongRoutes(this));
+		new TrackRoutes(this);
+		new MvRoutes(this);
+		new AccountRoutes(this);
 		new HelpRoutes(this);
 	}
 
@@ -104,6 +114,12 @@ public class StubServer implements HttpHandler {
 	void route(Route route, String... paths) {
 		for (String path : paths)
 			routes.put(path, route);
+	}
+
+	/** Registers a route for every path that starts with one of prefixes. */
+	void routePrefix(Route route, String... prefixes) {
+		for (String prefix : prefixes)
+			this.prefixes.put(prefix, route);
 	}
 
 	private void listen() throws Exception {
@@ -148,6 +164,9 @@ public class StubServer implements HttpHandler {
 			Route route = routes.get(req.host + req.path);
 			if (route == null)
 				route = routes.get(req.path);
+			for (Map.Entry<String, Route> prefix : prefixes.entrySet())
+				if (route == null && req.path.startsWith(prefix.getKey()))
+					route = prefix.getValue();
 			if (route == null) {
 				Map<String, Object> error = new HashMap<String, Object>();
 				error.put("status", 0);

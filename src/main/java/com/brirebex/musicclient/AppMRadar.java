@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 
 import com.d.a.recognition.ConfigInfo;
 import com.brirebex.musicclient.image.AppImageLoader;
+import com.brirebex.musicclient.orm.main.DbObserverManager;
 import com.brirebex.musicclient.player.PlaybackMonitor;
 import com.brirebex.musicclient.player.PlayerEngine;
 import com.brirebex.musicclient.player.PlayerManager;
@@ -23,6 +24,11 @@ import com.brirebex.musicclient.player.StreamUrlProvider;
 import com.brirebex.musicclient.util.HttpHelper;
 import com.brirebex.musicclient.util.NetworkUtils;
 import com.loopj.android.http.RequestParams;
+import com.brirebex.musicclient.synchronization.DownloadObserver;
+import com.brirebex.musicclient.synchronization.HistoryAutoObserver;
+import com.brirebex.musicclient.synchronization.HistoryObserver;
+import com.brirebex.musicclient.synchronization.SonglistObserver;
+import com.brirebex.musicclient.synchronization.SonglistSongObserver;
 import com.brirebex.musicclient.util.ImageCache;
 import com.brirebex.musicclient.util.StateFlags;
 import com.brirebex.musicclient.util.UserSession;
@@ -86,6 +92,13 @@ public class AppMRadar extends Application {
 		StateFlags.wifiSearchEnabled = prefs.getBoolean("search_wifi", false);
 		// The player and its service run from the start, so the service hears the first track.
 		getPlayer();
+		// each change of the synced tables goes to the account by HistorySynService
+		DbObserverManager observers = DbObserverManager.getInstance();
+		observers.regeditObserver(DbObserverManager.TYPE_HISTORY, new HistoryObserver(this));
+		observers.regeditObserver(DbObserverManager.TYPE_AUTO_HISTORY, new HistoryAutoObserver(this));
+		observers.regeditObserver(DbObserverManager.TYPE_DOWNLOAD, new DownloadObserver(this));
+		observers.regeditObserver(DbObserverManager.TYPE_SONGLIST, new SonglistObserver(this));
+		observers.regeditObserver(DbObserverManager.TYPE_SONGLIST_SONG, new SonglistSongObserver(this));
 	}
 
 	/**

@@ -3,13 +3,17 @@ package com.brirebex.musicclient;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -59,7 +63,15 @@ public class StartProgram {
 		Steps steps = new Steps(shown);
 		String clip = System.getProperty("clip");
 		if (clip != null) {
+			// with -Doffline the clip is recorded without a network (and kept unidentified); the
+			// network is back for the steps
+			ConnectivityManager net = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo online = net.getActiveNetworkInfo();
+			if (Boolean.getBoolean("offline")) {
+				shadowOf(net).setActiveNetworkInfo(null);
+			}
 			listen(screen, clip, steps);
+			shadowOf(net).setActiveNetworkInfo(online);
 		}
 		if (System.getProperty("steps") != null) {
 			steps.run(System.getProperty("steps"));
@@ -124,6 +136,9 @@ public class StartProgram {
 	private static void collect(View view, StringBuilder texts) {
 		if (!view.isShown()) {
 			return;
+		}
+		if (view instanceof ListView) {
+			shadowOf((ListView) view).populateItems();
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			texts.append(" [").append(((TextView) view).getText()).append(']');

@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -19,6 +24,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +42,8 @@ import org.robolectric.shadows.ShadowToast;
  * that text (in a list row: an item click of its list), {@code long Text} long-clicks,
  * {@code @name} clicks the view with id R.id.name, {@code @name=value} types into that field,
  * {@code menu Title} picks an options-menu item, {@code back} presses Back, {@code start ActivityX}
- * starts that activity by an explicit intent ({@code start ActivityX --es key value} with a string extra).
+ * starts that activity (or service) by an explicit intent ({@code start ActivityX --es key value}
+ * with a string extra), {@code notification} taps the latest notification.
  */
 class Steps {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
@@ -117,7 +124,18 @@ class Steps {
 				String[] pair = extra[1].trim().split(" ", 2);
 				intent.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
 			}
-			push(intent, -1);
+			Class<?> type = Class.forName(intent.getComponent().getClassName());
+			if (Service.class.isAssignableFrom(type))
+				Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1);
+			else
+				push(intent, -1);
+		} else if (step.equals("notification")) {
+			NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+					.getSystemService(Context.NOTIFICATION_SERVICE);
+			for (int i = 0; shadowOf(notifications).size() == 0 && i < 30; i++) // a background job may post it later
+				settle();
+			List<Notification> shown = shadowOf(notifications).getAllNotifications();
+			push(shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent(), -1);
 		} else if (step.startsWith("menu ")) {
 			RoboMenu menu = new RoboMenu(top());
 			top().onCreateOptionsMenu(menu);
@@ -167,8 +185,19 @@ class Steps {
 	private static void click(View view, boolean longClick) {
 		for (View v = view; v != null; ) {
 			ViewParent parent = v.getParent();
+			// a view of a row that takes clicks itself gets the click, as a touch gives it
+			if (!longClick && v.hasOnClickListeners()) {
+				v.performClick();
+				return;
+			}
 			if (parent instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) parent;
+				// a row whose list takes no item click, such as a grid of icons: its tappable view
+				View button = longClick || list.getOnItemClickListener() != null ? null : clickable(v);
+				if (button != null) {
+					button.performClick();
+					return;
+				}
 				int position = list.getPositionForView(v);
 				long id = list.getItemIdAtPosition(position);
 				if (!longClick)
@@ -189,6 +218,18 @@ class Steps {
 		throw new IllegalArgumentException("nothing takes the click on " + view);
 	}
 
+	private static View clickable(View view) {
+		if (view.hasOnClickListeners())
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = clickable(((ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
 	/** Runs the main looper and lets the background requests answer. */
 	private static void settle() throws InterruptedException {
 		for (int i = 0; i < 30; i++) {
@@ -200,6 +241,11 @@ class Steps {
 	/** Opens the activities that were started, and closes the finished ones, handing on results. */
 	private void follow() throws Exception {
 		while (true) {
+			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			if (service != null) {
+				runToItsEnd(service);
+				continue;
+			}
 			int requestCode = -1;
 			Intent next = shadowOf(top()).getNextStartedActivity();
 			if (next != null) {
@@ -228,6 +274,19 @@ class Steps {
 			}
 			return;
 		}
+	}
+
+	/** A started IntentService does its work, one command after the other, as Android runs it. */
+	@SuppressWarnings("unchecked")
+	private static void runToItsEnd(Intent command) throws Exception {
+		Class<?> type = Class.forName(command.getComponent().getClassName());
+		if (!IntentService.class.isAssignableFrom(type))
+			return;
+		Service service = Robolectric.buildService((Class<? extends Service>) type, command).create()
+				.startCommand(0, 1).get();
+		for (int i = 0; i < 300 && !shadowOf(service).isStoppedBySelf(); i++)
+			Thread.sleep(50);
+		settle();
 	}
 
 	private void push(Intent intent, int requestCode) throws Exception {
