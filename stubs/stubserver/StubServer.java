@@ -85,6 +85,7 @@ public class StubServer implements HttpHandler {
 		new AccountRoutes(this);
 		new CarrierToneRoutes(this);
 		new FeedRoutes(this);
+		new HelpRoutes(this);
 	}
 
 	/** Starts the server once per JVM on 127.0.0.1:80 and :443 and returns it. */
