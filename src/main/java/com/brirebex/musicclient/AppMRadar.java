@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.content.SharedPreferences;
 import android.media.AudioFormat;
@@ -21,6 +22,8 @@ import com.brirebex.musicclient.player.PlayerEngine;
 import com.brirebex.musicclient.player.PlayerManager;
 import com.brirebex.musicclient.player.MusicTrack;
 import com.brirebex.musicclient.player.StreamUrlProvider;
+import com.brirebex.musicclient.record.BelletoMusicTrack;
+import com.brirebex.musicclient.services.FloatWindowService;
 import com.brirebex.musicclient.util.HttpHelper;
 import com.brirebex.musicclient.util.NetworkUtils;
 import com.loopj.android.http.RequestParams;
@@ -283,5 +286,23 @@ public class AppMRadar extends Application {
 		}
 		PlayerEngine.getInstance().release();
 		executor.shutdownNow();
+	}
+
+	/** The image loader, where a widget's service loads a cover on a thread of its own. */
+	public AppImageLoader getImageCache() {
+		return imageLoader;
+	}
+
+	/** The floating window (FloatWindowService) shows track over other apps once the app is left. */
+	public void showFloatWindow(BelletoMusicTrack track) {
+		Intent intent = new Intent(this, FloatWindowService.class);
+		intent.putExtra("track", track);
+		intent.putExtra("operation", 100);
+		startService(intent);
+	}
+
+	/** An activity of the app is in front. */
+	public boolean isAppResumed() {
+		return resumed;
 	}
 }

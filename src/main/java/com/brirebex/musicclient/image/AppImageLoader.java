@@ -8,6 +8,7 @@ import com.brirebex.musicclient.imageloader.listener.ImageLoadListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.HashMap;
@@ -79,5 +80,19 @@ public class AppImageLoader {
 
 	private ImageLoadListener listenerOf(View view) {
 		return view == null ? null : listeners.get(view.getContext().getClass().getSimpleName());
+	}
+
+	/**
+	 * The bitmap at url, from memory or else loaded on the calling thread (never the main one) at
+	 * size (null: as it is) and kept in memory; null when it can't be had. tag names the screen it
+	 * is for, as in addListener; a load on the caller's thread tells no listener.
+	 */
+	public Bitmap getBitmap(String url, ImageSize size, String tag) {
+		Bitmap bitmap = getBitmap(url);
+		if (bitmap == null && url != null) {
+			bitmap = ImageLoader.getInstance().loadImageSync(url, size);
+			putBitmap(url, bitmap);
+		}
+		return bitmap;
 	}
 }

@@ -38,7 +38,7 @@ class FloatWindowTouchListener implements View.OnTouchListener {
 			// a short touch without much movement counts as a click
 			if (dy < 20 && dt < 400L) {
 				try {
-					if (ToastUtil.useSinglePlayPage(this.service.getApplicationContext()))
+					if (ToastUtil.isSingleMode(this.service.getApplicationContext()))
 						ActivitySingle.start(this.service, this.service.currentTrack, 19);
 					else {
 						ActivityLocalPlayEn.start(this.service,
