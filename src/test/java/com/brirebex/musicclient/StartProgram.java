@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,7 +84,9 @@ public class StartProgram {
 	 * on which the steps then act. */
 	private static void listen(Activity main, String clip, Steps steps) throws Exception {
 		final byte[] wav = Files.readAllBytes(Paths.get(clip));
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+		// each recording (the MAIN tab's, then the widget's) hears the clip from its start
+		final Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> sources = new IdentityHashMap<AudioRecord, ShadowAudioRecord.AudioRecordSource>();
+		ShadowAudioRecord.setSourceProvider(recorder -> sources.computeIfAbsent(recorder, r -> new ShadowAudioRecord.AudioRecordSource() {
 			int pos = 44;
 
 			@Override
@@ -91,7 +96,7 @@ public class StartProgram {
 				pos += n;
 				return n;
 			}
-		});
+		}));
 		main.findViewById(R.id.frame_home).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		print(main);

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.IntentService;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +18,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -26,11 +29,15 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
 
+import com.brirebex.musicclient.services.MyWidgetService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,12 +50,16 @@ import org.robolectric.shadows.ShadowToast;
  * {@code @name} clicks the view with id R.id.name, {@code @name=value} types into that field,
  * {@code menu Title} picks an options-menu item, {@code back} presses Back, {@code start ActivityX}
  * starts that activity (or service) by an explicit intent, {@code notification} taps the latest
- * notification.
+ * notification, {@code widget} shows the home-screen widget and {@code widget X} taps X on it.
  */
 class Steps {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
 	/** The request code each shown activity was started with by the one below (-1: no result). */
 	private final Deque<Integer> requests = new ArrayDeque<Integer>();
+	/** The home screen's widget, once placed, and its service. */
+	private FrameLayout widget;
+	private int widgetId;
+	private ServiceController<MyWidgetService> widgetService;
 
 	Steps(ActivityController<? extends Activity> main) {
 		stack.push(main);
@@ -70,6 +81,12 @@ class Steps {
 			int toasts = ShadowToast.shownToastCount();
 			act(step);
 			settle();
+			if (step.equals("widget") || step.startsWith("widget ")) {
+				settle(); // the widget's service records and recognises
+				widgetView();
+				StartProgram.print("widget", widget);
+				continue;
+			}
 			follow();
 			Object popup = popup();
 			if (popup instanceof Dialog)
@@ -114,6 +131,8 @@ class Steps {
 				((PopupWindow) popup).dismiss();
 			else
 				top().onBackPressed();
+		} else if (step.equals("widget") || step.startsWith("widget ")) {
+			widget(step.substring(6).trim());
 		} else if (step.startsWith("start ")) {
 			String name = step.substring(6).trim();
 			Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(),
@@ -149,6 +168,42 @@ class Steps {
 			click(find(root(), step.substring(5).trim()), true);
 		} else {
 			click(find(root(), step), false);
+		}
+	}
+
+	/**
+	 * "widget": the home screen's widget, placed there the first time; "widget X": X (a text or
+	 * @name) tapped on it, and the service that its button starts does the action (one instance,
+	 * which Android keeps running between the taps).
+	 */
+	private void widget(String key) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		if (widget == null) {
+			widget = new FrameLayout(app);
+			((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).addView(widget, new WindowManager.LayoutParams());
+			widgetId = home().createWidget(MyWidgetProvider.class, R.layout.widget_4x1);
+		}
+		widgetView();
+		if (key.isEmpty())
+			return;
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		click(find(widget, key), false);
+		Intent command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		if (widgetService == null)
+			widgetService = Robolectric.buildService(MyWidgetService.class, command).create();
+		widgetService.withIntent(command).startCommand(0, 1);
+	}
+
+	private static ShadowAppWidgetManager home() {
+		return shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+	}
+
+	/** The widget's view as the home screen shows it now, in the frame that stands for the home screen. */
+	private void widgetView() {
+		View view = home().getViewFor(widgetId);
+		if (view.getParent() != widget) {
+			widget.removeAllViews();
+			widget.addView(view);
 		}
 	}
 

@@ -134,7 +134,8 @@ public class MyWidgetService extends Service implements OnPlaybackStateListener 
 		}
 		track = tracks[0];
 		cover = null;
-		AppMRadar.getInstance().execute(new MyWidgetSaveTask(this, track, recordTime));
+		// on the main thread, where the claim request that follows the save can take its answer
+		handler.post(new MyWidgetSaveTask(this, track, recordTime));
 		handler.obtainMessage(1, track.getTitle()).sendToTarget();
 		new CoverLoadThread(this, "http://media.example/apptest/v2.php/image/get_album?size=mid&md5="
 				+ track.getMd5()).start();
