@@ -66,8 +66,7 @@ public class MyWidgetService extends Service implements OnPlaybackStateListener 
 		} else if ("change_skin".equals(action)) {
 			SharedPreferences prefs = getSharedPreferences("widget", 0);
 			prefs.edit().putInt("skin", (prefs.getInt("skin", 0) + 1) % SKINS.length).commit();
-			applySkin();
-			push();
+			updateWidget(null, true);
 		} else if ("fav".equals(action) && track != null) {
 			addFavourite();
 		} else if ("flush".equals(action)) {
@@ -90,6 +89,7 @@ public class MyWidgetService extends Service implements OnPlaybackStateListener 
 		}
 		handler.removeCallbacks(timeoutTask);
 		track = null;
+		cover = null;
 		recordTime = System.currentTimeMillis();
 		recording = AppMRadar.getInstance().requestRecord(new Runnable() {
 			@Override
@@ -168,13 +168,19 @@ public class MyWidgetService extends Service implements OnPlaybackStateListener 
 		return PendingIntent.getService(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
-	/** text on the widget: the song found (its artist beneath) or a message; push draws it now. */
+	/**
+	 * text on the widget: the song found (its artist beneath) or a message (null: the text stays),
+	 * with the skin and the song's cover; push draws it now.
+	 */
 	void updateWidget(String text, boolean push) {
-		views.setTextViewText(R.id.widget_title, text);
-		views.setTextViewText(R.id.widget_artist, track == null ? "" : track.getArtist());
-		views.setImageViewResource(R.id.iv_fav, R.drawable.btn_fav_new);
-		if (cover == null) {
-			applySkin();
+		if (text != null) {
+			views.setTextViewText(R.id.widget_title, text);
+			views.setTextViewText(R.id.widget_artist, track == null ? "" : track.getArtist());
+			views.setImageViewResource(R.id.iv_fav, R.drawable.btn_fav_new);
+		}
+		applySkin();
+		if (cover != null) {
+			views.setImageViewBitmap(R.id.widgetCover, cover);
 		}
 		if (push) {
 			push();
