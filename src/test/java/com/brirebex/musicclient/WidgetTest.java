@@ -1,7 +1,6 @@
 package com.brirebex.musicclient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
@@ -130,7 +129,8 @@ public class WidgetTest {
 		shadowOf((android.app.Application) app).clearStartedServices();
 		AppMRadar.getInstance().showFloatWindow(track);
 		Intent command = shadowOf((android.app.Application) app).getNextStartedService();
-		Robolectric.buildService(FloatWindowService.class, command).create().startCommand(0, 1);
+		ServiceController<FloatWindowService> floatWindow = Robolectric.buildService(FloatWindowService.class, command)
+				.create().startCommand(0, 1);
 		View window = null;
 		for (int i = 0; i < 60 && window == null; i++) {
 			Thread.sleep(50);
@@ -148,5 +148,6 @@ public class WidgetTest {
 		assertEquals(ActivityLocalPlayEn.class.getName(), opened.getComponent().getClassName());
 		BelletoMusicTrack shown = opened.getParcelableExtra("toactivityenlocalplay");
 		assertEquals("Neon Garden", shown.getTitle());
+		floatWindow.destroy();
 	}
 }
