@@ -178,24 +178,7 @@ public class ActivityFuzzy extends ActivityBase implements View.OnClickListener 
 				viewPager.setCurrentItem(position, true);
 			}
 		});
-		viewPager.setOnPageChangeListener(new OnPageChangeListener() {
-
-			@Override
-			public void onPageSelected(int position) {
-				int num = (int) (tracks[position].getScore() * 100);
-				numText.setText(num + "");
-			}
-
-			@Override
-			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-
-			}
-
-			@Override
-			public void onPageScrollStateChanged(int state) {
-
-			}
-		});
+		viewPager.setOnPageChangeListener(new FuzzyPageChangeListener(this));
 		alphaAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.alpha_show);
 		// Keeps the faded state after the animation ends; the end listener then hides both arrows.
 		alphaAnimation.setFillAfter(true);

@@ -49,7 +49,7 @@ class FuzzyPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int position) {
-		activity.gridAdapter.setSelectedPosition(position);
+		activity.gridAdapter.setSelected(position);
 		// Shows the selected track's score as a whole percentage, with the same color rule as the
 		// count-up. For example, 0.912 gives 91, shown in red.
 		double index = activity.tracks[position].getScore();

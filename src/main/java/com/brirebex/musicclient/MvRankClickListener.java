@@ -26,7 +26,7 @@ class MvRankClickListener implements AdapterView.OnItemClickListener {
                         // built-in resource titles are used.
                         this.fragment.rankNames = this.fragment.rankTitles;
                     } else {
-                        this.fragment.rankNames = ViewUtils.getStringArray(R.array.new_sing_mv_titles);
+                        this.fragment.rankNames = ViewUtils.getStringArray2(R.array.new_sing_mv_titles);
                     }
 
                     this.fragment.selectedIndex = 0;
@@ -43,7 +43,7 @@ class MvRankClickListener implements AdapterView.OnItemClickListener {
                     if (this.fragment.rankUrls.length > 0) {
                         this.fragment.rankNames = this.fragment.rankUrls;
                     } else {
-                        this.fragment.rankNames = ViewUtils.getStringArray(R.array.hot_sing_mv_titles);
+                        this.fragment.rankNames = ViewUtils.getStringArray2(R.array.hot_sing_mv_titles);
                     }
 
                     // selectedIndex is the group's offset in the combined order titles, urls,
@@ -60,7 +60,7 @@ class MvRankClickListener implements AdapterView.OnItemClickListener {
                     if (this.fragment.rankCovers.length > 0) {
                         this.fragment.rankNames = this.fragment.rankCovers;
                     } else {
-                        this.fragment.rankNames = ViewUtils.getStringArray(R.array.old_sing_mv_titles);
+                        this.fragment.rankNames = ViewUtils.getStringArray2(R.array.old_sing_mv_titles);
                     }
 
                     this.fragment.selectedIndex = this.fragment.rankTitles.length + this.fragment.rankUrls.length;
@@ -75,7 +75,7 @@ class MvRankClickListener implements AdapterView.OnItemClickListener {
                     if (this.fragment.rankDescs.length > 0) {
                         this.fragment.rankNames = this.fragment.rankDescs;
                     } else {
-                        this.fragment.rankNames = ViewUtils.getStringArray(R.array.film_sing_mv_titles);
+                        this.fragment.rankNames = ViewUtils.getStringArray2(R.array.film_sing_mv_titles);
                     }
 
                     this.fragment.selectedIndex = this.fragment.rankTitles.length + this.fragment.rankUrls.length + this.fragment.rankCovers.length;
