@@ -73,6 +73,7 @@ public class ActivityFuzzy extends ActivityBase implements View.OnClickListener 
 	private static int maxTracks = 5;
 	BelletoMusicTrack[] tracks;
 	int currentIndex;
+	Handler progressHandler = new FuzzyProgressHandler(this);
 	private long historyId;
 	private boolean fromHistory;
 	private ViewGroup bannerView;
@@ -216,6 +217,7 @@ public class ActivityFuzzy extends ActivityBase implements View.OnClickListener 
 		msg.what = 1000;
 		// Posted through the handler so the arrow fade starts only after view setup returns.
 		handler.sendMessageDelayed(msg, 0);
+		progressHandler.sendEmptyMessage(1000);
 
 		LogUtil.error(tag, "md5:" + tracks[0].getMd5());
 	}

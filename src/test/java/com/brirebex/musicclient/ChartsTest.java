@@ -237,4 +237,14 @@ public class ChartsTest {
 		Intent next = shadowOf(fuzzy).getNextStartedActivity();
 		assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
 	}
+
+	@Test
+	public void theFuzzyScreenCountsUpToTheTopScoreAndShowsASwipedPagesScore() throws Exception {
+		ActivityFuzzy fuzzy = fuzzyScreen();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(String.valueOf((int) (fuzzy.tracks[0].getScore() * 100)), fuzzy.numText.getText().toString());
+
+		fuzzy.viewPager.setCurrentItem(1);
+		assertEquals(String.valueOf((int) (fuzzy.tracks[1].getScore() * 100)), fuzzy.numText.getText().toString());
+	}
 }
