@@ -41,6 +41,7 @@ public class StartProgram {
 	@Test
 	public void run() throws Exception {
 		StubServer.start();
+		DeviceMusic.install(System.getProperty("music"));
 		ActivityController<? extends Activity> shown = Robolectric.buildActivity(SplashActivity.class).setup();
 		Activity screen = shown.get();
 		while (!(screen instanceof ActivityMain)) {
