@@ -42,6 +42,10 @@ public class StartProgram {
 	public void run() throws Exception {
 		StubServer.start();
 		DeviceMusic.install(System.getProperty("music"));
+		if (System.getProperty("qualifiers") != null) {
+			// a device of that locale (e.g. zh, where the song menus show)
+			org.robolectric.RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
+		}
 		ActivityController<? extends Activity> shown = Robolectric.buildActivity(SplashActivity.class).setup();
 		Activity screen = shown.get();
 		while (!(screen instanceof ActivityMain)) {

@@ -276,4 +276,22 @@ public class DownloadManager {
 		}
 	}
 
+	/**
+	 * Queues the track: a new entry, submitted (state 3), that DownloadService fetches through
+	 * the song's mp3 link. A track already known by its md5 is not queued again.
+	 */
+	public void download(Context context, BelletoMusicTrack track) {
+		OrmDownloadEntry entry = ToastUtil.toDownloadEntry(track);
+		synchronized (this) {
+			if (entriesByMd5.containsKey(entry.getMd5()))
+				return;
+			entry.setDownloadState(3);
+			incompleteEntries.add(entry);
+			entriesByMd5.put(entry.getMd5(), entry);
+		}
+		Intent intent = new Intent(context, DownloadService.class);
+		intent.setAction("add_to_download");
+		intent.putExtra("md5", entry.getMd5());
+		context.startService(intent);
+	}
 }

@@ -47,7 +47,7 @@ public class MediaScannerNotifier implements MediaScannerConnection.MediaScanner
 		mConnection.disconnect();
 
 		if (sScannedFilesInProgress == 0) {
-			mService.notifyScanCompleted();
+			mService.stopIfIdle();
 		}
 	}
 
