@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +19,15 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.brirebex.musicclient.download.DownloadManager;
+import com.brirebex.musicclient.download.DownloadService;
+import com.brirebex.musicclient.orm.download.DownloadEntryHelper;
+import com.brirebex.musicclient.orm.download.OrmDownloadEntry;
 import com.brirebex.musicclient.orm.playlist.OrmLocal;
 import com.brirebex.musicclient.orm.playlist.OrmSongMenu;
 import com.brirebex.musicclient.orm.playlist.OrmSongMenuSongs;
 import com.brirebex.musicclient.orm.playlist.PlaylistHelper;
+import com.brirebex.musicclient.record.BelletoMusicTrack;
 import com.j256.ormlite.table.TableUtils;
 
 import java.io.File;
@@ -34,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -175,5 +184,84 @@ public class LocalMusicTest {
 		assertEquals(app.getString(R.string.songmenu_name_null), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, playlists.getAllSonglist().size());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	private static BelletoMusicTrack track(String title, String md5) {
+		BelletoMusicTrack t = new BelletoMusicTrack();
+		t.setTitle(title);
+		t.setArtist("Mira Vale");
+		t.setMd5(md5);
+		return t;
+	}
+
+	private DownloadService service;
+
+	/** Runs the commands sent to DownloadService, as Android would, until the entry's job ends. */
+	private void runDownloads(OrmDownloadEntry entry) throws Exception {
+		Intent command;
+		while ((command = shadowOf(app).getNextStartedService()) != null) {
+			if (!command.getComponent().getClassName().equals(DownloadService.class.getName()))
+				continue;
+			if (service == null)
+				service = Robolectric.buildService(DownloadService.class).create().get();
+			service.onStartCommand(command, 0, 1);
+		}
+		for (int i = 0; i < 40 && (entry.getDownloadState() == 3 || entry.getDownloadState() == 2); i++)
+			settle();
+	}
+
+	/** The list of a page of the downloads screen: the one showing that adapter. */
+	private static ListView page(View view, Object adapter) {
+		if (view instanceof ListView && ((ListView) view).getAdapter() == adapter)
+			return (ListView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView found = page(((ViewGroup) view).getChildAt(i), adapter);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	@Test
+	public void aDownloadEndsAsAFileOnTheFinishedPageAndItsDeleteRemovesFileAndEntry() throws Exception {
+		DownloadManager downloads = DownloadManager.getInstance(app);
+		downloads.download(app, track("Neon Garden", "55a928fe10d072bc969e36960de82133"));
+		OrmDownloadEntry entry = downloads.getEntry("55a928fe10d072bc969e36960de82133");
+		runDownloads(entry);
+		File file = new File(DownloadManager.getMp3Path(entry));
+		assertTrue(file.length() > 16000);
+		assertTrue(downloads.getCompleteEntries().contains(entry));
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification done = shadowOf(notifications).getAllNotifications().get(0);
+		assertEquals(ActivityDownload.class.getName(),
+				shadowOf(done.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		ActivityDownload screen = Robolectric.buildActivity(ActivityDownload.class).setup().get();
+		ListView finished = page(screen.getWindow().getDecorView(), screen.downloadedAdapter);
+		assertEquals(List.of("Neon Garden"), rows(finished, R.id.tv_title));
+
+		screen.findViewById(R.id.btn_common_list_manager).performClick();
+		finished.performItemClick(null, 0, 0);
+		((View) finished.getParent()).findViewById(R.id.btn_bottom_del).performClick();
+		((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_sure).performClick();
+		runDownloads(entry);
+		assertFalse(file.exists());
+		assertEquals(null, downloads.getEntry(entry.getMd5()));
+		assertEquals(0, DownloadEntryHelper.getHelper(app).getCompleteDownload().size());
+		assertEquals(0, finished.getAdapter().getCount());
+	}
+
+	@Test
+	public void aSongWithoutAnMp3LinkFailsAndStaysOnTheRunningPage() throws Exception {
+		DownloadManager downloads = DownloadManager.getInstance(app);
+		downloads.download(app, track("Unknown", "0"));
+		OrmDownloadEntry entry = downloads.getEntry("0");
+		runDownloads(entry);
+		assertEquals(0, entry.getDownloadState());
+		assertFalse(new File(DownloadManager.getMp3Path(entry)).exists());
+
+		ActivityDownload screen = Robolectric.buildActivity(ActivityDownload.class).setup().get();
+		ListView running = page(screen.getWindow().getDecorView(), screen.downloadingAdapter);
+		assertEquals(List.of("Unknown"), rows(running, R.id.tv_title));
 	}
 }
