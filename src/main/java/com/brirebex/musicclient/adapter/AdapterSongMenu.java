@@ -13,7 +13,7 @@ import com.brirebex.musicclient.AppMRadar;
 import com.brirebex.musicclient.R;
 import com.brirebex.musicclient.orm.playlist.OrmSongMenu;
 import com.brirebex.musicclient.orm.playlist.PlaylistHelper;
-import com.brirebex.musicclient.util.MRadarUtil;
+import com.brirebex.musicclient.util.ToastUtil;
 
 import java.util.List;
 
@@ -72,12 +72,12 @@ public class AdapterSongMenu extends BaseAdapter {
 		// A count of 0 is treated as not loaded yet, so empty menus are recounted from the
 		// database on every bind.
 		if (list.get(position).getNum() == 0) {
-			int num = MRadarUtil.refushSongMenu(PlaylistHelper
+			int num = ToastUtil.refreshSongMenu(PlaylistHelper
 					.getHelper(context), list.get(position).getKey());
 			list.get(position).setNum(num);
 		}
 		holder.tv_num.setText(list.get(position).getNum()
-				+ MRadarUtil.getString(context, R.string.songmenu_shou));
+				+ ToastUtil.getString(context, R.string.songmenu_shou));
 		if (del) {
 			holder.iv_jiantou.setVisibility(View.GONE);
 			holder.iv_check.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ import com.brirebex.musicclient.orm.playlist.OrmSongMenuSongs;
 import com.brirebex.musicclient.orm.playlist.PlaylistHelper;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
 import com.brirebex.musicclient.util.Logger;
-import com.brirebex.musicclient.util.MRadarUtil;
+import com.brirebex.musicclient.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ public class PopupWindowSongMenu implements View.OnClickListener {
 			boolean hasInList = helper.isSongInList(key, track.getName(),
 					track.getArtist());
 			if (hasInList) {
-				MRadarUtil.show(context,R.string.songmenusongs_hadsong);
+				ToastUtil.show(context,R.string.songmenusongs_hadsong);
 				continue;
 			} else {
 				// 如果该歌单没有所属者，则设置为 我的
@@ -147,8 +147,8 @@ public class PopupWindowSongMenu implements View.OnClickListener {
 				songs.setTitle(track.getName());
 				helper.saveSongMenuSong(songs);
 				MobclickAgent.onEvent(context, "single_add_songmenu");
-				MRadarUtil.show(context, R.string.dosuccess);
-				MRadarUtil.refushSongMenu(helper, key);
+				ToastUtil.show(context, R.string.dosuccess);
+				ToastUtil.refreshSongMenu(helper, key);
 			}
 		}
 		if (listener!=null) {
@@ -236,10 +236,10 @@ public class PopupWindowSongMenu implements View.OnClickListener {
 						saveToSongMenu(ss.getKey());
 						pop.dismiss();
 					} else {
-						MRadarUtil.show(context, R.string.songmenu_had_songmenu);
+						ToastUtil.show(context, R.string.songmenu_had_songmenu);
 					}
 				}else{
-					MRadarUtil.show(context, R.string.songmenu_name_null);
+					ToastUtil.show(context, R.string.songmenu_name_null);
 				}
 			}
 		});
