@@ -189,7 +189,6 @@ public class LocalMusicTest {
 	private static BelletoMusicTrack track(String title, String md5) {
 		BelletoMusicTrack t = new BelletoMusicTrack();
 		t.setTitle(title);
-		t.setArtist("Mira Vale");
 		t.setMd5(md5);
 		return t;
 	}
@@ -225,8 +224,8 @@ public class LocalMusicTest {
 	@Test
 	public void aDownloadEndsAsAFileOnTheFinishedPageAndItsDeleteRemovesFileAndEntry() throws Exception {
 		DownloadManager downloads = DownloadManager.getInstance(app);
-		downloads.download(app, track("Neon Garden", "55a928fe10d072bc969e36960de82133"));
-		OrmDownloadEntry entry = downloads.getEntry("55a928fe10d072bc969e36960de82133");
+		downloads.download(app, track("Paper Boats", "78d267f9ade1419269ec6e03d2fee180"));
+		OrmDownloadEntry entry = downloads.getEntry("78d267f9ade1419269ec6e03d2fee180");
 		runDownloads(entry);
 		File file = new File(DownloadManager.getMp3Path(entry));
 		assertTrue(file.length() > 16000);
@@ -238,7 +237,7 @@ public class LocalMusicTest {
 
 		ActivityDownload screen = Robolectric.buildActivity(ActivityDownload.class).setup().get();
 		ListView finished = page(screen.getWindow().getDecorView(), screen.downloadedAdapter);
-		assertEquals(List.of("Neon Garden"), rows(finished, R.id.tv_title));
+		assertEquals(List.of("Paper Boats"), rows(finished, R.id.tv_title));
 
 		screen.findViewById(R.id.btn_common_list_manager).performClick();
 		finished.performItemClick(null, 0, 0);
