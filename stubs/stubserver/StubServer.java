@@ -84,6 +84,7 @@ public class StubServer implements HttpHandler {
 		new MvRoutes(this);
 		new AccountRoutes(this);
 		new CarrierToneRoutes(this);
+		new FeedRoutes(this);
 	}
 
 	/** Starts the server once per JVM on 127.0.0.1:80 and :443 and returns it. */
@@ -120,6 +121,12 @@ public class StubServer implements HttpHandler {
 	void routePrefix(Route route, String... prefixes) {
 		for (String prefix : prefixes)
 			this.prefixes.put(prefix, route);
+	}
+
+	/** The route registered for path so far, or null: a later route that shares the path hands on
+	 * to it the requests it does not answer itself. */
+	Route routeOf(String path) {
+		return routes.get(path);
 	}
 
 	private void listen() throws Exception {
