@@ -6,7 +6,9 @@
 //   v4/rank/discover  ?range=today|all, start, limit -> users by the songs they claimed
 //   v4/rank/humming   ?start, limit -> users by the sum of their humming scores
 //   v4/activesearch   ?rkdr=day|week|total, start -> users by their searches (a humming is one)
-//   v4/humming        POST multipart data, uid, md5sum, score, duration -> stores a humming;
+//   v4/humming        POST multipart data, uid, md5sum, score, duration -> stores a humming: errno
+//                     0, status 1, result and data.audio_url its recording, data.share_url its song's
+//                     page; else errno 1, status and msg the reason;
 //                     GET ?uid, start, limit -> that user's hummings and their average score
 //   v4/song/humming   ?md5sum, start -> the hummings of a song, newest first
 //   v4/humming/audio  ?id= -> a humming's recording (a seeded one plays its song's clip)
@@ -141,6 +143,7 @@ final class RankRoutes implements StubServer.Route {
 		if (song == null || uid.length() == 0) {
 			reply.put("errno", 1);
 			reply.put("status", song == null ? "no such song" : "not logged in");
+			reply.put("msg", reply.get("status"));
 			return StubServer.Reply.json(reply);
 		}
 		Map<String, Object> humming = new LinkedHashMap<String, Object>();
@@ -153,8 +156,14 @@ final class RankRoutes implements StubServer.Route {
 		humming.put("audio", req.files.get("data"));
 		hummings.add(humming);
 		reply.put("errno", 0);
-		reply.put("status", humming.get("id"));
+		reply.put("status", 1);
+		reply.put("msg", "ok");
 		reply.put("result", audioUrl(req, humming));
+		// the share sheet of a humming result reads its links from data
+		Map<String, Object> links = new LinkedHashMap<String, Object>();
+		links.put("audio_url", audioUrl(req, humming));
+		links.put("share_url", req.base() + ShareRoutes.PAGE + "?md5=" + song.get("md5sum"));
+		reply.put("data", links);
 		return StubServer.Reply.json(reply);
 	}
 

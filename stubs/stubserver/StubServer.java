@@ -81,6 +81,7 @@ public class StubServer implements HttpHandler {
 		new TrackRoutes(this);
 		new MvRoutes(this);
 		new AccountRoutes(this);
+		new ShareRoutes(this);
 	}
 
 	/** Starts the server once per JVM on 127.0.0.1:80 and :443 and returns it. */

@@ -2,7 +2,8 @@
 // completes only for the account set in its setting, the system property sharesdk.account
 // ("userId,userName"), and reports onError otherwise; isValid tells that account is signed in here
 // until removeAccount. share reports onComplete with a map of the fields of the share params it was
-// given. Listener calls are made at once, on the calling thread.
+// given, prints it (a line "ShareSDK <name> share: {...}") and keeps it as lastShare. Listener calls are
+// made at once, on the calling thread.
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
@@ -36,7 +37,7 @@ public abstract class Platform {
 		}
 
 		private HashMap<String, Object> toMap() {
-			HashMap<String, Object> map = new HashMap<String, Object>();
+			HashMap<String, Object> map = new java.util.LinkedHashMap<String, Object>();
 			put(map, "text", text);
 			put(map, "title", title);
 			put(map, "titleUrl", titleUrl);
@@ -111,11 +112,16 @@ public abstract class Platform {
 		return info;
 	}
 
+	/** The fields of the last share params given to this platform, null before any share. */
+	public HashMap<String, Object> lastShare;
+
 	public void share(ShareParams params) {
 		PlatformActionListener l = listener;
+		HashMap<String, Object> result = params == null
+				? new HashMap<String, Object>() : params.toMap();
+		lastShare = result;
+		System.out.println("ShareSDK " + getName() + " share: " + result);
 		if (l != null) {
-			HashMap<String, Object> result = params == null
-					? new HashMap<String, Object>() : params.toMap();
 			l.onComplete(this, ACTION_SHARE, result);
 		}
 	}

@@ -21,7 +21,7 @@ public class ActivityLrcShare extends ActivityBase implements View.OnClickListen
 		lyricsView = (ScrollLrcView) findViewById(R.id.lyrics_view);
 		findViewById(R.id.btn_back).setOnClickListener(clickListener);
 		findViewById(R.id.btn_share).setOnClickListener(this);
-		String lrcFile = getIntent().getStringExtra("file").toLowerCase();
+		String lrcFile = getIntent().getStringExtra("file");
 		currentTime = getIntent().getIntExtra("currentTime", 0);
 		int lineOffset = getIntent().getIntExtra("index", 0);
 		track = getIntent().getParcelableExtra("track");

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
@@ -40,6 +41,9 @@ public class StartProgram {
 
 	@Test
 	public void run() throws Exception {
+		if (System.getProperty("qualifiers") != null) {
+			RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
+		}
 		StubServer.start();
 		ActivityController<? extends Activity> shown = Robolectric.buildActivity(SplashActivity.class).setup();
 		Activity screen = shown.get();
