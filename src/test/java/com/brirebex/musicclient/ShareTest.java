@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,13 @@ public class ShareTest {
 		settle();
 		while (shadowOf(splash).getNextStartedActivity() != null)
 			;
+	}
+
+	/** Signs out what a test signed in: the session's fields outlive the test. */
+	@After
+	public void tearDown() {
+		app.getSharedPreferences("logininfo", 0).edit().clear().commit();
+		UserSession.load(app);
 	}
 
 	private static void settle() throws InterruptedException {

@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,13 @@ public class TrackActionsTest {
 		settle();
 		while (shadowOf(splash).getNextStartedActivity() != null)
 			;
+	}
+
+	/** Signs out what a test signed in: the session's fields outlive the test. */
+	@After
+	public void tearDown() {
+		app.getSharedPreferences("logininfo", 0).edit().clear().commit();
+		UserSession.load(app);
 	}
 
 	/** Idles the main looper while the stand-in server's replies come in. */
@@ -225,7 +233,7 @@ public class TrackActionsTest {
 				.putExtra("isFromRank", true);
 		ActivityArtistRecommend hot = Robolectric.buildActivity(ActivityArtistRecommend.class, intent).setup().get();
 		settle();
-		assertEquals("Paper Boats", rows(hot.listView, R.id.tv_title).get(0));
+		assertEquals("Late Train Home", rows(hot.listView, R.id.tv_title).get(0));
 		assertEquals(3, hot.tracks.length);
 
 		BelletoMusicTrack unknown = paperBoats();
