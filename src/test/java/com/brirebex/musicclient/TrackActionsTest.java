@@ -25,7 +25,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,13 +53,6 @@ public class TrackActionsTest {
 		settle();
 		while (shadowOf(splash).getNextStartedActivity() != null)
 			;
-	}
-
-	/** Signs out what a test signed in: the session's fields outlive the test. */
-	@After
-	public void tearDown() {
-		app.getSharedPreferences("logininfo", 0).edit().clear().commit();
-		UserSession.load(app);
 	}
 
 	/** Idles the main looper while the stand-in server's replies come in. */
@@ -144,8 +136,8 @@ public class TrackActionsTest {
 	}
 
 	private static void logIn(Context app) {
-		app.getSharedPreferences("logininfo", 0).edit().putString("logininfouid", "300")
-				.putString("logininfotoken", "t300").putString("logininfoname", "Tester").commit();
+		app.getSharedPreferences("logininfo", 0).edit().putString("logininfouid", "1004")
+				.putString("logininfotoken", "t1004").putString("logininfoname", "Mira Listener").commit();
 		UserSession.load(app);
 	}
 
@@ -284,7 +276,7 @@ public class TrackActionsTest {
 		ActivitySingle single = single(paperBoats());
 		ActivityMoreCollect list = collectors(single);
 		ListView users = list.refreshableView.getListView();
-		assertEquals(List.of("小满", "Nora K", "晴川"), rows(users, R.id.name));
+		assertEquals(List.of("Harbour Fan", "小满", "Nora K", "晴川"), rows(users, R.id.name));
 		View row = users.getAdapter().getView(1, null, users);
 		row.findViewById(R.id.follow).performClick();
 		settle();
