@@ -86,6 +86,7 @@ public class StubServer implements HttpHandler {
 		new CarrierToneRoutes(this);
 		new FeedRoutes(this);
 		new HelpRoutes(this);
+		new ShareRoutes(this);
 	}
 
 	/** Starts the server once per JVM on 127.0.0.1:80 and :443 and returns it. */

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
@@ -41,6 +42,9 @@ public class StartProgram {
 
 	@Test
 	public void run() throws Exception {
+		if (System.getProperty("qualifiers") != null) {
+			RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
+		}
 		StubServer.start();
 		DeviceMusic.install(System.getProperty("music"));
 		if (System.getProperty("qualifiers") != null) {
