@@ -250,6 +250,11 @@ public class AccountTest {
 		ActivityController<ActivityMain> tab = personalTab();
 		signInFromHeader(tab.get(), "ada@example.com", "harbour1");
 		assertEquals("Ada", shownName(back(tab)));
+		// the PERSONAL tab's profile request answers before the user signs out
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
 		ActivitySetting setting = settings(tab.get());
 		setting.findViewById(R.id.exit).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
