@@ -115,7 +115,7 @@ public class AdapterClaim extends BaseAdapter {
 		// Cleared first so a recycled row does not show the previous user's photo while the new
 		// one loads.
 		viewHolder.iv_user.setImageBitmap(null);
-		AppMRadar.getInstance().getFinalBitmap().display(viewHolder.iv_user, list.get(position).getPhotoUrl(), false);
+		AppMRadar.getInstance().getImageLoader().display(viewHolder.iv_user, list.get(position).getPhotoUrl(), false);
 
 		// position is captured per bind, and the listener is replaced on every bind, so a recycled
 		// row opens the user it now shows.
@@ -123,7 +123,7 @@ public class AdapterClaim extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				ActivityOthers.toActivity(context, list.get(position).getUid(), list.get(position).getNickname(), list
+				ActivityOthers.start(context, list.get(position).getUid(), list.get(position).getNickname(), list
 						.get(position).getPhotoUrl(), false);
 			}
 		});

@@ -75,7 +75,7 @@ public class AdapterComClaimList extends BaseAdapter{
 		Claim claim = list.get(position);
 		
 		// 加载专辑封面
-		AppMRadar.getInstance().getFinalBitmap()
+		AppMRadar.getInstance().getImageLoader()
 			.display(holder.iv_album, "http://music.example/apptest/v2.php/image/get_album?size=mid&md5="+ claim.getMd5(), true);
 		
 		if (isNewClaim(claim)) {// new

@@ -117,7 +117,7 @@ public class AdapterCommonList extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		if (DownloadManager.getInstance(context).isDownloadEnd(list.get(position))) {
+		if (DownloadManager.getInstance(context).isDownloaded(list.get(position))) {
 			holder.iv_download.setVisibility(View.VISIBLE);
 		}else{
 			holder.iv_download.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class AdapterCommonList extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					ActivityMore.toActivity(context, list.get(position));
+					ActivityMore.start(context, list.get(position));
 				}
 			});
 		}

@@ -64,8 +64,8 @@ public class AdapterRankBottom extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		RankBottom rank = ranks.get(arg0);
-		AppMRadar.getInstance().getFinalBitmap().display(holder.iv_ablum, rank.getIcon_url1(), false);
-		AppMRadar.getInstance().getFinalBitmap().display(holder.iv_type, rank.getIcon_url2(), false);
+		AppMRadar.getInstance().getImageLoader().display(holder.iv_ablum, rank.getIcon_url1(), false);
+		AppMRadar.getInstance().getImageLoader().display(holder.iv_type, rank.getIcon_url2(), false);
 		holder.tv_update_time.setText(rank.getDesc3());
 
 		// An empty title leaves "n artist" rather than "n  - artist", and a null artist shows as

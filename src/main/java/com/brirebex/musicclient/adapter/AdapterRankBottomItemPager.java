@@ -68,7 +68,7 @@ public class AdapterRankBottomItemPager extends BaseAdapter {
         }
         // The md5 is URL-encoded because it goes into a query string; the image loader fills the
         // view asynchronously, so a recycled row gets the new image request on every bind.
-        AppMRadar.getInstance().getFinalBitmap().display(holder.iv_ablum, "http://music.example/apptest/image/album?size=mid&md5="+ URLEncoder.encode(tracks.get(position).getMd5()));
+        AppMRadar.getInstance().getImageLoader().display(holder.iv_ablum, "http://music.example/apptest/image/album?size=mid&md5="+ URLEncoder.encode(tracks.get(position).getMd5()), false);
 
         holder.tv_artist.setText(tracks.get(position).getArtist());
 

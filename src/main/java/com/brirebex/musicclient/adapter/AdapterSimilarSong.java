@@ -70,7 +70,7 @@ public class AdapterSimilarSong extends BaseAdapter {
 		// Album art is fetched by the track's md5 at mid size; a null md5 is appended as the text
 		// "null".
 		AppMRadar.getInstance()
-				.getFinalBitmap()
+				.getImageLoader()
 				.display(
 						holder.iv_ablum,
 						"http://api.music.example/apptest/v2.php/image/get_album"
@@ -85,7 +85,7 @@ public class AdapterSimilarSong extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				ActivityMore.toActivity(context, tracks.get(position));
+				ActivityMore.start(context, tracks.get(position));
 			}
 		});
 		return convertView;

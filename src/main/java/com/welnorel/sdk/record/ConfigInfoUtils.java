@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.brirebex.musicclient.util.MRadarRestClient;
-import com.brirebex.musicclient.util.MRadarUtil;
+import com.brirebex.musicclient.util.HttpHelper;
+import com.belleto.sdk.utils.BelletoUtils;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -94,10 +94,10 @@ public class ConfigInfoUtils {
 		// LAST_UPDATETIME; with the default of 0 the first call always requests.
 		if ((System.currentTimeMillis() - LAST_UPDATETIME) >= GET_CONFIG_MIN_DURATION) {
 			RequestParams params = new RequestParams();
-			params.add("lang", MRadarUtil.getCountry(context));
+			params.add("lang", BelletoUtils.getCountry(context));
 			params.add("type", "android");
 
-			MRadarRestClient.get("https://config.example/apptest/v2.php/conf/get", params,
+			HttpHelper.get("https://config.example/apptest/v2.php/conf/get", params,
 					new JsonHttpResponseHandler() {
 
 						@Override
