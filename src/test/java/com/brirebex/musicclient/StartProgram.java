@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,7 +95,8 @@ public class StartProgram {
 	private static void listen(Activity main, String clip, Steps steps) throws Exception {
 		final byte[] wav = Files.readAllBytes(Paths.get(clip));
 		// each recording (the MAIN tab's, then one a step starts) hears the clip from its start
-		ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+		final Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> sources = new IdentityHashMap<AudioRecord, ShadowAudioRecord.AudioRecordSource>();
+		ShadowAudioRecord.setSourceProvider(recorder -> sources.computeIfAbsent(recorder, r -> new ShadowAudioRecord.AudioRecordSource() {
 			int pos = 44;
 
 			@Override
@@ -102,7 +106,7 @@ public class StartProgram {
 				pos += n;
 				return n;
 			}
-		});
+		}));
 		main.findViewById(R.id.frame_home).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		print(main);
