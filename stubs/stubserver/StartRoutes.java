@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's servers: the endpoints that the start of the app calls.
 //   conf/get     recognition settings (com.d.a.recognition.ConfigInfo, welnorel ConfigInfoUtils)
-//   feedback/check_news   system messages newer than the app's timeline (ActivityMain, NewsParser)
+//   feedback/check_news   system messages, and the replies to the user's feedback (feedback.json), newer than
+//                         the app's timelines (ActivityMain, NewsParser)
 //   banner/get   the banners of a page (location 1: rank pages, 2: more/settings), their pictures
 package stubserver;
 
@@ -59,7 +60,8 @@ final class StartRoutes implements StubServer.Route {
 		return reply;
 	}
 
-	/** System messages in the app's language posted after timeline_notice (seconds). */
+	/** System messages in the app's language posted after timeline_notice (seconds), then the replies to
+	 * the feedback of uid after timeline_reply. */
 	private List<Object> news(Request req) {
 		long since = req.longParam("timeline_notice", 0);
 		List<Object> reply = new ArrayList<Object>();
@@ -73,6 +75,19 @@ final class StartRoutes implements StubServer.Route {
 			Map<String, Object> item = new LinkedHashMap<String, Object>();
 			item.put("type", "system_message");
 			item.put("sort_key", String.valueOf(n.get("time")));
+			item.put("data", d);
+			reply.add(item);
+		}
+		long replied = req.longParam("timeline_reply", 0);
+		for (Map<String, Object> f : data.list("feedback")) {
+			if (!f.get("uid").equals(req.param("uid", "")) || ((Number) f.get("replytime")).longValue() <= replied)
+				continue;
+			Map<String, Object> d = new LinkedHashMap<String, Object>(f);
+			d.put("asktime", String.valueOf(f.get("asktime")));
+			d.put("replytime", String.valueOf(f.get("replytime")));
+			Map<String, Object> item = new LinkedHashMap<String, Object>();
+			item.put("type", "feedback_reply");
+			item.put("sort_key", String.valueOf(f.get("replytime")));
 			item.put("data", d);
 			reply.add(item);
 		}

@@ -69,6 +69,8 @@ public class StubServer implements HttpHandler {
 	/** Who follows whom: uid -> the uids that user follows, kept by the follow routes. */
 	final Map<String, Set<String>> follows = new ConcurrentHashMap<String, Set<String>>();
 	private final Map<String, Route> routes = new HashMap<String, Route>();
+	/** Messages and notices: other routes add notices of what they did through messages.notice(). */
+	final MessageRoutes messages;
 
 	private StubServer() throws IOException {
 		data = new DataSet(new File(DATA));
@@ -81,6 +83,7 @@ public class StubServer implements HttpHandler {
 		new TrackRoutes(this);
 		new MvRoutes(this);
 		new AccountRoutes(this);
+		messages = new MessageRoutes(this);
 	}
 
 	/** Starts the server once per JVM on 127.0.0.1:80 and :443 and returns it. */

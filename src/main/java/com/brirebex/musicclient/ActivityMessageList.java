@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.brirebex.musicclient.msg.MsgManager;
-import com.brirebex.musicclient.msg.MsgObserver;
+import com.brirebex.musicclient.msg.MsgUpdateListener;
 import com.brirebex.musicclient.orm.social.OrmMsg;
 import com.brirebex.musicclient.orm.social.SocialHelperAware;
-import com.brirebex.musicclient.util.MRadar;
+import com.brirebex.musicclient.util.UserSession;
 import com.brirebex.musicclient.widget.FloatImageView;
 import com.brirebex.musicclient.widget.TopicUtil;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * change while the screen is in the foreground.
  */
 public class ActivityMessageList extends ActivityBase implements
-        AdapterView.OnItemClickListener, MsgObserver {
+        AdapterView.OnItemClickListener, MsgUpdateListener {
     public static final String TAG = ActivityMessageList.class.getSimpleName();
     private ListView mMsgListView;
     private ArrayList<OrmMsg> mMsgList = new ArrayList<OrmMsg>();
@@ -52,7 +52,7 @@ public class ActivityMessageList extends ActivityBase implements
         mMsgListView.setAdapter(mMsgAdapter);
         mMsgListView.setOnItemClickListener(this);
 
-        mSocialHelperAware = new SocialHelperAware(mContext, MRadar.Login.UID);
+        mSocialHelperAware = new SocialHelperAware(context, UserSession.uid);
     }
 
     @Override
@@ -60,13 +60,13 @@ public class ActivityMessageList extends ActivityBase implements
         super.onStart();
         // Paired with exitChatActivity in onStop, so MsgManager knows a chat screen is visible for
         // exactly the started period.
-        MsgManager.entryChatActivity(mContext);
+        MsgManager.startFastPolling(context);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        MsgManager.exitChatActivity();
+        MsgManager.stopFastPolling();
     }
 
     @Override
@@ -75,14 +75,14 @@ public class ActivityMessageList extends ActivityBase implements
         // The observer is registered only between onResume and onPause, so onMsgUpdate never fires
         // while the screen is paused; refresh() then catches up on anything that arrived
         // meanwhile.
-        MsgManager.registerObserver(this);
+        MsgManager.addListener(this);
         refresh();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MsgManager.unregisterObserver(this);
+        MsgManager.removeListener(this);
     }
 
     @Override
@@ -107,11 +107,11 @@ public class ActivityMessageList extends ActivityBase implements
             // Grouping by obj_uid keeps one row per partner, and ordering by post_time descending
             // puts the most recent conversation first. Which message of each group is returned is
             // left to the database.
-            PreparedQuery<OrmMsg> preparedQuery = mSocialHelperAware.getHelper(MRadar.Login.UID)
+            PreparedQuery<OrmMsg> preparedQuery = mSocialHelperAware.getHelper(UserSession.uid)
                     .getDaoMsg().queryBuilder()
                     .orderBy("post_time", false)
                     .groupBy("obj_uid").distinct().prepare();
-            List<OrmMsg> preparedQueryResult = mSocialHelperAware.getHelper(MRadar.Login.UID)
+            List<OrmMsg> preparedQueryResult = mSocialHelperAware.getHelper(UserSession.uid)
                     .getDaoMsg().query(preparedQuery);
             msg.addAll(preparedQueryResult);
         } catch (SQLException e) {
@@ -125,14 +125,14 @@ public class ActivityMessageList extends ActivityBase implements
             long id) {
         // Position indexes mMsgList directly, which works because the adapter reports list
         // positions as item ids and no header views are added.
-        ActivityConversation.jumpTo(mContext,
+        ActivityConversation.start(context,
                 mMsgList.get(position).getObjUserID(), mMsgList.get(position)
                         .getUserName());
     }
 
     private void onIconClick(MsgViewHolder holder) {
         OrmMsg ormMsg = mMsgList.get(holder.positon);
-        ActivityOthers.toActivity(mContext, ormMsg.getObjUserID(),
+        ActivityOthers.start(context, ormMsg.getObjUserID(),
                 ormMsg.getUserName(), ormMsg.getUserIcon(), true);
     }
 
@@ -143,7 +143,7 @@ public class ActivityMessageList extends ActivityBase implements
     }
 
     @Override
-    public void onMsgUpdate() {
+    public void onMsgUpdated() {
         refresh();
     }
 
@@ -169,7 +169,7 @@ public class ActivityMessageList extends ActivityBase implements
             // The holder and its click listeners are created only for a newly inflated row;
             // recycled rows reuse them, and only the position is updated.
             if (convertView == null) {
-                convertView = LayoutInflater.from(mContext).inflate(
+                convertView = LayoutInflater.from(context).inflate(
                         R.layout.item_personal_msg, parent, false);
                 MsgViewHolder holder = new MsgViewHolder();
                 holder.mIcon = (FloatImageView) convertView
@@ -196,11 +196,11 @@ public class ActivityMessageList extends ActivityBase implements
 
             OrmMsg ormMsg = mMsgList.get(position);
             holder.mName.setText(ormMsg.getUserName());
-            holder.mTime.setText(TopicUtil.Unix2LocalStamp2(mContext,
+            holder.mTime.setText(TopicUtil.Unix2LocalStamp2(context,
                     ormMsg.getPostTime()));
             holder.mContent.setText(ormMsg.getContent());
-            AppMRadar.getInstance().getFinalBitmap()
-                    .display(holder.mIcon, ormMsg.getUserIcon());
+            AppMRadar.getInstance().getImageLoader()
+                    .display(holder.mIcon, ormMsg.getUserIcon(), false);
 
             // unread messages from this user decide the "new" marker
             HashMap<String, Object> condition = new HashMap<String, Object>();
@@ -210,7 +210,7 @@ public class ActivityMessageList extends ActivityBase implements
             condition.put("obj_uid", ormMsg.getObjUserID());
 
             try {
-                List<OrmMsg> list = mSocialHelperAware.getHelper(MRadar.Login.UID)
+                List<OrmMsg> list = mSocialHelperAware.getHelper(UserSession.uid)
                         .getDaoMsg().queryForFieldValues(condition);
 
                 holder.mNewMsg.setVisibility(list.size() > 0 ? View.VISIBLE

@@ -60,7 +60,7 @@ public class ActivitySupportOrComment extends ActivityBase implements AdapterVie
 	List<OrmNotice> notices;
 	// 按位置存放通知对应的内容对象（如OrmTopic、OrmNotice）
 	SparseArray<Object> noticeObjects;
-	com.brirebex.musicclient.image.ImageLoader2 radar;
+	com.brirebex.musicclient.image.AppImageLoader radar;
 
 	boolean firstLoad = true;
 	int loadStart, loadEnd, type;
@@ -170,7 +170,7 @@ public class ActivitySupportOrComment extends ActivityBase implements AdapterVie
 			}
 			track.setAlbum("");
 			track.setMd5sum(notice.getMd5sum());
-			ActivitySingle.startRecordSingle(this, track, false, 6, 0L);
+			ActivitySingle.start(this, track, false, 6, 0L);
 			break;
 		}
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.brirebex.musicclient.AppMRadar;
 import com.brirebex.musicclient.R;
-import com.brirebex.musicclient.image.ImageLoader2;
+import com.brirebex.musicclient.image.AppImageLoader;
 import com.brirebex.musicclient.orm.history.HistoryHelper;
 import com.brirebex.musicclient.orm.history.OrmNews;
 import com.brirebex.musicclient.orm.social.OrmNotice;
@@ -33,7 +33,7 @@ public class NewsAdapter extends BaseAdapter {
 	private HistoryHelper historyHelper;
 	private List<OrmNews> newsList;
 	private List<OrmNotice> notices;
-	private ImageLoader2 imageLoader;
+	private AppImageLoader imageLoader;
 	/**
 	 * 0不处于编辑模式，正常显示，1为处于编辑模式，显示多选框
 	 */
@@ -127,7 +127,7 @@ public class NewsAdapter extends BaseAdapter {
 			// Measured once on the first inflate and cached in AppState; the context must be an
 			// Activity or the cast fails.
 			if (AppState.countD == 0) {
-				AppState.countD = ToastUtil.measure((Activity) context);
+				AppState.countD = ToastUtil.getScreenCount((Activity) context);
 			}
 			view.setTag(holder);
 		} else {

@@ -11,7 +11,7 @@ import com.brirebex.musicclient.orm.social.OrmTopic;
 import com.brirebex.musicclient.orm.social.OrmUser;
 import com.brirebex.musicclient.orm.social.OrmUserHelp;
 import com.brirebex.musicclient.util.Logger;
-import com.brirebex.musicclient.util.MRadar;
+import com.brirebex.musicclient.util.UserSession;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -688,7 +688,7 @@ public class TopicUtil {
 				String obj_uid = obj.optString("obj_uid", "0");
 				// Each message is stored against the other party: the recipient when the logged-in
 				// user sent it, and the sender otherwise.
-				if (uid.equals(MRadar.Login.UID)) {
+				if (uid.equals(UserSession.uid)) {
 					msg.setSendByMe(true);
 					msg.setObjUserID(obj_uid);
 				} else {
@@ -752,7 +752,7 @@ public class TopicUtil {
 				msg.setUserIcon(other_icon_url);
 				String uid = obj.optString("uid", "0");
 				String obj_uid = obj.optString("obj_uid", "0");
-				if (uid.equals(MRadar.Login.UID)) {
+				if (uid.equals(UserSession.uid)) {
 					msg.setSendByMe(true);
 					msg.setObjUserID(obj_uid);
 					// Messages the logged-in user sent are always marked read. An incoming message

@@ -1,0 +1,186 @@
+package com.brirebex.musicclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brirebex.musicclient.msg.MsgManager;
+import com.brirebex.musicclient.msg.MsgService;
+import com.brirebex.musicclient.util.LoginManager;
+import com.brirebex.musicclient.util.UserSession;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * Private messages, notices and the unread dot, against the users of stubs/data/users.json (1001 Ada,
+ * 1002 Harbour Fan, who follows Ada), stubs/data/notices.json and feedback.json.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+	private Application app;
+
+	@Before
+	public void setUp() {
+		StubServer.start();
+		app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("splash", 0).edit().putBoolean("mradar2.8.4_new", true).commit();
+	}
+
+	/** Signs a user in as the login screens store it: the logininfo preferences, then loaded. */
+	private void signIn(String uid, String name, String token) {
+		app.getSharedPreferences("logininfo", 0).edit().putString("logininfouid", uid)
+				.putString("logininfoname", name).putString("logininfotoken", token).commit();
+		LoginManager.loadLoginInfo(app);
+	}
+
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(30);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T open(Context from, Class<T> expected) throws Exception {
+		Intent next = from instanceof Activity ? shadowOf((Activity) from).getNextStartedActivity()
+				: shadowOf((Application) from).getNextStartedActivity();
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		T shown = Robolectric.buildActivity(expected, next).setup().get();
+		settle();
+		return shown;
+	}
+
+	/** The host fires MsgManager's alarm: the started MsgService pulls messages and notices. */
+	private void poll() throws Exception {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		if (alarms.peekNextScheduledAlarm() == null) {
+			// another test's screens left MsgManager's count of started screens up: ask as a chat screen does
+			MsgManager.startFastPolling(app);
+			MsgManager.stopFastPolling();
+		}
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedService()) != null) {
+			if (started.getComponent().getClassName().equals(MsgService.class.getName())) {
+				Robolectric.buildService(MsgService.class, started).create().startCommand(0, 1);
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("the alarm started no MsgService");
+	}
+
+	/** The launcher, then ActivityMain. */
+	private static ActivityMain launch() throws Exception {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return open(splash, ActivityMain.class);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aMessageReachesItsUserAfterAPollAndRaisesTheDotAnEmptyOneIsNotSent() throws Exception {
+		signIn("1001", "Ada", "t1001");
+		ActivityMain start = launch();
+		ActivityOthers.start(start, "1002", "Harbour Fan", "", false);
+		ActivityOthers others = open(start, ActivityOthers.class);
+		others.findViewById(R.id.btn_msg).performClick();
+		ActivityConversation chat = open(others, ActivityConversation.class);
+
+		chat.findViewById(R.id.post).performClick();
+		assertEquals(app.getString(R.string.text_search_invalid_keyword), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, chat.messages.size());
+
+		((EditText) chat.findViewById(R.id.content)).setText("Fair winds, Harbour Fan");
+		chat.findViewById(R.id.post).performClick();
+		settle();
+		assertEquals(1, chat.messages.size());
+
+		signIn("1002", "Harbour Fan", "t1002");
+		ActivityMain main = launch();
+		assertEquals(View.GONE, main.findViewById(R.id.circle_red_new).getVisibility());
+		poll();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.circle_red_new).getVisibility());
+
+		main.startActivity(new Intent(main, ActivityMessageList.class));
+		ActivityMessageList list = open(main, ActivityMessageList.class);
+		ListView rows = (ListView) list.findViewById(R.id.listview);
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("Ada", text(row, R.id.name));
+		assertEquals("Fair winds, Harbour Fan", text(row, R.id.content));
+		rows.performItemClick(row, 0, 0);
+		ActivityConversation reply = open(list, ActivityConversation.class);
+		assertEquals("Fair winds, Harbour Fan", reply.messages.get(0).getContent());
+		assertTrue(!reply.messages.get(0).isSendByMe());
+	}
+
+	@Test
+	public void newsListsAFeedbackReplyAndItsExchange() throws Exception {
+		signIn("1001", "Ada", "t1001");
+		ActivityMain main = launch();
+		ActivityNews.start(main);
+		ActivityNews news = open(main, ActivityNews.class);
+		ListView list = (ListView) news.findViewById(R.id.listview);
+		View reply = null;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (text(row, R.id.tv_title).equals("Re: lyrics"))
+				reply = row;
+		}
+		assertNotNull(reply);
+		reply.findViewById(R.id.linear).performClick();
+		ActivityNewsInfo info = open(news, ActivityNewsInfo.class);
+		assertEquals("Thanks, the lyrics of Paper Boats are fixed now.", text(info.getWindow().getDecorView(), R.id.tv_right_content));
+	}
+
+	@Test
+	public void commentsListACommentOnASongAndOpenIt() throws Exception {
+		signIn("1001", "Ada", "t1001");
+		ActivityMain main = launch();
+		poll();
+		ActivitySupportOrComment.start(main, 8);
+		ActivitySupportOrComment comments = open(main, ActivitySupportOrComment.class);
+		ListView list = (ListView) comments.findViewById(R.id.support_list);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("林间", text(row, R.id.name));
+		assertEquals("Paper Boats", text(row, R.id.title));
+		list.performItemClick(row, 0, 0);
+		ActivitySingle single = open(comments, ActivitySingle.class);
+		assertNotNull(single);
+	}
+
+	@Test
+	public void aPollWithAnEndedSessionSignsTheUserOut() throws Exception {
+		signIn("1001", "Ada", "");
+		launch();
+		poll();
+		assertEquals("", UserSession.uid);
+	}
+}
