@@ -3,6 +3,7 @@ package com.brirebex.musicclient;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +45,8 @@ import org.robolectric.shadows.ShadowToast;
  * {@code @name} clicks the view with id R.id.name, {@code @name=value} types into that field,
  * {@code menu Title} picks an options-menu item, {@code back} presses Back, {@code start ActivityX}
  * starts that activity (or service) by an explicit intent, {@code notification} taps the latest
- * notification.
+ * notification, {@code alarm} lets the next alarm go off as its time comes (the service it starts
+ * runs its command).
  */
 class Steps {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
@@ -123,6 +126,17 @@ class Steps {
 				Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1);
 			else
 				push(intent, -1);
+		} else if (step.equals("alarm")) {
+			Context app = RuntimeEnvironment.getApplication();
+			ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+			if (alarms.peekNextScheduledAlarm() != null)
+				alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			if (started != null && !IntentService.class.isAssignableFrom(Class.forName(started.getComponent().getClassName())))
+				Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
+						.create().startCommand(0, 1);
+			else if (started != null)
+				runToItsEnd(started);
 		} else if (step.equals("notification")) {
 			NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
 					.getSystemService(Context.NOTIFICATION_SERVICE);
