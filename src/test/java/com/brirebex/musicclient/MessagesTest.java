@@ -161,6 +161,35 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void likesListALikeOnTheUsersPostAndOpenIt() throws Exception {
+		signIn("1003", "林间", "t1003");
+		ActivityMain start = launch();
+		ActivityOthersShare.start(start, "1002", "Harbour Fan", 1);
+		ActivityOthersShare posts = open(start, ActivityOthersShare.class);
+		ListView list = posts.refreshView.getListView();
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.total_loved).performClick();
+		settle();
+
+		signIn("1002", "Harbour Fan", "t1002");
+		ActivityMain main = launch();
+		poll();
+		ActivitySupportOrComment.start(main, 7);
+		ActivitySupportOrComment likes = open(main, ActivitySupportOrComment.class);
+		ListView rows = (ListView) likes.findViewById(R.id.support_list);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			if (text(row, R.id.name).equals("林间")) {
+				assertEquals("Late Train Home", text(row, R.id.title));
+				rows.performItemClick(row, i, 0);
+				ActivityFeedInfo post = open(likes, ActivityFeedInfo.class);
+				assertNotNull(post);
+				return;
+			}
+		}
+		throw new AssertionError("no like of 林间");
+	}
+
+	@Test
 	public void commentsListACommentOnASongAndOpenIt() throws Exception {
 		signIn("1001", "Ada", "t1001");
 		ActivityMain main = launch();
