@@ -87,6 +87,7 @@ public class StubServer implements HttpHandler {
 		new AccountRoutes(this);
 		new CarrierToneRoutes(this);
 		new FeedRoutes(this);
+		new HelpRoutes(this);
 		messages = new MessageRoutes(this);
 	}
 

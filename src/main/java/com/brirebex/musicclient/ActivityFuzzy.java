@@ -73,6 +73,7 @@ public class ActivityFuzzy extends ActivityBase implements View.OnClickListener 
 	private static int maxTracks = 5;
 	BelletoMusicTrack[] tracks;
 	int currentIndex;
+	Handler progressHandler = new FuzzyProgressHandler(this);
 	private long historyId;
 	private boolean fromHistory;
 	private ViewGroup bannerView;
@@ -178,24 +179,7 @@ public class ActivityFuzzy extends ActivityBase implements View.OnClickListener 
 				viewPager.setCurrentItem(position, true);
 			}
 		});
-		viewPager.setOnPageChangeListener(new OnPageChangeListener() {
-
-			@Override
-			public void onPageSelected(int position) {
-				int num = (int) (tracks[position].getScore() * 100);
-				numText.setText(num + "");
-			}
-
-			@Override
-			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-
-			}
-
-			@Override
-			public void onPageScrollStateChanged(int state) {
-
-			}
-		});
+		viewPager.setOnPageChangeListener(new FuzzyPageChangeListener(this));
 		alphaAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.alpha_show);
 		// Keeps the faded state after the animation ends; the end listener then hides both arrows.
 		alphaAnimation.setFillAfter(true);
@@ -233,6 +217,7 @@ public class ActivityFuzzy extends ActivityBase implements View.OnClickListener 
 		msg.what = 1000;
 		// Posted through the handler so the arrow fade starts only after view setup returns.
 		handler.sendMessageDelayed(msg, 0);
+		progressHandler.sendEmptyMessage(1000);
 
 		LogUtil.error(tag, "md5:" + tracks[0].getMd5());
 	}
