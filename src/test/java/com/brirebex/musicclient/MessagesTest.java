@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,8 +87,10 @@ public class MessagesTest {
 		Intent started;
 		while ((started = shadowOf(app).getNextStartedService()) != null) {
 			if (started.getComponent().getClassName().equals(MsgService.class.getName())) {
-				Robolectric.buildService(MsgService.class, started).create().startCommand(0, 1);
+				ServiceController<MsgService> service = Robolectric.buildService(MsgService.class, started).create()
+						.startCommand(0, 1);
 				settle();
+				service.destroy(); // the pull ends with its test
 				return;
 			}
 		}
