@@ -5,6 +5,7 @@
 //   sns/feed/del_feeds         token; fid, uid -> status 1 when uid wrote it
 //   sns/comment/get            obj_id, type, token, max_id; uid -> {"status":1,"ordinary_area":[comment]}, newest first, 10 a page
 //   sns/comment/add            obj_id, type, token, pcid, puid; uid, contents -> {"status":1,"data":{"cid"}}; empty contents: status 0
+// A new post, a like (collect) and a comment on a post leave a notice (MessageRoutes) to the followers or the post's writer.
 //   sns/comment/del            cid, type, token; uid -> status 1 when uid wrote it
 //   sns/user/collect, uncollect  token, type feed, obj_id; uid -> status 1; other types go to the route registered
 //                              before, and the favourite songs it confirms (type song, obj_id the md5sum) are noted here
@@ -48,9 +49,11 @@ final class FeedRoutes implements StubServer.Route {
 	/** What answered collect/uncollect before this route: the other types of collection. */
 	private final StubServer.Route otherCollects;
 	private long nextFid = 1, nextCid = 1, lastCollect;
+	private final StubServer server;
 
 	@SuppressWarnings("unchecked")
 	FeedRoutes(StubServer server) {
+		this.server = server;
 		data = server.data;
 		follows = server.follows;
 		Map<String, Object> seed = data.object("feeds");
@@ -107,8 +110,10 @@ final class FeedRoutes implements StubServer.Route {
 		if (find(feeds, "fid", fid) == null)
 			return StubServer.Reply.json(status(0, "no such feed"));
 		uncollect(uid, fid);
-		if (op.equals("user/collect"))
+		if (op.equals("user/collect")) {
 			collect(uid, fid, Math.max(System.currentTimeMillis(), lastCollect + 1));
+			notice(7, uid, find(feeds, "fid", fid));
+		}
 		return StubServer.Reply.json(status(1, null));
 	}
 
@@ -133,6 +138,7 @@ final class FeedRoutes implements StubServer.Route {
 		if (find(feeds, "fid", req.param("ffid", "")) != null)
 			feed.put("ffid", req.param("ffid", ""));
 		feeds.add(feed);
+		notice(1, uid, feed);
 		Map<String, Object> reply = new LinkedHashMap<String, Object>();
 		reply.put("fid", feed.get("fid"));
 		return status(1, "data", reply);
@@ -155,6 +161,8 @@ final class FeedRoutes implements StubServer.Route {
 		if (find(comments, "cid", req.param("pcid", "")) != null)
 			c.put("puid", req.param("puid", ""));
 		comments.add(c);
+		if (type.equals("feed"))
+			notice(8, uid, find(feeds, "fid", (String) c.get("obj_id")));
 		Map<String, Object> reply = new LinkedHashMap<String, Object>();
 		reply.put("cid", c.get("cid"));
 		return status(1, "data", reply);
@@ -337,6 +345,28 @@ final class FeedRoutes implements StubServer.Route {
 			out.put("puserinfo", puser);
 		}
 		return out;
+	}
+
+	/** Tells the post's writer that uid liked (7) or commented on (8) it, or uid's followers that uid
+	 * posted it (1): a notice of the message routes, with the post's fid and song. */
+	private void notice(int type, String uid, Map<String, Object> feed) {
+		Map<String, Object> song = data.byId("songs", feed.get("song"));
+		Map<String, Object> info = new LinkedHashMap<String, Object>();
+		info.put("title", song.get("name"));
+		info.put("artist", song.get("artist"));
+		info.put("md5sum", song.get("md5sum"));
+		Map<String, Object> post = new LinkedHashMap<String, Object>();
+		post.put("fid", feed.get("fid"));
+		post.put(type == 1 ? "content" : "contents", info);
+		Map<String, Object> notice = new LinkedHashMap<String, Object>();
+		notice.put("feed", post);
+		long now = System.currentTimeMillis() / 1000;
+		if (type != 1 && !uid.equals(feed.get("uid")))
+			server.messages.notice((String) feed.get("uid"), type, uid, now, notice);
+		if (type == 1)
+			for (Map.Entry<String, Set<String>> f : follows.entrySet())
+				if (f.getValue().contains(uid))
+					server.messages.notice(f.getKey(), type, uid, now, notice);
 	}
 
 	private void collect(String uid, String fid, long time) {

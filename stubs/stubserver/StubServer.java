@@ -70,6 +70,8 @@ public class StubServer implements HttpHandler {
 	final Map<String, Set<String>> follows = new ConcurrentHashMap<String, Set<String>>();
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final Map<String, Route> prefixes = new HashMap<String, Route>();
+	/** Messages and notices: other routes add notices of what they did through messages.notice(). */
+	final MessageRoutes messages;
 
 	private StubServer() throws IOException {
 		data = new DataSet(new File(DATA));
@@ -87,6 +89,7 @@ public class StubServer implements HttpHandler {
 		new FeedRoutes(this);
 		new HelpRoutes(this);
 		new ShareRoutes(this);
+		messages = new MessageRoutes(this);
 	}
 
 	/** Starts the server once per JVM on 127.0.0.1:80 and :443 and returns it. */
