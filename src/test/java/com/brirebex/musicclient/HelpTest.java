@@ -116,7 +116,7 @@ public class HelpTest {
 		send.findViewById(R.id.circle_single).performClick();
 		((TextView) send.findViewById(R.id.content)).setText("Heard it at the station");
 		send.findViewById(R.id.post).performClick();
-		await(() -> send.isFinishing());
+		await(() -> toast() != null && send.isFinishing());
 		assertEquals(app.getString(R.string.dosuccess), toast());
 
 		ActivityOtherHelp list = openList("1001", "晓雨");
