@@ -16,6 +16,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.umeng.analytics.MobclickAgent;
 import com.brirebex.musicclient.api.ApiRequest;
+import com.brirebex.musicclient.api.Listener;
 import com.brirebex.musicclient.msg.MsgManager;
 import com.brirebex.musicclient.util.AppState;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -31,6 +32,7 @@ public class ActivityBase extends FragmentActivity {
 	public static List<Activity> activities = new ArrayList<Activity>();
 	public static List<Service> services = new ArrayList<Service>();
 	public static List<ApiRequest> pendingRequests = new ArrayList<ApiRequest>();
+	public static List<Listener> mListeners = new ArrayList<Listener>();
 	protected Context context;
 	protected String tag;
 	protected View.OnClickListener clickListener = new BaseClickListener(this);
