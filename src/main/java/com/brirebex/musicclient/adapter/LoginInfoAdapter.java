@@ -59,7 +59,7 @@ public class LoginInfoAdapter extends BaseAdapter {
         } else {
             holder = (LoginInfoViewHolder) view.getTag();
         }
-        holder.text.setText(items.get(position).getName());
+        holder.text.setText(items.get(position).getSecond());
         // A new listener is set on every bind, because a recycled view must delete the row it now
         // shows, not the one it was made for.
         holder.deleteButton.setOnClickListener(new LoginInfoRemoveListener(this, position));

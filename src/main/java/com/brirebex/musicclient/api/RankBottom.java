@@ -41,6 +41,46 @@ public class RankBottom implements Parcelable {
 	private String desc1;
 	private String desc3;
 
+	public String getTitle1() {
+		return title1;
+	}
+
+	public String getArtist1() {
+		return artist1;
+	}
+
+	public String getTitle2() {
+		return title2;
+	}
+
+	public String getArtist2() {
+		return artist2;
+	}
+
+	public String getTitle3() {
+		return title3;
+	}
+
+	public String getArtist3() {
+		return artist3;
+	}
+
+	public String getIcon_url1() {
+		return icon_url1;
+	}
+
+	public String getIcon_url2() {
+		return icon_url2;
+	}
+
+	public String getDesc1() {
+		return desc1;
+	}
+
+	public String getDesc3() {
+		return desc3;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;

@@ -47,6 +47,21 @@ public class ProgressShowView extends TextView {
 	int getProgressLength() {
 		return progressLength;
 	}
+
+	/**
+	 * Moves the played end to percent of the track, offset by half a ball so that the ball centred
+	 * on it stays inside the bar; returns that x.
+	 */
+	int setPlayProgress(int percent) {
+		playProgressEnd = getBallSize() / 2 + progressLength * percent / 100;
+		invalidate();
+		return playProgressEnd;
+	}
+
+	void setLoadProgress(int percent) {
+		loadProgressEnd = getBallSize() / 2 + progressLength * percent / 100;
+		invalidate();
+	}
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
