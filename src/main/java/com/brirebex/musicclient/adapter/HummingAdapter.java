@@ -63,7 +63,7 @@ public class HummingAdapter extends BaseAdapter implements PlaybackListener{
 	 * different recording, so tapping the playing row just stops it. Otherwise the playlist is
 	 * replaced by the tapped recording alone.
 	 */
-	private void playTrackAt(int position) {
+	void playTrackAt(int position) {
 		if(AppMRadar.getInstance().getPlayer().isPlaying()){
 			MusicTrack currentTrack = AppMRadar.getInstance().getPlayer().getCurrentTrack();
 			AppMRadar.getInstance().getPlayer().stop();

@@ -8,10 +8,10 @@ import android.view.animation.Animation;
  * so that animation can be started again from the beginning.
  */
 class IndexAnimationEndListener implements Animation.AnimationListener {
-	final CircleAnimator owner;
+	final MainStartThread owner;
 	private final int index;
 
-	IndexAnimationEndListener(final CircleAnimator owner, final int _index) {
+	IndexAnimationEndListener(final MainStartThread owner, final int _index) {
 		this.owner = owner;
 		index = _index;
 	}
@@ -20,14 +20,14 @@ class IndexAnimationEndListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation animation) {
 		((View) owner.views.get(index)).clearAnimation();
 
-		((Animation) owner.scaleAnimations.get(index)).cancel();
-		((Animation) owner.scaleAnimations.get(index)).reset();
+		((Animation) owner.anims.get(index)).cancel();
+		((Animation) owner.anims.get(index)).reset();
 
 		// the view at index 4 notifies the listener once and then drops it
 		if (index == 4 && owner.listener != null) {
 			// Clearing listener after the call keeps later end events at index 4 from calling
-			// onFinish again.
-			owner.listener.onFinish("");
+			// onComplete again.
+			owner.listener.onComplete("");
 			owner.listener = null;
 		}
 	}

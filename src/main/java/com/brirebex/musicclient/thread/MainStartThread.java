@@ -42,10 +42,10 @@ public class MainStartThread
     private static final int TIME_SPLASH = 700;
     private static final int TIME_SCALE = 200;
 
-    private List<Animation> anims;
+    List<Animation> anims;
     private List<Animation> anims_scales;
-    private List<View> views;
-    private ThreadListener listener;
+    List<View> views;
+    ThreadListener listener;
 
     public MainStartThread(Context context, List<View> views)
     {

@@ -8,12 +8,12 @@ import android.view.animation.Animation;
  * the view is hidden when its animation ends.
  */
 class VisibilityAnimationListener implements Animation.AnimationListener {
-	final CircleAnimator owner;
+	final MainStartThread owner;
 	private final boolean advanceOnEnd;
 	private final int index;
 	private final View view;
 
-	VisibilityAnimationListener(final CircleAnimator owner, final boolean _advanceOnEnd, final int _index,
+	VisibilityAnimationListener(final MainStartThread owner, final boolean _advanceOnEnd, final int _index,
 			final View _view) {
 		this.owner = owner;
 		advanceOnEnd = _advanceOnEnd;
@@ -27,7 +27,7 @@ class VisibilityAnimationListener implements Animation.AnimationListener {
 			// Only the last index restarts the sequence, so earlier views ending cannot start
 			// overlapping runs.
 			if (index == (owner.views.size() - 1)) {
-				owner.startSequence(owner.views);
+				owner.startAnimScale(owner.views);
 			}
 		} else {
 			view.setVisibility(View.INVISIBLE);

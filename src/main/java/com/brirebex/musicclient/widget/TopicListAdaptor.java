@@ -62,7 +62,7 @@ public class TopicListAdaptor extends BaseAdapter {
 			public void onClick(View v) {
 				// Captures position for this binding; a new listener is set each bind so recycled
 				// views open the right topic.
-				ActivityFeedInfo.toActivity(mContext, mItems.get(position));
+				ActivityFeedInfo.launchWithTopic(mContext, mItems.get(position));
 			}
 		});
 		OrmTopic topic = mItems.get(position);
@@ -96,12 +96,12 @@ public class TopicListAdaptor extends BaseAdapter {
 		// The player service may be unavailable or have no current track; any failure leaves the
 		// play icon as it was on the recycled view.
 		try {
-			MusicTrack track = AppMRadar.getInstance().getIPlayerService().getCurTrack();
+			MusicTrack track = AppMRadar.getInstance().getPlayer().getCurrentTrack();
 			
 			// A row shows pause only when playing and both topic and music ids match the current
 			// track.
-			if(AppMRadar.getInstance().getIPlayerService().isPlaying()
-					&&track.getTopicID().equals(topic.getTopicID()) && track.getMusicID().equals(topic.getMusicID())){
+			if(AppMRadar.getInstance().getPlayer().isPlaying()
+					&&track.getTopicId().equals(topic.getTopicID()) && track.getMusicId().equals(topic.getMusicID())){
 			
 				holder.mIvCoverPlay.setImageResource(R.drawable.topic_pause);
 			} else {
@@ -112,8 +112,8 @@ public class TopicListAdaptor extends BaseAdapter {
 			e.printStackTrace();
 		}
 		String url = "http://music.example/apptest/v2.php/image/get_album?size=mid&md5=" + topic.getMusicID();
-		AppMRadar.getInstance().getFinalBitmap().display(holder.mIvArtwork, url, true);
-		AppMRadar.getInstance().getFinalBitmap().display(holder.mIvUserIcon, topic.getIconUrl(), false);
+		AppMRadar.getInstance().getImageLoader().display(holder.mIvArtwork, url, true);
+		AppMRadar.getInstance().getImageLoader().display(holder.mIvUserIcon, topic.getIconUrl(), false);
 
 		holder.mTvTotalCommened.setOnClickListener(holder);
 		int totalComment = topic.getTotalComments();
