@@ -12,7 +12,7 @@ import com.brirebex.musicclient.AppMRadar;
 import com.brirebex.musicclient.R;
 import com.brirebex.musicclient.orm.playlist.OrmFavorite;
 import com.brirebex.musicclient.orm.playlist.PlaylistHelper;
-import com.brirebex.musicclient.util.MRadarUtil;
+import com.brirebex.musicclient.util.ToastUtil;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -76,7 +76,7 @@ public class AdapterFavourite extends BaseAdapter{
 		holder.tv_artist.setText(list.get(position).getArtist());
 		holder.tv_title.setText(list.get(position).getTitle());
 		
-		AppMRadar.getInstance().getFinalBitmap().display(holder.iv_album, "http://music.example/apptest/v2.php/image/get_album?size=mid&md5="+ list.get(position).getMd5(), true);
+		AppMRadar.getInstance().getImageLoader().display(holder.iv_album, "http://music.example/apptest/v2.php/image/get_album?size=mid&md5="+ list.get(position).getMd5(), true);
 		
 		holder.iv_fav.setOnClickListener(new View.OnClickListener() {
 			
@@ -90,7 +90,7 @@ public class AdapterFavourite extends BaseAdapter{
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}	
-				MRadarUtil.addFav(context, ormhelper, orm);//更改喜欢状态
+				ToastUtil.syncFavourite(context, ormhelper, orm);//更改喜欢状态
 
 				list.remove(position);
 				notifyDataSetChanged();

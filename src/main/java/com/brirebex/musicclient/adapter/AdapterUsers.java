@@ -15,9 +15,10 @@ import com.brirebex.musicclient.AppMRadar;
 import com.brirebex.musicclient.R;
 import com.brirebex.musicclient.orm.social.OrmUser;
 import com.brirebex.musicclient.util.Logger;
-import com.brirebex.musicclient.util.MRadar;
-import com.brirebex.musicclient.util.MRadarRestClient;
-import com.brirebex.musicclient.util.MRadarUtil;
+import com.brirebex.musicclient.util.HttpHelper;
+import com.brirebex.musicclient.util.LoginManager;
+import com.brirebex.musicclient.util.ToastUtil;
+import com.brirebex.musicclient.util.UserSession;
 import com.brirebex.musicclient.widget.MyDialog;
 import com.brirebex.musicclient.widget.RoundImageView;
 
@@ -40,7 +41,7 @@ public class AdapterUsers extends BaseAdapter {
 		mContext = context;
 		this.obj_uid = obj_uid;
 		progress = new ProgressDialog(mContext);
-		progress.setMessage(MRadarUtil.getString(context, R.string.loading));
+		progress.setMessage(ToastUtil.getString(context, R.string.loading));
 	}
 
 	@Override
@@ -83,9 +84,9 @@ public class AdapterUsers extends BaseAdapter {
 		holder.mTvName.setText(user.getUserName());
 		// 设置描述
 		holder.mTvIdesc.setText(user.getTag());
-		AppMRadar.getInstance().getFinalBitmap().display(holder.mIcon, user.getIconUrl(), false);
+		AppMRadar.getInstance().getImageLoader().display(holder.mIcon, user.getIconUrl(), false);
 		// 关注按钮有4种状态
-		if (user.getUserID().equals(MRadar.Login.UID)) {
+		if (user.getUserID().equals(UserSession.uid)) {
 			holder.mTvFollow.setVisibility(View.GONE);
 		} else {
 			if (user.getRelationship() == 1) {
@@ -139,9 +140,9 @@ public class AdapterUsers extends BaseAdapter {
 		if (dialog == null)
 			dialog = new MyDialog(mContext, R.style.TransparentDialog);
 		if (user.getRelationship() == 1 || user.getRelationship() == 2)
-			dialog.setMsg(MRadarUtil.getString(mContext, R.string.personal_defollow));
+			dialog.setMsg(ToastUtil.getString(mContext, R.string.personal_defollow));
 		else
-			dialog.setMsg(MRadarUtil.getString(mContext, R.string.personal_follow));
+			dialog.setMsg(ToastUtil.getString(mContext, R.string.personal_follow));
 		dialog.setListener(new MyDialog.TVOnClickListener() {
 			public void onSureListener() {
 				dialog.dismiss();
@@ -158,18 +159,18 @@ public class AdapterUsers extends BaseAdapter {
 	private void unfollow(final OrmUser user) {
 		progress.show();
 		RequestParams header = new RequestParams();
-		header.put("token", MRadar.Login.TOKEN);
+		header.put("token", UserSession.token);
 		RequestParams param = new RequestParams();
-		param.put("uid", MRadar.Login.UID);
+		param.put("uid", UserSession.uid);
 		param.put("obj_uid", String.valueOf(user.getUserID()));
-		MRadarRestClient.post("http://api.example/apptest/v2.php/sns/user/unfollow", header, param, new JsonHttpResponseHandler() {
+		HttpHelper.post("http://api.example/apptest/v2.php/sns/user/unfollow", header, param, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				Logger.e(TAG, "onSuccess = " + response.toString());
 				progress.dismiss();
 				int i_state = response.optInt("status");// 状态，0：未登录,1:登录
 				if (i_state == 0)
-					MRadarUtil.LoginUtil.checkLogin(mContext, response);
+					LoginManager.handleSessionStatus(mContext, response);
 				else if (i_state == 1) {
 					mUserList.remove(user);
 					notifyDataSetChanged();
@@ -180,7 +181,7 @@ public class AdapterUsers extends BaseAdapter {
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Logger.e(TAG, "onFailure statusCode = " + statusCode + " responseString = " + responseString);
 				progress.dismiss();
-				MRadarUtil.show(mContext, R.string.loadfail);
+				ToastUtil.show(mContext, R.string.loadfail);
 			}
 
 		});
@@ -192,20 +193,20 @@ public class AdapterUsers extends BaseAdapter {
 	private void clickFollow(final OrmUser user) {
 		progress.show();
 		RequestParams header = new RequestParams();
-		header.put("token", MRadar.Login.TOKEN);
+		header.put("token", UserSession.token);
 		RequestParams param = new RequestParams();
-		param.put("uid", MRadar.Login.UID);
+		param.put("uid", UserSession.uid);
 		param.put("obj_uid", String.valueOf(user.getUserID()));
 		Logger.e(TAG, "clickFollow:" + user.getRelationship());
 		if (user.getRelationship() == 1 || user.getRelationship() == 2) {
-			MRadarRestClient.post("http://api.example/apptest/v2.php/sns/user/unfollow", header, param, new JsonHttpResponseHandler() {
+			HttpHelper.post("http://api.example/apptest/v2.php/sns/user/unfollow", header, param, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					Logger.e(TAG, "onSuccess = " + response.toString());
 					progress.dismiss();
 					int i_state = response.optInt("status");// 状态，0：未登录,1:登录
 					if (i_state == 0)
-						MRadarUtil.LoginUtil.checkLogin(mContext, response);
+						LoginManager.handleSessionStatus(mContext, response);
 					else if (i_state == 1)
 						updateSquareFollowed(user.getUserID());
 				}
@@ -214,19 +215,19 @@ public class AdapterUsers extends BaseAdapter {
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					Logger.e(TAG, "onFailure statusCode = " + statusCode);
 					progress.dismiss();
-					MRadarUtil.show(mContext, R.string.loadfail);
+					ToastUtil.show(mContext, R.string.loadfail);
 				}
 
 			});
 		} else {
-			MRadarRestClient.post("http://api.example/apptest/v2.php/sns/user/follow", header, param, new JsonHttpResponseHandler() {
+			HttpHelper.post("http://api.example/apptest/v2.php/sns/user/follow", header, param, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					Logger.e(TAG, "onSuccess = " + response.toString());
 					progress.dismiss();
 					int i_state = response.optInt("status");// 状态，0：未登录,1:登录
 					if (i_state == 0)
-						MRadarUtil.LoginUtil.checkLogin(mContext, response);
+						LoginManager.handleSessionStatus(mContext, response);
 					else if (i_state == 1)
 						updateSquareFollowed(user.getUserID());
 				}
@@ -235,7 +236,7 @@ public class AdapterUsers extends BaseAdapter {
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					Logger.e(TAG, "onFailure statusCode = " + statusCode);
 					progress.dismiss();
-					MRadarUtil.show(mContext, R.string.loadfail);
+					ToastUtil.show(mContext, R.string.loadfail);
 				}
 
 			});
@@ -268,7 +269,7 @@ public class AdapterUsers extends BaseAdapter {
 
 	private void onIconClicked(ViewHolderFollow holder) {
 		final OrmUser user = mUserList.get(holder.mPosition);
-		ActivityOthers.toActivity(mContext, user.getUserID(), user.getUserName(), user.getIconUrl(),
+		ActivityOthers.start(mContext, user.getUserID(), user.getUserName(), user.getIconUrl(),
 				user.isFollowedByMe());
 	}
 	

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.brirebex.musicclient.AppMRadar;
 import com.brirebex.musicclient.R;
 import com.brirebex.musicclient.orm.social.OrmComment;
-import com.brirebex.musicclient.util.MRadar;
+import com.brirebex.musicclient.util.UserSession;
 import com.brirebex.musicclient.widget.RoundImageView;
 import com.brirebex.musicclient.widget.TopicUtil;
 
@@ -40,7 +40,7 @@ public class CommentListAdaptor extends BaseAdapter {
 		OrmComment comment = mComments.get(position);
 		ViewHolderComment holder = (ViewHolderComment) view.getTag();
 		holder.position = position;
-		AppMRadar.getInstance().getFinalBitmap().display(holder.mIvUserIcon, comment.getIconUrl(), false);
+		AppMRadar.getInstance().getImageLoader().display(holder.mIvUserIcon, comment.getIconUrl(), false);
 		holder.mTvUserName.setText(comment.getUserName());
 		holder.mTvContent.setText(comment.getContent());
 		holder.mTvPostTime.setText(TopicUtil.Unix2LocalStamp(mContext, comment.getPostTime()));
@@ -108,7 +108,7 @@ public class CommentListAdaptor extends BaseAdapter {
 			switch (v.getId()) {
 			case R.id.user_icon:
 				if (!new StringBuilder(String.valueOf(mComments.get(position).getUserID())).toString()
-						.equals(MRadar.Login.UID)) {
+						.equals(UserSession.uid)) {
 					if (mListener != null) {
 						mListener.onUserIconClicked(mComments.get(position));
 					}

@@ -13,7 +13,7 @@ import com.brirebex.musicclient.ActivitySingle;
 import com.brirebex.musicclient.AppMRadar;
 import com.brirebex.musicclient.R;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
-import com.brirebex.musicclient.util.MRadarUtil;
+import com.brirebex.musicclient.util.ActionLogger;
 
 public class LocalSongListAdapter extends BaseAdapter {
 	
@@ -71,21 +71,21 @@ public class LocalSongListAdapter extends BaseAdapter {
 		holder.tv_artist.setText(mTracks[position].getArtist());
 		String url = "http://api.example/apptest/v2.php/image/get_album" + "?size=" + "mid" + "&md5="
 				+ mTracks[position].getMd5();
-		AppMRadar.getInstance().getFinalBitmap().display(holder.iv_album, url, true);
+		AppMRadar.getInstance().getImageLoader().display(holder.iv_album, url, true);
 		holder.iv_more.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				ActivityMore.toActivity(mContext, mTracks[position]);
+				ActivityMore.start(mContext, mTracks[position]);
 			}
 		});
 		convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				MRadarUtil.Action.saveAction(mContext,
+				ActionLogger.log(mContext,
 						10, mTracks[position].getMd5());
-				ActivitySingle.toActivitySingle(mContext, mTracks[position], false, 6, 0L);
+				ActivitySingle.start(mContext, mTracks[position], false, 6, 0L);
 			}
 		});
 		

@@ -1,10 +1,10 @@
 package com.brirebex.musicclient.audiotrack;
 
 import com.brirebex.musicclient.nativemethod.SpeexWrapper;
-import com.brirebex.musicclient.player.PlayerManager;
+import com.brirebex.musicclient.player.PlayerDispatcher;
 import com.brirebex.musicclient.util.Logger;
-import com.brirebex.musicclient.util.MRadar;
-import com.brirebex.musicclient.util.MRadarRestClient;
+import com.brirebex.musicclient.util.HttpHelper;
+import com.brirebex.musicclient.util.StoragePaths;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -20,8 +20,8 @@ public class SpeexPlayerUtil {
 	 * same ".aid" file.
 	 */
 	public static String getPath(String path){
-			String mdfive = PlayerManager.getMD5(path);
-			return MRadar.SDPath.SDPATH_BELLETO_AID + mdfive + ".aid";
+			String mdfive = PlayerDispatcher.md5Hex(path);
+			return StoragePaths.aidDir + mdfive + ".aid";
 	}
 	
 	/**
@@ -29,10 +29,10 @@ public class SpeexPlayerUtil {
 	 * whether the cached file already exists.
 	 */
 	public static boolean isExits(String filePath){
-		String mdfive = PlayerManager.getMD5(filePath);
+		String mdfive = PlayerDispatcher.md5Hex(filePath);
 		
 		Logger.e(TAG, mdfive);
-		String path = MRadar.SDPath.SDPATH_BELLETO_AID + mdfive + ".aid";
+		String path = StoragePaths.aidDir + mdfive + ".aid";
 		File file = new File(path);
 		if(!file.getParentFile().exists()){
 			file.getParentFile().mkdirs();
@@ -41,7 +41,7 @@ public class SpeexPlayerUtil {
 	}
 	
 	public static byte[] getBytes(String path){
-		return MRadarRestClient.getSyncArrayByte(path, null);
+		return HttpHelper.readBytes(path, null);
 	}
 	
 	/**
@@ -50,7 +50,7 @@ public class SpeexPlayerUtil {
 	 */
 	public static byte[] decode(byte[] in,String path){
 		SpeexWrapper speex = new SpeexWrapper();
-		speex.decodeInit(0);
+		speex.initDecoder(0);
 		speex.setQuality(10, 10);
 		byte[] bb = speex.decode(in);
 		speex.release();

@@ -3,7 +3,7 @@ package com.brirebex.musicclient.player;
 import com.brirebex.musicclient.download.DownloadManager;
 import com.brirebex.musicclient.orm.download.OrmDownloadEntry;
 import com.brirebex.musicclient.util.Logger;
-import com.brirebex.musicclient.util.MRadar;
+import com.brirebex.musicclient.util.StoragePaths;
 
 import java.io.File;
 
@@ -18,11 +18,11 @@ public class Utils {
 		downloadEntry.setTrackName(mt.getTitle());
 		// Downloaded files are looked up by track title only, so two tracks with the same title
 		// map to the same file.
-		File f = new File(DownloadManager.getDownloadedPath(downloadEntry));
+		File f = new File(DownloadManager.getMp3Path(downloadEntry));
 		String path = "";
 		if (f.exists()) {
-			Logger.e("download url", DownloadManager.getDownloadedPath(downloadEntry));
-			path = DownloadManager.getDownloadedPath(downloadEntry);
+			Logger.e("download url", DownloadManager.getMp3Path(downloadEntry));
+			path = DownloadManager.getMp3Path(downloadEntry);
 		} else {
 			File f1 = new File(getMusicPath(mt));
 			if (f1.exists()) {
@@ -45,37 +45,37 @@ public class Utils {
 	 */
 	public static String getCachePath(MusicTrack mt) {
 		// Creates the music directory even though the returned path is in the cache directory.
-		File file = new File(MRadar.SDPath.SDPATH_BELLETO_MUSIC);
+		File file = new File(StoragePaths.musicDir);
 		if (!file.exists()) {
 			file.mkdirs();
 		}
 		// Type 5 tracks get a "_hum" suffix; for example, ID "x" gives CACHE + "x_hum.dat",
 		// otherwise CACHE + "x.dat".
-		return mt.getType() == 5 ? MRadar.SDPath.SDPATH_BELLETO_CACHE + mt.getMusicID() + "_hum.dat" : MRadar.SDPath.SDPATH_BELLETO_CACHE + mt.getMusicID() + ".dat";
+		return mt.getType() == 5 ? StoragePaths.cacheDir + mt.getMusicId() + "_hum.dat" : StoragePaths.cacheDir + mt.getMusicId() + ".dat";
 	}
 
 	/**
 	 * 获取音频文件保存路径
 	 */
 	public static String getMusicPath(MusicTrack mt) {
-		File file = new File(MRadar.SDPath.SDPATH_BELLETO_MUSIC);
+		File file = new File(StoragePaths.musicDir);
 		if (!file.exists()) {
 			file.mkdirs();
 		}
 		// Example: ID "x" gives MUSIC + "x.mp3", or MUSIC + "x_hum" for type 5.
-		return mt.getType() == 5 ? MRadar.SDPath.SDPATH_BELLETO_MUSIC + mt.getMusicID() + "_hum" : MRadar.SDPath.SDPATH_BELLETO_MUSIC + mt.getMusicID() + ".mp3";
+		return mt.getType() == 5 ? StoragePaths.musicDir + mt.getMusicId() + "_hum" : StoragePaths.musicDir + mt.getMusicId() + ".mp3";
 	}
 
 	/**
 	 * 获取小文件缓存路径
 	 */
 	public static String getMusicCachePath(MusicTrack mt) {
-		File file = new File(MRadar.SDPath.SDPATH_BELLETO_MUSIC);
+		File file = new File(StoragePaths.musicDir);
 		if (!file.exists()) {
 			file.mkdirs();
 		}
 		// Shares the cache directory with getCachePath but uses the ".cache" suffix; for type 5
 		// the name has no extension.
-		return mt.getType() == 5 ? MRadar.SDPath.SDPATH_BELLETO_CACHE + mt.getMusicID() + "_hum" : MRadar.SDPath.SDPATH_BELLETO_CACHE + mt.getMusicID() + ".cache";
+		return mt.getType() == 5 ? StoragePaths.cacheDir + mt.getMusicId() + "_hum" : StoragePaths.cacheDir + mt.getMusicId() + ".cache";
 	}
 }

@@ -8,8 +8,8 @@ import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.api.Claim;
 import com.brirebex.musicclient.orm.playlist.OrmFavorite;
 import com.brirebex.musicclient.orm.playlist.PlaylistHelper;
-import com.brirebex.musicclient.util.MRadar;
-import com.brirebex.musicclient.util.MRadarRestClient;
+import com.brirebex.musicclient.util.HttpHelper;
+import com.brirebex.musicclient.util.UserSession;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -31,8 +31,8 @@ public class FavSynchronizator {
 	public void pull() {
 		RequestParams params = new RequestParams();
 		params.put("limit", "10000");	// get 10000 songs
-		params.put("uid", MRadar.Login.UID);	
-		MRadarRestClient.get("https://app.music-sync.example/v4/collect", params, new JsonHttpResponseHandler() {
+		params.put("uid", UserSession.uid);	
+		HttpHelper.get("https://app.music-sync.example/v4/collect", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 

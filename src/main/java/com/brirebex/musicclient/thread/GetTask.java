@@ -6,10 +6,9 @@ import android.text.TextUtils;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.brirebex.musicclient.util.MRadarRestClient;
-import com.brirebex.musicclient.woring.Constants;
-import com.brirebex.musicclient.woring.ParamsUtil;
-import com.brirebex.musicclient.woring.URLUtil;
+import com.brirebex.musicclient.net.Signer;
+import com.brirebex.musicclient.net.UrlBuilder;
+import com.brirebex.musicclient.util.HttpHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,7 +74,7 @@ public class GetTask extends Thread
                 // method is always set by run before SEND is posted, so it is never null here.
                 if (method.equals(HTTP_GET))
                 {
-                    MRadarRestClient.get(url, null, new TextHttpResponseHandler()
+                    HttpHelper.get(url, null, new TextHttpResponseHandler()
                     {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseString)
@@ -113,7 +112,7 @@ public class GetTask extends Thread
                         postparams = new RequestParams();
                     }
 
-                    MRadarRestClient.post(url, postparams, new TextHttpResponseHandler()
+                    HttpHelper.post(url, postparams, new TextHttpResponseHandler()
                     {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseString)
@@ -162,8 +161,8 @@ public class GetTask extends Thread
 
         // The timestamp has to be in place before the digest is computed, since the signature
         // covers it.
-        params.put(Constants.RequestParamName.APP_KEY, "YOUR_APP_KEY");
-        params.put(Constants.RequestParamName.TIME_STAMP, ParamsUtil.getTimeStamp());
+        params.put(com.brirebex.musicclient.net.RequestParams.appKeyKey, "YOUR_APP_KEY");
+        params.put(com.brirebex.musicclient.net.RequestParams.timestampKey, Signer.currentTimestamp());
 
         // When no method is set, the request defaults to GET.
         if (TextUtils.isEmpty(method))
@@ -173,9 +172,9 @@ public class GetTask extends Thread
 
         try
         {
-            String digest = ParamsUtil.getDigest(params, null, "YOUR_APP_SECRET");
-            params.put(Constants.RequestParamName.DIGEST, digest);
-            url = URLUtil.createUrl(url, params);
+            String digest = Signer.sign(params, null, "YOUR_APP_SECRET");
+            params.put(com.brirebex.musicclient.net.RequestParams.digestKey, digest);
+            url = UrlBuilder.buildUrl(url, params);
         }
         catch (Exception e)
         {

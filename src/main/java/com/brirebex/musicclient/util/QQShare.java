@@ -51,7 +51,7 @@ public class QQShare {
 
 		RequestParams params = new RequestParams();
 		params.add("md5", track.getMd5());
-		MRadarRestClient.get("http://media.example/data/get_share_url.php", params,
+		HttpHelper.get("http://media.example/data/get_share_url.php", params,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -167,7 +167,7 @@ public class QQShare {
 	protected void getImageUrl(final BelletoMusicTrack track) {
 		final String URL = "http://media.example/apptest/v2.php/image/get_album?size=mid&md5="
 				+ track.getMd5();
-		MRadarRestClient.get(URL, null,
+		HttpHelper.get(URL, null,
 				new TextHttpResponseHandler() {
 
 					@Override

@@ -25,7 +25,7 @@ public class Wechat {
 	public Wechat(Context context) {
 		this.mcontext = context;
 		progress = new ProgressDialog(mcontext);
-		progress.setMessage(MRadarUtil.getString(mcontext,
+		progress.setMessage(ToastUtil.getString(mcontext,
 				R.string.loading_feedback));
 		progress.setCancelable(true);
 	}
@@ -38,7 +38,7 @@ public class Wechat {
 		Logger.e("md5", track.getMd5());
 		RequestParams params = new RequestParams();
 		params.add("md5", track.getMd5());
-		MRadarRestClient.get("http://music.example/musicData/get_share_url.php", params,
+		HttpHelper.get("http://music.example/musicData/get_share_url.php", params,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -89,7 +89,7 @@ public class Wechat {
 
 			@Override
 			public void onError(Platform platform, int action, Throwable arg2) {
-				MRadarUtil.show(mcontext, R.string.dofail);
+				ToastUtil.show(mcontext, R.string.dofail);
 			}
 
 			@Override
@@ -99,7 +99,7 @@ public class Wechat {
 
 			@Override
 			public void onCancel(Platform arg0, int arg1) {
-				MRadarUtil.show(mcontext, R.string.dofail);
+				ToastUtil.show(mcontext, R.string.dofail);
 			}
 		});
 		wechat.share(oks);
