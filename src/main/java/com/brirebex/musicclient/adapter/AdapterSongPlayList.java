@@ -60,14 +60,14 @@ public class AdapterSongPlayList extends BaseAdapter {
 
 		// getCount guards a null playlist, but from here on a non-null one is assumed, which holds
 		// because getView only runs while getCount is above zero.
-		int currentPlay = mPlaylist.getSelectedIndex();
+		int currentPlay = mPlaylist.getCurrentIndex();
 		MusicTrack track = mPlaylist.getTrack(position);
 
 		// Stays false if the player service call throws, so the row falls back to showing its
 		// number.
 		boolean hasSet = false;
 		try {
-			if (AppMRadar.getInstance().getIPlayerService().isPlaying()) {
+			if (AppMRadar.getInstance().getPlayer().isPlaying()) {
 				if (position == currentPlay) {
 					tag.mIndex.setText("");
 					tag.mIndex.setBackgroundResource(R.drawable.is_playing);

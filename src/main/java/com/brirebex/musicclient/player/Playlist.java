@@ -116,6 +116,10 @@ public class Playlist implements Parcelable {
 		return !isEmpty() && getCurrentIndex() >= 0 ? tracks.get(getCurrentIndex()) : null;
 	}
 
+	public MusicTrack getTrack(int index) {
+		return tracks.get(index);
+	}
+
 	public int size() {
 		return tracks == null ? 0 : tracks.size();
 	}
