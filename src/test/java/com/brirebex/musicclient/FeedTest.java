@@ -1,15 +1,16 @@
 package com.brirebex.musicclient;
 
+import static com.brirebex.musicclient.Screens.signIn;
+import static com.brirebex.musicclient.Screens.settle;
+import static com.brirebex.musicclient.Screens.open;
+import static com.brirebex.musicclient.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,7 +21,6 @@ import com.brirebex.musicclient.orm.social.OrmTopic;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
 import com.brirebex.musicclient.util.LoginManager;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,35 +50,6 @@ public class FeedTest {
 		host = Robolectric.buildActivity(ActivityBase.class).setup().get();
 	}
 
-	/** Signs a user in as the login screens store it: the logininfo preferences, then loaded. */
-	private void signIn(String uid, String name) {
-		app.getSharedPreferences("logininfo", 0).edit().putString("logininfouid", uid)
-				.putString("logininfoname", name).putString("logininfotoken", "t" + uid).commit();
-		LoginManager.loadLoginInfo(app);
-	}
-
-	/** Lets the requests come back and their callbacks run on the main looper. */
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 30; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(30);
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T open(Context from, Class<T> expected) throws Exception {
-		Intent next = from instanceof Activity ? shadowOf((Activity) from).getNextStartedActivity()
-				: shadowOf((Application) from).getNextStartedActivity();
-		assertEquals(expected.getName(), next.getComponent().getClassName());
-		T shown = Robolectric.buildActivity(expected, next).setup().get();
-		settle();
-		return shown;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
 	}
@@ -103,7 +74,7 @@ public class FeedTest {
 
 	@Test
 	public void aForwardedTrackIsListedInTheUsersPostsAndOpensWithItsText() throws Exception {
-		signIn("1004", "Mira Listener");
+		signIn(app, "1004", "Mira Listener", "t1004");
 		ActivityFoward foward = forward(neonGarden(), "For the night bus");
 		assertEquals(app.getString(R.string.forward_share_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(foward.isFinishing());
@@ -131,7 +102,7 @@ public class FeedTest {
 
 	@Test
 	public void aCommentAddedToAPostIsListedAndOnlyItsAuthorMayDeleteIt() throws Exception {
-		signIn("1004", "Mira Listener");
+		signIn(app, "1004", "Mira Listener", "t1004");
 		ActivityFeedInfo.launchWithFeedId(host, "1");
 		ActivityFeedInfo info = open(host, ActivityFeedInfo.class);
 		assertEquals("Paper Boats", text(info.topicView, R.id.title));
@@ -162,7 +133,7 @@ public class FeedTest {
 
 	@Test
 	public void anEmptyCommentIsNotSentAndABlankOneIsRefused() throws Exception {
-		signIn("1004", "Mira Listener");
+		signIn(app, "1004", "Mira Listener", "t1004");
 		ActivityFeedInfo.launchWithFeedId(host, "2");
 		ActivityFeedInfo info = open(host, ActivityFeedInfo.class);
 		info.findViewById(R.id.send).performClick();
@@ -178,7 +149,7 @@ public class FeedTest {
 
 	@Test
 	public void collectingAPostPutsItAmongTheCollectedPosts() throws Exception {
-		signIn("1004", "Mira Listener");
+		signIn(app, "1004", "Mira Listener", "t1004");
 		ActivityOthersShare.start(host, "1002", "Harbour Fan", 1);
 		ActivityOthersShare theirs = open(host, ActivityOthersShare.class);
 		assertEquals(2, theirs.topics.size());
@@ -205,7 +176,7 @@ public class FeedTest {
 
 	@Test
 	public void theFavouriteSongsListsTheUsersCollectedSongs() throws Exception {
-		signIn("1001", "Ada");
+		signIn(app, "1001", "Ada", "t1001");
 		host.startActivity(new Intent(host, ActivityFavourite.class));
 		ActivityFavourite favourites = open(host, ActivityFavourite.class);
 		List<String> titles = new ArrayList<String>();
@@ -217,7 +188,7 @@ public class FeedTest {
 
 	@Test
 	public void theAuthorDeletesOneOfTheirPostsFromTheirOwnList() throws Exception {
-		signIn("1003", "林间");
+		signIn(app, "1003", "林间", "t1003");
 		ActivityOthersShare.start(host, "1003", "林间", 2);
 		ActivityOthersShare mine = open(host, ActivityOthersShare.class);
 		assertEquals(1, mine.topics.size());

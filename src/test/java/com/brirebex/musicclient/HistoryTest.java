@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import static com.brirebex.musicclient.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.brirebex.musicclient.orm.action.ActionHelper;
 import com.brirebex.musicclient.orm.action.OrmTag;
@@ -96,10 +96,6 @@ public class HistoryTest {
 
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static Intent tap(ListView list, int position) {

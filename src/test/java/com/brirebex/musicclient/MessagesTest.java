@@ -1,11 +1,14 @@
 package com.brirebex.musicclient;
 
+import static com.brirebex.musicclient.Screens.signIn;
+import static com.brirebex.musicclient.Screens.settle;
+import static com.brirebex.musicclient.Screens.open;
+import static com.brirebex.musicclient.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
@@ -14,11 +17,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brirebex.musicclient.msg.MsgManager;
 import com.brirebex.musicclient.msg.MsgService;
-import com.brirebex.musicclient.util.LoginManager;
 import com.brirebex.musicclient.util.UserSession;
 
 import java.time.Duration;
@@ -51,30 +52,6 @@ public class MessagesTest {
 		app.getSharedPreferences("splash", 0).edit().putBoolean("mradar2.8.4_new", true).commit();
 	}
 
-	/** Signs a user in as the login screens store it: the logininfo preferences, then loaded. */
-	private void signIn(String uid, String name, String token) {
-		app.getSharedPreferences("logininfo", 0).edit().putString("logininfouid", uid)
-				.putString("logininfoname", name).putString("logininfotoken", token).commit();
-		LoginManager.loadLoginInfo(app);
-	}
-
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 30; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(30);
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T open(Context from, Class<T> expected) throws Exception {
-		Intent next = from instanceof Activity ? shadowOf((Activity) from).getNextStartedActivity()
-				: shadowOf((Application) from).getNextStartedActivity();
-		assertEquals(expected.getName(), next.getComponent().getClassName());
-		T shown = Robolectric.buildActivity(expected, next).setup().get();
-		settle();
-		return shown;
-	}
-
 	/** The host fires MsgManager's alarm: the started MsgService pulls messages and notices. */
 	private void poll() throws Exception {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -104,13 +81,9 @@ public class MessagesTest {
 		return open(splash, ActivityMain.class);
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void aMessageReachesItsUserAfterAPollAndRaisesTheDotAnEmptyOneIsNotSent() throws Exception {
-		signIn("1001", "Ada", "t1001");
+		signIn(app, "1001", "Ada", "t1001");
 		ActivityMain start = launch();
 		ActivityOthers.start(start, "1002", "Harbour Fan", "", false);
 		ActivityOthers others = open(start, ActivityOthers.class);
@@ -126,7 +99,7 @@ public class MessagesTest {
 		settle();
 		assertEquals(1, chat.messages.size());
 
-		signIn("1002", "Harbour Fan", "t1002");
+		signIn(app, "1002", "Harbour Fan", "t1002");
 		ActivityMain main = launch();
 		assertEquals(View.GONE, main.findViewById(R.id.circle_red_new).getVisibility());
 		poll();
@@ -146,7 +119,7 @@ public class MessagesTest {
 
 	@Test
 	public void newsListsAFeedbackReplyAndItsExchange() throws Exception {
-		signIn("1001", "Ada", "t1001");
+		signIn(app, "1001", "Ada", "t1001");
 		ActivityMain main = launch();
 		ActivityNews.start(main);
 		ActivityNews news = open(main, ActivityNews.class);
@@ -165,7 +138,7 @@ public class MessagesTest {
 
 	@Test
 	public void likesListALikeOnTheUsersPostAndOpenIt() throws Exception {
-		signIn("1003", "林间", "t1003");
+		signIn(app, "1003", "林间", "t1003");
 		ActivityMain start = launch();
 		ActivityOthersShare.start(start, "1002", "Harbour Fan", 1);
 		ActivityOthersShare posts = open(start, ActivityOthersShare.class);
@@ -173,7 +146,7 @@ public class MessagesTest {
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.total_loved).performClick();
 		settle();
 
-		signIn("1002", "Harbour Fan", "t1002");
+		signIn(app, "1002", "Harbour Fan", "t1002");
 		ActivityMain main = launch();
 		poll();
 		ActivitySupportOrComment.start(main, 7);
@@ -194,7 +167,7 @@ public class MessagesTest {
 
 	@Test
 	public void commentsListACommentOnASongAndOpenIt() throws Exception {
-		signIn("1001", "Ada", "t1001");
+		signIn(app, "1001", "Ada", "t1001");
 		ActivityMain main = launch();
 		poll();
 		ActivitySupportOrComment.start(main, 8);
@@ -210,7 +183,7 @@ public class MessagesTest {
 
 	@Test
 	public void aPollWithAnEndedSessionSignsTheUserOut() throws Exception {
-		signIn("1001", "Ada", "");
+		signIn(app, "1001", "Ada", "");
 		launch();
 		poll();
 		assertEquals("", UserSession.uid);

@@ -1,11 +1,13 @@
 package com.brirebex.musicclient;
 
+import static com.brirebex.musicclient.Screens.signIn;
+import static com.brirebex.musicclient.Screens.settle;
+import static com.brirebex.musicclient.Screens.open;
+import static com.brirebex.musicclient.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,7 +19,6 @@ import android.widget.TextView;
 
 import com.brirebex.musicclient.orm.playlist.OrmFavorite;
 import com.brirebex.musicclient.orm.playlist.PlaylistHelper;
-import com.brirebex.musicclient.util.LoginManager;
 import com.brirebex.musicclient.util.ToastUtil;
 import com.brirebex.musicclient.util.UserSession;
 
@@ -49,35 +50,6 @@ public class ProfileTest {
 		StubServer.start();
 		app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("splash", 0).edit().putBoolean("mradar2.8.4_new", true).commit();
-	}
-
-	/** Signs a user in as the login screens store it: the logininfo preferences, then loaded. */
-	private void signIn(String uid, String name) {
-		app.getSharedPreferences("logininfo", 0).edit().putString("logininfouid", uid)
-				.putString("logininfoname", name).putString("logininfotoken", "t" + uid).commit();
-		LoginManager.loadLoginInfo(app);
-	}
-
-	/** Lets the requests come back and their callbacks run on the main looper. */
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 30; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(30);
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T open(Context from, Class<T> expected) throws Exception {
-		Intent next = from instanceof Activity ? shadowOf((Activity) from).getNextStartedActivity()
-				: shadowOf((Application) from).getNextStartedActivity();
-		assertEquals(expected.getName(), next.getComponent().getClassName());
-		T shown = Robolectric.buildActivity(expected, next).setup().get();
-		settle();
-		return shown;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** The first text of each row of a list. */
@@ -119,7 +91,7 @@ public class ProfileTest {
 
 	@Test
 	public void personalTabShowsTheCountsTheServerKeeps() throws Exception {
-		signIn("1001", "Ada");
+		signIn(app, "1001", "Ada", "t1001");
 		View v = page(personalTab());
 		assertEquals("Ada", text(v, R.id.tv_user));
 		assertTrue(text(v, R.id.tv_follow).startsWith("2\n"));
@@ -131,7 +103,7 @@ public class ProfileTest {
 
 	@Test
 	public void followFromAProfileListsThemAndTheFollowerInTheirFans() throws Exception {
-		signIn("1004", "Mira Listener");
+		signIn(app, "1004", "Mira Listener", "t1004");
 		ActivityMain main = personalTab();
 		ActivityOthers others = profile(main, "林间");
 		TextView follow = (TextView) others.findViewById(R.id.btn_follow);
@@ -151,7 +123,7 @@ public class ProfileTest {
 
 	@Test
 	public void followWithAGoneSessionSignsOutAndOpensLogin() throws Exception {
-		signIn("9999", "gone");
+		signIn(app, "9999", "gone", "t9999");
 		ActivityOthers others = profile(personalTab(), "林间");
 		others.findViewById(R.id.btn_follow).performClick();
 		settle();
@@ -162,7 +134,7 @@ public class ProfileTest {
 
 	@Test
 	public void findUsersListsTheMatchesAndNoneForAnUnknownName() throws Exception {
-		signIn("1001", "Ada");
+		signIn(app, "1001", "Ada", "t1001");
 		ActivityMain main = personalTab();
 		page(main).findViewById(R.id.personal_btn_back).performClick();
 		ActivityAddUser find = open(main, ActivityAddUser.class);
@@ -189,7 +161,7 @@ public class ProfileTest {
 
 	@Test
 	public void eachSongListTypeListsThatUsersSongsAndOpensOne() throws Exception {
-		signIn("1001", "Ada");
+		signIn(app, "1001", "Ada", "t1001");
 		ActivityMain main = personalTab();
 		ActivityOthers others = profile(main, "harbour");
 		int[] buttons = { R.id.tv_more_fav, R.id.tv_claim, R.id.tv_more_play };
@@ -213,7 +185,7 @@ public class ProfileTest {
 
 	@Test
 	public void aFavouriteTheAppSyncsIsListedFirstAmongTheUsersFavourites() throws Exception {
-		signIn("1003", "林间");
+		signIn(app, "1003", "林间", "t1003");
 		OrmFavorite favourite = new OrmFavorite();
 		favourite.setMd5("efdab2a565acba1d438f2bcc88fe7d84");
 		favourite.setType(1);
@@ -230,7 +202,7 @@ public class ProfileTest {
 
 	@Test
 	public void anEmptySongListSaysSo() throws Exception {
-		signIn("1004", "Mira Listener");
+		signIn(app, "1004", "Mira Listener", "t1004");
 		ActivityMain main = personalTab();
 		page(main).findViewById(R.id.linear_help).performClick();
 		open(main, ActivityComList.class);

@@ -1,8 +1,8 @@
 package com.brirebex.musicclient;
 
+import static com.brirebex.musicclient.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +33,6 @@ import com.brirebex.musicclient.widget.ConfirmDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.security.Permission;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,14 +58,6 @@ public class SettingsTest {
 	public void setUp() {
 		StubServer.start();
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	/** Runs the main looper while the background work and the server's answers arrive. */
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 30; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(30);
-		}
 	}
 
 	private static void write(File file, int bytes) throws Exception {

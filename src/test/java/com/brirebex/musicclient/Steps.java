@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import static com.brirebex.musicclient.Screens.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +14,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,6 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
@@ -298,14 +297,6 @@ class Steps {
 					return found;
 			}
 		return null;
-	}
-
-	/** Runs the main looper and lets the background requests answer. */
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 30; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(30);
-		}
 	}
 
 	/** Opens the activities that were started, and closes the finished ones, handing on results. */
