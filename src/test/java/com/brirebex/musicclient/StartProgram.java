@@ -18,6 +18,13 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -31,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -50,6 +60,7 @@ public class StartProgram {
 		}
 		StubServer.start();
 		DeviceMusic.install(System.getProperty("music"));
+		ShadowMediaPlayer.setMediaInfoProvider(StartProgram::heard);
 		if (System.getProperty("qualifiers") != null) {
 			// a device of that locale (e.g. zh, where the song menus show)
 			org.robolectric.RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
@@ -125,6 +136,27 @@ public class StartProgram {
 			Thread.sleep(50);
 		}
 		System.out.println("no result screen");
+	}
+
+	/**
+	 * The speaker: Robolectric's MediaPlayer plays what it is handed (a file or a URL, which it
+	 * fetches) for its length, a WAV's from its header, other audio at AMR's 1600 bytes a second.
+	 */
+	private static ShadowMediaPlayer.MediaInfo heard(DataSource source) {
+		String path = ReflectionHelpers.getField(source, "dataSource");
+		try {
+			URLConnection audio = (path.contains("://") ? new URL(path) : new File(path).toURI().toURL()).openConnection();
+			byte[] head = new byte[44];
+			try (InputStream in = audio.getInputStream()) {
+				in.readNBytes(head, 0, 44);
+			}
+			ByteBuffer wav = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
+			long ms = new String(head, 0, 4).equals("RIFF") ? wav.getInt(40) * 1000L / wav.getInt(28)
+					: audio.getContentLengthLong() * 1000 / 1600;
+			return new ShadowMediaPlayer.MediaInfo((int) ms, 0);
+		} catch (IOException e) {
+			return null; // the player reports that it can't read it
+		}
 	}
 
 	@SuppressWarnings("unchecked")
