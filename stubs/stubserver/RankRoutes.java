@@ -154,6 +154,7 @@ final class RankRoutes implements StubServer.Route {
 		humming.put("time", System.currentTimeMillis() / 1000);
 		humming.put("id", String.valueOf(hummings.size() + 1));
 		humming.put("audio", req.files.get("data"));
+		System.out.println("stand-in server: a humming of " + req.files.getOrDefault("data", new byte[0]).length + " bytes");
 		hummings.add(humming);
 		reply.put("errno", 0);
 		reply.put("status", 1);

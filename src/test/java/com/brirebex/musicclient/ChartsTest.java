@@ -48,6 +48,7 @@ public class ChartsTest {
 	@Before
 	public void setUp() {
 		StubServer.start();
+		DeviceAmrEncoder.install();
 		app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("splash", 0).edit().putBoolean("mradar2.8.4_new", true).commit();
 	}

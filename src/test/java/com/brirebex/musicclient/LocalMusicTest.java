@@ -20,7 +20,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brirebex.musicclient.download.DownloadManager;
-import com.brirebex.musicclient.download.DownloadService;
 import com.brirebex.musicclient.orm.download.DownloadEntryHelper;
 import com.brirebex.musicclient.orm.download.OrmDownloadEntry;
 import com.brirebex.musicclient.orm.playlist.OrmLocal;
@@ -193,18 +192,9 @@ public class LocalMusicTest {
 		return t;
 	}
 
-	private DownloadService service;
-
 	/** Runs the commands sent to DownloadService, as Android would, until the entry's job ends. */
 	private void runDownloads(OrmDownloadEntry entry) throws Exception {
-		Intent command;
-		while ((command = shadowOf(app).getNextStartedService()) != null) {
-			if (!command.getComponent().getClassName().equals(DownloadService.class.getName()))
-				continue;
-			if (service == null)
-				service = Robolectric.buildService(DownloadService.class).create().get();
-			service.onStartCommand(command, 0, 1);
-		}
+		Screens.runServices();
 		for (int i = 0; i < 40 && (entry.getDownloadState() == 3 || entry.getDownloadState() == 2); i++)
 			settle();
 	}

@@ -5,22 +5,86 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
 import com.brirebex.musicclient.util.LoginManager;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowProcess;
 
 /** What the screen tests and the start run's steps share. */
 final class Screens {
 
+	/** The plain services that run, by class, in the program of runningIn. */
+	private static final Map<String, ServiceController<? extends Service>> running = new HashMap<String, ServiceController<? extends Service>>();
+	private static Application runningIn;
+	private static int startId;
+
 	private Screens() {
+	}
+
+	/**
+	 * Runs the services that the program started, as Android does: a plain Service is created once,
+	 * runs onStartCommand for each start and is destroyed when it stops itself or is stopped; an
+	 * IntentService does its commands to the end, one after the other. Returns whether a command ran.
+	 */
+	static boolean runServices() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		if (runningIn != app) {
+			running.clear();
+			runningIn = app;
+		}
+		boolean ran = false;
+		for (Intent command; (command = shadowOf(app).getNextStartedService()) != null; ran = true) {
+			Class<? extends Service> type = Class.forName(command.getComponent().getClassName()).asSubclass(Service.class);
+			if (IntentService.class.isAssignableFrom(type)) {
+				Service service = Robolectric.buildService(type, command).create().startCommand(0, 1).get();
+				for (int i = 0; i < 300 && !shadowOf(service).isStoppedBySelf(); i++)
+					Thread.sleep(50);
+				settle();
+			} else {
+				if (!running.containsKey(type.getName()))
+					running.put(type.getName(), Robolectric.buildService(type, command).create());
+				running.get(type.getName()).withIntent(command).startCommand(0, ++startId);
+			}
+		}
+		for (Intent stop; (stop = shadowOf(app).getNextStoppedService()) != null; )
+			if (running.containsKey(stop.getComponent().getClassName()))
+				running.remove(stop.getComponent().getClassName()).destroy();
+		running.values().removeIf(service -> shadowOf(service.get()).isStoppedBySelf() && service.destroy() != null);
+		return ran;
+	}
+
+	/** The program ended itself: its process was killed (ActivityBase.exitApp kills it before its System.exit). */
+	static final class Exited extends Error {
+		Exited() {
+			super("the program exited");
+		}
+	}
+
+	/** The host's process kill: the program's own process ends the program (Exited), and not the JVM. */
+	@Implements(Process.class)
+	public static class ProcessEnd extends ShadowProcess {
+		@Implementation
+		protected static void killProcess(int pid) {
+			if (pid == Process.myPid())
+				throw new Exited();
+		}
 	}
 
 	/** Signs a user in as the login screens store it: the logininfo preferences, then loaded. */

@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import static com.brirebex.musicclient.Screens.runServices;
 import static com.brirebex.musicclient.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,10 +23,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirebex.musicclient.downloadapp.AppDownloadManager;
-import com.brirebex.musicclient.downloadapp.AppDownloadService;
 import com.brirebex.musicclient.orm.social.OrmTopic;
 import com.brirebex.musicclient.player.PlayerManager;
-import com.brirebex.musicclient.player.PlayerService;
 import com.brirebex.musicclient.services.SleepModeService;
 import com.brirebex.musicclient.util.StoragePaths;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -32,7 +32,6 @@ import com.brirebex.musicclient.widget.ConfirmDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.security.Permission;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,14 +66,6 @@ public class SettingsTest {
 		out.close();
 	}
 
-	/** The next start of that service, from any context of the program. */
-	private Intent started(Class<?> service) {
-		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
-			if (i.getComponent().getClassName().equals(service.getName()))
-				return i;
-		return null;
-	}
-
 	@Test
 	public void clearingTheCacheEmptiesItAndShowsTheNewSize() throws Exception {
 		try (java.util.stream.Stream<java.nio.file.Path> old = java.nio.file.Files.walk(new File(StoragePaths.rootDir).toPath())) {
@@ -103,8 +94,7 @@ public class SettingsTest {
 		assertTrue(shadowOf(offer).getTitle().toString().endsWith("1.1"));
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent start = started(AppDownloadService.class);
-		Robolectric.buildService(AppDownloadService.class, start).create().startCommand(0, 1);
+		runServices();
 		settle();
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -149,9 +139,7 @@ public class SettingsTest {
 		assertEquals(3, rows.getAdapter().getCount());
 		assertEquals("Radio Garden", ((TextView) rows.getChildAt(2).findViewById(R.id.app_list_title)).getText().toString());
 		rows.getChildAt(2).findViewById(R.id.app_list_download).performClick();
-		Intent start = started(AppDownloadService.class);
-		assertEquals("Radio Garden", start.getStringExtra("appname"));
-		Robolectric.buildService(AppDownloadService.class, start).create().startCommand(0, 1);
+		runServices();
 		settle();
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(AppDownloadManager.getApkPath("Radio Garden"), install.getData().getPath());
@@ -161,7 +149,7 @@ public class SettingsTest {
 	public void aSleepTimerStopsPlaybackAtZero() throws Exception {
 		// the speaker: Robolectric's MediaPlayer, which plays any stream for the song's length
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(187000, 0));
-		Robolectric.buildService(PlayerService.class, started(PlayerService.class)).create().startCommand(0, 1);
+		runServices(); // the player's service
 		OrmTopic post = new OrmTopic();
 		post.setTopicID("post-sleep");
 		post.setMusicID("78d267f9ade1419269ec6e03d2fee180");
@@ -176,41 +164,29 @@ public class SettingsTest {
 		ListView times = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.sleeplist);
 		shadowOf(times).populateItems();
 		times.getChildAt(0).performClick();
-		SleepModeService sleep = Robolectric.buildService(SleepModeService.class, started(SleepModeService.class))
-				.create().startCommand(0, 1).get();
+		runServices();
 		// the alarm that the service set rings each second
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		Intent tick = null;
+		PendingIntent tick = null;
 		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms())
 			if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(SleepModeService.class.getName()))
-				tick = shadowOf(alarm.operation).getSavedIntent();
+				tick = alarm.operation;
 		for (int second = 1; second < 10 * 60; second++) {
-			sleep.onStartCommand(tick, 0, second);
+			tick.send();
+			runServices();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals("00:01", ((TextView) setting.findViewById(R.id.sleep_time)).getText().toString());
 		assertTrue(player.isPlaying());
 
-		// at zero the app exits: the host's exit is refused here so that the test can look on
-		SecurityManager host = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
+		// at zero the app exits
+		tick.send();
 		try {
-			sleep.onStartCommand(tick, 0, 10 * 60);
+			runServices();
 			fail("the app goes on at zero");
-		} catch (SecurityException exit) {
+		} catch (Screens.Exited exit) {
 			assertFalse(player.isPlaying());
 			assertTrue(setting.isFinishing());
-		} finally {
-			System.setSecurityManager(host);
 		}
 	}
 

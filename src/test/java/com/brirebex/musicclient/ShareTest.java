@@ -58,6 +58,7 @@ public class ShareTest {
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
+		DeviceAmrEncoder.install();
 		app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("splash", 0).edit().putBoolean("mradar2.8.4_new", true).commit();
 		UserSession.load(app);

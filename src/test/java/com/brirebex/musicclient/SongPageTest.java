@@ -19,7 +19,6 @@ import com.brirebex.musicclient.lyric.ScrollLrcView;
 import com.brirebex.musicclient.orm.social.OrmTopic;
 import com.brirebex.musicclient.orm.playlist.PlaylistHelper;
 import com.brirebex.musicclient.player.PlayerManager;
-import com.brirebex.musicclient.player.PlayerService;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
 import com.brirebex.musicclient.util.ToastUtil;
 import com.brirebex.musicclient.util.UserSession;
@@ -138,12 +137,10 @@ public class SongPageTest {
 	 * Starts the player's service as Android does, plays a post's song through the player and
 	 * returns what its notification opens.
 	 */
-	private Intent play(String md5, String title, String artist) {
+	private Intent play(String md5, String title, String artist) throws Exception {
 		// the speaker: Robolectric's MediaPlayer, which plays any stream for the song's length
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(187000, 0));
-		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(PlayerService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(PlayerService.class, service).create().startCommand(0, 1);
+		Screens.runServices();
 
 		OrmTopic post = new OrmTopic();
 		post.setTopicID("post-" + md5);

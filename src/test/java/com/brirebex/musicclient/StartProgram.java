@@ -61,6 +61,7 @@ public class StartProgram {
 		StubServer.start();
 		DeviceMusic.install(System.getProperty("music"));
 		ShadowMediaPlayer.setMediaInfoProvider(StartProgram::heard);
+		DeviceAmrEncoder.install();
 		if (System.getProperty("qualifiers") != null) {
 			// a device of that locale (e.g. zh, where the song menus show)
 			org.robolectric.RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
@@ -83,6 +84,7 @@ public class StartProgram {
 		print(screen);
 		System.out.println("selected tab: "
 				+ ((TabHost) screen.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+		Screens.runServices();
 		Steps steps = new Steps(shown);
 		String clip = System.getProperty("clip");
 		if (clip != null) {

@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import static com.brirebex.musicclient.Screens.runServices;
 import static com.brirebex.musicclient.Screens.settle;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.IntentService;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -29,12 +29,11 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
 
-import com.brirebex.musicclient.services.MyWidgetService;
+import com.brirebex.musicclient.player.PlayerManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -53,16 +52,16 @@ import org.robolectric.shadows.ShadowToast;
  * starts that activity (or service) by an explicit intent ({@code start ActivityX --es key value}
  * with a string extra), {@code notification} taps the latest notification, {@code widget} shows
  * the home-screen widget and {@code widget X} taps X on it, {@code alarm} lets the next alarm go off
- * as its time comes (the service it starts runs its command).
+ * as its time comes. The services that the program starts run as Android runs them
+ * ({@link Screens#runServices}); when the program exits, the run ends.
  */
 class Steps {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
 	/** The request code each shown activity was started with by the one below (-1: no result). */
 	private final Deque<Integer> requests = new ArrayDeque<Integer>();
-	/** The home screen's widget, once placed, and its service. */
+	/** The home screen's widget, once placed. */
 	private FrameLayout widget;
 	private int widgetId;
-	private ServiceController<MyWidgetService> widgetService;
 
 	Steps(ActivityController<? extends Activity> main) {
 		stack.push(main);
@@ -82,15 +81,20 @@ class Steps {
 				continue;
 			System.out.println(">> " + step);
 			int toasts = ShadowToast.shownToastCount();
-			act(step);
-			settle();
-			if (step.equals("widget") || step.startsWith("widget ")) {
-				settle(); // the widget's service records and recognises
-				widgetView();
-				StartProgram.print("widget", widget);
-				continue;
+			try {
+				act(step);
+				settle();
+				if (step.equals("widget") || step.startsWith("widget ")) {
+					settle(); // the widget's service records and recognises
+					widgetView();
+					StartProgram.print("widget", widget);
+					continue;
+				}
+				follow();
+			} catch (Screens.Exited exited) {
+				System.out.println("(the program exited)");
+				return;
 			}
-			follow();
 			Object popup = popup();
 			if (popup instanceof Dialog)
 				StartProgram.print("dialog", ((Dialog) popup).getWindow().getDecorView());
@@ -146,29 +150,30 @@ class Steps {
 				String[] pair = extra[1].trim().split(" ", 2);
 				intent.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
 			}
-			Class<?> type = Class.forName(intent.getComponent().getClassName());
-			if (Service.class.isAssignableFrom(type))
-				Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1);
+			if (Service.class.isAssignableFrom(Class.forName(intent.getComponent().getClassName())))
+				RuntimeEnvironment.getApplication().startService(intent); // the run runs it
 			else
 				push(intent, -1);
 		} else if (step.equals("alarm")) {
 			Context app = RuntimeEnvironment.getApplication();
 			ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 			if (alarms.peekNextScheduledAlarm() != null)
-				alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-			if (started != null && !IntentService.class.isAssignableFrom(Class.forName(started.getComponent().getClassName())))
-				Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
-						.create().startCommand(0, 1);
-			else if (started != null)
-				runToItsEnd(started);
+				alarms.fireAlarm(alarms.peekNextScheduledAlarm()); // the service it starts runs
 		} else if (step.equals("notification")) {
 			NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			for (int i = 0; shadowOf(notifications).size() == 0 && i < 30; i++) // a background job may post it later
 				settle();
 			List<Notification> shown = shadowOf(notifications).getAllNotifications();
+			if (shown.isEmpty()) {
+				System.out.println("(no notification)");
+				return;
+			}
 			push(shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent(), -1);
+			PlayerManager player = AppMRadar.getInstance().getPlayer();
+			if (player.isPlaying()) // the player's notification: where the song is
+				System.out.println("(the player plays " + player.getCurrentTrack().getTitle() + ": "
+						+ player.getPosition() / 1000 + " s of " + player.getDuration() / 1000 + " s)");
 		} else if (step.startsWith("menu ")) {
 			RoboMenu menu = new RoboMenu(top());
 			top().onCreateOptionsMenu(menu);
@@ -193,8 +198,7 @@ class Steps {
 
 	/**
 	 * "widget": the home screen's widget, placed there the first time; "widget X": X (a text or
-	 * @name) tapped on it, and the service that its button starts does the action (one instance,
-	 * which Android keeps running between the taps).
+	 * @name) tapped on it, and the service that its button starts does the action.
 	 */
 	private void widget(String key) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -206,12 +210,8 @@ class Steps {
 		widgetView();
 		if (key.isEmpty())
 			return;
-		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 		click(find(widget, key), false);
-		Intent command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		if (widgetService == null)
-			widgetService = Robolectric.buildService(MyWidgetService.class, command).create();
-		widgetService.withIntent(command).startCommand(0, 1);
+		runServices();
 	}
 
 	private static ShadowAppWidgetManager home() {
@@ -299,14 +299,11 @@ class Steps {
 		return null;
 	}
 
-	/** Opens the activities that were started, and closes the finished ones, handing on results. */
+	/** Runs the services that were started, opens the activities that were, and closes the finished ones, handing on results. */
 	private void follow() throws Exception {
 		while (true) {
-			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-			if (service != null) {
-				runToItsEnd(service);
-				continue;
-			}
+			if (runServices())
+				settle();
 			int requestCode = -1;
 			Intent next = shadowOf(top()).getNextStartedActivity();
 			if (next != null) {
@@ -335,19 +332,6 @@ class Steps {
 			}
 			return;
 		}
-	}
-
-	/** A started IntentService does its work, one command after the other, as Android runs it. */
-	@SuppressWarnings("unchecked")
-	private static void runToItsEnd(Intent command) throws Exception {
-		Class<?> type = Class.forName(command.getComponent().getClassName());
-		if (!IntentService.class.isAssignableFrom(type))
-			return;
-		Service service = Robolectric.buildService((Class<? extends Service>) type, command).create()
-				.startCommand(0, 1).get();
-		for (int i = 0; i < 300 && !shadowOf(service).isStoppedBySelf(); i++)
-			Thread.sleep(50);
-		settle();
 	}
 
 	private void push(Intent intent, int requestCode) throws Exception {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.brirebex.musicclient.record.BelletoMusicTrack;
 import com.brirebex.musicclient.services.FloatWindowService;
-import com.brirebex.musicclient.services.MyWidgetService;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -42,7 +41,6 @@ public class WidgetTest {
 	private Context app;
 	private ShadowAppWidgetManager widgets;
 	private View widget;
-	private ServiceController<MyWidgetService> service;
 
 	@Before
 	public void setUp() {
@@ -68,12 +66,8 @@ public class WidgetTest {
 
 	/** Taps the widget's button; the service it starts does the action, as Android runs it. */
 	private void tap(int button) throws Exception {
-		shadowOf((android.app.Application) app).clearStartedServices();
 		widget.findViewById(button).performClick();
-		Intent command = shadowOf((android.app.Application) app).getNextStartedService();
-		if (service == null)
-			service = Robolectric.buildService(MyWidgetService.class, command).create();
-		service.withIntent(command).startCommand(0, 1);
+		Screens.runServices();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
