@@ -56,7 +56,6 @@ final class Screens {
 				Service service = Robolectric.buildService(type, command).create().startCommand(0, 1).get();
 				for (int i = 0; i < 300 && !shadowOf(service).isStoppedBySelf(); i++)
 					Thread.sleep(50);
-				settle();
 			} else {
 				if (!running.containsKey(type.getName()))
 					running.put(type.getName(), Robolectric.buildService(type, command).create());

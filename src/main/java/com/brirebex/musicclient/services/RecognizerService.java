@@ -74,7 +74,8 @@ public class RecognizerService extends Service implements OnPlaybackStateListene
 		if (NetworkUtils.isNetworkAvailable(this) && com.d.a.recognition.ConfigInfo.tagRecognize == 1) {
 			tagThread = new TagThread(this);
 			tagThread.start();
-		} else {
+		} else if (recognizeThread == null) {
+			// a recognition that runs stops the service when the last one is done
 			stopSelf();
 		}
 		return super.onStartCommand(intent, flags, startId);
