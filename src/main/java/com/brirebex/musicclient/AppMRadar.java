@@ -34,11 +34,13 @@ import com.brirebex.musicclient.synchronization.SonglistObserver;
 import com.brirebex.musicclient.synchronization.SonglistSongObserver;
 import com.brirebex.musicclient.util.ImageCache;
 import com.brirebex.musicclient.util.StateFlags;
+import com.brirebex.musicclient.util.StoragePaths;
 import com.brirebex.musicclient.util.UserSession;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -93,6 +95,12 @@ public class AppMRadar extends Application {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		StateFlags.audioSearchEnabled = prefs.getBoolean("audio_search", false);
 		StateFlags.wifiSearchEnabled = prefs.getBoolean("search_wifi", false);
+		// the storage folders, which the code that writes into them (LrcDownloadTask) expects to find
+		for (String dir : new String[] { StoragePaths.imageDir, StoragePaths.cacheDir, StoragePaths.lyricDir,
+				StoragePaths.recordDir, StoragePaths.aidDir, StoragePaths.hummingDir, StoragePaths.updateDir,
+				StoragePaths.musicDir }) {
+			new File(dir).mkdirs();
+		}
 		// The player and its service run from the start, so the service hears the first track.
 		getPlayer();
 		// each change of the synced tables goes to the account by HistorySynService

@@ -118,6 +118,19 @@ public class SongPageTest {
 	}
 
 	@Test
+	public void onAFreshStartASongOpenedFromTheSearchShowsItsLyrics() throws Exception {
+		final ActivityTextSearch search = Robolectric.buildActivity(ActivityTextSearch.class).setup().get();
+		search.keywordInput.setText("night bloom");
+		search.findViewById(R.id.iv_edittext_search_new).performClick();
+		await(() -> !search.results.isEmpty());
+		search.resultList.performItemClick(null, 0, 0);
+
+		final ActivitySingle page = open(shadowOf(search).getNextStartedActivity());
+		await(() -> lyricLines(page).size() == 4);
+		assertEquals("Pink light growing on the walls", lyricLines(page).get(0).getText().toString());
+	}
+
+	@Test
 	public void aSongWithoutLyricsShowsTheNotFoundText() throws Exception {
 		final ActivitySingle page = open(track("00000000000000000000000000000000", "Unknown", "Nobody"));
 		await(() -> lyricLines(page).size() == 1);
