@@ -36,8 +36,7 @@ class PlaySourceResponseHandler extends q
                 JSONArray localJSONArray = paramJSONObject.getJSONArray("data");
                 if (localJSONArray.length() > 0)
                 {
-                    // The view gets a click handler but stays hidden here.
-                    this.single.otherPlayBtn.setVisibility(8);
+                    this.single.otherPlayBtn.setVisibility(0);
                     this.single.otherPlayBtn.setOnClickListener(this.single);
                     if (this.single.otherPlayItems == null)
                         this.single.otherPlayItems = new ArrayList<>();

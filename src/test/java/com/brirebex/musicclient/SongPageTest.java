@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brirebex.musicclient.lyric.ScrollLrcView;
@@ -136,6 +137,24 @@ public class SongPageTest {
 		await(() -> lyricLines(page).size() == 1);
 
 		assertEquals(app.getString(R.string.lrc_file_not_found), lyricLines(page).get(0).getText().toString());
+	}
+
+	@Test
+	public void aSongWithPlaySourcesShowsTheirButtonAndASourceOpensItsPage() throws Exception {
+		ActivitySingle none = open(track("00000000000000000000000000000000", "Unknown", "Nobody"));
+		Screens.settle();
+		assertEquals(View.GONE, none.otherPlayBtn.getVisibility());
+
+		final ActivitySingle page = open(track(NEON_GARDEN, "Neon Garden", "Mira Vale"));
+		await(() -> page.otherPlayBtn.getVisibility() == View.VISIBLE);
+		page.otherPlayBtn.performClick();
+		View source = ((ViewGroup) page.otherPlayPopup.getContentView()).getChildAt(0);
+		assertEquals("Harbour Radio", Screens.text(source, R.id.name));
+		source.performClick();
+
+		ActivityWebPlay web = Screens.open(page, ActivityWebPlay.class);
+		assertEquals("http://music.share.example/listen/harbour?md5=" + NEON_GARDEN,
+				shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	/** The line the lyric view shows highlighted, -1 for none. */
