@@ -224,6 +224,17 @@ public class SongPageTest {
 	}
 
 	@Test
+	public void aHummingRowsTapPlaysItsAudio() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(9000, 0));
+		final ActivitySingle page = open(track(NEON_GARDEN, "Neon Garden", "Mira Vale"));
+		await(() -> page.findViewById(R.id.rela) != null);
+		page.findViewById(R.id.rela).performClick();
+
+		await(() -> player().getPosition() > 0);
+		assertEquals(5, player().getCurrentTrack().getType());
+	}
+
+	@Test
 	public void aSongTheServerCannotStreamShowsTheNoSongToast() throws Exception {
 		String unknown = "00000000000000000000000000000001";
 		open(track(unknown, "Unknown", "Nobody"));

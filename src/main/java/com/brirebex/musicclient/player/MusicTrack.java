@@ -11,7 +11,7 @@ import android.os.Parcelable;
  * id is the key the player files the track under (cache names, Playlist.indexOfTrack); plaza
  * screens put the topic id there, so getTopicId is the same value. musicId is the song the track
  * plays. Older screens use other names for the same fields (getMusicID, getTrackId,
- * getMusicPath, getSourceType, getPlayMode); they read and write the same values.
+ * getMusicPath, setUrl, getSourceType, getPlayMode); they read and write the same values.
  */
 public class MusicTrack implements Parcelable {
 	public static final Parcelable.Creator<MusicTrack> CREATOR = new TrackCreator();
@@ -109,7 +109,7 @@ public class MusicTrack implements Parcelable {
 	}
 
 	public void setUrl(String url) {
-		this.url = url;
+		this.path = url;
 	}
 
 	public int getType() {
