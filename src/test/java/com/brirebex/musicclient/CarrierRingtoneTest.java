@@ -24,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import stubserver.CarrierToneRoutes;
 import stubserver.StubServer;
@@ -73,6 +75,16 @@ public class CarrierRingtoneTest {
 		assertEquals("晨光小路", title(list, 0));
 		assertEquals("远山", title(list, 1));
 		search(shop, "no such song", 0);
+	}
+
+	@Test
+	public void aTonesPreviewPlaysItsTrialClip() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+		WoMusicActivity shop = Robolectric.buildActivity(WoMusicActivity.class).setup().get();
+		search(shop, "林小舟", 2).getChildAt(0).findViewById(R.id.iv_ring).performClick();
+
+		await(() -> AppMRadar.getInstance().getPlayer().getDuration() == 6000);
+		assertEquals("晨光小路", AppMRadar.getInstance().getPlayer().getCurrentTrack().getTitle());
 	}
 
 	/** Requests the code for number on the verify screen. */

@@ -118,8 +118,8 @@ class StreamDownloadThread extends Thread {
 						int progress = (downloadedBytes * 100) / contentLength;
 						player.onBufferingUpdate(player, progress);
 
-						// 缓冲足够数据后开始准备播放
-						if (!prepared && downloadedBytes > prebufferBytes) {
+						// 缓冲足够数据后开始准备播放 (or once a shorter file has all arrived)
+						if (!prepared && (downloadedBytes > prebufferBytes || downloadedBytes == contentLength)) {
 							try {
 								player.setDataSource(cacheFile.getAbsolutePath());
 								player.state = 1;
