@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -120,13 +121,15 @@ public class SongPageTest {
 
 	@Test
 	public void onAFreshStartASongOpenedFromTheSearchShowsItsLyrics() throws Exception {
-		final ActivityTextSearch search = Robolectric.buildActivity(ActivityTextSearch.class).setup().get();
+		ActivityController<ActivityTextSearch> searching = Robolectric.buildActivity(ActivityTextSearch.class).setup();
+		final ActivityTextSearch search = searching.get();
 		search.keywordInput.setText("night bloom");
 		search.findViewById(R.id.iv_edittext_search_new).performClick();
 		await(() -> !search.results.isEmpty());
 		search.resultList.performItemClick(null, 0, 0);
 
 		final ActivitySingle page = open(shadowOf(search).getNextStartedActivity());
+		searching.destroy();
 		await(() -> lyricLines(page).size() == 4);
 		assertEquals("Pink light growing on the walls", lyricLines(page).get(0).getText().toString());
 	}
