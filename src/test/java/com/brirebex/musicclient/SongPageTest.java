@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brirebex.musicclient.lyric.ScrollLrcView;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -117,11 +119,44 @@ public class SongPageTest {
 	}
 
 	@Test
+	public void onAFreshStartASongOpenedFromTheSearchShowsItsLyrics() throws Exception {
+		ActivityController<ActivityTextSearch> searching = Robolectric.buildActivity(ActivityTextSearch.class).setup();
+		final ActivityTextSearch search = searching.get();
+		search.keywordInput.setText("night bloom");
+		search.findViewById(R.id.iv_edittext_search_new).performClick();
+		await(() -> !search.results.isEmpty());
+		search.resultList.performItemClick(null, 0, 0);
+
+		final ActivitySingle page = open(shadowOf(search).getNextStartedActivity());
+		searching.destroy();
+		await(() -> lyricLines(page).size() == 4);
+		assertEquals("Pink light growing on the walls", lyricLines(page).get(0).getText().toString());
+	}
+
+	@Test
 	public void aSongWithoutLyricsShowsTheNotFoundText() throws Exception {
 		final ActivitySingle page = open(track("00000000000000000000000000000000", "Unknown", "Nobody"));
 		await(() -> lyricLines(page).size() == 1);
 
 		assertEquals(app.getString(R.string.lrc_file_not_found), lyricLines(page).get(0).getText().toString());
+	}
+
+	@Test
+	public void aSongWithPlaySourcesShowsTheirButtonAndASourceOpensItsPage() throws Exception {
+		ActivitySingle none = open(track("00000000000000000000000000000000", "Unknown", "Nobody"));
+		Screens.settle();
+		assertEquals(View.GONE, none.otherPlayBtn.getVisibility());
+
+		final ActivitySingle page = open(track(NEON_GARDEN, "Neon Garden", "Mira Vale"));
+		await(() -> page.otherPlayBtn.getVisibility() == View.VISIBLE);
+		page.otherPlayBtn.performClick();
+		View source = ((ViewGroup) page.otherPlayPopup.getContentView()).getChildAt(0);
+		assertEquals("Harbour Radio", Screens.text(source, R.id.name));
+		source.performClick();
+
+		ActivityWebPlay web = Screens.open(page, ActivityWebPlay.class);
+		assertEquals("http://music.share.example/listen/harbour?md5=" + NEON_GARDEN,
+				shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	/** The line the lyric view shows highlighted, -1 for none. */
@@ -186,6 +221,17 @@ public class SongPageTest {
 		await(() -> player().getPosition() > 0);
 		screen.findViewById(R.id.btn_play).performClick();
 		assertFalse(player().isPlaying());
+	}
+
+	@Test
+	public void aHummingRowsTapPlaysItsAudio() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(9000, 0));
+		final ActivitySingle page = open(track(NEON_GARDEN, "Neon Garden", "Mira Vale"));
+		await(() -> page.findViewById(R.id.rela) != null);
+		page.findViewById(R.id.rela).performClick();
+
+		await(() -> player().getPosition() > 0);
+		assertEquals(5, player().getCurrentTrack().getType());
 	}
 
 	@Test
