@@ -16,8 +16,9 @@
 //   sns/history/update      type; uid, data (Base64 of the JSON the app built) -> status 1: merged
 //   sns/history/delete      type; uid, data -> status 1: removed
 //   sns/history/create_songlist  token, listname, timestamp; uid -> {"status":1,"data":{"lid"}}
-// Accounts start from accounts.json and grow by what the app registers; a request whose token is not
-// the uid's session, or whose uid is no account, gets {"status":0,"msg":"not login"}.
+// Accounts start from accounts.json and grow by what the app registers; each is a user of the server
+// (StubServer.users: nickname, idesc, sex, time, email), which the other routes read. A request whose
+// token is not the uid's session, or whose uid is no account, gets {"status":0,"msg":"not login"}.
 package stubserver;
 
 import java.io.IOException;
@@ -27,10 +28,8 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 @SuppressWarnings("unchecked")
@@ -39,8 +38,7 @@ final class AccountRoutes implements StubServer.Route {
 	private static final String[] TYPES = { "active_search", "auto_search", "download", "songlist" };
 
 	private final DataSet data;
-	/** The server's follows, where each account gets its own, so that it may follow (ProfileRoutes). */
-	private final Map<String, Set<String>> follows;
+	private final StubServer server;
 	/** By uid. */
 	private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	/** token -> uid */
@@ -49,8 +47,9 @@ final class AccountRoutes implements StubServer.Route {
 	private int nextId = 1;
 
 	private static final class Account {
-		String uid, email, passwd, nickname, idesc = "", platform, ouid, time;
-		long sex;
+		String uid, passwd, platform, ouid;
+		/** The account's user of the server: its nickname, idesc, sex, time and email. */
+		Map<String, Object> user;
 		List<String> tags = new ArrayList<String>();
 		/** By type: entries {id, md5sum, timestamp}; a song menu {id, listname, timestamp, songs}. */
 		final Map<String, List<Map<String, Object>>> history = new HashMap<String, List<Map<String, Object>>>();
@@ -58,12 +57,12 @@ final class AccountRoutes implements StubServer.Route {
 
 	AccountRoutes(StubServer server) {
 		data = server.data;
-		follows = server.follows;
+		this.server = server;
 		for (Map<String, Object> a : data.list("accounts")) {
 			Account acc = add(String.valueOf(a.get("uid")), (String) a.get("email"), (String) a.get("passwd"),
 					(String) a.get("nickname"));
-			acc.sex = ((Number) a.get("sex")).longValue();
-			acc.idesc = (String) a.get("idesc");
+			acc.user.put("sex", a.get("sex"));
+			acc.user.put("idesc", a.get("idesc"));
 			for (Object t : (List<?>) a.get("tags"))
 				acc.tags.add(String.valueOf(t));
 			Map<String, Object> h = map(a.get("history"));
@@ -108,7 +107,7 @@ final class AccountRoutes implements StubServer.Route {
 			Account acc = byEmail(req.param("email", ""));
 			if (acc == null)
 				return status(3, "no account for this email");
-			return status(1, "a reset mail goes to " + acc.email);
+			return status(1, "a reset mail goes to " + acc.user.get("email"));
 		}
 		if (op.equals("tag/get_tags")) {
 			List<Object> tags = new ArrayList<Object>();
@@ -123,7 +122,7 @@ final class AccountRoutes implements StubServer.Route {
 		if (op.equals("login/token_login"))
 			return login(acc, req);
 		if (op.equals("user/update_info")) {
-			acc.idesc = req.param("idesc", "");
+			acc.user.put("idesc", req.param("idesc", ""));
 			acc.tags.clear();
 			for (Object t : (List<?>) Json.parse(req.param("tag", "[]")))
 				acc.tags.add(String.valueOf(map(t).get("tag_id")));
@@ -131,12 +130,12 @@ final class AccountRoutes implements StubServer.Route {
 		}
 		if (op.equals("user/update_nickname")) {
 			String name = req.param("nickname", "");
-			for (Account other : accounts.values())
-				if (other != acc && name.equals(other.nickname))
+			for (Map<String, Object> other : server.users.values())
+				if (other != acc.user && name.equals(other.get("nickname")))
 					return status(2, "nickname taken");
 			if (name.length() == 0)
 				return status(0, "empty nickname");
-			acc.nickname = name;
+			acc.user.put("nickname", name);
 			return status(1, "ok");
 		}
 		if (op.equals("history/create_songlist")) {
@@ -173,7 +172,7 @@ final class AccountRoutes implements StubServer.Route {
 			acc.platform = from;
 			acc.ouid = ouid;
 			if (info.get("sex") instanceof Number)
-				acc.sex = ((Number) info.get("sex")).longValue();
+				acc.user.put("sex", info.get("sex"));
 		}
 		return login(acc, req);
 	}
@@ -188,7 +187,7 @@ final class AccountRoutes implements StubServer.Route {
 			Account acc = accounts.get(req.param("uid", ""));
 			if (acc == null)
 				return status(0, "not login");
-			acc.email = email;
+			acc.user.put("email", email);
 			acc.passwd = passwd;
 			return status(1, "bound");
 		}
@@ -199,20 +198,18 @@ final class AccountRoutes implements StubServer.Route {
 	private Account add(String uid, String email, String passwd, String nickname) {
 		Account acc = new Account();
 		acc.uid = uid;
-		acc.email = email;
 		acc.passwd = passwd;
-		acc.nickname = nickname;
-		acc.time = String.valueOf(System.currentTimeMillis() / 1000);
+		acc.user = server.user(uid, nickname);
+		acc.user.put("email", email);
 		for (String type : TYPES)
 			acc.history.put(type, new ArrayList<Map<String, Object>>());
 		accounts.put(uid, acc);
-		follows.putIfAbsent(uid, new LinkedHashSet<String>());
 		return acc;
 	}
 
 	private Account byEmail(String email) {
 		for (Account a : accounts.values())
-			if (email.length() > 0 && email.equalsIgnoreCase(a.email))
+			if (email.length() > 0 && email.equalsIgnoreCase((String) a.user.get("email")))
 				return a;
 		return null;
 	}
@@ -230,10 +227,9 @@ final class AccountRoutes implements StubServer.Route {
 		String token = UUID.randomUUID().toString().replace("-", "");
 		sessions.put(token, acc.uid);
 		Map<String, Object> meta = new LinkedHashMap<String, Object>();
-		meta.put("nickname", acc.nickname);
-		meta.put("idesc", acc.idesc);
-		meta.put("sex", acc.sex);
-		meta.put("time", acc.time);
+		for (String k : new String[] { "nickname", "idesc", "sex" })
+			meta.put(k, acc.user.get(k));
+		meta.put("time", String.valueOf(acc.user.get("time")));
 		List<Object> content = new ArrayList<Object>();
 		for (String id : acc.tags)
 			content.add(tag(data.byId("tags", id), req.lang()));
@@ -243,7 +239,7 @@ final class AccountRoutes implements StubServer.Route {
 		Map<String, Object> user = new LinkedHashMap<String, Object>();
 		user.put("uid", acc.uid);
 		user.put("token", token);
-		user.put("email", acc.email);
+		user.put("email", acc.user.get("email"));
 		user.put("meta", meta);
 		return reply(1, user);
 	}

@@ -15,7 +15,7 @@
 // isCollected, user {user_id, user_name, icon_url, isFollowed}, ffeed {fid, uid, icon_url, user_info {nickname}},
 // music {music_id (the md5sum), title, artist, cover_url}, comment {ordinary_area: [newest comment]}}.
 // A comment: {cid, uid, obj_id, contents, score, time, user {icon_url, private_info {nickname}}, puserinfo {uid, nickname}}.
-// Posts and comments start from stubs/data/feeds.json, users (names, follows, favourite songs) from users.json; what the app
+// Posts and comments start from stubs/data/feeds.json, favourite songs from users.json, names from the server's users; what the app
 // posts, comments and collects is kept in memory. Anyone may read posts and comments; any other request
 // with no uid or no token gets {"status":0,"msg":"not login"}. isFollowed is read from the server's follows, which
 // the profile routes keep.
@@ -293,7 +293,7 @@ final class FeedRoutes implements StubServer.Route {
 		String author = (String) f.get("uid");
 		Map<String, Object> user = new LinkedHashMap<String, Object>();
 		user.put("user_id", author);
-		user.put("user_name", nickname(author));
+		user.put("user_name", server.nickname(author));
 		user.put("icon_url", ICON + author);
 		user.put("isFollowed", follows(viewer, author));
 		feed.put("user", user);
@@ -304,7 +304,7 @@ final class FeedRoutes implements StubServer.Route {
 			ffeed.put("uid", original.get("uid"));
 			ffeed.put("icon_url", ICON + original.get("uid"));
 			Map<String, Object> info = new LinkedHashMap<String, Object>();
-			info.put("nickname", nickname((String) original.get("uid")));
+			info.put("nickname", server.nickname((String) original.get("uid")));
 			ffeed.put("user_info", info);
 			feed.put("ffeed", ffeed);
 		}
@@ -335,13 +335,13 @@ final class FeedRoutes implements StubServer.Route {
 		Map<String, Object> user = new LinkedHashMap<String, Object>();
 		user.put("icon_url", ICON + c.get("uid"));
 		Map<String, Object> info = new LinkedHashMap<String, Object>();
-		info.put("nickname", nickname((String) c.get("uid")));
+		info.put("nickname", server.nickname((String) c.get("uid")));
 		user.put("private_info", info);
 		out.put("user", user);
 		if (c.get("puid") != null) {
 			Map<String, Object> puser = new LinkedHashMap<String, Object>();
 			puser.put("uid", c.get("puid"));
-			puser.put("nickname", nickname((String) c.get("puid")));
+			puser.put("nickname", server.nickname((String) c.get("puid")));
 			out.put("puserinfo", puser);
 		}
 		return out;
@@ -390,11 +390,6 @@ final class FeedRoutes implements StubServer.Route {
 			if (c.get("type").equals(type) && c.get("obj_id").equals(objId))
 				out.add(c);
 		return out;
-	}
-
-	private String nickname(String uid) {
-		Map<String, Object> user = data.byId("users", uid);
-		return user == null ? "" : (String) user.get("nickname");
 	}
 
 	private boolean follows(String uid, String other) {

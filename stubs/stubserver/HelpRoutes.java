@@ -1,6 +1,6 @@
 // Part of the stand-in for the app's servers: the help board, where users ask others to name a song
 // (ActivitySendHelp, ActivityTextHelp, ActivityOtherHelp, ActivityHelpInfo). Requests and answers
-// start from stubs/data/asks.json (users from users.json) and grow with what the app sends.
+// start from stubs/data/asks.json and grow with what the app sends; their users are the server's.
 //   ask_upload/upload     a recording (record_data, coded by the Speex stand-in) -> data.rid
 //   ask_upload/play       the stored recording of rid, as it was uploaded (the requests' play_url)
 //   sns/ask/add_ask       a request: type 1 text, 2 hummed, 3 sung/played with recordid; the same
@@ -32,6 +32,7 @@ final class HelpRoutes implements StubServer.Route {
 	static final int PAGE = 10;
 
 	private final DataSet data;
+	private final StubServer server;
 	private final List<Map<String, Object>> asks = new ArrayList<Map<String, Object>>();
 	private final List<Map<String, Object>> answers = new ArrayList<Map<String, Object>>();
 	private final List<byte[]> uploads = new ArrayList<byte[]>();
@@ -39,6 +40,7 @@ final class HelpRoutes implements StubServer.Route {
 
 	HelpRoutes(StubServer server) {
 		data = server.data;
+		this.server = server;
 		for (Map<String, Object> a : records(data.object("asks").get("asks"))) {
 			Map<String, Object> ask = add(str(a.get("uid")), a.get("type").toString(), str(a.get("text")), "0", "", time(a));
 			for (Map<String, Object> answer : records(a.get("answers")))
@@ -160,10 +162,10 @@ final class HelpRoutes implements StubServer.Route {
 		a.put("text", text);
 		a.put("time", time);
 		a.put("user_uid", uid);
-		a.put("user_nickname", nickname(uid));
+		a.put("user_nickname", server.nickname(uid));
 		a.put("user_photourl", icon(uid));
 		a.put("puser_uid", puid.equals("0") ? "" : puid);
-		a.put("puser_nickname", puid.equals("0") ? "" : nickname(puid));
+		a.put("puser_nickname", puid.equals("0") ? "" : server.nickname(puid));
 		a.put("puser_photourl", puid.equals("0") ? "" : icon(puid));
 		answers.add(a);
 	}
@@ -209,9 +211,8 @@ final class HelpRoutes implements StubServer.Route {
 	private Map<String, Object> user(String uid, String viewer) {
 		Map<String, Object> u = new LinkedHashMap<String, Object>();
 		u.put("uid", uid);
-		Map<String, Object> v = data.byId("users", viewer);
-		u.put("isFollowed", v != null && list(v.get("follows")).contains(uid));
-		u.put("nickname", nickname(uid));
+		u.put("isFollowed", server.follows.containsKey(viewer) && server.follows.get(viewer).contains(uid));
+		u.put("nickname", server.nickname(uid));
 		u.put("icon_url", icon(uid));
 		return u;
 	}
@@ -239,13 +240,8 @@ final class HelpRoutes implements StubServer.Route {
 		return list;
 	}
 
-	private String nickname(String uid) {
-		Map<String, Object> u = data.byId("users", uid);
-		return u == null ? uid : str(u.get("nickname"));
-	}
-
 	private String icon(String uid) {
-		Map<String, Object> u = data.byId("users", uid);
+		Map<String, Object> u = server.users.get(uid);
 		return "http://media.example/apptest/v2.php/sns/user/get_icon?obj_uid=" + uid + "&phototime=" + (u == null ? "" : u.get("time"));
 	}
 

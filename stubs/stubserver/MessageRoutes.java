@@ -52,7 +52,7 @@ final class MessageRoutes implements StubServer.Route {
 	synchronized void notice(String to, int type, String from, long time, Map<String, Object> data) {
 		Map<String, Object> master = new LinkedHashMap<String, Object>();
 		master.put("uid", from);
-		master.put("nickname", nickname(from));
+		master.put("nickname", server.nickname(from));
 		master.put("photourl", ICON + from);
 		Map<String, Object> entity = new LinkedHashMap<String, Object>();
 		entity.put("type", type);
@@ -133,7 +133,7 @@ final class MessageRoutes implements StubServer.Route {
 				c = new LinkedHashMap<String, Object>();
 				c.put("icon_url", ICON + partner);
 				Map<String, Object> info = new LinkedHashMap<String, Object>();
-				info.put("nickname", nickname(partner));
+				info.put("nickname", server.nickname(partner));
 				c.put("user_info", info);
 				Map<String, Object> list = new LinkedHashMap<String, Object>();
 				list.put("contents", new ArrayList<Object>());
@@ -155,11 +155,6 @@ final class MessageRoutes implements StubServer.Route {
 		for (Map.Entry<String, Set<String>> f : server.follows.entrySet())
 			if (f.getValue().contains(uid) && followsNoted.add(f.getKey() + ">" + uid))
 				notice(uid, 3, f.getKey(), System.currentTimeMillis() / 1000, null);
-	}
-
-	private String nickname(String uid) {
-		Map<String, Object> user = server.data.byId("users", uid);
-		return user == null ? uid : (String) user.get("nickname");
 	}
 
 	private static Map<String, Object> songInfo(Map<String, Object> song) {

@@ -5,7 +5,8 @@
 //   sns/user/follow, unfollow, get_relationship, get_following_list, get_followed_by_list
 //   sns/user/get_icon a user's avatar, a PNG in the user's colour
 // A user's favourites (v4/collect) and claims (v4/discover) are SongRoutes' to keep and answer.
-// The users, and what each follows and played, start from stubs/data/users.json; the follows that
+// The users are the server's (StubServer.users: users.json, the leaderboards', the collectors, the
+// accounts); what the users of users.json follow and played starts from there, and the follows that
 // the app sends are kept in memory.
 // Relationship, as the viewer (uid) sees another user: 0 none, 1 each follows the other,
 // 2 the viewer follows them, 3 they follow the viewer.
@@ -36,7 +37,8 @@ final class ProfileRoutes implements StubServer.Route {
 
 	private final DataSet data;
 	private final SongRoutes songs;
-	private final Map<String, Map<String, Object>> users = new LinkedHashMap<String, Map<String, Object>>();
+	/** The server's users, by uid. */
+	private final Map<String, Map<String, Object>> users;
 	/** uid -> the uids that user follows (the server's, which the other routes read). */
 	private final Map<String, Set<String>> follows;
 	/** Plays: records {uid, song, time}. */
@@ -46,9 +48,9 @@ final class ProfileRoutes implements StubServer.Route {
 		data = server.data;
 		this.songs = songs;
 		follows = server.follows;
+		users = server.users;
 		for (Map<String, Object> u : data.list("users")) {
 			String uid = (String) u.get("id");
-			users.put(uid, u);
 			follows.put(uid, new LinkedHashSet<String>(strings(u.get("follows"))));
 			for (Object r : (List<?>) u.get("plays")) {
 				Map<String, Object> play = new LinkedHashMap<String, Object>();
@@ -79,12 +81,12 @@ final class ProfileRoutes implements StubServer.Route {
 			return new StubServer.Reply(200, "text/plain; charset=utf-8", String.valueOf(relationship(uid, obj)).getBytes("UTF-8"));
 		if (op.startsWith("get_follow"))
 			return StubServer.Reply.json(userList(op.equals("get_following_list"), obj, uid));
-		// follow, unfollow: only a known user (users.json or an account) may; anyone else is told the
-		// session is gone; the other one is a known user or a collector of collects.json
+		// follow, unfollow: only a known user may, anyone else is told the session is gone; the other
+		// one is a known user too
 		Map<String, Object> reply = new LinkedHashMap<String, Object>();
-		if (!follows.containsKey(uid) || !follows.containsKey(obj) && !songs.knows(obj)) {
+		if (!users.containsKey(uid) || !users.containsKey(obj)) {
 			reply.put("status", 0);
-			reply.put("msg", follows.containsKey(uid) ? "no such user" : "not login");
+			reply.put("msg", users.containsKey(uid) ? "no such user" : "not login");
 		} else {
 			if (op.equals("follow") && !uid.equals(obj))
 				follows.get(uid).add(obj);

@@ -36,12 +36,14 @@ final class RankRoutes implements StubServer.Route {
 	private static final long DAY = 24 * 3600;
 
 	private final DataSet data;
+	private final StubServer server;
 	private final Map<String, Object> activity;
 	/** Seeded and uploaded hummings: user, song, score, duration, time (s), id; uploads add audio. */
 	private final List<Map<String, Object>> hummings = new ArrayList<Map<String, Object>>();
 
 	RankRoutes(StubServer server) {
 		data = server.data;
+		this.server = server;
 		activity = data.object("rank_activity");
 		for (Map<String, Object> h : records("hummings")) {
 			Map<String, Object> humming = new LinkedHashMap<String, Object>(h);
@@ -235,17 +237,15 @@ final class RankRoutes implements StubServer.Route {
 		return req.base() + AUDIO + "?id=" + h.get("id");
 	}
 
-	/** A user of the data set; one the data set does not know goes by its uid. */
+	/** A user of the server; one it does not know goes by its uid. */
 	private Map<String, Object> user(String uid) {
+		Map<String, Object> u = server.users.get(uid);
 		Map<String, Object> meta = new LinkedHashMap<String, Object>();
 		meta.put("uid", uid);
-		meta.put("nickname", uid);
+		meta.put("nickname", server.nickname(uid));
 		meta.put("photourl", "");
-		meta.put("idesc", "");
-		meta.put("sex", 0);
-		for (Map<String, Object> u : records("users"))
-			if (u.get("uid").equals(uid))
-				meta.putAll(u);
+		meta.put("idesc", u == null ? "" : u.get("idesc"));
+		meta.put("sex", u == null ? 0 : u.get("sex"));
 		return meta;
 	}
 

@@ -14,8 +14,8 @@
 //   musicData/getLrc.php    ?id=<md5> -> the song's LRC lyrics; 404 for a song without lyrics
 //   musicData/getmp3Link.php ?md5= -> the link of the song's audio; musicData/stream.php ?md5= ->
 //                       the audio: a WAV of the song's length, its clip repeated
-// The users of users.json start with their favourites and finds, and go by their nicknames; other
-// users are known by uid alone (nickname = uid).
+// The users of users.json start with their favourites and finds; every user goes by the nickname
+// of the server's users (StubServer.users), one it does not know by uid.
 package stubserver;
 
 import java.awt.Color;
@@ -53,12 +53,12 @@ final class SongRoutes implements StubServer.Route {
 	private final Map<String, List<Object[]>> finds = new LinkedHashMap<String, List<Object[]>>();
 	/** md5 -> uid -> time (s) the user collected the song */
 	private final Map<String, Map<String, Long>> collects = new LinkedHashMap<String, Map<String, Long>>();
-	/** The nicknames of the users of collects.json. */
-	private final Map<String, String> nicknames = new LinkedHashMap<String, String>();
+	private final StubServer server;
 	private final Map<String, Set<String>> follows;
 
 	SongRoutes(StubServer server) {
 		data = server.data;
+		this.server = server;
 		server.route(this, ARTIST, ALBUM, SOURCE_ICON, DISCOVER, RANK_PLAY, COLLECT, UNCOLLECT, COLLECTORS,
 				PLAYSOURCE, MV_SEARCH, LRC, MP3_LINK, STREAM);
 		follows = server.follows;
@@ -68,7 +68,6 @@ final class SongRoutes implements StubServer.Route {
 			if (!collects.containsKey(md5))
 				collects.put(md5, new LinkedHashMap<String, Long>());
 			collects.get(md5).put((String) c.get("uid"), ((Number) c.get("time")).longValue());
-			nicknames.put((String) c.get("uid"), (String) c.get("nickname"));
 		}
 		// the favourites and finds of the users of users.json, before any the app sends
 		for (Map<String, Object> u : data.list("users")) {
@@ -85,11 +84,6 @@ final class SongRoutes implements StubServer.Route {
 						.add(new Object[] { u.get("id"), ((Number) d.get("time")).longValue(), "" });
 			}
 		}
-	}
-
-	/** Whether uid is a collector of collects.json. */
-	boolean knows(String uid) {
-		return nicknames.containsKey(uid);
 	}
 
 	@Override
@@ -176,9 +170,8 @@ final class SongRoutes implements StubServer.Route {
 
 	private Map<String, Object> user(String uid) {
 		Map<String, Object> user = new LinkedHashMap<String, Object>();
-		Map<String, Object> known = data.byId("users", uid);
 		user.put("uid", uid);
-		user.put("nickname", known != null ? known.get("nickname") : uid);
+		user.put("nickname", server.nickname(uid));
 		user.put("photourl", "http://api.example/apptest/v2.php/sns/user/get_icon?obj_uid=" + uid);
 		return user;
 	}
@@ -304,8 +297,6 @@ final class SongRoutes implements StubServer.Route {
 				for (Map.Entry<String, Long> u : users.entrySet()) {
 					Map<String, Object> r = new LinkedHashMap<String, Object>();
 					Map<String, Object> meta = user(u.getKey());
-					if (nicknames.containsKey(u.getKey()))
-						meta.put("nickname", nicknames.get(u.getKey()));
 					Set<String> followed = follows.get(req.param("uid", ""));
 					r.put("uid", u.getKey());
 					r.put("isfollowing", followed != null && followed.contains(u.getKey()));

@@ -22,9 +22,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -68,13 +72,25 @@ public class StubServer implements HttpHandler {
 	final DataSet data;
 	/** Who follows whom: uid -> the uids that user follows, kept by the follow routes. */
 	final Map<String, Set<String>> follows = new ConcurrentHashMap<String, Set<String>>();
+	/** Every user the server knows, by uid, as every route reads them: those of users.json, the
+	 * leaderboards' users (rank_activity.json), the collectors of collects.json and the accounts
+	 * (accounts.json and those made during the run). Each is a profile {id, nickname, idesc, sex,
+	 * time, email, color}; what each follows is in follows. */
+	final Map<String, Map<String, Object>> users = new ConcurrentSkipListMap<String, Map<String, Object>>();
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final Map<String, Route> prefixes = new HashMap<String, Route>();
 	/** Messages and notices: other routes add notices of what they did through messages.notice(). */
 	final MessageRoutes messages;
 
+	@SuppressWarnings("unchecked")
 	private StubServer() throws IOException {
 		data = new DataSet(new File(DATA));
+		for (Map<String, Object> u : data.list("users"))
+			user((String) u.get("id"), null).putAll(u);
+		for (Map<String, Object> u : (List<Map<String, Object>>) data.object("rank_activity").get("users"))
+			user((String) u.get("uid"), null).putAll(u);
+		for (Map<String, Object> c : data.list("collects"))
+			user((String) c.get("uid"), c.get("nickname"));
 		new StartRoutes(this);
 		new SdkRoutes(this, new RecognitionRoutes(this));
 		new TagRoutes(this);
@@ -90,6 +106,31 @@ public class StubServer implements HttpHandler {
 		new HelpRoutes(this);
 		new ShareRoutes(this);
 		messages = new MessageRoutes(this);
+	}
+
+	/** The profile of uid; one the store does not hold yet is added with nickname and a plain
+	 * profile, and follows nobody. */
+	Map<String, Object> user(String uid, Object nickname) {
+		Map<String, Object> u = users.get(uid);
+		if (u == null) {
+			u = new LinkedHashMap<String, Object>();
+			u.put("id", uid);
+			u.put("nickname", nickname == null ? uid : nickname);
+			u.put("idesc", "");
+			u.put("sex", 0);
+			u.put("time", System.currentTimeMillis() / 1000);
+			u.put("email", "");
+			u.put("color", String.format("#%06X", uid.hashCode() & 0x7F7F7F));
+			users.put(uid, u);
+			follows.putIfAbsent(uid, new LinkedHashSet<String>());
+		}
+		return u;
+	}
+
+	/** The nickname of uid; a user the server does not know goes by the uid. */
+	String nickname(String uid) {
+		Map<String, Object> u = uid == null ? null : users.get(uid);
+		return u == null ? uid : (String) u.get("nickname");
 	}
 
 	/** Starts the server once per JVM on 127.0.0.1:80 and :443 and returns it. */

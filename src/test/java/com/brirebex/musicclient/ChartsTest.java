@@ -132,7 +132,9 @@ public class ChartsTest {
 		assertEquals(Arrays.asList("阿杰", "晓风", "Ada Lane"), texts(today, R.id.tv_name));
 		today.getAdapter().getView(0, null, today).performClick();
 		Intent next = shadowOf(rank).getNextStartedActivity();
-		assertEquals(ActivityOthers.class.getName(), next.getComponent().getClassName());
+		ActivityOthers profile = Robolectric.buildActivity(ActivityOthers.class, next).setup().get();
+		settle();
+		assertEquals(app.getString(R.string.others_idesc) + "听歌识曲达人", profile.infoText.getText().toString());
 	}
 
 	@Test

@@ -118,7 +118,25 @@ public class ProfileTest {
 
 		page(main).findViewById(R.id.tv_follow).performClick();
 		ActivityFollowList following = open(main, ActivityFollowList.class);
-		assertEquals(List.of("林间"), rows((ListView) following.findViewById(R.id.listview), R.id.name));
+		// TrackActionsTest, in the same server, has Mira follow a collector of the song it opens
+		assertTrue(rows((ListView) following.findViewById(R.id.listview), R.id.name).contains("林间"));
+	}
+
+	@Test
+	public void aRegisteredAccountFollowsAUserAndIsListedAmongTheirFansByItsName() throws Exception {
+		ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class).setup().get();
+		((EditText) register.findViewById(R.id.edit_account)).setText("wren@example.com");
+		((EditText) register.findViewById(R.id.edit_password1)).setText("secret12");
+		((EditText) register.findViewById(R.id.edit_password2)).setText("secret12");
+		register.findViewById(R.id.btn_start).performClick();
+		settle();
+		ActivityOthers others = profile(personalTab(), "harbour");
+		others.findViewById(R.id.btn_follow).performClick();
+		settle();
+
+		others.findViewById(R.id.tv_fans).performClick();
+		ActivityFanList fans = open(others, ActivityFanList.class);
+		assertTrue(rows((ListView) fans.findViewById(R.id.listview), R.id.name).contains("wren"));
 	}
 
 	@Test
