@@ -5,7 +5,8 @@
 //   sns/feed/del_feeds         token; fid, uid -> status 1 when uid wrote it
 //   sns/comment/get            obj_id, type, token, max_id; uid -> {"status":1,"ordinary_area":[comment]}, newest first, 10 a page
 //   sns/comment/add            obj_id, type, token, pcid, puid; uid, contents -> {"status":1,"data":{"cid"}}; empty contents: status 0
-// A new post, a like (collect) and a comment on a post leave a notice (MessageRoutes) to the followers or the post's writer.
+// A new post, a like (collect) and a comment on a post leave a notice (MessageRoutes) to the followers or the post's writer,
+// and a reply to a comment on a post one to that comment's writer.
 //   sns/comment/del            cid, type, token; uid -> status 1 when uid wrote it
 //   sns/user/collect, uncollect  token, type feed, obj_id; uid -> status 1; other types go to the route registered
 //                              before, and the favourite songs it confirms (type song, obj_id the md5sum) are noted here
@@ -107,12 +108,13 @@ final class FeedRoutes implements StubServer.Route {
 		if (op.equals("user/get_collect_list"))
 			return StubServer.Reply.json(collectList(req.param("obj_uid", uid), uid, req.longParam("timeline", Long.MAX_VALUE)));
 		String fid = req.param("obj_id", "");
-		if (find(feeds, "fid", fid) == null)
+		Map<String, Object> feed = find(feeds, "fid", fid);
+		if (feed == null)
 			return StubServer.Reply.json(status(0, "no such feed"));
 		uncollect(uid, fid);
 		if (op.equals("user/collect")) {
 			collect(uid, fid, Math.max(System.currentTimeMillis(), lastCollect + 1));
-			notice(7, uid, find(feeds, "fid", fid));
+			notice(7, uid, feed, (String) feed.get("uid"));
 		}
 		return StubServer.Reply.json(status(1, null));
 	}
@@ -138,7 +140,7 @@ final class FeedRoutes implements StubServer.Route {
 		if (find(feeds, "fid", req.param("ffid", "")) != null)
 			feed.put("ffid", req.param("ffid", ""));
 		feeds.add(feed);
-		notice(1, uid, feed);
+		notice(1, uid, feed, null);
 		Map<String, Object> reply = new LinkedHashMap<String, Object>();
 		reply.put("fid", feed.get("fid"));
 		return status(1, "data", reply);
@@ -161,8 +163,12 @@ final class FeedRoutes implements StubServer.Route {
 		if (find(comments, "cid", req.param("pcid", "")) != null)
 			c.put("puid", req.param("puid", ""));
 		comments.add(c);
-		if (type.equals("feed"))
-			notice(8, uid, find(feeds, "fid", (String) c.get("obj_id")));
+		if (type.equals("feed")) {
+			Map<String, Object> feed = find(feeds, "fid", (String) c.get("obj_id"));
+			notice(8, uid, feed, (String) feed.get("uid"));
+			if (c.get("puid") != null && !c.get("puid").equals(feed.get("uid")))
+				notice(9, uid, feed, (String) c.get("puid"));
+		}
 		Map<String, Object> reply = new LinkedHashMap<String, Object>();
 		reply.put("cid", c.get("cid"));
 		return status(1, "data", reply);
@@ -347,9 +353,10 @@ final class FeedRoutes implements StubServer.Route {
 		return out;
 	}
 
-	/** Tells the post's writer that uid liked (7) or commented on (8) it, or uid's followers that uid
-	 * posted it (1): a notice of the message routes, with the post's fid and song. */
-	private void notice(int type, String uid, Map<String, Object> feed) {
+	/** Tells to that uid liked (7) or commented on (8) the post, the writer of a comment on it that uid
+	 * replied to that comment (9), or with to null uid's followers that uid posted it (1): a notice
+	 * of the message routes, with the post's fid and song. */
+	private void notice(int type, String uid, Map<String, Object> feed, String to) {
 		Map<String, Object> song = data.byId("songs", feed.get("song"));
 		Map<String, Object> info = new LinkedHashMap<String, Object>();
 		info.put("title", song.get("name"));
@@ -361,9 +368,9 @@ final class FeedRoutes implements StubServer.Route {
 		Map<String, Object> notice = new LinkedHashMap<String, Object>();
 		notice.put("feed", post);
 		long now = System.currentTimeMillis() / 1000;
-		if (type != 1 && !uid.equals(feed.get("uid")))
-			server.messages.notice((String) feed.get("uid"), type, uid, now, notice);
-		if (type == 1)
+		if (to != null && !uid.equals(to))
+			server.messages.notice(to, type, uid, now, notice);
+		if (to == null)
 			for (Map.Entry<String, Set<String>> f : follows.entrySet())
 				if (f.getValue().contains(uid))
 					server.messages.notice(f.getKey(), type, uid, now, notice);

@@ -7,11 +7,15 @@
 //                         recordid again edits that request
 //   sns/ask/get           a user's requests (type=personal, obj_uid) or everyone's, newest first, 10 a
 //                         page below max_id
-//   sns/ask/get_one_ask   one request (aid) as model
+//   sns/ask/get_one_ask   one request (aid) as model, and as data, a page of one
 //   sns/ask/update_status the asker adopts an answer (adopt_id): the request is closed (status 2)
 //   sns/ask/close         the asker withdraws a request
 //   sns/ask/get_ask_news  the tips shown over the text form, content Base64 as the app reads it
 //   sns/askanswer/add_answer, del_answer, get_answer   answers of a request (10 a page above max_id)
+// A new request, an answer and an adoption leave notices (MessageRoutes): the asker's followers are
+// told of the request (2, data.ask.aid), the asker of an answer (4, data.aid and answer_id), the writer
+// of the answer replied to of the reply (5, data.reply.aid and answer_id), the writer of the adopted
+// answer of the adoption (11, data.aid and answer_id); nobody of what they did themselves.
 // A change needs a signed-in user (uid and token sent), else status 0 "not login". Recorded
 // requests and answers come with their text URL-encoded by the app; text requests come plain.
 package stubserver;
@@ -20,9 +24,11 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class HelpRoutes implements StubServer.Route {
 	static final String UPLOAD = "/ask_upload/upload";
@@ -89,7 +95,12 @@ final class HelpRoutes implements StubServer.Route {
 			String text = URLDecoder.decode(req.param("text", ""), "UTF-8").trim();
 			if (text.length() == 0)
 				return StubServer.Reply.json(status(0, "no text"));
-			answer(ask, uid, text, req.param("pid", "0"), req.param("puid", "0"), System.currentTimeMillis() / 1000);
+			Map<String, Object> a = answer(ask, uid, text, req.param("pid", "0"), req.param("puid", "0"), System.currentTimeMillis() / 1000);
+			String puid = (String) a.get("puser_uid");
+			if (puid.length() > 0)
+				notice(puid, 5, uid, one("reply", ids(a)));
+			if (!puid.equals(ask.get("uid")))
+				notice((String) ask.get("uid"), 4, uid, ids(a));
 			return StubServer.Reply.json(status(1, ""));
 		}
 		if (op.equals("del_answer")) {
@@ -111,6 +122,7 @@ final class HelpRoutes implements StubServer.Route {
 			return StubServer.Reply.json(status(0, "cannot adopt"));
 		ask.put("status", "2");
 		ask.put("adopt_id", adopted.get("id"));
+		notice((String) adopted.get("uid"), 11, uid, ids(adopted));
 		return StubServer.Reply.json(status(1, ""));
 	}
 
@@ -133,7 +145,10 @@ final class HelpRoutes implements StubServer.Route {
 				return status(1, "");
 			}
 		}
-		add(uid, type, text, req.param("duration", "0"), record, System.currentTimeMillis() / 1000);
+		Map<String, Object> ask = add(uid, type, text, req.param("duration", "0"), record, System.currentTimeMillis() / 1000);
+		for (Map.Entry<String, Set<String>> f : server.follows.entrySet())
+			if (f.getValue().contains(uid))
+				notice(f.getKey(), 2, uid, one("ask", one("aid", ask.get("aid"))));
 		return status(1, "");
 	}
 
@@ -152,7 +167,7 @@ final class HelpRoutes implements StubServer.Route {
 		return ask;
 	}
 
-	private void answer(Map<String, Object> ask, String uid, String text, String pid, String puid, long time) {
+	private Map<String, Object> answer(Map<String, Object> ask, String uid, String text, String pid, String puid, long time) {
 		Map<String, Object> a = new LinkedHashMap<String, Object>();
 		a.put("id", String.valueOf(++lastAnswer));
 		a.put("aid", ask.get("aid"));
@@ -168,6 +183,20 @@ final class HelpRoutes implements StubServer.Route {
 		a.put("puser_nickname", puid.equals("0") ? "" : server.nickname(puid));
 		a.put("puser_photourl", puid.equals("0") ? "" : icon(puid));
 		answers.add(a);
+		return a;
+	}
+
+	/** Leaves user to a notice of type that from did, unless from is to. */
+	private void notice(String to, int type, String from, Map<String, Object> data) {
+		if (!to.equals(from))
+			server.messages.notice(to, type, from, System.currentTimeMillis() / 1000, data);
+	}
+
+	/** The request and the answer that a notice tells of: {aid, answer_id}. */
+	private static Map<String, Object> ids(Map<String, Object> answer) {
+		Map<String, Object> ids = one("aid", answer.get("aid"));
+		ids.put("answer_id", answer.get("id"));
+		return ids;
 	}
 
 	/** Newest first, below max_id; type personal: obj_uid's requests only. */
@@ -175,12 +204,8 @@ final class HelpRoutes implements StubServer.Route {
 		List<Object> items = new ArrayList<Object>();
 		for (int i = asks.size() - 1; i >= 0 && items.size() < PAGE; i--) {
 			Map<String, Object> ask = asks.get(i);
-			if (Long.parseLong((String) ask.get("aid")) < maxId && (!type.equals("personal") || objUid.equals(ask.get("uid")))) {
-				Map<String, Object> item = new LinkedHashMap<String, Object>();
-				item.put("ask", fields(ask, base));
-				item.put("user", user((String) ask.get("uid"), viewer));
-				items.add(item);
-			}
+			if (Long.parseLong((String) ask.get("aid")) < maxId && (!type.equals("personal") || objUid.equals(ask.get("uid"))))
+				items.add(item(ask, viewer, base));
 		}
 		Map<String, Object> reply = status(1, "");
 		reply.put("updated_sum", items.size());
@@ -193,7 +218,16 @@ final class HelpRoutes implements StubServer.Route {
 		model.putAll(user((String) ask.get("uid"), viewer));
 		Map<String, Object> reply = status(1, "");
 		reply.put("model", model);
+		// the list of help notices reads the request as a page of one
+		reply.put("data", Collections.singletonList(item(ask, viewer, base)));
 		return reply;
+	}
+
+	/** A request in a page: {ask, user}. */
+	private Map<String, Object> item(Map<String, Object> ask, String viewer, String base) {
+		Map<String, Object> item = one("ask", fields(ask, base));
+		item.put("user", user((String) ask.get("uid"), viewer));
+		return item;
 	}
 
 	private Map<String, Object> fields(Map<String, Object> ask, String base) {

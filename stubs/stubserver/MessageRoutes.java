@@ -5,9 +5,11 @@
 //                               the messages to or from uid after timeline, by partner, oldest first
 //   sns/notice/getid_class_1    token; uid -> {"status":1,"data":[ids]}: the notices not yet fetched
 //   v3 sns/notice/get_notice_entity  token, ids; uid -> {"status":1,"data":[{id, time, entity {type, master, data}}]}
-// Notices are made from what happened to the user: being followed (the server's follows, type 3), and the events
-// of stubs/data/notices.json (a like, 7; a comment on a post, 8; on a song, 10; an answer, 4) and those that other
-// routes add through notice(). Each is handed to its user once. Any request with no uid or no token gets
+// Notices are made from what happened to the user: being followed (the server's follows, type 3), the events
+// of stubs/data/notices.json (a comment on a song, 10) and those that other routes add through notice(): a
+// followed user's post (1) and help request (2), an answer to one's request (4) or answer (5), a like (7) or a
+// comment (8) on one's post, a reply to one's comment on a post (9), one's answer adopted (11) (FeedRoutes,
+// HelpRoutes). Each is handed to its user once. Any request with no uid or no token gets
 // {"status":0,"msg":"not login"}.
 package stubserver;
 

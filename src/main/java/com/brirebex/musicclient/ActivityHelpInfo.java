@@ -430,6 +430,7 @@ public class ActivityHelpInfo extends ActivityBase implements OnClickListener, O
 					LogUtil.info(tag, "get help user:"+json.toString());
 					userHelp = HttpUtil.parseObject(json.optJSONObject("model"), OrmUserHelp.class);
 					if (userHelp != null) {
+						bindHeader();
 						loadAnswers(false);
 					} else {
 						finish();

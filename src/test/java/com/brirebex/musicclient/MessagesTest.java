@@ -81,6 +81,15 @@ public class MessagesTest {
 		return open(splash, ActivityMain.class);
 	}
 
+	/** Signs uid in, polls and opens the notices of ActivitySupportOrComment's list of type. */
+	private ActivitySupportOrComment notices(String uid, String name, int type) throws Exception {
+		signIn(app, uid, name, "t" + uid);
+		ActivityMain main = launch();
+		poll();
+		ActivitySupportOrComment.start(main, type);
+		return open(main, ActivitySupportOrComment.class);
+	}
+
 	@Test
 	public void aMessageReachesItsUserAfterAPollAndRaisesTheDotAnEmptyOneIsNotSent() throws Exception {
 		signIn(app, "1001", "Ada", "t1001");
@@ -146,11 +155,7 @@ public class MessagesTest {
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.total_loved).performClick();
 		settle();
 
-		signIn(app, "1002", "Harbour Fan", "t1002");
-		ActivityMain main = launch();
-		poll();
-		ActivitySupportOrComment.start(main, 7);
-		ActivitySupportOrComment likes = open(main, ActivitySupportOrComment.class);
+		ActivitySupportOrComment likes = notices("1002", "Harbour Fan", 7);
 		ListView rows = (ListView) likes.findViewById(R.id.support_list);
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
 			View row = rows.getAdapter().getView(i, null, rows);
@@ -167,11 +172,7 @@ public class MessagesTest {
 
 	@Test
 	public void commentsListACommentOnASongAndOpenIt() throws Exception {
-		signIn(app, "1001", "Ada", "t1001");
-		ActivityMain main = launch();
-		poll();
-		ActivitySupportOrComment.start(main, 8);
-		ActivitySupportOrComment comments = open(main, ActivitySupportOrComment.class);
+		ActivitySupportOrComment comments = notices("1001", "Ada", 8);
 		ListView list = (ListView) comments.findViewById(R.id.support_list);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("林间", text(row, R.id.name));
@@ -179,6 +180,26 @@ public class MessagesTest {
 		list.performItemClick(row, 0, 0);
 		ActivitySingle single = open(comments, ActivitySingle.class);
 		assertNotNull(single);
+	}
+
+	@Test
+	public void anAnswerToARequestIsListedAmongTheAskersHelpNoticesAndOpensTheRequest() throws Exception {
+		signIn(app, "1004", "Mira Listener", "t1004");
+		ActivityMain start = launch();
+		ActivityHelpInfo.startByAid(start, "2");
+		ActivityHelpInfo ask = open(start, ActivityHelpInfo.class);
+		ask.contentEdit.setText("Rain Street, the piano one");
+		ask.findViewById(R.id.post).performClick();
+		settle();
+
+		ActivitySupportOrComment notices = notices("1003", "林间", 8);
+		ListView list = (ListView) notices.findViewById(R.id.support_list);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Mira Listener", text(row, R.id.name));
+		assertEquals(ask.userHelp.getText(), text(row, R.id.content));
+		list.performItemClick(row, 0, 0);
+		ActivityHelpInfo request = open(notices, ActivityHelpInfo.class);
+		assertEquals("2", request.userHelp.getAid());
 	}
 
 	@Test
