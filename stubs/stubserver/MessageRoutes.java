@@ -5,9 +5,11 @@
 //                               the messages to or from uid after timeline, by partner, oldest first
 //   sns/notice/getid_class_1    token; uid -> {"status":1,"data":[ids]}: the notices not yet fetched
 //   v3 sns/notice/get_notice_entity  token, ids; uid -> {"status":1,"data":[{id, time, entity {type, master, data}}]}
-// Notices are made from what happened to the user: being followed (the server's follows, type 3), and the events
-// of stubs/data/notices.json (a like, 7; a comment on a post, 8; on a song, 10; an answer, 4) and those that other
-// routes add through notice(). Each is handed to its user once. Any request with no uid or no token gets
+// Notices are made from what happened to the user: being followed (the server's follows, type 3), the events
+// of stubs/data/notices.json (a comment on a song, 10) and those that other routes add through notice(): a
+// followed user's post (1) and help request (2), an answer to one's request (4) or answer (5), a like (7) or a
+// comment (8) on one's post, a reply to one's comment on a post (9), one's answer adopted (11) (FeedRoutes,
+// HelpRoutes). Each is handed to its user once. Any request with no uid or no token gets
 // {"status":0,"msg":"not login"}.
 package stubserver;
 
@@ -52,7 +54,7 @@ final class MessageRoutes implements StubServer.Route {
 	synchronized void notice(String to, int type, String from, long time, Map<String, Object> data) {
 		Map<String, Object> master = new LinkedHashMap<String, Object>();
 		master.put("uid", from);
-		master.put("nickname", nickname(from));
+		master.put("nickname", server.nickname(from));
 		master.put("photourl", ICON + from);
 		Map<String, Object> entity = new LinkedHashMap<String, Object>();
 		entity.put("type", type);
@@ -133,7 +135,7 @@ final class MessageRoutes implements StubServer.Route {
 				c = new LinkedHashMap<String, Object>();
 				c.put("icon_url", ICON + partner);
 				Map<String, Object> info = new LinkedHashMap<String, Object>();
-				info.put("nickname", nickname(partner));
+				info.put("nickname", server.nickname(partner));
 				c.put("user_info", info);
 				Map<String, Object> list = new LinkedHashMap<String, Object>();
 				list.put("contents", new ArrayList<Object>());
@@ -155,11 +157,6 @@ final class MessageRoutes implements StubServer.Route {
 		for (Map.Entry<String, Set<String>> f : server.follows.entrySet())
 			if (f.getValue().contains(uid) && followsNoted.add(f.getKey() + ">" + uid))
 				notice(uid, 3, f.getKey(), System.currentTimeMillis() / 1000, null);
-	}
-
-	private String nickname(String uid) {
-		Map<String, Object> user = server.data.byId("users", uid);
-		return user == null ? uid : (String) user.get("nickname");
 	}
 
 	private static Map<String, Object> songInfo(Map<String, Object> song) {
