@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.text.format.Formatter;
 import android.widget.EditText;
@@ -137,6 +138,19 @@ public class SettingsTest {
 		settle();
 		assertEquals(app.getString(R.string.more_feedback_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(form.isFinishing());
+	}
+
+	@Test
+	public void aLongPressOnTheFeedbackQrCodeSavesItsPicture() throws Exception {
+		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+		setting.findViewById(R.id.feedback).performClick();
+		ActivityFeedBackNew feedback = Screens.open(setting, ActivityFeedBackNew.class);
+		feedback.findViewById(R.id.iv_qr_code).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		settle();
+		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		assertEquals(app.getString(R.string.save_picture_success, camera.getAbsolutePath()), ShadowToast.getTextOfLatestToast());
+		assertTrue(camera.listFiles()[0].length() > 0);
 	}
 
 	@Test

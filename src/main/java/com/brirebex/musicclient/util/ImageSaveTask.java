@@ -104,9 +104,7 @@ public class ImageSaveTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		// The array is cast to Bitmap[], so the task must be run with an array of that runtime
-		// type; an Object[] of bitmaps would throw ClassCastException.
-		return saveBitmap((Bitmap[]) params);
+		return saveBitmap((Bitmap) params[0]);
 	}
 
 	@Override
