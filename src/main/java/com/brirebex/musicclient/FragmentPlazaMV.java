@@ -3,6 +3,7 @@ package com.brirebex.musicclient;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.d.a.recognition.ConfigInfo;
+import com.d.a.recognition.TrackParser;
 import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.adapter.PlazaMvGridAdapter;
 import com.brirebex.musicclient.adapter.PlazaSelectAdapter;
@@ -19,9 +22,12 @@ import com.brirebex.musicclient.api.PlazaBottomMVItem;
 import com.brirebex.musicclient.api.RankMVItem;
 import com.brirebex.musicclient.banner.BannerViewFactory;
 import com.brirebex.musicclient.banner.CycleViewPager;
+import com.brirebex.musicclient.event.listener.OnPlaybackStateListener;
 import com.brirebex.musicclient.orm.history.HistoryHelper;
 import com.brirebex.musicclient.orm.history.OrmHistory;
+import com.brirebex.musicclient.orm.history.OrmUnidentify;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
+import com.brirebex.musicclient.thread.RecognizeThread;
 import com.brirebex.musicclient.util.HttpHelper;
 import com.brirebex.musicclient.util.NetworkUtils;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -35,10 +41,10 @@ import java.util.List;
 /**
  * The PLAZA tab, the first one ActivityMain shows: the MV plaza. A banner with the top MV of each
  * of the four charts, one header per chart, a grid of the category MV lists and, under it, the
- * boutique list with pull-to-refresh and load-more. Above them a record panel leads into
- * recognition, which runs in the MAIN tab, and shows a recognition result it is given. The last
- * created instance is reached through getInstance, which the MV screens it opens read their data
- * from.
+ * boutique list with pull-to-refresh and load-more. Above them a record panel records and
+ * recognises as the MAIN tab does and shows the result; its auto switch listens again after each
+ * song found. The last created instance is reached through getInstance, which the MV screens it
+ * opens read their data from.
  */
 public class FragmentPlazaMV extends FragmentBase implements View.OnClickListener, PageCallback,
 		RefreshListener {
@@ -59,9 +65,17 @@ public class FragmentPlazaMV extends FragmentBase implements View.OnClickListene
 	 */
 	int animState;
 	/**
-	 * A pending SearchTimeoutRunnable, or null.
+	 * A pending SearchTimeoutRunnable while a search runs, or null.
 	 */
 	Runnable searchTimeout;
+	/**
+	 * The recording being recognised, or null.
+	 */
+	private RecognizeThread recognizeThread;
+	/**
+	 * When the auto switch went on.
+	 */
+	private long autoStart;
 	/**
 	 * The center of the anchor view that a PlazaMvLayoutListener measures.
 	 */
@@ -72,6 +86,23 @@ public class FragmentPlazaMV extends FragmentBase implements View.OnClickListene
 	 */
 	private BelletoMusicTrack[] resultTracks;
 	private final Handler handler = new PlazaMvHandler(this);
+
+	/**
+	 * Auto mode's tick, once a second as BGRecordService's: the handler shows the time since the
+	 * switch went on, and with a network the next listening starts once the last one is through.
+	 */
+	private final Runnable autoTick = new Runnable() {
+		@Override
+		public void run() {
+			if (autoCheckBox.isChecked()) {
+				handler.sendEmptyMessage((int) (SystemClock.elapsedRealtime() - autoStart));
+				if (searchTimeout == null && NetworkUtils.isConnected(activity)) {
+					new PlazaMvReloadRunnable(FragmentPlazaMV.this).run();
+				}
+				handler.postDelayed(this, 1000);
+			}
+		}
+	};
 
 	// charts
 	String pendingKey;
@@ -314,24 +345,108 @@ public class FragmentPlazaMV extends FragmentBase implements View.OnClickListene
 	}
 
 	/**
-	 * The record button. Recognition runs in the MAIN tab, so the plaza hands over to it.
+	 * The record button, and each listening of auto mode: records through AppMRadar as the MAIN
+	 * tab does, then the recording goes to a RecognizeThread; searchTimeout ends a search that
+	 * takes too long. While a search runs a tap does nothing.
 	 */
 	final void onSearchClick() {
 		if (!NetworkUtils.isConnected(activity)) {
 			ToastUtil.show(activity, R.string.connect_error);
 			return;
 		}
-		ActivityMain.getInstance().selectTab(2);
+		final Runnable search = new SearchTimeoutRunnable(this);
+		if (searchTimeout != null || !AppMRadar.getInstance().requestRecord(new Runnable() {
+			@Override
+			public void run() {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						recognise(search);
+					}
+				});
+			}
+		})) {
+			return;
+		}
+		searchTimeout = search;
+		handler.postDelayed(search, ConfigInfo.recordLength + ConfigInfo.stopTimeout);
 	}
 
 	/**
-	 * The record panel's state: 0 is idle, 4 is auto. Auto listening runs in the MAIN tab too, so
-	 * 4 hands over to it; choosing that tab sets this panel back to 0 through setMode.
+	 * The recording of a search is complete: it goes to the recogniser, whose report (the tracks
+	 * found, or none for no song, a failure or its time-out) is handed to found.
+	 */
+	private void recognise(final Runnable search) {
+		if (searchTimeout != search) {
+			return;
+		}
+		OrmUnidentify recording = new OrmUnidentify();
+		recording.setData(AppMRadar.getInstance().getRecordStream().toByteArray());
+		recognizeThread = new RecognizeThread(activity, new OnPlaybackStateListener() {
+			@Override
+			public void onStart() {
+			}
+
+			@Override
+			public void onResult(String json) {
+				BelletoMusicTrack[] tracks = TrackParser.parseTracks(json);
+				found(search, tracks == null ? new BelletoMusicTrack[0] : tracks, json);
+			}
+
+			@Override
+			public void onError(String info) {
+				found(search, new BelletoMusicTrack[0], null);
+			}
+		}, recording, handler);
+		recognizeThread.start();
+	}
+
+	/**
+	 * On the main thread, unless the search has ended: the tracks go to PlazaMvPlayRunnable (one is
+	 * shown, none opens the no-result page); then the panel goes back to state 0, unless auto mode
+	 * found a song: its tick listens again.
+	 */
+	private void found(final Runnable search, final BelletoMusicTrack[] tracks, final String response) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (searchTimeout != search) {
+					return;
+				}
+				handler.removeCallbacks(search);
+				searchTimeout = null;
+				recognizeThread = null;
+				new PlazaMvPlayRunnable(FragmentPlazaMV.this, tracks, response).run();
+				if (tracks.length == 0 || !autoCheckBox.isChecked()) {
+					new PlazaMvRefreshRunnable(FragmentPlazaMV.this).run();
+				}
+			}
+		});
+	}
+
+	/**
+	 * The record panel's state. 4 is auto: the record button comes back after its animation, and
+	 * the panel listens, then again on autoTick. 0 is idle: a running search ends.
+	 * ActivityMain sets the panel back to 0 through setMode when another tab is chosen.
 	 */
 	final void dispatchState(int state) {
 		if (state == 4) {
-			ActivityMain.getInstance().selectTab(2);
+			Animation start = AnimationUtils.loadAnimation(activity, R.anim.alpha_show);
+			start.setAnimationListener(new ClickableAnimationListener(this));
+			recordButton.startAnimation(start);
+			autoStart = SystemClock.elapsedRealtime();
+			handler.postDelayed(autoTick, 1000);
+			onSearchClick();
 		} else {
+			if (searchTimeout != null) {
+				handler.removeCallbacks(searchTimeout);
+				searchTimeout = null;
+			}
+			if (recognizeThread != null) {
+				recognizeThread.cancelRecognition();
+				recognizeThread = null;
+			}
+			handler.removeCallbacks(autoTick);
 			autoText.setText("");
 			autoCheckBox.setChecked(false);
 			recordButton.setClickable(true);
@@ -378,7 +493,8 @@ public class FragmentPlazaMV extends FragmentBase implements View.OnClickListene
 	}
 
 	/**
-	 * Shows a saved result; a tap plays its first track, and after three seconds it fades out.
+	 * Shows a saved result; a tap plays its first track. It fades out after as long as a recording
+	 * lasts, so that in auto mode it shows until the next listening can bring another.
 	 */
 	final void applyHistory(OrmHistory history) {
 		resultView.clearAnimation();
@@ -386,7 +502,7 @@ public class FragmentPlazaMV extends FragmentBase implements View.OnClickListene
 		resultView.setText(history.getDesc());
 		resultView.setOnClickListener(new PlayFirstTrackClickListener(this, resultTracks));
 		resultView.setVisibility(View.VISIBLE);
-		handler.postDelayed(new StartButtonAnimRunnable(this), 3000);
+		handler.postDelayed(new StartButtonAnimRunnable(this), ConfigInfo.recordLength);
 	}
 
 	final void openNoResultPage(int requestCode) {
@@ -436,6 +552,15 @@ public class FragmentPlazaMV extends FragmentBase implements View.OnClickListene
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
+	}
+
+	/**
+	 * A search or auto mode ends with the view.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		dispatchState(0);
 	}
 
 	/**

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.brirebex.musicclient.orm.history.HistoryHelper;
 import com.brirebex.musicclient.orm.history.OrmHistory;
@@ -29,7 +30,10 @@ import org.robolectric.shadows.ShadowAudioRecord;
 
 import stubserver.StubServer;
 
-/** Recognition from the MAIN tab: the microphone is Robolectric's AudioRecord, fed a clip. */
+/**
+ * Recognition from the MAIN tab and the PLAZA tab's record panel: the microphone is Robolectric's
+ * AudioRecord, fed a clip.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecognitionTest {
 
@@ -78,26 +82,34 @@ public class RecognitionTest {
 		});
 	}
 
-	/** Launches the app, records pcm from the MAIN tab and returns the result screen it opens. */
-	private Intent recognise(byte[] pcm) throws Exception {
+	/** Launches the app with pcm at the microphone; it shows the PLAZA tab. */
+	private static ActivityMain launch(byte[] pcm) throws Exception {
 		microphone(pcm);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
-				shadowOf(splash).getNextStartedActivity()).setup().get();
-		main.findViewById(R.id.frame_home).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		FragmentMain page = (FragmentMain) main.getSupportFragmentManager().findFragmentByTag("MAIN");
-		page.getView().findViewById(R.id.main_record).performClick();
+		return Robolectric.buildActivity(ActivityMain.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+	}
+
+	/** Taps that view of the tab shown and returns the result screen it opens. */
+	private static Intent tap(ActivityMain main, int button) throws Exception {
+		main.findViewById(button).performClick();
 		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(main).getNextStartedActivity();
-			if (next != null && next.getComponent().getClassName().matches(".*(Single|NoResult|Fuzzy)")) {
+			if (next != null && next.getComponent().getClassName().matches(".*(Single|NoResu[lr]|Fuzzy).*")) {
 				return next;
 			}
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no result screen");
+	}
+
+	/** Launches the app, records pcm from the MAIN tab and returns the result screen it opens. */
+	private Intent recognise(byte[] pcm) throws Exception {
+		ActivityMain main = launch(pcm);
+		main.findViewById(R.id.frame_home).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return tap(main, R.id.main_record);
 	}
 
 	@Test
@@ -140,5 +152,28 @@ public class RecognitionTest {
 		assertEquals(ActivityNoResult.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, HistoryHelper.getHelper(app).getOutlineHistoryCount());
 		assertNotNull(HistoryHelper.getHelper(app).getOutlineHistory().get(0).getData());
+	}
+
+	@Test
+	public void thePlazasRecordButtonShowsTheSongFoundWhichATapOpens() throws Exception {
+		ActivityMain main = launch(clip(4, 1, 3));
+		TextView result = (TextView) main.findViewById(R.id.plaza_result);
+		long saved = HistoryHelper.getHelper(app).getHistoryDao().countOf();
+		main.findViewById(R.id.plaza_record).performClick();
+		for (int i = 0; i < 400 && !result.isShown(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals("Neon Garden", result.getText().toString());
+		assertEquals(saved + 1, HistoryHelper.getHelper(app).getHistoryDao().countOf());
+		Intent next = tap(main, R.id.plaza_result);
+		assertEquals("Neon Garden", next.<BelletoMusicTrack>getParcelableExtra("tosingle").getTitle());
+	}
+
+	@Test
+	public void thePlazasRecordButtonOpensTheNoResultPageForAnUnknownClip() throws Exception {
+		Intent next = tap(launch(unknownClip()), R.id.plaza_record);
+
+		assertEquals(ActivityNoResurtFashion.class.getName(), next.getComponent().getClassName());
 	}
 }
