@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.media.AudioRecord;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -30,6 +31,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,10 +113,14 @@ public class StartProgram {
 		final Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> sources = new IdentityHashMap<AudioRecord, ShadowAudioRecord.AudioRecordSource>();
 		ShadowAudioRecord.setSourceProvider(recorder -> sources.computeIfAbsent(recorder, r -> new ShadowAudioRecord.AudioRecordSource() {
 			int pos = 44;
+			final long start = SystemClock.uptimeMillis();
 
 			@Override
 			public int readInByteArray(byte[] buf, int off, int len, boolean blocking) {
 				int n = Math.max(0, Math.min(len, wav.length - pos));
+				// as a device's: the audio comes as it is heard, 16 bytes a millisecond of the program's clock
+				while (SystemClock.uptimeMillis() < start + (pos - 44 + n) / 16)
+					LockSupport.parkNanos(5000000);
 				System.arraycopy(wav, pos, buf, off, n);
 				pos += n;
 				return n;
@@ -126,7 +132,7 @@ public class StartProgram {
 		Fragment page = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("MAIN");
 		page.getView().findViewById(R.id.main_record).performClick();
 		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent next = shadowOf(main).getNextStartedActivity();
 			if (next != null && next.getComponent().getClassName().matches(".*(Single|NoResult|Fuzzy)")) {
 				ActivityController<? extends Activity> result = Robolectric.buildActivity(classOf(next), next).setup();

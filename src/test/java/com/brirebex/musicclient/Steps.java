@@ -14,6 +14,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,11 +27,13 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
 
 import com.brirebex.musicclient.player.PlayerManager;
+import com.d.a.recognition.ConfigInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +44,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start run's -Dsteps="step; step; ...": each step acts on the shown screen (the top activity,
@@ -62,6 +67,8 @@ class Steps {
 	/** The home screen's widget, once placed. */
 	private FrameLayout widget;
 	private int widgetId;
+	/** When the step began, on the program's clock. */
+	private long stepStart;
 
 	Steps(ActivityController<? extends Activity> main) {
 		stack.push(main);
@@ -82,8 +89,9 @@ class Steps {
 			System.out.println(">> " + step);
 			int toasts = ShadowToast.shownToastCount();
 			try {
+				stepStart = SystemClock.uptimeMillis();
 				act(step);
-				settle();
+				listen();
 				if (step.equals("widget") || step.startsWith("widget ")) {
 					settle(); // the widget's service records and recognises
 					widgetView();
@@ -105,6 +113,21 @@ class Steps {
 			if (ShadowToast.shownToastCount() > toasts)
 				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	/**
+	 * Lets the program run (settle), first to the end of a recording that it makes: the microphone
+	 * hears the clip as it plays, so the step waits, as its user does, but for no more than a
+	 * recording's length after the step began, which ends a step among recordings that follow one
+	 * another (the plaza's auto switch).
+	 */
+	private void listen() throws InterruptedException {
+		while ((Boolean) ReflectionHelpers.getField(AppMRadar.getInstance(), "recording")
+				&& SystemClock.uptimeMillis() - stepStart < ConfigInfo.recordLength) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(30);
+		}
+		settle();
 	}
 
 	private Activity top() {
@@ -303,7 +326,7 @@ class Steps {
 	private void follow() throws Exception {
 		while (true) {
 			if (runServices())
-				settle();
+				listen();
 			int requestCode = -1;
 			Intent next = shadowOf(top()).getNextStartedActivity();
 			if (next != null) {
