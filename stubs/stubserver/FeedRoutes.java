@@ -30,7 +30,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 final class FeedRoutes implements StubServer.Route {
 	static final String SNS = "/apptest/v2.php/sns/";
@@ -38,7 +37,6 @@ final class FeedRoutes implements StubServer.Route {
 	static final String ALBUM = "http://api.example/apptest/v2.php/image/get_album?size=mid&md5=";
 
 	private final DataSet data;
-	private final Map<String, Set<String>> follows;
 	/** Feeds, oldest first: {fid, uid, song, comment, time, listened, ffid}. */
 	private final List<Map<String, Object>> feeds = new ArrayList<Map<String, Object>>();
 	/** Comments, oldest first: {cid, type, obj_id, uid, contents, time, puid}. */
@@ -56,7 +54,6 @@ final class FeedRoutes implements StubServer.Route {
 	FeedRoutes(StubServer server) {
 		this.server = server;
 		data = server.data;
-		follows = server.follows;
 		Map<String, Object> seed = data.object("feeds");
 		for (Map<String, Object> f : (List<Map<String, Object>>) seed.get("feeds")) {
 			Map<String, Object> feed = new LinkedHashMap<String, Object>(f);
@@ -301,7 +298,7 @@ final class FeedRoutes implements StubServer.Route {
 		user.put("user_id", author);
 		user.put("user_name", server.nickname(author));
 		user.put("icon_url", ICON + author);
-		user.put("isFollowed", follows(viewer, author));
+		user.put("isFollowed", server.follows(viewer, author));
 		feed.put("user", user);
 		Map<String, Object> original = find(feeds, "fid", (String) f.get("ffid"));
 		if (original != null) {
@@ -371,9 +368,7 @@ final class FeedRoutes implements StubServer.Route {
 		if (to != null && !uid.equals(to))
 			server.messages.notice(to, type, uid, now, notice);
 		if (to == null)
-			for (Map.Entry<String, Set<String>> f : follows.entrySet())
-				if (f.getValue().contains(uid))
-					server.messages.notice(f.getKey(), type, uid, now, notice);
+			server.messages.noticeFollowers(uid, type, now, notice);
 	}
 
 	private void collect(String uid, String fid, long time) {
@@ -399,10 +394,6 @@ final class FeedRoutes implements StubServer.Route {
 		return out;
 	}
 
-	private boolean follows(String uid, String other) {
-		Set<String> followed = follows.get(uid);
-		return followed != null && followed.contains(other);
-	}
 
 	private Map<String, Object> song(String md5sum) {
 		for (Map<String, Object> s : data.list("songs"))

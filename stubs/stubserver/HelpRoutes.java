@@ -28,7 +28,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 final class HelpRoutes implements StubServer.Route {
 	static final String UPLOAD = "/ask_upload/upload";
@@ -146,9 +145,7 @@ final class HelpRoutes implements StubServer.Route {
 			}
 		}
 		Map<String, Object> ask = add(uid, type, text, req.param("duration", "0"), record, System.currentTimeMillis() / 1000);
-		for (Map.Entry<String, Set<String>> f : server.follows.entrySet())
-			if (f.getValue().contains(uid))
-				notice(f.getKey(), 2, uid, one("ask", one("aid", ask.get("aid"))));
+		server.messages.noticeFollowers(uid, 2, System.currentTimeMillis() / 1000, one("ask", one("aid", ask.get("aid"))));
 		return status(1, "");
 	}
 
@@ -245,7 +242,7 @@ final class HelpRoutes implements StubServer.Route {
 	private Map<String, Object> user(String uid, String viewer) {
 		Map<String, Object> u = new LinkedHashMap<String, Object>();
 		u.put("uid", uid);
-		u.put("isFollowed", server.follows.containsKey(viewer) && server.follows.get(viewer).contains(uid));
+		u.put("isFollowed", server.follows(viewer, uid));
 		u.put("nickname", server.nickname(uid));
 		u.put("icon_url", icon(uid));
 		return u;

@@ -68,6 +68,13 @@ final class MessageRoutes implements StubServer.Route {
 		notices.add(n);
 	}
 
+	/** Adds a notice for each follower of from of an event of type that from made. */
+	void noticeFollowers(String from, int type, long time, Map<String, Object> data) {
+		for (Map.Entry<String, Set<String>> f : server.follows.entrySet())
+			if (f.getValue().contains(from))
+				notice(f.getKey(), type, from, time, data);
+	}
+
 	@Override
 	public synchronized StubServer.Reply answer(Request req) throws IOException {
 		String uid = req.param("uid", "");

@@ -29,7 +29,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -54,14 +53,12 @@ final class SongRoutes implements StubServer.Route {
 	/** md5 -> uid -> time (s) the user collected the song */
 	private final Map<String, Map<String, Long>> collects = new LinkedHashMap<String, Map<String, Long>>();
 	private final StubServer server;
-	private final Map<String, Set<String>> follows;
 
 	SongRoutes(StubServer server) {
 		data = server.data;
 		this.server = server;
 		server.route(this, ARTIST, ALBUM, SOURCE_ICON, DISCOVER, RANK_PLAY, COLLECT, UNCOLLECT, COLLECTORS,
 				PLAYSOURCE, MV_SEARCH, LRC, MP3_LINK, STREAM);
-		follows = server.follows;
 		// who collected which song before (collects.json, oldest first)
 		for (Map<String, Object> c : data.list("collects")) {
 			String md5 = (String) data.byId("songs", c.get("song")).get("md5sum");
@@ -297,9 +294,8 @@ final class SongRoutes implements StubServer.Route {
 				for (Map.Entry<String, Long> u : users.entrySet()) {
 					Map<String, Object> r = new LinkedHashMap<String, Object>();
 					Map<String, Object> meta = user(u.getKey());
-					Set<String> followed = follows.get(req.param("uid", ""));
 					r.put("uid", u.getKey());
-					r.put("isfollowing", followed != null && followed.contains(u.getKey()));
+					r.put("isfollowing", server.follows(req.param("uid", ""), u.getKey()));
 					r.put("meta", meta);
 					r.put("time", u.getValue());
 					results.add(0, r);

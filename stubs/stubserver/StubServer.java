@@ -127,6 +127,12 @@ public class StubServer implements HttpHandler {
 		return u;
 	}
 
+	/** Whether uid follows other. */
+	boolean follows(String uid, String other) {
+		Set<String> followed = follows.get(uid);
+		return followed != null && followed.contains(other);
+	}
+
 	/** The nickname of uid; a user the server does not know goes by the uid. */
 	String nickname(String uid) {
 		Map<String, Object> u = uid == null ? null : users.get(uid);
