@@ -197,6 +197,7 @@ public class LocalMusicTest {
 		Screens.runServices();
 		for (int i = 0; i < 40 && (entry.getDownloadState() == 3 || entry.getDownloadState() == 2); i++)
 			settle();
+		settle(); // the job's end reaches DownloadManager through the main thread
 	}
 
 	/** The list of a page of the downloads screen: the one showing that adapter. */
