@@ -350,9 +350,9 @@ final class FeedRoutes implements StubServer.Route {
 		return out;
 	}
 
-	/** Tells to that uid liked (7) or commented on (8) the post, the writer of a comment on it that uid
-	 * replied to that comment (9), or with to null uid's followers that uid posted it (1): a notice
-	 * of the message routes, with the post's fid and song. */
+	/** Tells user to that uid liked (7) or commented on (8) the post or replied to to's comment on it
+	 * (9); with to null, tells uid's followers that uid posted it (1). A notice of the message routes,
+	 * with the post's fid and song. */
 	private void notice(int type, String uid, Map<String, Object> feed, String to) {
 		Map<String, Object> song = data.byId("songs", feed.get("song"));
 		Map<String, Object> info = new LinkedHashMap<String, Object>();
@@ -365,10 +365,10 @@ final class FeedRoutes implements StubServer.Route {
 		Map<String, Object> notice = new LinkedHashMap<String, Object>();
 		notice.put("feed", post);
 		long now = System.currentTimeMillis() / 1000;
-		if (to != null && !uid.equals(to))
-			server.messages.notice(to, type, uid, now, notice);
 		if (to == null)
 			server.messages.noticeFollowers(uid, type, now, notice);
+		else
+			server.messages.notice(to, type, uid, now, notice);
 	}
 
 	private void collect(String uid, String fid, long time) {

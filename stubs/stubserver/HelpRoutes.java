@@ -183,10 +183,9 @@ final class HelpRoutes implements StubServer.Route {
 		return a;
 	}
 
-	/** Leaves user to a notice of type that from did, unless from is to. */
+	/** Leaves user to a notice, made now, of type that from did. */
 	private void notice(String to, int type, String from, Map<String, Object> data) {
-		if (!to.equals(from))
-			server.messages.notice(to, type, from, System.currentTimeMillis() / 1000, data);
+		server.messages.notice(to, type, from, System.currentTimeMillis() / 1000, data);
 	}
 
 	/** The request and the answer that a notice tells of: {aid, answer_id}. */

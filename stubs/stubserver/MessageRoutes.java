@@ -50,8 +50,11 @@ final class MessageRoutes implements StubServer.Route {
 		server.route(this, SNS + "message/send", SNS + "message/getlist", SNS + "notice/getid_class_1", ENTITY);
 	}
 
-	/** Adds a notice for user to of an event of type that from made; data is the entity's data. */
+	/** Adds a notice for user to of an event of type that from made; data is the entity's data.
+	 * Nobody is told of what they did themselves. */
 	synchronized void notice(String to, int type, String from, long time, Map<String, Object> data) {
+		if (to.equals(from))
+			return;
 		Map<String, Object> master = new LinkedHashMap<String, Object>();
 		master.put("uid", from);
 		master.put("nickname", server.nickname(from));

@@ -36,6 +36,7 @@ final class ProfileRoutes implements StubServer.Route {
 	static final String ICON = SNS + "get_icon";
 
 	private final DataSet data;
+	private final StubServer server;
 	private final SongRoutes songs;
 	/** The server's users, by uid. */
 	private final Map<String, Map<String, Object>> users;
@@ -45,6 +46,7 @@ final class ProfileRoutes implements StubServer.Route {
 	private final List<Map<String, Object>> plays = new ArrayList<Map<String, Object>>();
 
 	ProfileRoutes(StubServer server, SongRoutes songs) {
+		this.server = server;
 		data = server.data;
 		this.songs = songs;
 		follows = server.follows;
@@ -99,8 +101,8 @@ final class ProfileRoutes implements StubServer.Route {
 	}
 
 	int relationship(String viewer, String other) {
-		boolean mine = follows.containsKey(viewer) && follows.get(viewer).contains(other);
-		boolean theirs = follows.containsKey(other) && follows.get(other).contains(viewer);
+		boolean mine = server.follows(viewer, other);
+		boolean theirs = server.follows(other, viewer);
 		return mine && theirs ? 1 : mine ? 2 : theirs ? 3 : 0;
 	}
 
@@ -167,7 +169,7 @@ final class ProfileRoutes implements StubServer.Route {
 		List<Object> list = new ArrayList<Object>();
 		for (Map<String, Object> u : users.values()) {
 			String id = (String) u.get("id");
-			if (!(following ? follows.containsKey(obj) && follows.get(obj).contains(id) : follows.get(id).contains(obj)))
+			if (!(following ? server.follows(obj, id) : server.follows(id, obj)))
 				continue;
 			Map<String, Object> info = new LinkedHashMap<String, Object>();
 			info.put("nickname", u.get("nickname"));
