@@ -118,8 +118,7 @@ public class ProfileTest {
 
 		page(main).findViewById(R.id.tv_follow).performClick();
 		ActivityFollowList following = open(main, ActivityFollowList.class);
-		// TrackActionsTest, in the same server, has Mira follow a collector of the song it opens
-		assertTrue(rows((ListView) following.findViewById(R.id.listview), R.id.name).contains("林间"));
+		assertEquals(List.of("林间"), rows((ListView) following.findViewById(R.id.listview), R.id.name));
 	}
 
 	@Test
