@@ -1321,7 +1321,21 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        cancelLyricRefresh();
         initFromIntent(intent);
+    }
+
+    /** A recognised page's lyric refresh runs on AppMRadar's pool until cancelled. */
+    @Override
+    protected void onDestroy() {
+        cancelLyricRefresh();
+        super.onDestroy();
+    }
+
+    private void cancelLyricRefresh() {
+        if (lyricController != null) {
+            lyricController.cancelLyricTask();
+        }
     }
 
     /**

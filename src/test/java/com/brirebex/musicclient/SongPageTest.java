@@ -118,6 +118,19 @@ public class SongPageTest {
 		await(() -> text(page, R.id.tv_mv_singer_details).startsWith("Synth-pop singer"));
 	}
 
+	/** A recognised page's lyrics follow the recording on the app's pool of three threads until it closes. */
+	@Test
+	public void afterThreeRecognisedPagesClosedAFourthStillShowsItsLyrics() throws Exception {
+		for (int i = 0; i < 4; i++) {
+			ActivitySingle.start(app, track(NEON_GARDEN, "Neon Garden", "Mira Vale"), true, 0, System.currentTimeMillis());
+			ActivityController<ActivitySingle> opened = Robolectric.buildActivity(ActivitySingle.class,
+					shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+			final ActivitySingle page = opened.get();
+			await(() -> lyricLines(page).size() == 4);
+			opened.pause().stop().destroy();
+		}
+	}
+
 	@Test
 	public void onAFreshStartASongOpenedFromTheSearchShowsItsLyrics() throws Exception {
 		ActivityController<ActivityTextSearch> searching = Robolectric.buildActivity(ActivityTextSearch.class).setup();
