@@ -47,7 +47,7 @@ public class UserData
   
   public int describeContents()
   {
-    return hashCode();
+    return 0;
   }
   
   public String getMarketplace()
@@ -78,6 +78,7 @@ public class UserData
   
   public void writeToParcel(Parcel parcel, int flags)
   {
-    parcel.writeStringArray(new String[] { this.a, this.b });
+    parcel.writeString(this.a);
+    parcel.writeString(this.b);
   }
 }
