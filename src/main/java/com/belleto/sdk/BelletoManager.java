@@ -14,6 +14,9 @@ import com.belleto.sdk.utils.GetIpAddress;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Bridges recognizer callbacks, which arrive on the worker thread, to the app listener through a
@@ -36,7 +39,10 @@ public class BelletoManager implements BelletoListener{
     {
     	// A single-thread pool runs at most one search recognizer at a time; a newly submitted one
     	// waits behind any that is still finishing.
-    	this.mPool = Executors.newSingleThreadExecutor();
+    	ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS,
+    			new LinkedBlockingQueue<Runnable>());
+    	pool.allowCoreThreadTimeOut(true);
+    	this.mPool = pool;
     	BelletoSdk.IP_DEFAULT = BelletoUtils.getIp(config.context);
     	 // If no server address is known yet, it is fetched in the background; startRecognize
     	 // repeats this check.
