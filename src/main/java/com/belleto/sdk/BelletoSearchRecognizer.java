@@ -13,10 +13,10 @@ public class BelletoSearchRecognizer extends Thread{
 	private BelletoRecognizer  mBelletoRecognizer;
 	private BelletoListener listener;
 	private boolean resume=true;
-	private boolean cancel;
+	private volatile boolean cancel;
 	final int ONESEC=16;
-	private boolean stop;
-	private boolean isHasResult;
+	private volatile boolean stop;
+	private volatile boolean isHasResult;
 	/**
 	 * The queue is unbounded, so the add succeeds. False is returned once a result has been
 	 * reported, even though the buffer was still queued.
