@@ -19,13 +19,13 @@ import java.io.File;
 public class BelletoTagRecognizer {
 
 	private final String TAG = "BelletoTagRecognizer";
-	private boolean cancel;
+	private volatile boolean cancel;
 	private StartParam mParam;
 	private final int MAX_LEN = 256 * 1024;
 	final int SAMPLE = 8000;
 	final int CHANNEL = 1;
 	private BelletoRecognizer mBelletoRecognizer;
-	private BelletoListener mListener;
+	private volatile BelletoListener mListener;
 
 	/**
 	 * The constructor fixes the request URL once: with no tag server name set, it builds one from
@@ -98,8 +98,8 @@ public class BelletoTagRecognizer {
 	 * including a missing mime type, comes back as "".
 	 */
 	private String getMp3Type(String name) {
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
-			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			retriever.setDataSource(name);
 			String duration = retriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -115,6 +115,11 @@ public class BelletoTagRecognizer {
 				return "mp3";
 			}
 		} catch (Exception e) {
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+			}
 		}
 
 		return "";
@@ -126,9 +131,10 @@ public class BelletoTagRecognizer {
 	 */
 	public void recognize(String path) {
 		if (!new File(path).exists()) {
-			if (mListener != null) {
-				mListener.onRecognizeFail(4006, "Cannot find the file");
-				mListener.onRecognizeEnd();
+			BelletoListener listener = mListener;
+			if (listener != null) {
+				listener.onRecognizeFail(4006, "Cannot find the file");
+				listener.onRecognizeEnd();
 			}
 			return;
 		}
@@ -149,8 +155,9 @@ public class BelletoTagRecognizer {
 
 			// A failed decode ends the loop after reporting 4021, without calling onRecognizeEnd.
 			if (mMp3buf == null) {
-				if (mListener != null) {
-					mListener.onRecognizeFail(4021,
+				BelletoListener listener = mListener;
+				if (listener != null) {
+					listener.onRecognizeFail(4021,
 							"The buffer is empty or length is illegal");
 				}
 				break;
@@ -191,8 +198,9 @@ public class BelletoTagRecognizer {
 		byte[] buffer = null;
 
 		if (pcminfo == null || pcminfo.length == 0 || length > MAX_LEN) {
-			if (mListener != null) {
-				mListener.onRecognizeFail(4021,
+			BelletoListener listener = mListener;
+			if (listener != null) {
+				listener.onRecognizeFail(4021,
 						"The buffer is empty or length is illegal");
 			}
 			return;
@@ -211,8 +219,9 @@ public class BelletoTagRecognizer {
 			pcminfo = DClientSessionWrapper.genNiceMatrix(pcminfo, length,
 					mParam.config);
 			if (pcminfo == null) {
-				if (mListener != null) {
-					mListener.onRecognizeFail(4021,
+				BelletoListener listener = mListener;
+				if (listener != null) {
+					listener.onRecognizeFail(4021,
 							"The buffer is empty or length is illegal");
 				}
 				return;
