@@ -22,8 +22,9 @@ public class BelletoHttp {
 
 	public static String doPost(String url, Map<String, Object> params, int timeout, BelletoConfig config)
 			throws MRadarSdkHttpApiException {
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(timeout);
 			conn.setReadTimeout(timeout);
 			conn.setDoOutput(true);
@@ -53,6 +54,9 @@ public class BelletoHttp {
 			failure.errorMsg = "[{\"error\":\"" + String.valueOf(e.getMessage()).replace("\"", "'")
 					+ "\",\"errorcode\":\"20001\"}]";
 			throw failure;
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 	}
 
