@@ -230,6 +230,9 @@ public class ActivityArtistRecommend extends ActivityBase implements
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.linear:
+			if (track == null) {
+				break;
+			}
 			Intent mIntent = new Intent(getApplicationContext(),
 					ActivityArtistinfo.class);
 			mIntent.putExtra("toartistinfo", track.getArtist());
