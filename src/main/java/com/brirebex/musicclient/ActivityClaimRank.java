@@ -141,10 +141,10 @@ public class ActivityClaimRank extends ActivityBase implements
 		params.a("range", view == allView ? "all" : "today");
 		params.a("limit", "10");
 		// The offset is the number of rows already held, so with 20 loaded and limit 10 the next
-		// request asks for rows 20 to 29. Views other than allView use todayClaims.size(),
-		// secondTodayView included.
+		// request asks for rows 20 to 29. Each view uses the size of its own list.
 		params.a("start",
 				String.valueOf(view == allView ? allClaims.size()
+						: view == secondTodayView ? secondTodayClaims.size()
 						: todayClaims.size()));
 		if (view == todayView) {
 			params.a("ts",
