@@ -112,7 +112,7 @@ public class ActivityCommonList extends ActivityBase implements View.OnClickList
     }
 
     protected int findTrackPosition(int id) {
-        int ret = 0;
+        int ret = tracks.size();
         for (int i = 0; i < tracks.size(); i++) {
             if (tracks.get(i).getId().equals(id + "")) {
                 ret = i;
