@@ -221,8 +221,10 @@ public class ActivityFavShare extends ActivityBase implements View.OnClickListen
         ae params = new ae();
         params.b("token", UserSession.token);
         params.b("type", "feed");
-        params.b("timeline",
-                String.valueOf(topics.get(topics.size() - 1).getFav_time()));
+        if (!topics.isEmpty()) {
+            params.b("timeline",
+                    String.valueOf(topics.get(topics.size() - 1).getFav_time()));
+        }
 
         ae para_pairs = new ae();
         para_pairs.b("uid", UserSession.uid);
