@@ -604,7 +604,7 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 		ae getComment = new ae();
 		getComment.a("cid", commentIdToDelete);
 		getComment.a("type", "feed");
-		getComment.a("obj_id", feedId);
+		getComment.a("obj_id", topic.getTopicID());
 		getComment.a("token", UserSession.token);
 
 		ae otherInfo = new ae();
