@@ -55,7 +55,7 @@ public class ActivityFristRunMv extends ActivityBase implements
 	BelletoMusicTrack track;
 
 	/**
-	 * Set in onCreate and not cleared in onDestroy, so it refers to the last created instance.
+	 * Set in onCreate and cleared in onDestroy while it still refers to the destroyed instance.
 	 */
 	private static ActivityFristRunMv instance = null;
 
@@ -211,6 +211,9 @@ public class ActivityFristRunMv extends ActivityBase implements
 
 	@Override
 	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
