@@ -280,6 +280,7 @@ public class ActivityFuzzy extends ActivityBase implements View.OnClickListener 
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, ModelRootFuzzy errorResponse) {
+							progressDialog.dismiss();
 							ToastUtil.showNetworkError(ActivityFuzzy.this);
 						}
 
