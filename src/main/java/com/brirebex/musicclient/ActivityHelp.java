@@ -68,8 +68,6 @@ public class ActivityHelp extends ActivityBase implements View.OnClickListener {
 					
 					contentLayouts[i].setVisibility(View.GONE);
 					arrowViews[i].setBackgroundDrawable(AppMRadar.getInstance().loadDrawable(R.drawable.help_up));
-					blueViews[i].setBackgroundDrawable(AppMRadar.getInstance().loadDrawable(
-							R.drawable.help_up));
 					blueViews[i].setVisibility(View.INVISIBLE);
 				} else {
 					expandSection(i);
