@@ -172,7 +172,7 @@ public class ActivityHelpInfo extends ActivityBase implements OnClickListener, O
 			listView.hideFooter();
 		} else {
 			ae param = new ae();
-			param.b("token", UserSession.uid);
+			param.b("token", UserSession.token);
 			param.b("aid", userHelp.getAid());
 			if (isPullUp) {
 				param.b("max_id", comments.get(comments.size() - 1).getId());
