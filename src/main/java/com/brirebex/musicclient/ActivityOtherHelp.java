@@ -82,6 +82,7 @@ public class ActivityOtherHelp extends ActivityBase implements RecognizeCallback
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			refreshView.finishRefresh(false);
 			ToastUtil.show(this, R.string.connect_error);
+			return;
 		}
 
 		ae params = new ae();
