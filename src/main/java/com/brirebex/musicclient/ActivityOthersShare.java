@@ -193,14 +193,16 @@ public class ActivityOthersShare extends ActivityBase implements View.OnClickLis
     }
 
     /**
-     * Next page of 10, keyed on the id of the last loaded topic. It needs topics to be non-empty,
-     * otherwise get(size - 1) throws.
+     * Next page of 10, keyed on the id of the last loaded topic. With no topics loaded, no max_id
+     * is sent and the list starts from the top.
      */
     private void loadMoreFeeds() {
         ae params = new ae();
         params.a("token", UserSession.token);
         params.a("obj_uid", uid + "");
-        params.a("max_id", topics.get((topics.size() - 1)).getTopicID() + "");
+        if (!topics.isEmpty()) {
+            params.a("max_id", topics.get((topics.size() - 1)).getTopicID() + "");
+        }
         params.a("count", "10");
         ae header = new ae();
         header.a("uid", UserSession.uid);
@@ -253,7 +255,7 @@ public class ActivityOthersShare extends ActivityBase implements View.OnClickLis
     public void onTrackCompleted(MusicTrack track) {
         EventUtils.onEvent("listen", track.getId() + "");
         for (OrmTopic topic : topics) {
-            if (topic.getTopicID().equals(playingTopicId)) {
+            if (topic.getTopicID().equals(playingTopicId) && track.getId().equals(playingTopicId)) {
                 topic.setTotalListened(topic.getTotalListened() + 1);
             }
         }
