@@ -44,8 +44,8 @@ public class ActivityPlazaFaxation extends ActivityBase implements ViewPager.OnP
     private View closeButton;
     private FragmentPlazaMV mvFragment;
     /**
-     * Set in onCreate and never cleared, so getInstance returns the most recent instance, even
-     * after it is destroyed.
+     * Set in onCreate and cleared in onDestroy, so getInstance returns the most recent instance
+     * while it is alive, and null after it is destroyed.
      */
     private static ActivityPlazaFaxation instance = null;
     RankMVItem mvItem;
@@ -86,9 +86,10 @@ public class ActivityPlazaFaxation extends ActivityBase implements ViewPager.OnP
             playButton.setVisibility(View.GONE);
         } else {
 
-            // addAll appends, so a new intent adds the fragment's items again on top of those
+            // addAll appends, so the list is cleared first and a new intent replaces the items
             // already listed. The null check after it can never fail, because mvList is created in
             // onCreate.
+            mvList.clear();
             mvList.addAll(mvFragment.getRankCopy());
             if (mvList != null) {
                 adapter.notifyDataSetChanged();
@@ -243,6 +244,9 @@ public class ActivityPlazaFaxation extends ActivityBase implements ViewPager.OnP
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
 
     }
 
