@@ -50,8 +50,8 @@ public class ActivityPlazaNoFaxation extends ActivityBase implements ViewPager.O
     PlazaNoFaxationItem currentItem;
     private static ActivityPlazaNoFaxation instance = null;
     /**
-     * The list index of the item shown. It stays 0 on a first launch and comes back from the saved
-     * state after recreation.
+     * The list index of the item shown. It stays 0 on a first launch, comes back from the saved
+     * state after recreation and is reset to 0 on a new intent.
      */
     int position;
     private String mType;
@@ -88,8 +88,9 @@ public class ActivityPlazaNoFaxation extends ActivityBase implements ViewPager.O
                 if (jsonpBean != null) {
                     List<PlazaNoFaxationItem> list = jsonpBean.getItems();
                     if (list != null) {
-                        // addAll appends, so a repeated onNewIntent lists the items a second time.
+                        // The list is cleared first, so a repeated onNewIntent does not list the items twice.
                         // Position still counts from the start of the list.
+                        mvList.clear();
                         mvList.addAll(list);
                         if (mvList != null) {
                             // A saved position beyond the loaded items falls back to the
@@ -136,6 +137,7 @@ public class ActivityPlazaNoFaxation extends ActivityBase implements ViewPager.O
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        position = 0;
         loadIntent(intent);
     }
 
@@ -256,6 +258,9 @@ public class ActivityPlazaNoFaxation extends ActivityBase implements ViewPager.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
 
     }
 
