@@ -142,6 +142,7 @@ public class ActivityRankList extends ActivityBase {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (progressDialog != null) {
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 	}
