@@ -109,6 +109,7 @@ public class ActivitySendHelp extends ActivityBase implements View.OnClickListen
 				if (!recorded)
 					saveRecording();
 				if (recordPath == null) {
+					hideProgress();
 					ToastUtil.showToast(getApplicationContext(), R.string.dofail);
 					return;
 				}
@@ -116,6 +117,7 @@ public class ActivitySendHelp extends ActivityBase implements View.OnClickListen
 					params.a("record_data", new File(recordPath));
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
+					hideProgress();
 					ToastUtil.showToast(getApplicationContext(), R.string.dofail);
 					return;
 				}
@@ -157,6 +159,7 @@ public class ActivitySendHelp extends ActivityBase implements View.OnClickListen
 		progressDialog.setMessage(getResources().getString(
 				R.string.loading_feedback));
 		isEdit = getIntent().getBooleanExtra("isEdit", false);
+		historyId = getIntent().getLongExtra("historyId", 0);
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		findViewById(R.id.post).setOnClickListener(this);
 		micImage = (ImageView) findViewById(R.id.iv_mic);
