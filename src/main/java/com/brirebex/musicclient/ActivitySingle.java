@@ -94,6 +94,7 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
         public void onReceive(Context context, Intent intent) {
             activity.initFavButton(activity.getIntent());
             unregisterReceiver(playReceiver);
+            playReceiver = null;
         }
     }
 
@@ -258,8 +259,8 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
             ToastUtil.showToast(context, R.string.connect_error);
             return;
         }
-        HttpHelper.get("http://api.tudou.com/v6/video/search?app_key=YOUR_TUDOU_APP_KEY&format=json&kw=" + title + " "
-                + artist + " MV", null, new MvSearchResponseHandler(this));
+        HttpHelper.get("http://api.tudou.com/v6/video/search?app_key=YOUR_TUDOU_APP_KEY&format=json&kw=" + ToastUtil.encode(title + " "
+                + artist + " MV"), null, new MvSearchResponseHandler(this));
     }
 
     private void loadArtistMvs(String artist) {
@@ -267,7 +268,7 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
             ToastUtil.showToast(context, R.string.connect_error);
             return;
         }
-        HttpHelper.get("http://music.vendor.example/apptest/v1.php/music/artist?artist=" + artist, null,
+        HttpHelper.get("http://music.vendor.example/apptest/v1.php/music/artist?artist=" + ToastUtil.encode(artist), null,
                 new HttpCallback<String>() {
                     // The reply is the artist's description as plain text. It fills the details
                     // tab, and an empty reply or a failure shows the no-info text there.
@@ -316,7 +317,7 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
         recentUserGrid.setAdapter(collectUserAdapter);
         recentUserGrid.setColumnWidth(getResources().getDimensionPixelSize(R.dimen.others_item_width));
         recentUserGrid.setHorizontalSpacing(getResources().getDimensionPixelSize(R.dimen.collect_item_hori_space));
-        recentUserGrid.setColumnCount(jsonAray.length());
+        recentUserGrid.setColumnCount(items.size());
         collectUserAdapter.notifyDataSetChanged();
 
     }
@@ -450,6 +451,9 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
         // like getMd5() then do not throw on the track itself.
         if (track != null) {
             if (track.getTitle() != null) {
+                if (playReceiver != null) {
+                    unregisterReceiver(playReceiver);
+                }
                 playReceiver = new MyReceiver(this);
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("play");
@@ -1329,6 +1333,10 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
     @Override
     protected void onDestroy() {
         cancelLyricRefresh();
+        if (playReceiver != null) {
+            unregisterReceiver(playReceiver);
+            playReceiver = null;
+        }
         super.onDestroy();
     }
 
