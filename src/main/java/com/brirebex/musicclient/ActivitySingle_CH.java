@@ -918,6 +918,11 @@ public class ActivitySingle_CH extends ActivityBase implements OnClickListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		autoLrc = false;
+		if (mLrcThreadPool != null) {
+			mLrcThreadPool.shutdownNow();
+			mLrcThreadPool = null;
+		}
 		playlisthelper.close();
 		playlisthelper=null;
 	}
