@@ -56,6 +56,8 @@ public class AlbumCoverFragment extends BaseFragment implements View.OnClickList
 
     private SharedPreferences.Editor prefsEditor;
 
+    private TrackChangeListener trackChangeListener;
+
     /**
      * Switches to ptrack when its id differs, then reloads the cover only when the derived key
      * changed. Any exception, including a null track or views not yet created, is swallowed and
@@ -251,7 +253,8 @@ public class AlbumCoverFragment extends BaseFragment implements View.OnClickList
         cardImage.startAnimation(rotateAnimation);
         setTrack(track);
         // Replaces any listener a previous instance registered.
-        AppConfig.trackChangeListener = new TrackChangeListener(this);
+        trackChangeListener = new TrackChangeListener(this);
+        AppConfig.trackChangeListener = trackChangeListener;
         if (!AppConfig.favHelpShown)
         {
             MusicUtils
@@ -265,6 +268,24 @@ public class AlbumCoverFragment extends BaseFragment implements View.OnClickList
     public void onPause()
     {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        if (AppConfig.trackChangeListener == trackChangeListener)
+        {
+            AppConfig.trackChangeListener = null;
+        }
+        trackChangeListener = null;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        SingleResultActivity.setMediaCallback(null);
+        super.onDestroy();
     }
 
 }
