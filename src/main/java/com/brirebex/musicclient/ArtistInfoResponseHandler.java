@@ -39,14 +39,14 @@ class ArtistInfoResponseHandler extends com.c.a.a.h {
 
 	public void d() {
 		super.d();
-		// A new dialog is shown only when progressDialog is already non-null; cancel is allowed.
-		if (activity.progressDialog != null) {
-			activity.progressDialog = ProgressDialog.show(
-					activity,
-					"",
-					ToastUtil.getString(activity.getApplicationContext(),
-							R.string.loading));
-			activity.progressDialog.setCancelable(true);
-		}
+		// Any earlier dialog is dismissed before a new one is shown; cancel is allowed.
+		if (activity.progressDialog != null)
+			activity.progressDialog.dismiss();
+		activity.progressDialog = ProgressDialog.show(
+				activity,
+				"",
+				ToastUtil.getString(activity.getApplicationContext(),
+						R.string.loading));
+		activity.progressDialog.setCancelable(true);
 	}
 }
