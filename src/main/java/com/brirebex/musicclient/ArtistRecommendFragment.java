@@ -52,6 +52,7 @@ public class ArtistRecommendFragment extends BaseFragment {
 		// Extra items beyond six are dropped.
 		int count = Math.min(items.length, 6);
 		for (int i = 0; i < count; i++) {
+			((LinearLayout) fragment.layouts.get(i)).setVisibility(View.VISIBLE);
 			String name = items[i].getName();
 			int id = items[i].getId();
 			BelletoApp.getInstance().getImageCache()
@@ -120,8 +121,8 @@ public class ArtistRecommendFragment extends BaseFragment {
 				this.trackKey = this.track.getId();
 			}
 		}
-		// Lists are created here, before onCreateView adds to them; recreating the view without a
-		// new onCreate appends a second set of entries.
+		// Lists are created here, before onCreateView adds to them; onCreateView clears them
+		// before refilling, so a recreated view replaces the old entries.
 		layouts = new ArrayList();
 		coverViews = new ArrayList();
 		nameViews = new ArrayList();
@@ -133,6 +134,9 @@ public class ArtistRecommendFragment extends BaseFragment {
 
 		View view = inflater.inflate(R.layout.artistrecommend, null);
 		int j = artistLayoutIds.length;
+		layouts.clear();
+		coverViews.clear();
+		nameViews.clear();
 		int i = 0;
 		// The three lists stay aligned by index: entry i of each belongs to artistLayoutIds[i].
 		while (i < j) {
