@@ -179,6 +179,7 @@ public class BelletoApp extends Application implements
 
 	public final void setNetworkCallback(NetworkCallback paramNetworkCallback) {
 		callback = paramNetworkCallback;
+		networkCallback = paramNetworkCallback;
 	}
 
 	/**
@@ -387,6 +388,7 @@ public class BelletoApp extends Application implements
 		searchDb = new SearchHistoryDatabase(this);
 		// Saves the previous handler so non-fatal cases can be passed on to it.
 		defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(this);
 		if ((MusicUtils.shouldStartService(this)) && (MusicUtils.getServiceMode(this) == 3000))
 			bindService(startIntent, playerConnection, 1);
 		imageCache = ImageCache.create(this, Environment
@@ -396,7 +398,7 @@ public class BelletoApp extends Application implements
 		mainHandler = new MainHandler2(this);
 		Cursor favorCursor = favoritesDb.queryAll();
 		// For each stored favorite, requests its data by md5; results go to mainHandler with
-		// what=2. The cursor is not closed here.
+		// what=2. The cursor is closed afterwards.
 		if (favorCursor != null && favorCursor.getCount() > 0) {
 			Log.e("cursor.getCount()",
 					String.valueOf(favorCursor.getCount()));
@@ -408,6 +410,8 @@ public class BelletoApp extends Application implements
 						mainHandler, 2);
 			} while (favorCursor.moveToNext());
 		}
+		if (favorCursor != null)
+			favorCursor.close();
 		// Must run after prefsStore and localLibrary exist; the native list reads downloads on
 		// first run.
 		recentList = loadRecentList();
