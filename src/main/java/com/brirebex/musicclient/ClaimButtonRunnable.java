@@ -24,8 +24,8 @@ implements Runnable
             this.single.claimIcon.setBackgroundResource(R.drawable.claim);
         else
             this.single.claimIcon.setBackgroundResource(R.drawable.claim_en);
-        // The button is hidden while the animation is attached.
-        this.single.claimIcon.setVisibility(8);
+        // The button is shown while the animation is attached.
+        this.single.claimIcon.setVisibility(0);
         ScaleAnimation localScaleAnimation = new ScaleAnimation(2.0F, 1.0F, 2.0F, 1.0F, 1, 0.5F, 1, 0.5F);
         localScaleAnimation.setDuration(700L);
         this.single.claimIcon.setAnimation(localScaleAnimation);
