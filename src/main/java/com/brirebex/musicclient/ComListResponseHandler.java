@@ -38,6 +38,7 @@ class ComListResponseHandler extends com.c.a.a.q {
 		activity.claimList.addAll(list);
 		// The empty toast covers the whole list, not just this page.
 		if (activity.claimList.size() == 0) {
+			activity.listAdapter.notifyDataSetChanged();
 			ToastUtil.showToast(activity.getApplicationContext(), R.string.noinfo);
 		} else {
 			activity.listAdapter.notifyDataSetChanged();
@@ -50,7 +51,7 @@ class ComListResponseHandler extends com.c.a.a.q {
 				activity.refreshView.setNoMore(true);
 			} else {
 				JSONArray array = obj.optJSONArray("results");
-				activity.refreshView.setNoMore(array.length() == 0);
+				activity.refreshView.setNoMore(array == null || array.length() == 0);
 			}
 
 		
