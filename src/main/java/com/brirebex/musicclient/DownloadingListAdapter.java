@@ -126,9 +126,9 @@ class DownloadingListAdapter extends BaseAdapter {
     // Registers this row as the live view for the entry's md5.
     this.activity.tasks.put(entry.getMd5(), vh);
 
-    // State 2 shows progress. States 0 and 3 show wait text with different strings. Any other
-    // state keeps whatever the reused row last showed.
-    if (entry.getDownloadState() == 2) {
+    // States 0 and 3 show wait text with different strings. Every other state, including 2,
+    // shows the entry's own progress.
+    if (entry.getDownloadState() != 0 && entry.getDownloadState() != 3) {
       vh.waitText.setVisibility(View.GONE);
       vh.progressText.setVisibility(View.VISIBLE);
       vh.progressText.setText(entry.getProgressString());
