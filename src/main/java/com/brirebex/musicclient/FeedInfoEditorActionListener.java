@@ -18,10 +18,11 @@ class FeedInfoEditorActionListener implements TextView.OnEditorActionListener{
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		boolean handled = false;
-		// A hardware Enter also sends. Enter can fire on both key down and key up, which could
-		// send the comment twice.
+		// A hardware Enter also sends. Enter can fire on both key down and key up, so only
+		// key down sends the comment.
 		if (actionId == EditorInfo.IME_ACTION_SEND
-				|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 			activity.sendComment();
 			handled = true;
 		}
