@@ -2,6 +2,7 @@ package com.brirebex.musicclient;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -71,25 +72,29 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
                     buffer.append("http://feedback.example/statistic/feedback.php?uuid=");
                     buffer.append(deviceHelper.getUuid());
                     buffer.append("&versionId=").append(BelletoApp.getInstance().getVersionName());
-                    // Spaces and line breaks become commas because the text goes into the query
-                    // string unencoded. For example "good app\nthanks" becomes "good,app,thanks".
-                    // The phone text is appended as typed.
+                    // Spaces and line breaks become commas before the text is encoded into the
+                    // query string. For example "good app\nthanks" becomes "good,app,thanks".
+                    // The phone text is encoded as typed.
                     ideaText = ideaText.replaceAll(" ", ",");
                     ideaText = ideaText.replaceAll("\n", ",");
                     ideaText = ideaText.replaceAll("\r", ",");
-                    buffer.append("&feedbackInfo=").append(ideaText);
-                    buffer.append("&phone=").append(phoneText);
+                    buffer.append("&feedbackInfo=").append(Uri.encode(ideaText));
+                    buffer.append("&phone=").append(Uri.encode(phoneText));
                     // The model name has its spaces turned into underscores for the same reason,
                     // for example "Nexus One" becomes "Nexus_One".
                     buffer.append("&phone_type=").append(Build.MODEL.replaceAll(" ", "_"));
                     buffer.append("&xcode=").append(MusicUtils.getXcode(deviceHelper.getUuid()));
 
                     try {
-                        // This send runs on the click thread. An UploadException is only logged,
-                        // and the screen still closes with the success toast.
+                        // This send runs on the click thread. On an UploadException the screen
+                        // stays open with the text kept and the button enabled again.
                         FeedbackUploader.send(buffer.toString());
                     } catch (UploadException e) {
                         e.printStackTrace();
+                        submitButton.setClickable(true);
+                        Toast.makeText(context, getResources().getString(R.string.more_feedback_fail), Toast.LENGTH_SHORT)
+                                .show();
+                        break;
                     }
                     FeedbackActivity.this.finish();
                     Toast.makeText(context,
