@@ -323,12 +323,13 @@ public class FragmentMap extends Fragment implements AbsListView.OnScrollListene
 				public void run() {
 					// The worker thread only posts messages; all view changes run on the main
 					// thread in handler. It steps by height / 15 every 20 ms and then sends the
-					// final snap; if height is below 15 the step is 0, and the loop ends only once
-					// scrollY reaches height.
+					// final snap; if height is below 15 the step is 0 and the snap is sent at once,
+					// otherwise the loop ends once scrollY reaches linear_height.
 					while (true) {
 						Logger.e("linear scrolly",
 								linear.getScrollY() + "height:" + height);
-						if ((linear.getScrollY() + height / 15) < height) {
+						if (height / 15 > 0
+								&& (linear.getScrollY() + height / 15) < linear_height) {
 							handler.sendEmptyMessage(1);
 							try {
 								Thread.sleep(20);
@@ -396,10 +397,11 @@ public class FragmentMap extends Fragment implements AbsListView.OnScrollListene
 	private void getMoreData(final int position,
 			final PullUpRefreshListView view) {
 		RequestParams params = new RequestParams();
-		// Paging uses the id of the last loaded track as start; this needs at least one track in
-		// the list, which holds because load more is only wired in refushView after a load.
-		params.add("start", list_tracks.get(position)
-				.get(list_tracks.get(position).size() - 1).getId());
+		// Paging uses the id of the last loaded track as start; an empty list requests without a
+		// start.
+		if (list_tracks.get(position).size() > 0)
+			params.add("start", list_tracks.get(position)
+					.get(list_tracks.get(position).size() - 1).getId());
 		MRadarRestClient.get(rankbottomurls[position].getUrl(), params,
 				new JsonHttpResponseHandler() {
 					@Override
