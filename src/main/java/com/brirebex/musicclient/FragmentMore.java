@@ -139,7 +139,9 @@ public class FragmentMore extends Fragment implements View.OnClickListener {
 					});
 		} else {
 			ViewGroup parent = (ViewGroup) layoutview.getParent();
-			parent.removeView(layoutview);
+			if (parent != null) {
+				parent.removeView(layoutview);
+			}
 		}
 		getBannerData();
 		return layoutview;
@@ -331,6 +333,11 @@ public class FragmentMore extends Fragment implements View.OnClickListener {
 							SleepModeService.class);
 					intent.setAction("action_cancel_sleepmode");
 					getActivity().startService(intent);
+					try {
+						getActivity().unregisterReceiver(SleepModeReceiver);
+					} catch (Exception e) {
+
+					}
 					MOREKEY.IS_SLEEP = false;
 					tv_time.setText("00:00");
 					iv_sleepmode.setImageDrawable(AppMRadar.getInstance()
@@ -406,6 +413,16 @@ public class FragmentMore extends Fragment implements View.OnClickListener {
 		default:
 			break;
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		try {
+			getActivity().unregisterReceiver(SleepModeReceiver);
+		} catch (Exception e) {
+
+		}
+		super.onDestroy();
 	}
 
 	private void delete(File file2) {
@@ -534,7 +551,7 @@ public class FragmentMore extends Fragment implements View.OnClickListener {
 												getActivity()
 														.getPackageName(), 0);
 								versionOldName = info.versionName;
-								if (versionOldName.compareTo(versionUpdate) < 0) {
+								if (SettingVersionCheckHandler.compareVersion(versionOldName, versionUpdate) < 0) {
 									String versionInfo = json.optString(
 											"versionInfo",
 											getResources()

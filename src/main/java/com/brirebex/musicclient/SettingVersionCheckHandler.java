@@ -27,9 +27,9 @@ class SettingVersionCheckHandler extends com.c.a.a.ao {
             try {
                 jsonObject = new JSONObject(response);
                 String versionName = jsonObject.optString("versionName");
-                if (activity.getPackageManager()
-                        .getPackageInfo(activity.getPackageName(), 0).versionName
-                        .compareTo(versionName) < 0) {
+                if (compareVersion(activity.getPackageManager()
+                        .getPackageInfo(activity.getPackageName(), 0).versionName,
+                        versionName) < 0) {
                     String versionInfo = jsonObject.optString("versionInfo",
                             activity.getResources().getString(R.string.more_version_have_update));
                     final String url = jsonObject.optString("url");
@@ -71,5 +71,26 @@ class SettingVersionCheckHandler extends com.c.a.a.ao {
             Throwable throwable) {
         dialog.dismiss();
         Toast.makeText(activity, R.string.more_version_fail, Toast.LENGTH_SHORT).show();
+    }
+
+    static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int x = i < pa.length ? versionPart(pa[i]) : 0;
+            int y = i < pb.length ? versionPart(pb[i]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionPart(String s) {
+        int n = 0;
+        for (int i = 0; i < s.length() && Character.isDigit(s.charAt(i)); i++) {
+            n = n * 10 + (s.charAt(i) - '0');
+        }
+        return n;
     }
 }
