@@ -14,6 +14,8 @@ import com.brirebex.musicclient.util.HttpHelper;
 import com.brirebex.musicclient.util.NetworkUtils;
 import com.brirebex.musicclient.util.ToastUtil;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -46,6 +48,14 @@ public class FragmentMvRank extends FragmentBase implements
 	boolean loaded;
 	int selectedIndex;
 
+	private static String[] toStrings(JSONArray array) throws JSONException {
+		String[] out = new String[array.length()];
+		for (int i = 0; i < array.length(); i++) {
+			out[i] = array.getString(i);
+		}
+		return out;
+	}
+
 	final void loadRankNames() {
 		// Without a connection the request is never sent, and the list stays empty until the view
 		// is created again.
@@ -57,26 +67,16 @@ public class FragmentMvRank extends FragmentBase implements
 
 			@Override
 			public void onSuccess(String obj) {
+				rankMvs.clear();
+				rankMvsCopy.clear();
 				try {
 					JSONObject json = new JSONObject(obj);
-					// Each array is turned into strings by stripping brackets and quotes and
-					// splitting on commas. A value containing a comma, bracket or quote splits or
-					// changes wrongly. An empty array produces one empty string.
-					rankNames = json.getJSONArray("rank1").toString()
-							.replace("[", "").replace("]", "")
-							.replace("\"", "").split(",");
-					rankTitles = json.getJSONArray("rank2").toString()
-							.replace("[", "").replace("]", "")
-							.replace("\"", "").split(",");
-					rankUrls = json.getJSONArray("rank3").toString()
-							.replace("[", "").replace("]", "")
-							.replace("\"", "").split(",");
-					rankCovers = json.getJSONArray("rank4").toString()
-							.replace("[", "").replace("]", "")
-							.replace("\"", "").split(",");
-					rankDescs = json.getJSONArray("rank5").toString()
-							.replace("[", "").replace("]", "")
-							.replace("\"", "").split(",");
+					// Each array is turned into strings element by element.
+					rankNames = toStrings(json.getJSONArray("rank1"));
+					rankTitles = toStrings(json.getJSONArray("rank2"));
+					rankUrls = toStrings(json.getJSONArray("rank3"));
+					rankCovers = toStrings(json.getJSONArray("rank4"));
+					rankDescs = toStrings(json.getJSONArray("rank5"));
 					// Only rank1 builds list items. The other arrays are kept but not used here.
 					for (int i = 0; i < rankNames.length; i++) {
 						RankMvNew mv = new RankMvNew();
@@ -119,8 +119,7 @@ public class FragmentMvRank extends FragmentBase implements
 			
 		});
 		
-		// Each view creation fetches again and appends. The lists are only created in onCreate, so
-		// a recreated view without a new onCreate gets duplicate entries.
+		// Each view creation fetches again; a successful response replaces the list contents.
 		loadRankNames();
 	}
 
