@@ -334,14 +334,23 @@ public class FragmentPersonal extends FragmentBase implements View.OnClickListen
 
         refreshReceiver = new PersonalRefreshReceiver(this);
         IntentFilter filter = new IntentFilter("com.brirebex.musicclient.refresh");
-        // Registered on the activity in onCreateView but removed only in onDestroy, so recreating
-        // the view registers again.
+        // Registered on the activity in onCreateView and removed in onDestroyView, so each view
+        // has exactly one receiver.
         activity.registerReceiver(refreshReceiver, filter);
 
         return v;
     }
 
     private PersonalRefreshReceiver refreshReceiver;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (refreshReceiver != null) {
+            activity.unregisterReceiver(refreshReceiver);
+            refreshReceiver = null;
+        }
+    }
 
     @Override
     public void onDestroy() {
@@ -351,9 +360,10 @@ public class FragmentPersonal extends FragmentBase implements View.OnClickListen
             playlistHelper = null;
         }
         try {
-            // Unregistering can throw if the receiver was never registered, for example when no
-            // view was ever created; the error is only logged.
-            activity.unregisterReceiver(refreshReceiver);
+            // onDestroyView has normally removed the receiver already. Unregistering can throw if
+            // the receiver was never registered; the error is only logged.
+            if (refreshReceiver != null)
+                activity.unregisterReceiver(refreshReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
