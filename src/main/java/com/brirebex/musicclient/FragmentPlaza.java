@@ -147,6 +147,10 @@ public class FragmentPlaza extends FragmentBase implements View.OnClickListener,
 	public void onDestroy() {
 		super.onDestroy();
 		PlayerManager.getInstance().removePlayListener(8);
+		if (receiver != null) {
+			mActivity.unregisterReceiver(receiver);
+			receiver = null;
+		}
 		mSocialHelperAware.release();
 	}
 
@@ -483,11 +487,13 @@ public class FragmentPlaza extends FragmentBase implements View.OnClickListener,
 	private void clickTotalLoved(final int type, final OrmTopic topic) {
 		if (!NetUtil.isNetworkEnable(mActivity)) {
 			MRadarUtil.show(mActivity, R.string.connect_error);
+			return;
 		}
 		if (!TextUtils.isEmpty(MRadar.Login.UID)) {
 
 		} else {
 			ActivityLogin.toActivity(mActivity);
+			return;
 		}
 		Logger.e(TAG, "onTotalLovedClicked fid = " + topic.getTopicID());
 		RequestParams urlParams = new RequestParams();
@@ -509,6 +515,7 @@ public class FragmentPlaza extends FragmentBase implements View.OnClickListener,
 							int status = response.optInt("status");
 							if (status == 0) {
 								MRadarUtil.LoginUtil.checkLogin(mActivity, response);
+								rollbackLoved(type, topic, true);
 							} else if (status == 1) {
 								try {
 									// 刷新数据
@@ -535,6 +542,7 @@ public class FragmentPlaza extends FragmentBase implements View.OnClickListener,
 							Logger.e(TAG, "onFailure statusCode = "
 									+ statusCode);
 							MRadarUtil.show(mActivity, R.string.dofail);
+							rollbackLoved(type, topic, true);
 						}
 
 						@Override
@@ -555,6 +563,7 @@ public class FragmentPlaza extends FragmentBase implements View.OnClickListener,
 							int status = response.optInt("status");
 							if (status == 0) {
 								MRadarUtil.LoginUtil.checkLogin(mActivity, response);
+								rollbackLoved(type, topic, false);
 							} else if (status == 1) {
 								// 刷新数据
 								try {
@@ -580,6 +589,7 @@ public class FragmentPlaza extends FragmentBase implements View.OnClickListener,
 								String responseString, Throwable throwable) {
 							Logger.e(TAG, "onFailure statusCode = "
 									+ statusCode);
+							rollbackLoved(type, topic, false);
 						}
 
 						@Override
@@ -589,6 +599,16 @@ public class FragmentPlaza extends FragmentBase implements View.OnClickListener,
 					});
 		}
 
+		if (type == TYPE_SQUARE_HOT) {
+			mSquareAdaptor_hot.notifyDataSetChanged();
+		} else if (type == TYPE_SQUARE_NEW) {
+			mSquareAdaptor_new.notifyDataSetChanged();
+		}
+	}
+
+	private void rollbackLoved(int type, OrmTopic topic, boolean loved) {
+		topic.setTotalLoved(topic.getTotalLoved() + (loved ? 1 : -1));
+		topic.setLoved(loved);
 		if (type == TYPE_SQUARE_HOT) {
 			mSquareAdaptor_hot.notifyDataSetChanged();
 		} else if (type == TYPE_SQUARE_NEW) {
@@ -612,10 +632,12 @@ public class FragmentPlaza extends FragmentBase implements View.OnClickListener,
 
 	private void clickArtwork(int type, OrmTopic topic, int position) {
 		// 封面点击
-		receiver = new MyReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("play");
-		mActivity.registerReceiver(receiver, filter);
+		if (receiver == null) {
+			receiver = new MyReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("play");
+			mActivity.registerReceiver(receiver, filter);
+		}
 
 		myTopic = topic;
 		if (!MRadarUtil.isCH(mActivity) && !MRadarUtil.isCH(mActivity)) {
@@ -1287,9 +1309,6 @@ public class FragmentPlaza extends FragmentBase implements View.OnClickListener,
 											.parseAndSaveTopicJSON(jsonData,
 													OrmTopicSquare.class);
 									mSocialHelperAware.getHelper(
-											MRadar.Login.UID).clearTable(
-											OrmTopicSquare.class);
-									mSocialHelperAware.getHelper(
 											MRadar.Login.UID)
 											.saveSquareTopicsInBatchTasks(list);
 									for (int i = list.size() - 1; i >= 0; i--) {
@@ -1304,9 +1323,6 @@ public class FragmentPlaza extends FragmentBase implements View.OnClickListener,
 									List<OrmTopicFollow> list = TopicUtil
 											.parseAndSaveTopicJSON(jsonData,
 													OrmTopicFollow.class);
-									mSocialHelperAware.getHelper(
-											MRadar.Login.UID).clearTable(
-											OrmTopicFollow.class);
 									mSocialHelperAware.getHelper(
 											MRadar.Login.UID)
 											.saveFollowTopicsInBatchTasks(list);
