@@ -581,7 +581,9 @@ RefreshableView.PullToRefreshListener,ActivityMain.OnMainListener,SpeexPlayerMan
 								String responseString, java.lang.Throwable throwable) {
 							Logger.e(TAG, "onFailure statusCode = " + statusCode);
 							MRadarUtil.show(mActivity, R.string.dofail);
-							
+							topic.setTotalLoved(topic.getTotalLoved()+1);
+							topic.setLoved(true);
+							(type == TYPE_SQUARE_HOT ? mSquareAdaptor_hot : mSquareAdaptor_new).notifyDataSetChanged();
 						};
 
 						@Override
@@ -624,6 +626,9 @@ RefreshableView.PullToRefreshListener,ActivityMain.OnMainListener,SpeexPlayerMan
 						public void onFailure(int statusCode, Header[] headers,
 								String responseString, java.lang.Throwable throwable) {
 							Logger.e(TAG, "onFailure statusCode = " + statusCode);
+							topic.setTotalLoved(topic.getTotalLoved()-1);
+							topic.setLoved(false);
+							(type == TYPE_SQUARE_HOT ? mSquareAdaptor_hot : mSquareAdaptor_new).notifyDataSetChanged();
 						};
 
 						@Override
@@ -857,11 +862,15 @@ RefreshableView.PullToRefreshListener,ActivityMain.OnMainListener,SpeexPlayerMan
 		List<OrmTopic> mSquareTopics = type == 0?mSquareTopics_hot:mSquareTopics_new;
 		
 		for (OrmTopic topic : mSquareTopics) {
-			OrmTopicSquare sqaure = (OrmTopicSquare) topic;
+			OrmTopic sqaure = topic;
 			if(sqaure.getUserID().equals(obj_uid)){
 				sqaure.setFollowed(isFollowed);
 				try {
-					mSocialHelperAware.getHelper(MRadar.Login.UID).getDaoTopicSquare().update(sqaure);
+					if (type == 0) {
+						mSocialHelperAware.getHelper(MRadar.Login.UID).getDaoTopicSquare().update((OrmTopicSquare) sqaure);
+					} else {
+						mSocialHelperAware.getHelper(MRadar.Login.UID).getDaoTopicFollow().update((OrmTopicFollow) sqaure);
+					}
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
@@ -1093,7 +1102,6 @@ RefreshableView.PullToRefreshListener,ActivityMain.OnMainListener,SpeexPlayerMan
 								JSONArray array;
 								try {
 									array = response.getJSONArray("data");
-									mSquareTopics.clear();
 									try {
 										if (view == mSquareView_hot) {
 											List<OrmTopicSquare> list = TopicUtil.parseAndSaveTopicJSON(
@@ -1108,6 +1116,7 @@ RefreshableView.PullToRefreshListener,ActivityMain.OnMainListener,SpeexPlayerMan
 															MRadar.Login.UID)
 													.saveSquareTopicsInBatchTasks(
 															list);
+												mSquareTopics.clear();
 												mSquareTopics.addAll(list);
 										} else {
 											List<OrmTopicFollow> list = TopicUtil.parseAndSaveTopicJSON(
@@ -1121,10 +1130,13 @@ RefreshableView.PullToRefreshListener,ActivityMain.OnMainListener,SpeexPlayerMan
 																MRadar.Login.UID)
 														.saveFollowTopicsInBatchTasks(
 																list);
+												mSquareTopics.clear();
 												mSquareTopics.addAll(list);
 										}
 									}catch (Exception e) {
 										e.printStackTrace();
+										view.finishRefreshing(false);
+										return;
 									}
 									
 									mSquareAdaptor.notifyDataSetChanged();
@@ -1318,9 +1330,6 @@ RefreshableView.PullToRefreshListener,ActivityMain.OnMainListener,SpeexPlayerMan
 									List<OrmTopicSquare> list = TopicUtil.parseAndSaveTopicJSON(
 													array, OrmTopicSquare.class);
 									mSocialHelperAware
-											.getHelper(MRadar.Login.UID)
-											.clearTable(OrmTopicSquare.class);
-									mSocialHelperAware
 												.getHelper(MRadar.Login.UID)
 												.saveSquareTopicsInBatchTasks(
 														list);
@@ -1329,9 +1338,6 @@ RefreshableView.PullToRefreshListener,ActivityMain.OnMainListener,SpeexPlayerMan
 								} else {
 									List<OrmTopicFollow> list = TopicUtil.parseAndSaveTopicJSON(
 													array, OrmTopicFollow.class);
-									mSocialHelperAware
-											.getHelper(MRadar.Login.UID)
-											.clearTable(OrmTopicFollow.class);
 									mSocialHelperAware
 											.getHelper(MRadar.Login.UID)
 											.saveFollowTopicsInBatchTasks(list);
