@@ -186,6 +186,9 @@ public class FragmentRank extends FragmentBase implements ActivityMain.OnMainLis
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						// position 0 is the header view
+						if (position < 1) {
+							return;
+						}
 						ActivityRankList.toActivity(getActivity(), list_rankBottom.get(position - 1));
 					}
 				});
@@ -216,6 +219,15 @@ public class FragmentRank extends FragmentBase implements ActivityMain.OnMainLis
         // 设置广告轮播时间
         bv.setRefresh(30);
         bannerContainer.addView(bv);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (bv != null) {
+			bv.destroy();
+			bv = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
