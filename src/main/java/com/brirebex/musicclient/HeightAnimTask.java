@@ -27,7 +27,7 @@ class HeightAnimTask extends AsyncTask<Void, Integer, Integer> {
 		do {
 			// Ends by snapping to frameHeight; the height is updated on the UI thread through
 			// progress updates.
-			if (activity.frameParams.height < activity.frameHeight) {
+			if (i - step < activity.frameHeight) {
 				publishProgress(new Integer[] { Integer
 						.valueOf(activity.frameHeight) });
 				return null;
