@@ -19,8 +19,10 @@ class HelpInfoEditorActionListener implements TextView.OnEditorActionListener {
 		// no trimming or empty check here.
 		if (actionId == EditorInfo.IME_ACTION_SEND
 				|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-			final String content = activity.contentEdit.getText().toString();
-			activity.sendAnswer(content);
+			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+				final String content = activity.contentEdit.getText().toString();
+				activity.sendAnswer(content);
+			}
 			handled = true;
 		}
 		return handled;
