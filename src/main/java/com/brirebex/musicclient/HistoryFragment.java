@@ -240,7 +240,7 @@ public class HistoryFragment extends BaseFragment implements
 		noResultLayouts = new LinearLayout[2];
 		noResultTexts = new TextView[2];
 
-		// Two pages: index 0 is history and index 1 is unidentified. Both lists share one
+		// Two pages: index 0 is history and index 1 is unidentified. Each list gets its own
 		// headView, the spacer below the banner, and both scroll into this fragment.
 		for (int i = 0; i < 2; i++) {
 			View view = ((Activity) context).getLayoutInflater().inflate(
@@ -252,6 +252,8 @@ public class HistoryFragment extends BaseFragment implements
 					.findViewById(R.id.nohisttory_text);
 			ListView list = (ListView) view.findViewById(R.id.listview);
 			list.setOnScrollListener(this);
+			headView = ((Activity) context).getLayoutInflater().inflate(
+					R.layout.headview_img, null);
 			list.addHeaderView(headView);
 			listViews.add(list);
 		}
@@ -323,6 +325,13 @@ public class HistoryFragment extends BaseFragment implements
 
 		}
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		historyCursor.close();
+		unidentifiedCursor.close();
 	}
 
 	@Override
