@@ -55,6 +55,7 @@ class HummingRequestCallback extends com.c.a.a.q
       }
       else
       {
+        this.activity.hummingAdapter.notifyDataSetChanged();
         this.activity.listView.setNoMoreData(true);
       }
     }
