@@ -27,7 +27,7 @@ class LoginInfoLoginHandler extends ao {
   public void a(int statusCode, Header[] headers, String responseString) {
     try {
       JSONObject response = new JSONObject(responseString);
-      // getInt throws when status is missing, which lands in the catch and shows no message.
+      // getInt throws when status is missing, which lands in the catch.
       int status = response.getInt("status");
       if (LoginUtils.isSuccess(responseString)) {
         activity.loginWithToken(token);
@@ -52,6 +52,8 @@ class LoginInfoLoginHandler extends ao {
       }
     } catch (JSONException e) {
       e.printStackTrace();
+      activity.progressDialog.dismiss();
+      ToastUtil.show(activity.getApplicationContext(), R.string.dofail);
     }
     // The raw response is logged on every path, including parse failures.
     LogUtil.error("onSuccess responseString", responseString);
