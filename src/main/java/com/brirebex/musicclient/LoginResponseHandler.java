@@ -25,8 +25,10 @@ class LoginResponseHandler extends ao {
 
   @Override
   public void a(int statusCode, Header[] headers, String responseString) {
-    // An empty body returns at once, leaving the progress dialog open.
+    // An empty body closes the progress dialog and reports a failed login.
     if (responseString.isEmpty()) {
+      activity.dismissProgress();
+      ToastUtil.show(activity.getApplicationContext(), R.string.login_fail);
       return;
     }
     activity.dismissProgress();
