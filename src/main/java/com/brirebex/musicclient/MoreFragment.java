@@ -75,13 +75,14 @@ public class MoreFragment extends BaseFragment implements OnClickListener
                 {
                     if (!file.delete())
                     {
-                        throw new IOException("failed to delete file: " + file);
+                        Log.w("MoreFragment", "failed to delete file: " + file);
                     }
                 }
             }
         }
         catch (Exception e)
         {
+            Log.e("MoreFragment", "clear cache failed", e);
         }
     }
 
@@ -94,11 +95,11 @@ public class MoreFragment extends BaseFragment implements OnClickListener
         DisplayMetrics metric = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
         float density = metric.density;
-        // getDimensionPixelSize already returns pixels, and they are scaled by density again here.
-        // For example, 80px at density 2.0 gives item_width 160.
-        int item_width = (int) (getResources().getDimensionPixelSize(R.dimen.more_app_item_width) * density);
+        // getDimensionPixelSize already returns pixels, so no density scaling is applied here.
+        // For example, 80px gives item_width 80.
+        int item_width = getResources().getDimensionPixelSize(R.dimen.more_app_item_width);
         Log.e("item_width", item_width + "\n" + density + "ss");
-        // The total width is column width times app count. Four apps at 160px give a grid 640px
+        // The total width is column width times app count. Four apps at 80px give a grid 320px
         // wide.
         int width = item_width * cata;
         android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(width, android.view.ViewGroup.LayoutParams.FILL_PARENT);
