@@ -100,16 +100,16 @@ public class MyDownloadActivity extends Activity implements OnItemLongClickListe
         pager = (ViewPager) findViewById(R.id.mydownload_viewpager);
         LinearLayout l1 = (LinearLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.download_listview, null);
         downloadedList = (ListView) l1.findViewById(R.id.listview);
-        // The same header view is added to both lists. Because of this header, list positions are
+        // Each list gets its own header view. Because of this header, list positions are
         // one more than item indexes.
         downloadedList.addHeaderView(headerView);
         LinearLayout l2 = (LinearLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.download_listview, null);
         downloadingList = (ListView) l2.findViewById(R.id.listview);
-        downloadingList.addHeaderView(headerView);
+        downloadingList.addHeaderView(getLayoutInflater().inflate(R.layout.headview_mylove_title, null));
         downloadingAdapter = new DownloadingAdapter(this, getApplicationContext(), downloadingItems);
         downloadingList.setAdapter(downloadingAdapter);
         downloadingList.setOnItemClickListener(downloadingClickListener);
-        downloadingList.setOnItemLongClickListener(this);
+        downloadedList.setOnItemLongClickListener(this);
         downloadedAdapter = new DownloadedAdapter(this, getApplicationContext(), downloadedItems);
         downloadedList.setAdapter(downloadedAdapter);
         downloadedList.setOnItemClickListener(downloadedClickListener);
