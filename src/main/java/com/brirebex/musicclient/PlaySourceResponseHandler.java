@@ -36,13 +36,7 @@ class PlaySourceResponseHandler extends q
                 JSONArray localJSONArray = paramJSONObject.getJSONArray("data");
                 if (localJSONArray.length() > 0)
                 {
-                    this.single.otherPlayBtn.setVisibility(0);
-                    this.single.otherPlayBtn.setOnClickListener(this.single);
-                    if (this.single.otherPlayItems == null)
-                        this.single.otherPlayItems = new ArrayList<>();
-                    // The list is cleared before filling so a repeated response does not add
-                    // duplicates.
-                    this.single.otherPlayItems.clear();
+                    ArrayList<TripleStringHolder> parsedItems = new ArrayList<>();
                     for (int i = 0; i < localJSONArray.length(); i++)
                     {
                         JSONObject localJSONObject = localJSONArray.getJSONObject(i);
@@ -50,8 +44,16 @@ class PlaySourceResponseHandler extends q
                         localTripleStringHolder.value1 = localJSONObject.getString("url");
                         localTripleStringHolder.value2 = localJSONObject.getString("source");
                         localTripleStringHolder.value3 = localJSONObject.getString("icon");
-                        this.single.otherPlayItems.add(localTripleStringHolder);
+                        parsedItems.add(localTripleStringHolder);
                     }
+                    this.single.otherPlayBtn.setVisibility(0);
+                    this.single.otherPlayBtn.setOnClickListener(this.single);
+                    if (this.single.otherPlayItems == null)
+                        this.single.otherPlayItems = new ArrayList<>();
+                    // The list is cleared before filling so a repeated response does not add
+                    // duplicates.
+                    this.single.otherPlayItems.clear();
+                    this.single.otherPlayItems.addAll(parsedItems);
                 }
             }
         }
