@@ -42,6 +42,8 @@ public class RankFragment extends BaseFragment {
 	List secondItems = null;
 	RankListAdapter[] listAdapters;
 	List pendingItems;
+	// Every row shown by each page's adapter, in list order, indexed by page.
+	List[] shownItems = new List[] { new ArrayList(), new ArrayList() };
 	ViewPager viewPager;
 	boolean loading;
 	Animation slideInAnim;
@@ -139,13 +141,15 @@ public class RankFragment extends BaseFragment {
 					.get(0);
 			if (msg.what == 0) {
 				listAdapters[0].append(firstItems);
+				shownItems[0].addAll(firstItems);
 				listView.loadCompelete();
 			} else if (msg.what == 1) {// 最后一页
 				listAdapters[0].append(firstItems);
+				shownItems[0].addAll(firstItems);
 				listView.loadCompeleteNoMoreDate();
 			} else {
 				Toast.makeText(context,
-						getResources().getString(R.string.connect_error),
+						context.getResources().getString(R.string.connect_error),
 						Toast.LENGTH_SHORT).show();
 				listView.loadError();
 			}
@@ -158,13 +162,15 @@ public class RankFragment extends BaseFragment {
 					.get(1);
 			if (msg.what == 0) {
 				listAdapters[1].append(secondItems);
+				shownItems[1].addAll(secondItems);
 				listView.loadCompelete();
 			} else if (msg.what == 1) {// 最后一页
 				listAdapters[1].append(secondItems);
+				shownItems[1].addAll(secondItems);
 				listView.loadCompeleteNoMoreDate();
 			} else {
 				Toast.makeText(context,
-						getResources().getString(R.string.connect_error),
+						context.getResources().getString(R.string.connect_error),
 						Toast.LENGTH_SHORT).show();
 				listView.loadError();
 			}
@@ -191,8 +197,8 @@ public class RankFragment extends BaseFragment {
 				.loadAnimation(context, R.anim.translate_left);
 		slideOutAnim.setInterpolator(new AccelerateInterpolator());
 		slideOutAnim.setFillAfter(true);
-		// The loading flag is true while either slide animation runs. onPageSelected ignores page
-		// changes during that time.
+		// The loading flag is true while either slide animation runs. onPageSelected starts no
+		// animation during that time.
 		slideInAnim.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -286,16 +292,16 @@ public class RankFragment extends BaseFragment {
 				public void onItemClick(AdapterView parent, View view,
 						int position, long id) {
 					if (currentIndex == 0) {
-						// An id of 0 is the header and is skipped. An id of 1 maps to firstItems
+						// An id of 0 is the header and is skipped. An id of 1 maps to shownItems[0]
 						// index 0.
-						if (id >= 1) {
-							RankItem item = (RankItem) firstItems
+						if (id >= 1 && id <= shownItems[0].size()) {
+							RankItem item = (RankItem) shownItems[0]
 									.get((int) (id - 1));
 							MusicUtils.playTracks(item.getTracks(), context);
 						}
 					} else if (currentIndex == 1) {
-						if (id >= 1) {
-							RankItem item = (RankItem) secondItems
+						if (id >= 1 && id <= shownItems[1].size()) {
+							RankItem item = (RankItem) shownItems[1]
 									.get((int) (id - 1));
 							MusicUtils.playTracks(item.getTracks(), context);
 						}
@@ -316,15 +322,13 @@ public class RankFragment extends BaseFragment {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				// Page changes that arrive while a slide animation runs are dropped, and
-				// currentIndex is not updated for them.
-				if (loading)
-					return;
+				// Page changes that arrive while a slide animation runs start no new
+				// animation, but currentIndex is still updated for them.
 				if (currentIndex == position) {
 					return;
-				} else if (position == 0) {
+				} else if (!loading && position == 0) {
 					rankFrame.startAnimation(slideInAnim);
-				} else {
+				} else if (!loading) {
 					rankFrame.startAnimation(slideOutAnim);
 				}
 				currentIndex = position;
@@ -357,6 +361,7 @@ public class RankFragment extends BaseFragment {
 				if (pendingItems.get(i) != null && listAdapters != null) {
 					listAdapters[i] = new RankListAdapter(context,
 							(List) pendingItems.get(i));
+					shownItems[i] = new ArrayList((List) pendingItems.get(i));
 					((PullUpRefreshListview) pageListViews.get(i))
 							.setAdapter(listAdapters[i]);
 				}
@@ -400,6 +405,7 @@ public class RankFragment extends BaseFragment {
 						// fetches again. The dialog is dismissed on both paths.
 						if (data != null && data.length > 0) {
 							rankItems = data;
+							if (currentIndex < rankItems.length)
 							BelletoApp
 									.getInstance()
 									.getImageCache()
