@@ -47,6 +47,7 @@ class RegisterResponseHandler extends com.c.a.a.ao {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.show(activity.getApplicationContext(), R.string.register_error);
         }
     }
 
