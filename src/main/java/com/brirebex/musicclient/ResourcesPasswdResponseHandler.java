@@ -31,14 +31,13 @@ class ResourcesPasswdResponseHandler extends com.c.a.a.h {
         activity.passwords.clear();
         activity.passwords.addAll(localTracks);
         activity.adapter.notifyDataSetChanged();
-        if(activity.passwords.size() > 0){
-            activity.hideProgress();
-        }
+        activity.hideProgress();
     }
 
     @Override
     public void a(int statusCode, Header[] headers, byte[] responseBody,
             Throwable error) {
+        activity.hideProgress();
         ToastUtil.show(activity, R.string.loadfail);
     }
 }
