@@ -31,6 +31,8 @@ import com.brirebex.musicclient.share.WechatShare;
 import com.brirebex.musicclient.util.MusicUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Edits the share text for one track and sends it to the chosen social service. The track arrives
@@ -107,12 +109,19 @@ public class ShareEditActivity extends Activity implements View.OnClickListener 
 		// picPath for the share.
 		if (!picFile.exists()) {
 			getApplicationContext();
-			picPath = MusicUtils
-					.saveBitmap(BitmapFactory
-							.decodeStream(context
-									.getResources()
-									.openRawResource(R.drawable.list_item_bg)),
-							"share_default");
+			InputStream in = context.getResources().openRawResource(R.drawable.list_item_bg);
+			try {
+				picPath = MusicUtils
+						.saveBitmap(BitmapFactory
+								.decodeStream(in),
+								"share_default");
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		switch (v.getId()) {
 		case R.id.share_edit_return:
@@ -237,7 +246,8 @@ public class ShareEditActivity extends Activity implements View.OnClickListener 
 						"list_" + track.getMd5());
 		// "$" in the template is replaced by the singer and "%" by the song name.
 		String content = getResources().getString(R.string.shareedit_content1)
-				.replace("$", track.getSingerName()).replace("%", track.getSongName());
+				.replace("$", singerNameView.getText().toString())
+				.replace("%", songNameView.getText().toString());
 		editText.setText(content);
 		editText.addTextChangedListener(new ShareTextWatcher(this));
 
