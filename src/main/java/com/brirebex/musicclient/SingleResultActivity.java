@@ -294,7 +294,9 @@ public class SingleResultActivity extends FragmentActivity
 			int trackIndex = pager.getCurrentItem();
 			BaseFragment item = (BaseFragment) pagerAdapter.getItem(trackIndex);
 			item.setTrack(this.track);
-			trackAdapter.notifyDataSetChanged();
+			if (trackAdapter != null) {
+				trackAdapter.notifyDataSetChanged();
+			}
 
 			loadLyric(this.track);
 
@@ -760,8 +762,8 @@ public class SingleResultActivity extends FragmentActivity
 	}
 
 	/**
-	 * playQueue is chosen only for types 1 and 2. Any other type keeps the old queue, and the
-	 * first resume would then fail with a null queue.
+	 * playQueue is chosen only for types 1 and 2. Any other type keeps the old queue, and while
+	 * no queue is set the queue and list steps are skipped.
 	 */
 	@Override
 	protected void onResume() {
@@ -779,17 +781,19 @@ public class SingleResultActivity extends FragmentActivity
 				this.playQueue = BelletoApp.getInstance().getNativeList();
 				break;
 		}
-		if (player != null) {
+		if (player != null && playQueue != null) {
 			this.trackIndex = playQueue.indexOf(track);
 			player.setQueue(playQueue);
 			// The queue is selected at the track's index. If the track is not in the queue,
 			// indexOf gives whatever the queue returns for a miss.
 			player.getQueue().select(trackIndex);
 		}
-		this.trackAdapter = new TrackListAdapter(this, this,
-				playQueue.getItems());
-		trackList.setAdapter(trackAdapter);
-		trackList.setOnItemClickListener(this);
+		if (playQueue != null) {
+			this.trackAdapter = new TrackListAdapter(this, this,
+					playQueue.getItems());
+			trackList.setAdapter(trackAdapter);
+			trackList.setOnItemClickListener(this);
+		}
 
 		if (player != null && player.isPlaying()) {
 			try {
