@@ -36,9 +36,10 @@ class SongListResponseHandler extends q
             if (this.single.songList != null)
                 if (this.single.songList.size() > 0)
                 {
-                    // An index kept from an earlier, longer list can be past the end here and
-                    // throw.
-                    this.single.currentSong = ((SongInfo)this.single.songList.get(this.single.currentIndex));
+                    // An index kept from an earlier, longer list can be past the end here; no
+                    // song is taken then and the empty view is shown.
+                    this.single.currentSong = this.single.currentIndex < this.single.songList.size()
+                            ? ((SongInfo)this.single.songList.get(this.single.currentIndex)) : null;
                     if (this.single.currentSong != null)
                     {
                         this.single.currentSongId = this.single.currentSong.getId();
