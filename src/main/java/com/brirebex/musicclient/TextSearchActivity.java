@@ -70,12 +70,16 @@ public class TextSearchActivity extends Activity implements View.OnClickListener
 					resultListView.hideFooter();
 					searching = false;
 				}
+				Cursor oldCursor = historyCursor;
 				historyCursor = BelletoApp.getInstance().getSearchCursor();
 				if (historyCursor != null)
 				{
 					historyAdapter = new SearchHistoryAdapter(appContext,
 							historyCursor);
 					historyList.setAdapter(historyAdapter);
+					if (oldCursor != null && oldCursor != historyCursor) {
+						oldCursor.close();
+					}
 					historyList.setVisibility(View.VISIBLE);
 				}
 				break;
