@@ -74,10 +74,10 @@ public class WoMusicGetSmsActivity extends ActivityBase implements View.OnClickL
 	}
 
 	private void verifyCode() {
-		// The toast does not return, so the verify request is sent even when no code was
-		// requested.
+		// The verify request is sent only after a code was requested.
 		if (!codeSent) {
 			ToastUtil.showToast(getApplicationContext(), "请获取验证码!");
+			return;
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		// phoneNumber is the number from the last requestCode call, not what the field holds now.
