@@ -89,6 +89,7 @@ public class AdapterFavourite extends BaseAdapter{
 					ormhelper.getFavouriteDao().update(orm);//把type设置为2
 				} catch (SQLException e) {
 					e.printStackTrace();
+					return;
 				}	
 				ToastUtil.syncFavourite(context, ormhelper, orm);//更改喜欢状态
 
