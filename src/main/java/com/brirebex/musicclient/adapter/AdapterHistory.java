@@ -200,9 +200,9 @@ public class AdapterHistory extends BaseAdapter {
 
             BelletoMusicTrack[] tracks = getHistoryData(history);
 
-            holder.tv_title.setText(tracks[0].getName());
+            holder.tv_title.setText(tracks.length > 0 ? tracks[0].getName() : "");
 
-            holder.tv_artist.setText(tracks[0].getArtist());
+            holder.tv_artist.setText(tracks.length > 0 ? tracks[0].getArtist() : "");
 
             long time = history.get_id();
 
@@ -238,6 +238,7 @@ public class AdapterHistory extends BaseAdapter {
                     holder.linear_similar.setVisibility(View.GONE);
                     break;
                 default:
+                    holder.iv_ablum.setImageResource(R.drawable.history_item_img_ablum);
                     try{
                         holder.iv_hum_kuang.setVisibility(View.VISIBLE);
                         holder.linear_similar.setVisibility(View.VISIBLE);
