@@ -235,6 +235,10 @@ public class AdapterNews extends BaseAdapter {
 
 		} else {
 			final OrmNotice notice = (OrmNotice) info;
+			viewHolder.linear_checkbox.setVisibility(View.GONE);
+			viewHolder.checkbox.setOnCheckedChangeListener(null);
+			viewHolder.newTag.setVisibility(View.GONE);
+			viewHolder.tv_blue.setVisibility(View.GONE);
 
 			// Type 3 is a follow notice and opens the user's profile; any other type is treated as
 			// a help request and opens it by aid.
