@@ -372,10 +372,11 @@ public class AdapterUserHelp extends BaseAdapter {
 			progress.setCancelable(true);
 		}
 		progress.show();
+		final OrmUserHelp help = mHelps.get(position);
 		RequestParams p = new RequestParams();
 		// The token goes in the request params and the uid in the body.
 		p.put("token", UserSession.token);
-		p.put("aid", mHelps.get(position).getAid());
+		p.put("aid", help.getAid());
 		RequestParams body = new RequestParams();
 		body.put("uid", UserSession.uid);
 		HttpHelper.post("http://api.music.example/apptest/v2.php/sns/ask/close", p, body,
@@ -389,18 +390,22 @@ public class AdapterUserHelp extends BaseAdapter {
 							int status = response.optInt("status", 0);
 							if (status == 1) {
 								ToastUtil.show(context, R.string.dosuccess);
+								int index = mHelps.indexOf(help);
 								// 删除的正是正在播放的求助时，停止播放
-								if (playing == position) {
+								if (index != -1 && playing == index) {
 									if (PlaybackManager.getInstance()
 											.isPlaying()) {
 										PlaybackManager.getInstance().stop();
 									}
 									setPlaying(-1, false);
+								} else if (index != -1 && playing > index) {
+									playing--;
 								}
-								// The position was captured when the popup opened; if the list
-								// changes before the response arrives, a different post may be
-								// removed.
-								mHelps.remove(position);
+								// The post is looked up again here, since the list may have
+								// changed before the response arrived.
+								if (index != -1) {
+									mHelps.remove(index);
+								}
 								notifyDataSetChanged();
 							} else {
 								ToastUtil.show(context, R.string.dofail);
