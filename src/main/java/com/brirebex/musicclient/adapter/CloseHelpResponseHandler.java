@@ -2,6 +2,7 @@ package com.brirebex.musicclient.adapter;
 
 import com.c.a.a.q;
 import com.brirebex.musicclient.R;
+import com.brirebex.musicclient.orm.social.OrmUserHelp;
 import com.brirebex.musicclient.speexcache.PlaybackManager;
 import com.brirebex.musicclient.util.LoginManager;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -11,10 +12,10 @@ import org.json.JSONObject;
 
 class CloseHelpResponseHandler extends q {
     final UserHelpAdapter adapter;
-    private final int position;
+    private final OrmUserHelp help;
     CloseHelpResponseHandler(UserHelpAdapter userHelpAdapter, int position) {
         this.adapter = userHelpAdapter;
-        this.position = position;
+        this.help = userHelpAdapter.helpList.get(position);
     }
 
     @Override
@@ -37,11 +38,18 @@ class CloseHelpResponseHandler extends q {
             int status = obj.optInt("status", 0);
             if (status == 1) {
                 ToastUtil.show(adapter.context, R.string.dosuccess);
+                // The post is looked up again, since the list may have changed meanwhile.
+                int position = adapter.helpList.indexOf(help);
+                if (position == -1) {
+                    return;
+                }
                 if (adapter.playingPosition == position) {
                     if (PlaybackManager.getInstance().isPlaying()) {
                         PlaybackManager.getInstance().stop();
                     }
                     adapter.setPlaying(-1, false);
+                } else if (adapter.playingPosition > position) {
+                    adapter.playingPosition--;
                 }
                 adapter.helpList.remove(position);
                 adapter.notifyDataSetChanged();
