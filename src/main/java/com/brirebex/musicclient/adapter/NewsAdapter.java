@@ -198,6 +198,9 @@ public class NewsAdapter extends BaseAdapter {
 			}
 		} else {
 			OrmNotice notice = (OrmNotice) ob;
+			holder.checkboxLayout.setVisibility(View.GONE);
+			holder.newTag.setVisibility(View.GONE);
+			holder.blueTag.setVisibility(View.GONE);
 			// Type 3 is a follow notice; any other type is treated as accepted help.
 			if (notice.getType() == 3) {// FOLLOW = 3
 				imageLoader.display(holder.avatar, notice.getPhotourl(), false);
