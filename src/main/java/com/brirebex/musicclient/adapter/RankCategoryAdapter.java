@@ -29,9 +29,8 @@ public class RankCategoryAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		// Six fixed cells plus items.size(); 2 items give 8 cells, and positions 6 and 7 take the
-		// default branch with no image or title set.
-		return items.size() + 6;
+		// Six fixed cells; the list entries add no cells.
+		return 6;
 	}
 
 	@Override
