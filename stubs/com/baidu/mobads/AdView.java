@@ -24,4 +24,7 @@ public class AdView extends RelativeLayout {
 			}
 		});
 	}
+
+	public void destroy() {
+	}
 }

@@ -36,9 +36,19 @@ public class RankMvWithAdAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Each call builds a new AdView, stores it in adView and adds it to the given container.
+	 * Builds a new AdView, stores it in adView and adds it to the given container, unless that
+	 * container already holds the current one; a previous AdView elsewhere is removed and destroyed.
 	 */
 	private void loadAd(ViewGroup bannerContainer){
+		if (adView != null) {
+			if (adView.getParent() == bannerContainer) {
+				return;
+			}
+			if (adView.getParent() != null) {
+				((ViewGroup) adView.getParent()).removeView(adView);
+			}
+			adView.destroy();
+		}
 		AppActivity.setActionBarColorTheme(AppActivity.ActionBarColorTheme.ACTION_BAR_BLACK_THEME);
 	    AdSettings.setKey(new String[]{"baidu", "中 国 "});
 		adView = new AdView(context, "YOUR_AD_PLACE_ID");
@@ -139,6 +149,7 @@ public class RankMvWithAdAdapter extends BaseAdapter{
 	    	  // row stays hidden.
 	    	  splashActivity = SplashActivity.getInstance();
 	    	  if (splashActivity.isSplashDone()) {
+	    		  convertView.setVisibility(View.VISIBLE);
 	    		  loadAd(adHolder.bannerContainer);
 	    	  }else {
 	    		  convertView.setVisibility(View.GONE);
