@@ -48,7 +48,7 @@ public class StarMvAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         StarMvViewHolder holder;
         View view;
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof StarMvViewHolder)) {
             holder = new StarMvViewHolder(this);
             view = LayoutInflater.from(context).inflate(R.layout.item_star_mv, null);
             holder.cover = (ImageView) view.findViewById(R.id.star_item_img_album);
