@@ -29,7 +29,7 @@ public class HumTrackParser {
 	private int duration;
 	
 	/**
-	 * A null jdata gives an empty list. Title and artist come from dMusicTrack for every entry,
+	 * A null jdata or a missing results array gives an empty list. Title and artist come from dMusicTrack for every entry,
 	 * and user details from each entry's meta.
 	 */
 	public static List<HumTrackParser> parseHumResults(JSONObject jdata, BelletoMusicTrack dMusicTrack){
@@ -38,7 +38,10 @@ public class HumTrackParser {
 			return humTracks;
 		}
 		JSONArray humData = jdata.optJSONArray("results");
-		// Expects a results array whose entries are objects.
+		if(humData == null){
+			return humTracks;
+		}
+		// The results array's entries are expected to be objects.
 		for(int i = 0;i < humData.length(); i++){
 			JSONObject o = humData.optJSONObject(i);
 			HumTrackParser tp = new HumTrackParser();
