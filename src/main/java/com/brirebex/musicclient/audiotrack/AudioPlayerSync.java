@@ -21,7 +21,7 @@ public class AudioPlayerSync
 
     private boolean mBReady = false;
 
-    private boolean mThreadExitFlag = false;
+    private volatile boolean mThreadExitFlag = false;
 
     private int mPrimePlaySize = 0;
     private int mPlayOffset = 0;
