@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -32,7 +33,7 @@ public class SpeexPlayerManager
     private static final String TAG = "SpeexPlayerManager";
 
     private String url;
-    private Map<String, Integer> map = new HashMap<String, Integer>();
+    private Map<String, Integer> map = new ConcurrentHashMap<String, Integer>();
     /**
      * Listener callbacks run on the thread whose Looper this Handler was created on.
      */
@@ -207,7 +208,10 @@ public class SpeexPlayerManager
 			{
 				// Halts the current player and cancels the queued task without interrupting a
 				// running one.
-				mAudioPlayerSync.stop();
+				if (mAudioPlayerSync != null)
+				{
+					mAudioPlayerSync.stop();
+				}
 				mGetArrayByte = null;
 				mFuture.cancel(false);
 			}
@@ -338,7 +342,7 @@ public class SpeexPlayerManager
 
 			// Plays only if no newer play or stop changed the current url while this task was
 			// loading.
-			if (SpeexPlayerManager.this.url.equals(url))
+			if (data != null && SpeexPlayerManager.this.url.equals(url))
 			{
 				Logger.e(TAG, "data length=" + data.length);
 				try
