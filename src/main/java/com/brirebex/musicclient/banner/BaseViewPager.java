@@ -30,6 +30,11 @@ public class BaseViewPager extends ViewPager {
         return false;
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return scrollable && super.onTouchEvent(ev);
+    }
+
     public void setScrollable(boolean scroll) {
         scrollable = scroll;
     }
