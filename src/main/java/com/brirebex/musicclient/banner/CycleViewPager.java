@@ -93,6 +93,7 @@ public class CycleViewPager extends Fragment implements
 			contentLayout.setVisibility(View.GONE);
 			return;
 		}
+		contentLayout.setVisibility(View.VISIBLE);
 
 		for (final View view : views) {
 			this.views.add(view);
