@@ -87,13 +87,17 @@ public class DownloadManager {
 		// the music dir. Two entries with the same number and name share one file.
 		return String.format(StoragePaths.musicDir + File.separator
 				+ "%02d - %s.tdl", entry.getAlbumTrackNum(),
-				entry.getTrackName());
+				safeFileName(entry.getTrackName()));
+	}
+
+	private static String safeFileName(String name) {
+		return name == null ? null : name.replace(File.separatorChar, '_');
 	}
 
 	public static String getMp3Path(OrmDownloadEntry entry) {
 		return String.format(StoragePaths.musicDir + File.separator
 				+ "%02d - %s.mp3", entry.getAlbumTrackNum(),
-				entry.getTrackName());
+				safeFileName(entry.getTrackName()));
 	}
 
 	public OrmDownloadEntry getEntry(String md5) {

@@ -1,10 +1,8 @@
 package com.brirebex.musicclient.orm.download;
 
-import com.brirebex.musicclient.util.StoragePaths;
+import com.brirebex.musicclient.download.DownloadManager;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-
-import java.io.File;
 
 /**
  * One download in the "download_entry" table. Everything that tracks downloads finds them by
@@ -132,8 +130,7 @@ public class OrmDownloadEntry {
 	 * "03 - Song.mp3" in the music directory.
 	 */
 	public String getMusic_path() {
-		return String.format(StoragePaths.musicDir + File.separator + "%02d - %s.mp3", albumTrackNum,
-				trackName);
+		return DownloadManager.getMp3Path(this);
 	}
 
 	/**
