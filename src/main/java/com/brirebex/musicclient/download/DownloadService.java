@@ -90,7 +90,7 @@ public class DownloadService extends Service {
 			playlistHelper = null;
 		}
 		ActivityBase.services.remove(this);
-		
+		executor.shutdownNow();
 	}
 
 	@Override
@@ -260,8 +260,8 @@ public class DownloadService extends Service {
 				Intent intent = new Intent(DownloadService.this,
 						ActivityDownload.class);
 				intent.putExtra("downloaded", false);
-				// Both branches use request code 0 with FLAG_UPDATE_CURRENT, so they share one
-				// PendingIntent and the latest "downloaded" extra wins.
+				// Each branch uses its own request code with FLAG_UPDATE_CURRENT, so the ongoing and
+				// finished notifications keep separate PendingIntents with their own "downloaded" extra.
 				PendingIntent contentIntent = PendingIntent.getActivity(
 						DownloadService.this, 0, intent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
@@ -279,7 +279,7 @@ public class DownloadService extends Service {
 				Intent intent = new Intent(DownloadService.this,ActivityDownload.class);
 				intent.putExtra("downloaded", true);
 				PendingIntent contentIntent = PendingIntent.getActivity(
-						DownloadService.this, 0, intent,
+						DownloadService.this, 1, intent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				
 				notification.setLatestEventInfo(DownloadService.this,
