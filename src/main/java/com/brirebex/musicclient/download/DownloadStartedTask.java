@@ -17,8 +17,9 @@ class DownloadStartedTask implements Runnable {
 	public void run() {
 
 		adapter.service.notificationManager.cancel(job.getNotificationId());
-		adapter.service.downloadEntryHelper.updateDownloadEntryState(job
-				.getEntry());
+		if (adapter.service.downloadEntryHelper != null)
+			adapter.service.downloadEntryHelper.updateDownloadEntryState(job
+					.getEntry());
 
 		DownloadManager.getInstance(adapter.service.context)
 				.notifyEntryStarted(job.getEntry());
