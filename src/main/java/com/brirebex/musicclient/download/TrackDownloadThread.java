@@ -19,8 +19,8 @@ import java.net.URL;
 public class TrackDownloadThread extends Thread {
 
 	private DownloadJob task;
-	private boolean cancelled;
-	private boolean paused;
+	private volatile boolean cancelled;
+	private volatile boolean paused;
 
 	public TrackDownloadThread(DownloadJob task) {
 		this.task = task;
