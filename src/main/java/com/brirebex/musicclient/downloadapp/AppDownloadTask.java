@@ -62,7 +62,7 @@ public class AppDownloadTask implements Serializable {
 		if (totalBytes == 0) {
 			return 0;
 		}
-		int progress = downloadedBytes * 100 / totalBytes;
+		int progress = (int) ((long) downloadedBytes * 100 / totalBytes);
 		return progress > 100 ? 100 : progress;
 	}
 
