@@ -8,14 +8,14 @@ import java.net.URL;
 
 public class AppDownloadThread extends Thread {
 	private AppDownloadTask task;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private int downloadedBytes;
 	private File apkFile;
 	private File tempFile;
 	
 	public AppDownloadThread(AppDownloadTask task) {
 		this.task = task;
-		this.downloadedBytes = this.task.getDownloadedBytes();
+		this.downloadedBytes = 0;
 	}
 
 	public void cancel() {
@@ -53,6 +53,7 @@ public class AppDownloadThread extends Thread {
 			URL url = new URL(downloadUrl);
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(5000);
+			connection.setReadTimeout(5000);
 			connection.setRequestMethod("GET");
 			int contentLen = connection.getContentLength();
 			this.task.setTotalBytes(contentLen);
@@ -67,6 +68,9 @@ public class AppDownloadThread extends Thread {
 				downloadedBytes += len;
 				task.setDownloadedBytes(downloadedBytes);
 				task.reportProgress();
+			}
+			if (!this.cancelled && contentLen < 0) {
+				this.task.setTotalBytes(downloadedBytes);
 			}
 
 		} catch (Exception e) {
