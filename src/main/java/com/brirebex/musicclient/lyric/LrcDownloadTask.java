@@ -57,7 +57,7 @@ public class LrcDownloadTask implements Runnable{
 				throw new Exception("net error!");
 			}
 			is = conn.getInputStream();
-			// The file is overwritten, and a partial write after an error stays on disk.
+			// The file is overwritten, and a partial write after an error is removed.
 			os = new FileOutputStream(lrc,false);
 			final byte buffer[] = new byte[1024];
 			int len;
@@ -68,6 +68,9 @@ public class LrcDownloadTask implements Runnable{
 			handler.obtainMessage(6,lrc.getAbsolutePath()).sendToTarget();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(os != null){
+				lrc.delete();
+			}
 			handler.sendEmptyMessage(7); //failed get lrc
 		}finally{
 			try {
