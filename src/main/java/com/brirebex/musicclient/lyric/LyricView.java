@@ -70,6 +70,7 @@ public class LyricView extends TextView {
 
 	public void setLrcTextSize(float lrcTextSize) {
 		this.lrcTextSize = lrcTextSize;
+		NotCurrrentPaint.setTextSize(lrcTextSize);
 	}
 
 	public float getOffsetY() {
@@ -102,6 +103,7 @@ public class LyricView extends TextView {
 
 	public void setNotCurrrentPaintColor(int notCurrrentPaintColor) {
 		this.notCurrrentPaintColor = notCurrrentPaintColor;
+		NotCurrrentPaint.setColor(notCurrrentPaintColor);
 	}
 
 	public int getCurrrentPaintColor() {
@@ -110,6 +112,7 @@ public class LyricView extends TextView {
 
 	public void setCurrrentPaintColor(int currrentPaintColor) {
 		CurrrentPaintColor = currrentPaintColor;
+		CurrentPaint.setColor(currrentPaintColor);
 	}
 
 	public Typeface getTexttypeface() {
@@ -118,6 +121,8 @@ public class LyricView extends TextView {
 
 	public void setTexttypeface(Typeface texttypeface) {
 		Texttypeface = texttypeface;
+		NotCurrrentPaint.setTypeface(texttypeface);
+		CurrentPaint.setTypeface(texttypeface);
 	}
 
 	public int getBrackgroundcolor() {
@@ -253,6 +258,9 @@ public class LyricView extends TextView {
 			handler.postDelayed(task, 2000);
 			uptime = System.currentTimeMillis();
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			handler.postDelayed(task, 2000);
+			break;
 		case MotionEvent.ACTION_MOVE:
 			// touchY holds the previous event's y (set at the end of this method), so this becomes
 			// the drag delta.
@@ -261,9 +269,9 @@ public class LyricView extends TextView {
 			break;
 
 		}
-		// A click is an up within 500 ms of the down at exactly the same x; this is also checked
-		// on every later event until new timestamps replace these.
-		if (Math.abs(uptime - downtime) < 500 && downx == upx
+		// A click is an up within 500 ms of the down at exactly the same x; this is checked only
+		// when the finger lifts.
+		if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(uptime - downtime) < 500 && downx == upx
 				&& mListener != null)
 			mListener.onClick(this);
 		touchY = y;
