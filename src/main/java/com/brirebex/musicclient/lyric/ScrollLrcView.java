@@ -137,6 +137,7 @@ public class ScrollLrcView extends InnerScrollView {
      */
     public void clearLyric() {
         lrcFile = null;
+        lrcPath = null;
         inflateLyrics();
     }
 
@@ -272,6 +273,9 @@ public class ScrollLrcView extends InnerScrollView {
 
         // 成功和失败，歌词视图都得填上点东西
         this.removeAllViews();
+        if (selectedLines != null) {
+            selectedLines.clear();
+        }
         // Everything is rebuilt, so selection visuals and the highlight start fresh.
         lyricContainer = (LinearLayout) inflate(context, R.layout.lyric_body, null);
         // 对于没有歌词的也加提示语句，但是颜色不同，内容不同……
@@ -313,8 +317,8 @@ public class ScrollLrcView extends InnerScrollView {
                             ivPic.setVisibility(GONE);
 
                         }
-                        // The preset index gets selected each time the view is rebuilt; a second
-                        // rebuild toggles it off again, because toggleSelection flips the state.
+                        // The preset index gets selected each time the view is rebuilt; the
+                        // selection map was cleared above, so toggleSelection adds it.
                         if (index == i) {
                             toggleSelection(i, lrcFile.getLineText(i));
                             ivPic.setBackgroundResource(R.drawable.lrcshare_iv_pre);
@@ -459,9 +463,9 @@ public class ScrollLrcView extends InnerScrollView {
                 touching = true;
                 break;
         }
-        // This is checked on every event, so values left over from the last tap can fire the click
-        // again.
-        if ((Math.abs(upTime - downTime) < 300) && (Math.abs(upY - downY) < 20) && clickListener != null) {
+        // This is checked only when the finger lifts, so each tap can fire the click at most
+        // once.
+        if (me.getAction() == MotionEvent.ACTION_UP && (Math.abs(upTime - downTime) < 300) && (Math.abs(upY - downY) < 20) && clickListener != null) {
             clickListener.onClick(this);
         }
         return super.onTouchEvent(me);
