@@ -120,11 +120,13 @@ public class HistoryHelper extends BelletoDbHelper {
 	public void close() {
 		// Only the last matching close shuts the database and drops the singleton, so the next
 		// getHelper builds a fresh instance.
-		if (usageCounter.decrementAndGet() == 0) {
-			super.close();
-			mDaoHistory = null;
-			mDaoUnidentify = null;
-			helper = null;
+		synchronized (HistoryHelper.class) {
+			if (usageCounter.decrementAndGet() == 0) {
+				super.close();
+				mDaoHistory = null;
+				mDaoUnidentify = null;
+				helper = null;
+			}
 		}
 	}
 
@@ -619,8 +621,10 @@ public class HistoryHelper extends BelletoDbHelper {
 			// Reloads the stored row by _id so that only server_id changes, not other fields held
 			// by the caller.
 			OrmHistory tmp = mDaoHistory.queryForId(history.get_id());
-			tmp.setServerId(sid);
-			mDaoHistory.update(tmp);
+			if (tmp != null) {
+				tmp.setServerId(sid);
+				mDaoHistory.update(tmp);
+			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
