@@ -69,13 +69,15 @@ public class PlaylistHelper extends BelletoDbHelper {
 
 	@Override
 	public void close() {
-		if (usageCounter.decrementAndGet() == 0) {
-			super.close();
-			mDaoFavorite = null;
-			mDaoLocal = null;
-			mDaoSongMenu = null;
-			mDaoSongMenuSongs = null;
-			helper = null;
+		synchronized (PlaylistHelper.class) {
+			if (usageCounter.decrementAndGet() == 0) {
+				super.close();
+				mDaoFavorite = null;
+				mDaoLocal = null;
+				mDaoSongMenu = null;
+				mDaoSongMenuSongs = null;
+				helper = null;
+			}
 		}
 	}
 
