@@ -57,12 +57,14 @@ public class TextHistoryHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	@Override
-	public synchronized void close() {
-		// Only the last matching close shuts the database and drops the singleton.
-		if (usageCounter.decrementAndGet() == 0) {
-			super.close();
-			daoTextHistory = null;
-			helper = null;
+	public void close() {
+		synchronized (TextHistoryHelper.class) {
+			// Only the last matching close shuts the database and drops the singleton.
+			if (usageCounter.decrementAndGet() == 0) {
+				super.close();
+				daoTextHistory = null;
+				helper = null;
+			}
 		}
 	}
 }
