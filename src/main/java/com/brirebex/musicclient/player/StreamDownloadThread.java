@@ -113,9 +113,9 @@ class StreamDownloadThread extends Thread {
 						output.write(data2, 0, got);
 						downloadedBytes += got;
 
-						// Can overflow for files over about 21 MB, since downloadedBytes * 100
-						// goes beyond the int range.
-						int progress = (downloadedBytes * 100) / contentLength;
+						// Computed in long, since downloadedBytes * 100 goes beyond the int range
+						// for files over about 21 MB.
+						int progress = (int) ((downloadedBytes * 100L) / contentLength);
 						player.onBufferingUpdate(player, progress);
 
 						// 缓冲足够数据后开始准备播放 (or once a shorter file has all arrived)
