@@ -74,6 +74,9 @@ class TrackPlayer extends MediaPlayer implements MediaPlayer.OnBufferingUpdateLi
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				if (!released) {
+					engine.reportError(4, track, "MediaPlayer Error " + ex);
+				}
 			}
 			break;
 		case 2:
