@@ -72,6 +72,8 @@ public class RecognizerService extends Service implements OnPlaybackStateListene
 		LogUtil.error("RecognizerService", "ConfigInfoUtils.TAG_RECOGNIZE:"
 				+ com.d.a.recognition.ConfigInfo.tagRecognize);
 		if (NetworkUtils.isNetworkAvailable(this) && com.d.a.recognition.ConfigInfo.tagRecognize == 1) {
+			if (tagThread != null)
+				tagThread.cancel();
 			tagThread = new TagThread(this);
 			tagThread.start();
 		} else if (recognizeThread == null) {
@@ -125,8 +127,8 @@ public class RecognizerService extends Service implements OnPlaybackStateListene
 					break;
 				}
 			}
-			finishRecognition();
 		}
+		finishRecognition();
 	}
 
 	private void finishRecognition() {
