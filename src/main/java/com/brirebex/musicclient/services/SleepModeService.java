@@ -41,8 +41,11 @@ public class SleepModeService extends Service {
 				setAlarmActivted(intent);
 			if (action.equals("sleep_mode_count"))
 				tickCountdown();
-			if (action.equals("action_cancel_sleepmode"))
+			if (action.equals("action_cancel_sleepmode")) {
+				this.alarmManager.cancel(PendingIntent.getService(this, 0,
+						createCountIntent(), 0));
 				stopSelf();
+			}
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}
