@@ -11,7 +11,7 @@ public class AudioPlayer {
 	private boolean prepared = false;
 	AudioTrack track;
 	private PlayThread playThread;
-	boolean stopping = false;
+	volatile boolean stopping = false;
 	int primeSize = 0;
 	int playOffset = 0;
 	Handler handler;
@@ -66,11 +66,16 @@ public class AudioPlayer {
 	}
 
 	private void stopThread() {
-		if (this.playThread != null) {
-			// This only raises the flag, and the thread finishes its current write before it sees
-			// it. The reference is dropped at once, so startThread may start a second thread
-			// meanwhile.
+		PlayThread thread = this.playThread;
+		if (thread != null) {
+			// This raises the flag and waits until the thread has finished its current write and
+			// exited, so no second thread can start meanwhile.
 			this.stopping = true;
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			this.playThread = null;
 		}
 	}
@@ -125,7 +130,7 @@ public class AudioPlayer {
 	}
 
 	public boolean release() {
-		// The play thread is told to stop before the track is released.
+		// The play thread is stopped and has exited before the track is released.
 		this.pause();
 		this.releaseTrack();
 		this.prepared = false;
@@ -159,7 +164,7 @@ public class AudioPlayer {
 		if (!this.prepared) {
 			result = false;
 		} else {
-			this.setState(1);
+			this.setState(3);
 			this.stopThread();
 			result = true;
 		}
