@@ -24,14 +24,17 @@ extends Thread {
 		this.player.track.play();
 		while (!this.player.stopping) {
 			try {
+				int size = Math.min(this.player.primeSize,
+						this.player.data.length - this.player.playOffset);
 				int written = this.player.track.write(this.player.data, this.player.playOffset,
-						this.player.primeSize);
+						size);
 
 				LogUtil.error("size + current",this.player.primeSize+"//"+written+"");
 
-				// The offset grows by primeSize, not by the returned count. For example, 10240
+				// The offset grows by the requested size (primeSize, or whatever remains at the end),
+				// not by the returned count. For example, 10240
 				// bytes with a primeSize of 1024 take 10 writes and end at offset 10240.
-				this.player.playOffset += this.player.primeSize;
+				this.player.playOffset += size;
 
 				if (this.player.handler != null) {
 					Message message = this.player.handler.obtainMessage(32);
