@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.brirebex.musicclient.util.LogUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -17,7 +18,7 @@ public class PlaybackManager {
 	 * A URL stays here after its first load, so later loads of it skip downloading and only post
 	 * message 0.
 	 */
-	Map<String, Integer> loadCounts = new HashMap<String, Integer>();
+	Map<String, Integer> loadCounts = Collections.synchronizedMap(new HashMap<String, Integer>());
 	StreamPlayer player;
 	Handler handler = new ListenerDispatcher(this);
 	Map<String, RecognizeCallback> listeners = new HashMap<String, RecognizeCallback>();
@@ -70,12 +71,20 @@ public class PlaybackManager {
 
 		currentUrl = url;
 
-		if (!loadCounts.containsKey(url)) {
-			loadCounts.put(url, 0);
+		boolean isNew;
+		synchronized (loadCounts) {
+			isNew = !loadCounts.containsKey(url);
+			if (isNew) {
+				loadCounts.put(url, 0);
+			}
+		}
+		if (isNew) {
 			// For a new URL, the player is stopped and the previous task is cancelled without
 			// interrupting a run already in progress.
 			if (loader != null) {
-				player.stop();
+				if (player != null) {
+					player.stop();
+				}
 				loader = null;
 				loadTask.cancel(false);
 			}
