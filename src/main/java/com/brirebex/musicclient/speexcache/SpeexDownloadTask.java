@@ -84,7 +84,7 @@ class SpeexDownloadTask extends Thread {
         }
         // A newer request may have changed currentUrl meanwhile; in that case this song's data is
         // not played.
-        if (manager.currentUrl.equals(songKey)) {
+        if (manager.currentUrl.equals(songKey) && data != null) {
             LogUtil.error("SpeexPlayerManager", "data length=" + data.length);
             try {
                 // Message 3 goes out before setData, prepare and play; message 5 goes out on
