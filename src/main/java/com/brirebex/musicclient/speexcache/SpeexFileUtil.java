@@ -54,6 +54,7 @@ public class SpeexFileUtil {
             e.printStackTrace();
         } catch (final IOException e) {
             e.printStackTrace();
+            new File(path).delete();
         } finally {
             if (fos != null) {
                 try {
