@@ -148,6 +148,7 @@ public class SongListSynchronizator extends Synchronizator
         {
             // Any JSON error aborts the rest of the batch and returns false, but entries already
             // saved stay saved.
+            long lastDuration = 0;
             for (int i = 0; i < array.length(); i++)
             {
                 JSONObject json = array.getJSONObject(i);
@@ -167,7 +168,9 @@ public class SongListSynchronizator extends Synchronizator
                     menu.setName(listInfo.getString("listname"));
                     // Server timestamps are in seconds and are stored in milliseconds.
                     menu.setTime(new StringBuilder(String.valueOf(Long.parseLong(listInfo.getString("timestamp")) * 1000)).toString());
-                    menu.setDuration(System.currentTimeMillis());
+                    long duration = Math.max(System.currentTimeMillis(), lastDuration + 1);
+                    lastDuration = duration;
+                    menu.setDuration(duration);
                     // Songs link to their list through this key, so songs pulled for an existing
                     // list must reuse its stored key.
                     key = "singername" + menu.getDuration();
