@@ -27,6 +27,9 @@ import org.json.JSONObject;
 public class SongMenuSync extends BaseSync {
 	private static final String CREATE_URL = "https://sync.musicapp.example/apptest/v2.php/sns/history/create_songlist";
 
+	/** Last time handed out as a new menu's key, so that no two menus share one. */
+	private static long lastKeyTime;
+
 	public SongMenuSync(Context context) {
 		super(context);
 	}
@@ -137,7 +140,8 @@ public class SongMenuSync extends BaseSync {
 					menu.setServerId(lid);
 					menu.setName(listInfo.getString("listname"));
 					menu.setTime(String.valueOf(Long.parseLong(listInfo.getString("timestamp")) * 1000));
-					menu.setDuration(System.currentTimeMillis());
+					lastKeyTime = Math.max(System.currentTimeMillis(), lastKeyTime + 1);
+					menu.setDuration(lastKeyTime);
 					// The songs of a menu point at it through this key.
 					key = "singername" + menu.getDuration();
 					menu.setKey(key);
