@@ -22,7 +22,7 @@ public class HistoryNewThread extends Thread {
     private HistoryHelper helper;
     private String selection;
     private int num;
-    private boolean isStop;
+    private volatile boolean isStop;
     /**
      * Message codes for the handler, which runs on the thread that built this object so that
      * listener callbacks happen there.

@@ -8,7 +8,7 @@ public class StateFlags {
 	/**
 	 * Global mutable flags with no synchronization.
 	 */
-	public static boolean recognizing;
+	public static volatile boolean recognizing;
 
 	public static boolean backKeyPressed;
 
