@@ -39,7 +39,8 @@ public class RecoginzeThread extends Thread implements MRadarSdkListener {
 
         @Override
         public void run() {
-            mRadarManager.cancel();
+            if (mRadarManager != null)
+                mRadarManager.cancel();
             listener.onError("time out");
             Logger.e("time out", "time out");
         }
@@ -56,7 +57,7 @@ public class RecoginzeThread extends Thread implements MRadarSdkListener {
     public void run() {
         super.run();
         // Timeout is scheduled before the data check; when getData is null mRadarManager stays
-        // null and the timeout's cancel call throws.
+        // null and the timeout skips the cancel call.
         handler.postDelayed(runnable, 15 * 1000);
         listener.threadStart();
         byte[] b = unidentify.getData();
@@ -79,6 +80,9 @@ public class RecoginzeThread extends Thread implements MRadarSdkListener {
                 } catch (IOException e) {
 
                     e.printStackTrace();
+                    handler.removeCallbacks(runnable);
+                    listener.onError(e.toString());
+                    return;
                 } finally {
                     try {
                         fos.close();
@@ -88,9 +92,11 @@ public class RecoginzeThread extends Thread implements MRadarSdkListener {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-
+                handler.removeCallbacks(runnable);
+                listener.onError(e.toString());
+                return;
             }
-            // Recognition starts even when writing the file failed.
+            // Recognition starts only once the file has been written.
             mRadarManager.startRecognize(file);
 
         }
@@ -106,6 +112,7 @@ public class RecoginzeThread extends Thread implements MRadarSdkListener {
 
     @Override
     public void onError(int id, String error) {
+        handler.removeCallbacks(runnable);
         listener.onError(error);
     }
 
@@ -115,6 +122,7 @@ public class RecoginzeThread extends Thread implements MRadarSdkListener {
 
     @Override
     public void onFinish(BelletoMusicTrack[] tracks, final String msg) {
+        handler.removeCallbacks(runnable);
         Logger.e("onFinish", msg);
         listener.onComplete(msg);
     }
