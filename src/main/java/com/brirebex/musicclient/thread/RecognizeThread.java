@@ -120,11 +120,13 @@ public class RecognizeThread extends Thread implements RecognitionListener {
             }
 
             FileOutputStream out;
-            // Write and close errors are only printed; recognize below still runs on the file.
+            boolean written = false;
+            // Open, write and close errors are printed and reported as an error instead of recognizing.
             try {
                 out = new FileOutputStream(file);
                 try {
                     out.write(data);
+                    written = true;
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
@@ -132,13 +134,19 @@ public class RecognizeThread extends Thread implements RecognitionListener {
                         out.close();
                     } catch (IOException e3) {
                         e3.printStackTrace();
+                        written = false;
                     }
                 }
             } catch (FileNotFoundException e2) {
                 e2.printStackTrace();
             }
 
-            recognizer.recognize(file);
+            if (written) {
+                recognizer.recognize(file);
+            } else {
+                handler.removeCallbacks(timeoutTask);
+                resultListener.onError("failed to save wav file");
+            }
         }
     }
 
