@@ -44,17 +44,19 @@ public class ImageSaveTask extends AsyncTask {
 			if (!directory.exists()) {
 				directory.mkdirs();
 			}
-			// The MediaStore row points at the directory path rather than the new file, and it is
-			// added before the file exists.
-			insertIntoGallery(storageDirectory.getPath() + "/DCIM/Camera");
 			File pictureFile = new File(directory.getAbsolutePath(),
 					new Date().getTime() + ".jpg");
 			// 创建文件输出流对象
 			FileOutputStream out = new FileOutputStream(pictureFile);
-			// 将位图压缩到指定的目录下
-			bitmap[0].compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				// 将位图压缩到指定的目录下
+				bitmap[0].compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
+			// The MediaStore row points at the new file and is added once the file is written.
+			insertIntoGallery(pictureFile.getAbsolutePath());
 			resultMessage = AppMRadar
 					.getInstance()
 					.getApplicationContext()
@@ -63,13 +65,10 @@ public class ImageSaveTask extends AsyncTask {
 							directory.getAbsolutePath());
 			MediaScannerConnection.scanFile(
 					context,
-					new String[] { Environment.getExternalStoragePublicDirectory(
-							Environment.DIRECTORY_DCIM).getPath()
-							+ "/"
-							+ pictureFile.getParentFile().getAbsolutePath() },
+					new String[] { pictureFile.getAbsolutePath() },
 					null, null);
-			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-					.parse("file://" + Environment.getExternalStorageDirectory())));
+			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+					.fromFile(pictureFile)));
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -82,7 +81,7 @@ public class ImageSaveTask extends AsyncTask {
 		}
 		try {
 			ContentValues contentvalues = new ContentValues();
-			contentvalues.put("datetaken", new Date().toString());
+			contentvalues.put("datetaken", new Date().getTime());
 			contentvalues.put("mime_type", "image/jpg");
 			contentvalues.put("_data", path);
 			AppMRadar.getInstance().getContentResolver()
