@@ -65,10 +65,11 @@ public class QQShare {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						// On failure the response body, possibly null, is used as the play URL
-						// anyway, so the share still goes ahead.
-						mPlayUrl = responseString;
-						getImageUrl(mTrack);
+						// On failure loading ends and an error is reported instead of sharing.
+						if (mHandler != null) {
+							mHandler.obtainMessage(1).sendToTarget();
+							mHandler.obtainMessage(3).sendToTarget();
+						}
 					}
 
 					@Override
@@ -179,9 +180,8 @@ public class QQShare {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable error) {
-						// As with the play URL, a failed request still continues with the response
-						// body as the image URL.
-						mImageUrl = responseString;
+						// A failed cover request shares without an image.
+						mImageUrl = null;
 						loadEnd();
 					}
 
