@@ -6,6 +6,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.brirebex.musicclient.AppMRadar;
 import com.brirebex.musicclient.image.core.LruMemoryCache;
 import com.brirebex.musicclient.image.core.Utils;
@@ -87,8 +90,16 @@ public class RecordSoftReference {
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 				opt.inPurgeable = true;
 				opt.inInputShareable = true;
-				Bitmap bitmap = BitmapFactory.decodeStream(
-						context.getResources().openRawResource(key), null, opt);
+				InputStream is = context.getResources().openRawResource(key);
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(is, null, opt);
+				} finally {
+					try {
+						is.close();
+					} catch (IOException ioe) {
+					}
+				}
 				drawable = new BitmapDrawable(bitmap);
 			}  catch (OutOfMemoryError e) {
 				// On out-of-memory, frees both this cache and the shared image cache and returns
