@@ -61,11 +61,9 @@ public class WechatShareHelper {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						// A failed request still shares, using the response body, possibly null,
-						// as the music URL.
-						shareWeChat(track, responseString, type);
+						// A failed request shares nothing and is reported as an error.
 						mHandler.obtainMessage(1).sendToTarget();
-						mHandler.obtainMessage(2).sendToTarget();
+						mHandler.obtainMessage(3).sendToTarget();
 					}
 
 					@Override
