@@ -49,18 +49,18 @@ public class PlayProgressBar implements View.OnTouchListener{
 		case MotionEvent.ACTION_UP:
 			// Percent is taken from the raw screen X, so the bar is assumed to start at the
 			// screen's left edge; with rawX 150 and length 300 this gives 50.
-			progress = (int) (rawX * 100/mPSV.getProgressLength());
+			progress = Math.max(0, Math.min(100, (int) (rawX * 100/mPSV.getProgressLength())));
 			setPlayProgress(progress);
 			mListener.onProgressChangedByUser(progress);
 			break;
 		// Moving only redraws the ball; the new position is reported on release or cancel.
 		case MotionEvent.ACTION_MOVE:
-			progress = (int) (rawX * 100/mPSV.getProgressLength());
+			progress = Math.max(0, Math.min(100, (int) (rawX * 100/mPSV.getProgressLength())));
 			setPlayProgress(progress);
 			
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			progress = (int) (rawX * 100/mPSV.getProgressLength());
+			progress = Math.max(0, Math.min(100, (int) (rawX * 100/mPSV.getProgressLength())));
 			setPlayProgress(progress);
 			mListener.onProgressChangedByUser(progress);
 			break;
