@@ -107,7 +107,7 @@ public class PopupWindowPhoto implements View.OnClickListener ,PopupWindow.OnDis
 		
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setDataAndType(
-				MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
 		// Failures to start the picker, such as no handling app, are swallowed after logging.
 		try {
