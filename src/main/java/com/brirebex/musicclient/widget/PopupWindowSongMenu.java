@@ -121,8 +121,7 @@ public class PopupWindowSongMenu implements View.OnClickListener {
 
 	/**
 	 * A track already in the list is skipped with a notice but does not stop the rest; the
-	 * listener fires once after the loop even when nothing was saved, and again from the dismiss
-	 * that callers follow with.
+	 * listener fires from the dismiss that callers follow with.
 	 */
 	private void saveToSongMenu(String key) {
 		for (BelletoMusicTrack track : tracks) {
@@ -150,9 +149,6 @@ public class PopupWindowSongMenu implements View.OnClickListener {
 				ToastUtil.show(context, R.string.dosuccess);
 				ToastUtil.refreshSongMenu(helper, key);
 			}
-		}
-		if (listener!=null) {
-			listener.onComplete();
 		}
 	}
 
@@ -248,9 +244,6 @@ public class PopupWindowSongMenu implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				pop.dismiss();
-				if (listener!=null) {
-					listener.onComplete();
-				}
 			}
 		});
 		edit.requestFocus();
