@@ -27,7 +27,7 @@ public class PullUpRefreshListView extends ListView implements View.OnTouchListe
 	private int lastVisibleEnd;
 	private boolean noMoreData;
 	private boolean loading;
-	boolean footerShown = true;
+	boolean footerShown = false;
 
 	public PullUpRefreshListView(Context context) {
 		super(context);
