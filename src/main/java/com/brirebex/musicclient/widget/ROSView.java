@@ -70,7 +70,7 @@ public class ROSView extends View {
 			paint.setStyle(Style.STROKE);
 		}
 		paint.setAntiAlias(true);
-		paint.setColor(0xff000000);
+		paint.setColor(color);
 		canvas.drawCircle(centerX, centerY, radius, paint);
 	}
 
