@@ -296,6 +296,8 @@ public class SocialDataParser {
 		try {
 
 		data = json.optJSONArray("contents");
+		if (data == null)
+			return result;
 		int len = data.length();
 		OrmTopic topic;
 
@@ -501,6 +503,8 @@ public class SocialDataParser {
 				objusername = temp.optString("nickname");
 
 			temp = obj.optJSONObject("message");
+			if (temp == null)
+				continue;
 			JSONArray msgs = temp.optJSONArray("contents");
 			if (msgs != null) {
 				int msgcount = msgs.length();
