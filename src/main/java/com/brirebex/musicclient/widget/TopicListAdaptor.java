@@ -190,9 +190,9 @@ public class TopicListAdaptor extends BaseAdapter {
 							ViewHolderTopic holder = (ViewHolderTopic) arg0.getTag();
 							mListener.onViewLongClick(mItems.get(holder.mPosition), holder.mPosition);
 						}
-						// Returning false lets the long press continue to the normal click
-						// handling.
-						return false;
+						// Returning true consumes the long press so the normal click does not
+						// also fire.
+						return true;
 					}
 				});
 			}
