@@ -36,6 +36,10 @@ public class TopicUtil {
 	 * while parsing, so parses made on several threads at once can corrupt each other.
 	 */
 	private static final SimpleDateFormat POST_TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
+
+	static {
+		POST_TIME_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 	
     /**
      * 
@@ -61,11 +65,10 @@ public class TopicUtil {
 			time = stamp * 1000;
 		} catch (Exception e) {
 			e.printStackTrace();
-			// A value that is not a plain number is read as a local "yyyy-MM-dd HH:mm:ss" time and
-			// then shifted by the zone's raw offset, so a zone at UTC+8 adds 8 hours (28,800,000
-			// ms). Daylight saving is not part of the raw offset, so it is never applied here.
+			// A value that is not a plain number is read as a "yyyy-MM-dd HH:mm:ss" time in UTC,
+			// so neither the device zone nor its daylight saving changes the result.
 			Date d = POST_TIME_FORMAT.parse(tm);
-			time = d.getTime() + (TimeZone.getDefault().getRawOffset());
+			time = d.getTime();
 		}
 		return time;
 	}
@@ -355,7 +358,7 @@ public class TopicUtil {
 					continue;
 				
 				// The topic is added to the list before it is filled in. So an exception later in
-				// this entry, such as a non-numeric count, leaves a partly filled topic in the
+				// this entry, such as a non-numeric comment score, leaves a partly filled topic in the
 				// list and stops the whole parse.
 				T topic = cl.newInstance();
 				topics.add(topic);
@@ -368,12 +371,11 @@ public class TopicUtil {
 				topic.setContent(obj_feed.optString("owner_comment"));
 
 				// The counts are read as strings with a default of "0" and then parsed. A
-				// non-numeric value throws NumberFormatException, which is not caught in this
-				// method.
-				topic.setTotalListened(Integer.parseInt(obj_feed.optString("total_listened", "0")));
-				topic.setTotalLoved(Integer.parseInt(obj_feed.optString("total_collected", "0")));
-				topic.setTotalShared(Integer.parseInt(obj_feed.optString("total_repost", "0")));
-				topic.setTotalComments(Integer.parseInt(obj_feed.optString("total_comment", "0")));
+				// non-numeric value, including a JSON null, gives 0.
+				topic.setTotalListened(parseIntOrZero(obj_feed.optString("total_listened", "0")));
+				topic.setTotalLoved(parseIntOrZero(obj_feed.optString("total_collected", "0")));
+				topic.setTotalShared(parseIntOrZero(obj_feed.optString("total_repost", "0")));
+				topic.setTotalComments(parseIntOrZero(obj_feed.optString("total_comment", "0")));
 				topic.setLoved(obj_feed.optBoolean("isCollected"));
 
 				JSONObject obj_ours = obj_feed.optJSONObject("user");
@@ -419,7 +421,7 @@ public class TopicUtil {
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
-						topic.setC1Score(Integer.parseInt(c1_obj.optString("score", "0")));
+						topic.setC1Score(parseIntOrZero(c1_obj.optString("score", "0")));
 
 						JSONObject c1_user_obj = c1_obj.optJSONObject("user");
 						if (c1_user_obj != null) {
@@ -443,13 +445,14 @@ public class TopicUtil {
 	
 	/**
 	 * Same mapping as the array version, except each item is wrapped in an outer "contents" object
-	 * and carries its own "time". If the "contents" array is missing, optJSONArray returns null
-	 * and the call to length() throws.
+	 * and carries its own "time". If the "contents" array is missing, an empty list is returned.
 	 */
 	public static <T extends OrmTopic> List<T> parseAndSaveTopicJSON(JSONObject response, Class<T> cl) {
 		List<T> topics = new ArrayList<T>();
 		try {
 			JSONArray contents_array = response.optJSONArray("contents");
+			if (contents_array == null)
+				return topics;
 			final int len = contents_array.length();
 			for (int i = 0; i < len; ++i) {
 				try {
@@ -491,13 +494,13 @@ public class TopicUtil {
 				}
 				topic.setContent(obj_feed.optString("owner_comment"));
 
-				topic.setTotalListened(Integer.parseInt(obj_feed.optString(
+				topic.setTotalListened(parseIntOrZero(obj_feed.optString(
 						"total_listened", "0")));
-				topic.setTotalLoved(Integer.parseInt(obj_feed.optString(
+				topic.setTotalLoved(parseIntOrZero(obj_feed.optString(
 						"total_collected", "0")));
-				topic.setTotalShared(Integer.parseInt(obj_feed.optString(
+				topic.setTotalShared(parseIntOrZero(obj_feed.optString(
 						"total_repost", "0")));
-				topic.setTotalComments(Integer.parseInt(obj_feed.optString(
+				topic.setTotalComments(parseIntOrZero(obj_feed.optString(
 						"total_comment", "0")));
 				topic.setLoved(obj_feed.optBoolean("isCollected"));
 
@@ -543,7 +546,7 @@ public class TopicUtil {
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
-						topic.setC1Score(Integer.parseInt(c1_obj.optString(
+						topic.setC1Score(parseIntOrZero(c1_obj.optString(
 								"score", "0")));
 
 						JSONObject c1_user_obj = c1_obj.optJSONObject("user");
@@ -661,10 +664,9 @@ public class TopicUtil {
 			}
 
 			user.setUserName(objInfo.optString("nickname"));
-			// Sex and score are parsed from strings. A non-numeric value throws, and nothing in
-			// this method catches it.
-			user.setGender(Integer.parseInt(objInfo.optString("sex", "0")));
-			user.setScore(Integer.parseInt(objInfo.optString("score", "0")));
+			// Sex and score are parsed from strings. A non-numeric value gives 0.
+			user.setGender(parseIntOrZero(objInfo.optString("sex", "0")));
+			user.setScore(parseIntOrZero(objInfo.optString("score", "0")));
 			user.setTag(objInfo.optString("tag"));
 		}
 		return users;
@@ -736,8 +738,9 @@ public class TopicUtil {
 				other_name = user_info_obj.optString("nickname");
 
 			JSONObject message_obj = contents_obj.optJSONObject("message");
-			// A conversation object that has no "message" block makes this line throw, because
-			// message_obj is null.
+			// A conversation object that has no "message" block is skipped.
+			if (message_obj == null)
+				continue;
 			JSONArray contents_array = message_obj.optJSONArray("contents");
 			if (contents_array == null)
 				continue;
@@ -990,5 +993,13 @@ public class TopicUtil {
 	private static void initSongInfo(OrmNotice notice, JSONObject obj){
 		notice.setTitle(obj.optString("title", "")+"*"+obj.optString("artist", ""));
 		notice.setMd5sum(obj.optString("md5sum"));
+	}
+
+	private static int parseIntOrZero(String value) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 }
