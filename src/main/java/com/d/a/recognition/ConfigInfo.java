@@ -46,7 +46,7 @@ public class ConfigInfo {
 	
 	public static int tagRecognize = 0 ;
 	
-	/** Time of the last configuration update, in milliseconds truncated to an int.*/
+	/** Time of the last configuration update, in seconds.*/
 	public static int lastUpdateTime = 0;
 	
 	/** Loads the configuration info from the local storage. */
@@ -81,7 +81,7 @@ public class ConfigInfo {
 				preRecordLength = audioConf.optInt("pre_record_time", 3)*16*1024;
 				startTimeout = audioConf.optInt("start_timeout_time", 5)*1000;
 				resumeTimeout = audioConf.optInt("resume_timeout_time", 5)*1000;
-				ConfigInfo.stopTimeout = audioConf.optInt("stop_timeout_time", 5)*1000;
+				ConfigInfo.stopTimeout = audioConf.optInt("stop_timeout_time", 15)*1000;
 				wifiSpeexParam = audioConf.optString("speex_param_wifi", wifiSpeexParam);
 				twoGSpeexParam = audioConf.optString("speex_param_2g", twoGSpeexParam);
 				threeGSpeexParam = audioConf.optString("speex_param_3g", threeGSpeexParam);
@@ -117,15 +117,16 @@ public class ConfigInfo {
 			prefsEd.putInt("config_belleto_ui_download", isUiDownload);
 		}
 		
+		lastUpdateTime = (int)(System.currentTimeMillis()/1000);
+		prefsEd.putInt("config_belleto_last_updatetime", lastUpdateTime);
 		prefsEd.commit();
-		lastUpdateTime = (int)System.currentTimeMillis();
 		
 	}
 	
 	/** Updates the configuration info if required. */
 	public static void fetchConfigIfDue(Context context) {
 		
-		if (System.currentTimeMillis() - lastUpdateTime >= configUpdateInterval) {
+		if (System.currentTimeMillis()/1000 - lastUpdateTime >= configUpdateInterval/1000) {
 			ae rp = new ae();
 			rp.b("lang", ToastUtil.getLanguage(context));
 			rp.b("type", "android");
