@@ -59,6 +59,8 @@ public class ConfigInfoUtils {
 	public static int TAG_RECOGNIZE = 0;
 
 	public static int LAST_UPDATETIME = 0;
+
+	private static long lastUpdateTimeMillis = 0;
 	
 	/**
 	 * Loads persisted values into the statics, falling back to the current value for most keys but
@@ -91,8 +93,8 @@ public class ConfigInfoUtils {
 	
 	public static void getConfigParamsFromHttp(final Context context) {
 		// Requests config only when at least GET_CONFIG_MIN_DURATION ms have passed since
-		// LAST_UPDATETIME; with the default of 0 the first call always requests.
-		if ((System.currentTimeMillis() - LAST_UPDATETIME) >= GET_CONFIG_MIN_DURATION) {
+		// lastUpdateTimeMillis; with the default of 0 the first call always requests.
+		if ((System.currentTimeMillis() - lastUpdateTimeMillis) >= GET_CONFIG_MIN_DURATION) {
 			RequestParams params = new RequestParams();
 			params.add("lang", BelletoUtils.getCountry(context));
 			params.add("type", "android");
@@ -136,7 +138,7 @@ public class ConfigInfoUtils {
 						* 1000;
 				RESUME_TIMEOUT_DURATION = ret.optInt("resume_timeout_time",
 						5) * 1000;
-				STOP_TIMEOUT_DURATION = ret.optInt("stop_timeout_time", 5) * 1000;
+				STOP_TIMEOUT_DURATION = ret.optInt("stop_timeout_time", 15) * 1000;
 
 				SPEEX_WIFI = ret.optString("speex_param_wifi", SPEEX_WIFI);
 				SPEEX_2G = ret.optString("speex_param_2g", SPEEX_2G);
@@ -185,9 +187,9 @@ public class ConfigInfoUtils {
 		}
 		// All edits are written in one commit, whichever sections were present.
 		editor.commit();
-		// The millisecond clock is truncated to int here, while line 86 compares it against the
-		// full long value.
-		LAST_UPDATETIME = (int)System.currentTimeMillis();
+		// The full millisecond clock is kept for the interval check; the int copy is truncated.
+		lastUpdateTimeMillis = System.currentTimeMillis();
+		LAST_UPDATETIME = (int)lastUpdateTimeMillis;
 	}
 
 }
