@@ -42,6 +42,7 @@ public class RecordByteQueue {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		mLength = 0;
 		return os.toByteArray();
 	}
 
