@@ -96,6 +96,11 @@ public class TabSlidingIndicator extends HorizontalScrollView {
 	/** Tabs share the strip's width instead of each taking its title's. */
 	public void setShouldExpand(boolean shouldExpand) {
 		this.shouldExpand = shouldExpand;
+		for (int i = 0; i < tabsContainer.getChildCount(); i++) {
+			tabsContainer.getChildAt(i).setLayoutParams(shouldExpand
+					? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
+					: new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+		}
 		requestLayout();
 	}
 
