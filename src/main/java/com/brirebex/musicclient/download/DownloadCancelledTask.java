@@ -23,8 +23,9 @@ class DownloadCancelledTask implements Runnable {
 		adapter.service.notificationManager.cancel(job.getNotificationId());
 
 		OrmDownloadEntry entry = job.getEntry();
-		adapter.service.downloadEntryHelper
-				.delete(entry, true, false);
+		if (adapter.service.downloadEntryHelper != null)
+			adapter.service.downloadEntryHelper
+					.delete(entry, true, false);
 		adapter.service.jobs.remove(entry);
 
 		File f = new File(DownloadManager.getTempPath(entry));

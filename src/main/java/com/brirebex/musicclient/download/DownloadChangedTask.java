@@ -21,8 +21,9 @@ class DownloadChangedTask implements Runnable {
 
 			adapter.service.showNotification(job, 0);
 
-			adapter.service.downloadEntryHelper
-					.updateDownloadEntryState(job.getEntry());
+			if (adapter.service.downloadEntryHelper != null)
+				adapter.service.downloadEntryHelper
+						.updateDownloadEntryState(job.getEntry());
 			DownloadManager.getInstance(adapter.service.context)
 					.notifyEntryChanged(job.getEntry());
 		}

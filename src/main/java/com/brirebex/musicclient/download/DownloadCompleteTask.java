@@ -27,7 +27,8 @@ class DownloadCompleteTask implements Runnable {
 		// Any state other than 0 shows the "downloaded" notification.
 		adapter.service.showNotification(job, 2);
 
-		adapter.service.downloadEntryHelper.updateDownloadEntryState(entry);
+		if (adapter.service.downloadEntryHelper != null)
+			adapter.service.downloadEntryHelper.updateDownloadEntryState(entry);
 
 		OrmLocal local = new OrmLocal();
 		local.setMd5(entry.getMd5());
@@ -50,8 +51,9 @@ class DownloadCompleteTask implements Runnable {
 
 		try {
 			// createIfNotExists keeps a second completion from adding a duplicate playlist row.
-			adapter.service.playlistHelper.getDao_local().createIfNotExists(
-					local);
+			if (adapter.service.playlistHelper != null)
+				adapter.service.playlistHelper.getDao_local().createIfNotExists(
+						local);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

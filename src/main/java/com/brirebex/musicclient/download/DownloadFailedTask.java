@@ -24,7 +24,8 @@ class DownloadFailedTask implements Runnable {
 
 		OrmDownloadEntry entry = job.getEntry();
 
-		adapter.service.downloadEntryHelper.updateDownloadEntryState(entry);
+		if (adapter.service.downloadEntryHelper != null)
+			adapter.service.downloadEntryHelper.updateDownloadEntryState(entry);
 		adapter.service.jobs.remove(entry);
 
 		ToastUtil.showToast(adapter.service.getApplicationContext(), entry.getTrackName() + ToastUtil.getString(adapter.service.getApplicationContext(), R.string.more_version_download_fail));
