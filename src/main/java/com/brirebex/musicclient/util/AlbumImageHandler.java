@@ -12,8 +12,7 @@ class AlbumImageHandler extends ao {
 	}
 
 	/**
-	 * As in ShareUrlHandler, a failed album request still shares, with the failure text as
-	 * imageUrl.
+	 * A failed album request still shares, without an image.
 	 */
 	@Override
 	public void a(int statusCode, Header[] headers, String image) {
@@ -23,7 +22,7 @@ class AlbumImageHandler extends ao {
 
 	@Override
 	public void a(int statusCode, Header[] headers, String image, Throwable error) {
-		shareHelper.imageUrl = image;
+		shareHelper.imageUrl = null;
 		shareHelper.shareTrack();
 	}
 

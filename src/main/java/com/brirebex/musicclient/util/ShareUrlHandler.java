@@ -12,8 +12,8 @@ class ShareUrlHandler extends ao {
 	}
 
 	/**
-	 * Success and failure both keep going with the response text, so a failed request still leads
-	 * to a share attempt, with the error text as musicUrl.
+	 * Success goes on with the response text as musicUrl; a failed request shares nothing and is
+	 * reported as an error.
 	 */
 	@Override
 	public void a(int statusCode, Header[] headers, String url) {
@@ -23,8 +23,10 @@ class ShareUrlHandler extends ao {
 
 	@Override
 	public void a(int statusCode, Header[] headers, String url, Throwable error) {
-		shareHelper.musicUrl = url;
-		shareHelper.fetchAlbumImage(shareHelper.track);
+		if (shareHelper.handler != null) {
+			shareHelper.handler.obtainMessage(1).sendToTarget();
+			shareHelper.handler.obtainMessage(3).sendToTarget();
+		}
 	}
 
 	/**
