@@ -210,9 +210,9 @@ public class HistoryAdapter extends BaseAdapter {
             holder.unidentifyLayout.setVisibility(View.GONE);
             holder.searchLayout.setVisibility(View.VISIBLE);
             BelletoMusicTrack[] track1 = parseTracks(trackInfo);
-            holder.titleView.setText(track1[0].getTitle()); //歌曲名;
+            holder.titleView.setText(track1.length > 0 ? track1[0].getTitle() : ""); //歌曲名;
 
-            holder.artistView.setText(track1[0].getArtist()); // 歌手名
+            holder.artistView.setText(track1.length > 0 ? track1[0].getArtist() : ""); // 歌手名
 
             long time = trackInfo.get_id();
             if (trackInfo.getType() == 3) {
@@ -244,6 +244,7 @@ public class HistoryAdapter extends BaseAdapter {
 
                     break;
                 default:
+                    holder.albumImage.setImageResource(R.drawable.history_item_img_ablum);
                     try {
                         holder.humBackground.setVisibility(View.VISIBLE);
                         holder.similarLayout.setVisibility(View.VISIBLE);
