@@ -17,7 +17,8 @@ class AddUserEditorListener implements TextView.OnEditorActionListener {
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// Triggers on the Send IME action or a hardware Enter; event is null for pure IME actions.
 		if (actionId == EditorInfo.IME_ACTION_SEND
-				|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 			LogUtil.error(activity.tag, "onEditorAction");
 			activity.search();
 			return true;

@@ -18,8 +18,9 @@ class TextSearchEditorActionListener implements TextView.OnEditorActionListener 
 	@Override
 	public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
 		// Handles both the search action and the Enter key. event can be null for editor actions,
-		// so it is checked first. Returning true consumes the action.
-		if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+		// so it is checked first; only the key down of Enter searches. Returning true consumes the action.
+		if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+				&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 			activity.search();
 			return true;
 		}
