@@ -182,7 +182,9 @@ public class ActivityComment extends ActivityBase implements View.OnClickListene
         param.a("obj_id", targetMd5);
         param.a("type", commentType);
         param.a("token", UserSession.token);
-        param.a("max_id", String.valueOf(comments.get(comments.size() - 1).getCommentID()));
+        if (!comments.isEmpty()) {
+            param.a("max_id", String.valueOf(comments.get(comments.size() - 1).getCommentID()));
+        }
         ae body = new ae();
         body.a("uid", UserSession.uid);
         HttpHelper.request("http://api.musicapp.example/apptest/v2.php/sns/comment/get", param, body, new CommentMoreHandler(this));
