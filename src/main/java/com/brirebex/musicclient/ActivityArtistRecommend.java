@@ -257,6 +257,8 @@ public class ActivityArtistRecommend extends ActivityBase implements
 		super.onDestroy();
 		// Dropping the reference makes later show or hide calls from a pending response do
 		// nothing.
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		progressDialog = null;
 	}
 

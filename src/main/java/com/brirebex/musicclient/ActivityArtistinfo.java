@@ -64,6 +64,8 @@ public class ActivityArtistinfo extends ActivityBase implements View.OnClickList
 	protected void onDestroy() {
 		super.onDestroy();
 		// A response arriving after destroy finds the dialog field null.
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		progressDialog = null;
 	}
 

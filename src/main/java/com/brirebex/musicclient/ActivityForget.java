@@ -80,6 +80,8 @@ public class ActivityForget extends ActivityBase implements View.OnClickListener
 	protected void onDestroy() {
 		super.onDestroy();
 		// Drops the dialog reference once the activity is destroyed.
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		progressDialog = null;
 	}
 

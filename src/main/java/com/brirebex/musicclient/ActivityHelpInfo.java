@@ -118,6 +118,8 @@ public class ActivityHelpInfo extends ActivityBase implements OnClickListener, O
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		progressDialog = null;
 		if (PlaybackManager.getInstance().isPlaying()) {
 			PlaybackManager.getInstance().stop();

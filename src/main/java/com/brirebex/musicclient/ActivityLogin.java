@@ -222,6 +222,8 @@ public class ActivityLogin extends ActivityBase implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		progressDialog = null;
 	}
 

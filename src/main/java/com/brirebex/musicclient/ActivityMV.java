@@ -95,6 +95,8 @@ public class ActivityMV extends ActivityBase {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		progressDialog = null;
 	}
 }
