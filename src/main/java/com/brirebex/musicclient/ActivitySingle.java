@@ -762,11 +762,10 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
                                 playlistHelper.getFavouriteDao().update(item);
                             } catch (SQLException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             ToastUtil.syncFavourite(getApplicationContext(), playlistHelper, item);
                         }
-                        // The button state flips even if the database update above failed, because
-                        // SQLException is only logged.
                         isFavorite = false;
                         favBtn.setBackgroundResource(R.drawable.btn_fav_new);
                         MobclickAgent.onEvent(this, "single_fav_cancel");
