@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -209,6 +210,20 @@ public class AccountTest {
 			}
 		});
 		assertEquals("Nova Lane", shownName(back(tab)));
+	}
+
+	@Test
+	public void backOnThePersonalTabItsRefreshIsHeardOnce() throws Exception {
+		ActivityMain main = personalTab().get();
+		main.findViewById(R.id.frame_home).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.frame_personal).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		int heard = 0;
+		for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers())
+			if (receiver.getBroadcastReceiver() instanceof PersonalRefreshReceiver)
+				heard++;
+		assertEquals(1, heard);
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -129,6 +130,19 @@ public class FeedTest {
 		settle();
 		assertEquals(2, info.comments.size());
 		assertFalse("Heard it on the ferry".equals(info.comments.get(0).getContent()));
+	}
+
+	@Test
+	public void aCommentSentWithTheEnterKeyIsPostedOnce() throws Exception {
+		signIn(app, "1004", "Mira Listener", "t1004");
+		ActivityFeedInfo.launchWithFeedId(host, "3");
+		ActivityFeedInfo info = open(host, ActivityFeedInfo.class);
+		int before = info.comments.size();
+		info.commentInput.setText("Once is enough");
+		info.commentInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		info.commentInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		settle();
+		assertEquals(before + 1, info.comments.size());
 	}
 
 	@Test

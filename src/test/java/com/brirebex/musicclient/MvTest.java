@@ -123,6 +123,19 @@ public class MvTest {
 	}
 
 	@Test
+	public void comingBackToTheMapTabListsEachChartOnce() {
+		ActivityMain main = main();
+		main.findViewById(R.id.frame_map).performClick();
+		idle();
+		main.findViewById(R.id.frame_home).performClick();
+		idle();
+		main.findViewById(R.id.frame_map).performClick();
+		idle();
+		ListView charts = (ListView) main.findViewById(R.id.listview_rank_mv);
+		assertEquals(3, charts.getAdapter().getCount());
+	}
+
+	@Test
 	public void withoutNetworkTheMvPageShowsItsNoNetworkViewAndTheChartsAreNotAskedFor() {
 		ActivityMain main = main();
 		ConnectivityManager connectivity = (ConnectivityManager) main

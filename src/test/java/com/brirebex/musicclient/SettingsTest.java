@@ -205,6 +205,21 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void aCancelledSleepTimerNoLongerTicks() throws Exception {
+		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+		setting.findViewById(R.id.sleep_mode).performClick();
+		ListView times = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.sleeplist);
+		shadowOf(times).populateItems();
+		times.getChildAt(0).performClick();
+		runServices();
+		setting.findViewById(R.id.sleep_mode).performClick();
+		runServices();
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms())
+			assertFalse(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(SleepModeService.class.getName()));
+	}
+
+	@Test
 	public void theResourcePasswordsListTheServersResources() throws Exception {
 		ActivityResourcesPasswdNew screen = Robolectric.buildActivity(ActivityResourcesPasswdNew.class).setup().get();
 		settle();

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -128,6 +129,16 @@ public class SongPageTest {
 			final ActivitySingle page = opened.get();
 			await(() -> lyricLines(page).size() == 4);
 			opened.pause().stop().destroy();
+		}
+	}
+
+	@Test
+	public void aClosedSongPageNoLongerListensForPlay() throws Exception {
+		ActivitySingle.start(app, track(NEON_GARDEN, "Neon Garden", "Mira Vale"), false, 0, System.currentTimeMillis());
+		Robolectric.buildActivity(ActivitySingle.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().pause().stop().destroy();
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(receiver.getBroadcastReceiver() instanceof ActivitySingle.MyReceiver);
 		}
 	}
 
