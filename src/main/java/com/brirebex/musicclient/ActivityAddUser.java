@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.adapter.UserListAdapter;
 import com.brirebex.musicclient.orm.social.OrmUser;
 import com.brirebex.musicclient.util.HttpHelper;
@@ -145,9 +146,9 @@ public class ActivityAddUser extends ActivityBase implements View.OnClickListene
 			// expected to dismiss it.
 			hideKeyboard();
 			progressDialog.show();
-			com.c.a.a.ae params = new com.c.a.a.ae();
-			params.a("query", query);
-			params.a("uid", UserSession.uid);
+			RequestParams params = new RequestParams();
+			params.put("query", query);
+			params.put("uid", UserSession.uid);
 			HttpHelper.request("https://app.songfinder.example/v4/user/find", params, new AddUserCallback(this));
 		}
 	}

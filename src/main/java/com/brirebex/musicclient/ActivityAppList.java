@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.downloadapp.AppDownloadManager;
 import com.brirebex.musicclient.downloadapp.AppDownloadTask;
 import com.brirebex.musicclient.downloadapp.AppTaskObserver;
@@ -33,9 +34,9 @@ public class ActivityAppList extends ActivityBase implements AdapterView.OnItemC
 		}
 		progressDialog.show();
 		TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-		com.c.a.a.ae params = new com.c.a.a.ae();
+		RequestParams params = new RequestParams();
 		// The device id is sent as "uuid" so the server can tailor the recommendations.
-		params.a("uuid", tm.getDeviceId());
+		params.put("uuid", tm.getDeviceId());
 		HttpHelper.request("http://app.songfinder.example/app/view1/get_app_recommend", params, new AppListResponseHandler(this));
 	}
 	

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.adapter.AdapterPager;
 import com.brirebex.musicclient.adapter.LocalSongAdapter;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
@@ -188,8 +189,8 @@ public class ActivityArtistRecommend extends ActivityBase implements
 	private void loadTracks() {
 		// tracks is set only once, so the request is never repeated after a result arrives.
 		if (track != null && tracks == null) {
-			com.c.a.a.ae params = new com.c.a.a.ae();
-			params.a("artist", ToastUtil.encode(track.getArtist()));
+			RequestParams params = new RequestParams();
+			params.put("artist", ToastUtil.encode(track.getArtist()));
 			// Tracks from the rank page use the hot-songs endpoint; all others use the artist
 			// music endpoint.
 			HttpHelper.request(

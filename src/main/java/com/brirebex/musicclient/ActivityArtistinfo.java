@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.util.HttpHelper;
 import com.brirebex.musicclient.util.ToastUtil;
 
@@ -28,8 +29,8 @@ public class ActivityArtistinfo extends ActivityBase implements View.OnClickList
 		String url = "http://music.songfinder.example/apptest/v2.php/image/get_artist?size=big&artistname="
 				+ ToastUtil.encode(artist);
 		AppMRadar.getInstance().getImageLoader().displayImage(artistImage, url, true);
-		com.c.a.a.ae params = new com.c.a.a.ae();
-		params.b("artist", ToastUtil.encode(artist));
+		RequestParams params = new RequestParams();
+		params.add("artist", ToastUtil.encode(artist));
 		HttpHelper.request("http://music.songfinder.example/apptest/v2.php/music/artist?md5=", params, new ArtistInfoResponseHandler(this));
 	}
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.util.HttpHelper;
 import com.brirebex.musicclient.util.ToastUtil;
 import com.brirebex.musicclient.util.UserSession;
@@ -23,12 +23,12 @@ public class ActivityBindAccount extends ActivityBase implements
 	 * email is bound to the user already signed in.
 	 */
 	private void submitBinding() {
-		ae params = new ae();
+		RequestParams params = new RequestParams();
 		String email = emailField.getText().toString();
 		String password = passwordField.getText().toString();
-		params.b("email", email);
-		params.b("passwd", password);
-		params.b("uid", UserSession.uid);
+		params.add("email", email);
+		params.add("passwd", password);
+		params.add("uid", UserSession.uid);
 		HttpHelper.post("https://music.service.example/apptest/v2.php/sns/register/do_register?type=bind", params, new BindAccountResponseHandler(
 				ActivityBindAccount.this));
 	}

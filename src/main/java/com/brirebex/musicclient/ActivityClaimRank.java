@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.adapter.AdapterPager;
 import com.brirebex.musicclient.adapter.ClaimAdapter;
 import com.brirebex.musicclient.orm.social.OrmClaim;
@@ -100,10 +100,10 @@ public class ActivityClaimRank extends ActivityBase implements
 	}
 	@Override
 	public void onRefresh(RefreshableView view) {
-		ae params = new ae();
+		RequestParams params = new RequestParams();
 		// Only allView asks for the "all" range; todayView and secondTodayView both ask for
 		// "today".
-		params.a("range", view == allView ? "all" : "today");
+		params.put("range", view == allView ? "all" : "today");
 		if (view == todayView) {
 			LogUtil.error(
 					tag,
@@ -112,7 +112,7 @@ public class ActivityClaimRank extends ActivityBase implements
 									System.currentTimeMillis()));
 			// The timestamp is sent in whole seconds, for example 1700000000123 ms becomes
 			// "1700000000".
-			params.a("ts",
+			params.put("ts",
 					String.valueOf(System.currentTimeMillis() / 1000l));
 		}
 		HttpHelper.get("https://app.service.example/v4/rank/discover", params,
@@ -137,17 +137,17 @@ public class ActivityClaimRank extends ActivityBase implements
 	}
 	@Override
 	public void onLoadMore(RefreshableView view) {
-		ae params = new ae();
-		params.a("range", view == allView ? "all" : "today");
-		params.a("limit", "10");
+		RequestParams params = new RequestParams();
+		params.put("range", view == allView ? "all" : "today");
+		params.put("limit", "10");
 		// The offset is the number of rows already held, so with 20 loaded and limit 10 the next
 		// request asks for rows 20 to 29. Each view uses the size of its own list.
-		params.a("start",
+		params.put("start",
 				String.valueOf(view == allView ? allClaims.size()
 						: view == secondTodayView ? secondTodayClaims.size()
 						: todayClaims.size()));
 		if (view == todayView) {
-			params.a("ts",
+			params.put("ts",
 					String.valueOf(System.currentTimeMillis() / 1000l));
 		}
 		HttpHelper.get("https://app.service.example/v4/rank/discover", params,

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.adapter.ClaimAdapter2;
 import com.brirebex.musicclient.api.ClaimSong;
 import com.brirebex.musicclient.orm.history.HistoryHelper;
@@ -101,11 +101,11 @@ public class ActivityComList extends ActivityBase implements RefreshableView.Pul
 			url = "https://app.service.example/v4/play";
 			break;
 		}
-		ae params = new ae();
-		params.a("uid",uid);
+		RequestParams params = new RequestParams();
+		params.put("uid",uid);
 		if(loadmore){
-			params.a("limit", "10");
-			params.a("start",
+			params.put("limit", "10");
+			params.put("start",
 					String.valueOf(claimList.size()));
 		}
 		HttpHelper.get(url, params,

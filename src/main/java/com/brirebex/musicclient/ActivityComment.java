@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.adapter.CommentAdapter;
 import com.brirebex.musicclient.orm.social.OrmComment;
 import com.brirebex.musicclient.util.HttpHelper;
@@ -66,17 +66,17 @@ public class ActivityComment extends ActivityBase implements View.OnClickListene
     private void sendComment() {
         if (!TextUtils.isEmpty(commentEdit.getEditableText().toString())) {
             final ProgressDialog progressDialog = ProgressDialog.show(this, "", getString(R.string.loading), true, false);
-            ae param = new ae();
-            param.a("obj_id", targetMd5);
-            param.a("type", commentType);
-            param.a("token", UserSession.token);
+            RequestParams param = new RequestParams();
+            param.put("obj_id", targetMd5);
+            param.put("type", commentType);
+            param.put("token", UserSession.token);
             if (!TextUtils.isEmpty(replyCommentId)) {
-                param.a("pcid", replyCommentId);
-                param.a("puid", replyUserId);
+                param.put("pcid", replyCommentId);
+                param.put("puid", replyUserId);
             }
-            ae body = new ae();
-            body.a("uid", UserSession.uid);
-            body.a("contents", commentEdit.getEditableText().toString());
+            RequestParams body = new RequestParams();
+            body.put("uid", UserSession.uid);
+            body.put("contents", commentEdit.getEditableText().toString());
             HttpHelper.request("http://api.musicapp.example/apptest/v2.php/sns/comment/add", param, body, new CommentSendHandler(this, progressDialog));
         }
     }
@@ -150,12 +150,12 @@ public class ActivityComment extends ActivityBase implements View.OnClickListene
 
     final void deleteComment() {
         progressDialog.show();
-        ae param = new ae();
-        param.a("cid", pendingDeleteId);
-        param.a("type", commentType);
-        param.a("token", UserSession.token);
-        ae body = new ae();
-        body.a("uid", UserSession.uid);
+        RequestParams param = new RequestParams();
+        param.put("cid", pendingDeleteId);
+        param.put("type", commentType);
+        param.put("token", UserSession.token);
+        RequestParams body = new RequestParams();
+        body.put("uid", UserSession.uid);
         HttpHelper.request("http://api.musicapp.example/apptest/v2.php/sns/comment/del", param, body, new CommentPostHandler(this));
     }
 
@@ -164,12 +164,12 @@ public class ActivityComment extends ActivityBase implements View.OnClickListene
      */
     @Override
     public void onRefresh(RefreshableView view) {
-        ae param = new ae();
-        param.a("obj_id", targetMd5);
-        param.a("type", commentType);
-        param.a("token", UserSession.token);
-        ae body = new ae();
-        body.a("uid", UserSession.uid);
+        RequestParams param = new RequestParams();
+        param.put("obj_id", targetMd5);
+        param.put("type", commentType);
+        param.put("token", UserSession.token);
+        RequestParams body = new RequestParams();
+        body.put("uid", UserSession.uid);
         HttpHelper.request("http://api.musicapp.example/apptest/v2.php/sns/comment/get", param, body, new CommentLoadHandler(this));
     }
     @Override
@@ -178,15 +178,15 @@ public class ActivityComment extends ActivityBase implements View.OnClickListene
     }
     @Override
     public void onLoadMore(RefreshableView view) {
-        ae param = new ae();
-        param.a("obj_id", targetMd5);
-        param.a("type", commentType);
-        param.a("token", UserSession.token);
+        RequestParams param = new RequestParams();
+        param.put("obj_id", targetMd5);
+        param.put("type", commentType);
+        param.put("token", UserSession.token);
         if (!comments.isEmpty()) {
-            param.a("max_id", String.valueOf(comments.get(comments.size() - 1).getCommentID()));
+            param.put("max_id", String.valueOf(comments.get(comments.size() - 1).getCommentID()));
         }
-        ae body = new ae();
-        body.a("uid", UserSession.uid);
+        RequestParams body = new RequestParams();
+        body.put("uid", UserSession.uid);
         HttpHelper.request("http://api.musicapp.example/apptest/v2.php/sns/comment/get", param, body, new CommentMoreHandler(this));
     }
     @Override

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.msg.MsgManager;
 import com.brirebex.musicclient.msg.MsgUpdateListener;
 import com.brirebex.musicclient.orm.social.OrmMsg;
@@ -88,12 +88,12 @@ public class ActivityConversation extends ActivityBase implements View.OnClickLi
     }
 
     void sendMessage(final OrmMsg message) {
-        ae param = new ae();
-        param.a("token", UserSession.token);
-        ae body = new ae();
-        body.a("uid", UserSession.uid);
-        body.a("obj_uid", String.valueOf(targetUid));
-        body.a("contents", message.getContent());
+        RequestParams param = new RequestParams();
+        param.put("token", UserSession.token);
+        RequestParams body = new RequestParams();
+        body.put("uid", UserSession.uid);
+        body.put("obj_uid", String.valueOf(targetUid));
+        body.put("contents", message.getContent());
         HttpHelper.request("http://api.musicapp.example/apptest/v2.php/sns/message/send", param, body, new MsgSendHandler(this, message));
     }
 

@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
 import com.brirebex.musicclient.util.ApiConfig;
 import com.brirebex.musicclient.util.DeviceUtils;
@@ -78,10 +78,10 @@ public class ActivityErrorInfo extends ActivityBase implements
 	 * handled by FeedbackResponseHandler.
 	 */
 	private void submitReport(String type, String id) {
-		ae params = new ae();
-		params.b("md5sum", id);
-		params.b("type", type);
-		params.b("uuid", DeviceUtils.getUuid(this));
+		RequestParams params = new RequestParams();
+		params.add("md5sum", id);
+		params.add("type", type);
+		params.add("uuid", DeviceUtils.getUuid(this));
 
 		HttpHelper.post(ApiConfig.ERROR_REPORT_URL, params,
 				new FeedbackResponseHandler(ActivityErrorInfo.this));

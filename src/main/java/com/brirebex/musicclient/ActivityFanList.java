@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.orm.social.OrmUser;
 import com.brirebex.musicclient.util.HttpHelper;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -41,11 +41,11 @@ public class ActivityFanList extends ActivityBase {
 	private void loadFans() {
 		loadingDialog.show();
 
-		ae params1 = new ae();
-		params1.a("token", UserSession.token);
-		ae params = new ae();
-		params.a("obj_uid", objUid);
-		params.a("uid", UserSession.uid);
+		RequestParams params1 = new RequestParams();
+		params1.put("token", UserSession.token);
+		RequestParams params = new RequestParams();
+		params.put("obj_uid", objUid);
+		params.put("uid", UserSession.uid);
 
 		HttpHelper.postWithToken(
 				"https://api.service.example/apptest/v2.php/sns/user/get_followed_by_list",
@@ -105,12 +105,12 @@ public class ActivityFanList extends ActivityBase {
 	void followUser(OrmUser user) {
 		loadingDialog.show();
 
-		ae params = new ae();
-		params.a("token", UserSession.token);
+		RequestParams params = new RequestParams();
+		params.put("token", UserSession.token);
 
-		ae params2 = new ae();
-		params2.a("uid", UserSession.uid);
-		params2.a("obj_uid", String.valueOf(user.getUserID()));
+		RequestParams params2 = new RequestParams();
+		params2.put("uid", UserSession.uid);
+		params2.put("obj_uid", String.valueOf(user.getUserID()));
 
 		HttpHelper.postWithToken(
 				"https://api.service.example/apptest/v2.php/sns/user/follow",
@@ -127,12 +127,12 @@ public class ActivityFanList extends ActivityBase {
 	void unfollowUser(OrmUser user) {
 		loadingDialog.show();
 
-		ae params = new ae();
-		params.a("token", UserSession.token);
+		RequestParams params = new RequestParams();
+		params.put("token", UserSession.token);
 
-		ae params2 = new ae();
-		params2.a("uid", UserSession.uid);
-		params2.a("obj_uid", String.valueOf(user.getUserID()));
+		RequestParams params2 = new RequestParams();
+		params2.put("uid", UserSession.uid);
+		params2.put("obj_uid", String.valueOf(user.getUserID()));
 
 		HttpHelper.postWithToken(
 				"https://api.service.example/apptest/v2.php/sns/user/unfollow",

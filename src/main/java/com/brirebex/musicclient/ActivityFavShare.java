@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.network.ssl.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.orm.social.OrmTopic;
 import com.brirebex.musicclient.orm.social.OrmTopicFav;
 import com.brirebex.musicclient.orm.social.SocialHelperAware;
@@ -119,14 +119,14 @@ public class ActivityFavShare extends ActivityBase implements View.OnClickListen
     void toggleLove(OrmTopic topic) {
         prgDlg.show();
         LogUtil.error(tag, "onTotalLovedClicked fid = " + topic.getTopicID());
-        ae params = new ae();
+        RequestParams params = new RequestParams();
 
-        params.a("token", UserSession.token);
-        params.a("type", "feed");
-        params.a("obj_id", String.valueOf(topic.getTopicID()));
+        params.put("token", UserSession.token);
+        params.put("type", "feed");
+        params.put("obj_id", String.valueOf(topic.getTopicID()));
 
-        ae para_pairs = new ae();
-        para_pairs.a("uid", UserSession.uid);
+        RequestParams para_pairs = new RequestParams();
+        para_pairs.put("uid", UserSession.uid);
 
         if (topic.isLoved()) {
             HttpHelper.request("http://api.example/apptest/v2.php/sns/user/uncollect", params, para_pairs,
@@ -185,12 +185,12 @@ public class ActivityFavShare extends ActivityBase implements View.OnClickListen
 
         prgDlg.show();
 
-        ae params = new ae();
-        params.a("token", UserSession.token);
+        RequestParams params = new RequestParams();
+        params.put("token", UserSession.token);
 
-        ae para_pairs = new ae();
-        para_pairs.a("uid", UserSession.uid);
-        para_pairs.a("obj_uid", String.valueOf(topic.getUserID()));
+        RequestParams para_pairs = new RequestParams();
+        para_pairs.put("uid", UserSession.uid);
+        para_pairs.put("obj_uid", String.valueOf(topic.getUserID()));
 
         if (topic.isFollowed()) {
             HttpHelper.request("http://api.example/apptest/v2.php/sns/user/unfollow", params, para_pairs,
@@ -203,13 +203,13 @@ public class ActivityFavShare extends ActivityBase implements View.OnClickListen
 
     private void requestFavList() {
 
-        ae params = new ae();
-        params.b("token", UserSession.token);
-        params.b("type", "feed");
+        RequestParams params = new RequestParams();
+        params.add("token", UserSession.token);
+        params.add("type", "feed");
 
-        ae para_pairs = new ae();
-        para_pairs.b("uid", UserSession.uid);
-        para_pairs.b("obj_uid", userId);
+        RequestParams para_pairs = new RequestParams();
+        para_pairs.add("uid", UserSession.uid);
+        para_pairs.add("obj_uid", userId);
 
         HttpHelper.request("http://api.example/apptest/v2.php/sns/user/get_collect_list", params, para_pairs,
                 new FavTopicsLoadCallback(this));
@@ -218,17 +218,17 @@ public class ActivityFavShare extends ActivityBase implements View.OnClickListen
 
     private void requestMoreFavList() {
 
-        ae params = new ae();
-        params.b("token", UserSession.token);
-        params.b("type", "feed");
+        RequestParams params = new RequestParams();
+        params.add("token", UserSession.token);
+        params.add("type", "feed");
         if (!topics.isEmpty()) {
-            params.b("timeline",
+            params.add("timeline",
                     String.valueOf(topics.get(topics.size() - 1).getFav_time()));
         }
 
-        ae para_pairs = new ae();
-        para_pairs.b("uid", UserSession.uid);
-        para_pairs.b("obj_uid", userId);
+        RequestParams para_pairs = new RequestParams();
+        para_pairs.add("uid", UserSession.uid);
+        para_pairs.add("obj_uid", userId);
 
         HttpHelper.request("http://api.example/apptest/v2.php/sns/user/get_collect_list", params, para_pairs,
                 new FavTopicsPageCallback(this));

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.network.ssl.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.adapter.LocalSongAdapter2;
 import com.brirebex.musicclient.orm.playlist.OrmFavorite;
 import com.brirebex.musicclient.util.HttpHelper;
@@ -19,13 +19,13 @@ public class ActivityFavourite extends ActivityCommonList implements View.OnClic
      * 从服务器获取收藏列表
      */
     private void requestFavourites() {
-        ae params = new ae();
-        params.b("type", "song");
-        params.b("token", UserSession.token);
+        RequestParams params = new RequestParams();
+        params.add("type", "song");
+        params.add("token", UserSession.token);
 
-        ae para_pairs = new ae();
-        para_pairs.b("uid", UserSession.uid);
-        para_pairs.b("obj_uid", UserSession.uid);
+        RequestParams para_pairs = new RequestParams();
+        para_pairs.add("uid", UserSession.uid);
+        para_pairs.add("obj_uid", UserSession.uid);
 
         HttpHelper.request("http://api.example/apptest/v2.php/sns/user/get_collect_list", params, para_pairs,
                 new FavoriteSyncCallback(this));

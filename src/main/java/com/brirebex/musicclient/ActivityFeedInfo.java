@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.adapter.CommentAdapter;
 import com.brirebex.musicclient.orm.social.OrmComment;
 import com.brirebex.musicclient.orm.social.OrmTopic;
@@ -134,9 +134,9 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 		if (TextUtils.isEmpty(feedId) == false) {
 			progressDialog.show();
 
-			ae param = new ae();
-			param.b("fid", feedId);
-			param.b("obj_uid", UserSession.uid);
+			RequestParams param = new RequestParams();
+			param.add("fid", feedId);
+			param.add("obj_uid", UserSession.uid);
 
 			HttpHelper.post("http://api.example/apptest/v2.php/sns/feed/get_one_feed", param,
 					new FeedInfoLoadHandler(this));
@@ -241,13 +241,13 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 
 	final void loadComments() {
 		if (TextUtils.isEmpty(topic.getTopicID()) == false) {
-			ae getComment = new ae();
-			getComment.a("obj_id", topic.getTopicID());
-			getComment.a("type", "feed");
-			getComment.a("token", UserSession.token);
+			RequestParams getComment = new RequestParams();
+			getComment.put("obj_id", topic.getTopicID());
+			getComment.put("type", "feed");
+			getComment.put("token", UserSession.token);
 
-			ae userInfo = new ae();
-			userInfo.a("uid", UserSession.uid);
+			RequestParams userInfo = new RequestParams();
+			userInfo.put("uid", UserSession.uid);
 
 			HttpHelper.post("http://api.example/apptest/v2.php/sns/comment/get", getComment, userInfo,
 					new FeedListRefreshHandler(this));
@@ -261,15 +261,15 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 			return;
 		}
 		if (topic != null) {
-			ae getComment = new ae();
-			getComment.a("obj_id", topic.getTopicID());
-			getComment.a("type", "feed");
-			getComment.a("token", UserSession.token);
-			getComment.a("max_id", String.valueOf(comments.get(
+			RequestParams getComment = new RequestParams();
+			getComment.put("obj_id", topic.getTopicID());
+			getComment.put("type", "feed");
+			getComment.put("token", UserSession.token);
+			getComment.put("max_id", String.valueOf(comments.get(
 					comments.size() - 1).getCommentID()));
 
-			ae userInfo = new ae();
-			userInfo.a("uid", UserSession.uid);
+			RequestParams userInfo = new RequestParams();
+			userInfo.put("uid", UserSession.uid);
 
 			HttpHelper.post("http://api.example/apptest/v2.php/sns/comment/get", getComment, userInfo,
 					new FeedListLoadMoreHandler(this));
@@ -282,20 +282,20 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 			hideKeyboard();
 			progressDialog.show();
 
-			ae getComment = new ae();
-			getComment.a("obj_id", topic.getTopicID());
-			getComment.a("type", "feed");
-			getComment.a("token", UserSession.token);
+			RequestParams getComment = new RequestParams();
+			getComment.put("obj_id", topic.getTopicID());
+			getComment.put("type", "feed");
+			getComment.put("token", UserSession.token);
 
 			if (TextUtils.isEmpty(replyCommentId) == false) {
-				getComment.a("pcid", replyCommentId);
-				getComment.a("puid", replyUserId);
+				getComment.put("pcid", replyCommentId);
+				getComment.put("puid", replyUserId);
 			}
 
-			ae userInfo = new ae();
-			userInfo.a("uid", UserSession.uid);
+			RequestParams userInfo = new RequestParams();
+			userInfo.put("uid", UserSession.uid);
 
-			userInfo.a("contents", commentInput.getEditableText().toString());
+			userInfo.put("contents", commentInput.getEditableText().toString());
 
 			LogUtil.error(tag, "TEXT:"
 					+ commentInput.getEditableText().toString());
@@ -443,12 +443,12 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 	void toggleFollow(OrmTopic topic) {
 		progressDialog.show();
 
-		ae getComment = new ae();
-		getComment.a("token", UserSession.token);
+		RequestParams getComment = new RequestParams();
+		getComment.put("token", UserSession.token);
 
-		ae otherInfo = new ae();
-		otherInfo.a("uid", UserSession.uid);
-		otherInfo.a("obj_uid", String.valueOf(topic.getUserID()));
+		RequestParams otherInfo = new RequestParams();
+		otherInfo.put("uid", UserSession.uid);
+		otherInfo.put("obj_uid", String.valueOf(topic.getUserID()));
 
 		if (topic.isFollowed()) {
 			HttpHelper.post("http://api.example/apptest/v2.php/sns/user/unfollow", getComment, otherInfo,
@@ -514,12 +514,12 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 
 	void toggleLove(final OrmTopic topic) {
 		LogUtil.error(tag, "onTotalLovedClicked fid = " + topic.getTopicID());
-		ae getComment = new ae();
-		getComment.a("token", UserSession.token);
-		getComment.a("type", "feed");
-		getComment.a("obj_id", String.valueOf(topic.getTopicID()));
-		ae otherInfo = new ae();
-		otherInfo.a("uid", UserSession.uid);
+		RequestParams getComment = new RequestParams();
+		getComment.put("token", UserSession.token);
+		getComment.put("type", "feed");
+		getComment.put("obj_id", String.valueOf(topic.getTopicID()));
+		RequestParams otherInfo = new RequestParams();
+		otherInfo.put("uid", UserSession.uid);
 
 		if (topic.isLoved()) {
 			// 取消收藏
@@ -601,14 +601,14 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 		commentIdToDelete = commentId;
 		progressDialog.show();
 
-		ae getComment = new ae();
-		getComment.a("cid", commentIdToDelete);
-		getComment.a("type", "feed");
-		getComment.a("obj_id", topic.getTopicID());
-		getComment.a("token", UserSession.token);
+		RequestParams getComment = new RequestParams();
+		getComment.put("cid", commentIdToDelete);
+		getComment.put("type", "feed");
+		getComment.put("obj_id", topic.getTopicID());
+		getComment.put("token", UserSession.token);
 
-		ae otherInfo = new ae();
-		otherInfo.a("uid", UserSession.uid);
+		RequestParams otherInfo = new RequestParams();
+		otherInfo.put("uid", UserSession.uid);
 
 		HttpHelper.post("http://api.example/apptest/v2.php/sns/comment/del", getComment, otherInfo,
 				new FeedCountDecrementHandler(this));

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.util.DeviceUtils;
 import com.brirebex.musicclient.util.HttpHelper;
 import com.brirebex.musicclient.util.NetworkUtils;
@@ -78,16 +78,16 @@ public class ActivityFeedback extends ActivityBase implements View.OnClickListen
                 String contact = contactInput.getText().toString()
                         .replaceAll("\\s+|\r|\n", ",");
 
-                ae paramsUrl = new ae();
-                paramsUrl.b("uuid", uuid);
-                paramsUrl.b("uid", UserSession.uid);
-                paramsUrl.a("phonetype", Build.MODEL.replaceAll(" ", "_"));
+                RequestParams paramsUrl = new RequestParams();
+                paramsUrl.add("uuid", uuid);
+                paramsUrl.add("uid", UserSession.uid);
+                paramsUrl.put("phonetype", Build.MODEL.replaceAll(" ", "_"));
 
-                paramsUrl.a("version", version);
-                paramsUrl.a("isp", "");
-                paramsUrl.a("connect", contact);
-                ae paramsNew = new ae();
-                paramsNew.b("contents", content);
+                paramsUrl.put("version", version);
+                paramsUrl.put("isp", "");
+                paramsUrl.put("connect", contact);
+                RequestParams paramsNew = new RequestParams();
+                paramsNew.add("contents", content);
 
                 HttpHelper.post("http://api.example/apptest/v2.php/feedback/entire", paramsUrl,
                         paramsNew, new FeedbackSubmitHandler(this));

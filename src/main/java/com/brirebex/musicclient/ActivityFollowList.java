@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 
-import com.network.ssl.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.orm.social.OrmUser;
 import com.brirebex.musicclient.util.HttpHelper;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -62,11 +62,11 @@ public class ActivityFollowList extends ActivityBase implements
 	 */
 	private void loadFollowList(){
 		progressDialog.show();
-		ae header = new ae();
-		header.a("token", UserSession.token);
-		ae url = new ae();
-		url.a("obj_uid", objUid);
-		url.a("uid", UserSession.uid);
+		RequestParams header = new RequestParams();
+		header.put("token", UserSession.token);
+		RequestParams url = new RequestParams();
+		url.put("obj_uid", objUid);
+		url.put("uid", UserSession.uid);
 		String url1 = "https://service.example/apptest/v2.php/sns/user/get_following_list";
 		HttpHelper.requestWithHeader(url1, header, url,
 				new FollowListLoadHandler(this));
@@ -92,12 +92,12 @@ public class ActivityFollowList extends ActivityBase implements
 
 	void unfollowUser(final OrmUser user) {
 		progressDialog.show();
-		ae header = new ae();
-		header.a("token", UserSession.token);
+		RequestParams header = new RequestParams();
+		header.put("token", UserSession.token);
 
-		ae url = new ae();
-		url.a("uid", UserSession.uid);
-		url.a("obj_uid", String.valueOf(user.getUserID()));
+		RequestParams url = new RequestParams();
+		url.put("uid", UserSession.uid);
+		url.put("obj_uid", String.valueOf(user.getUserID()));
 
 		String url1 = "https://service.example/apptest/v2.php/sns/user/unfollow";
 
@@ -138,12 +138,12 @@ public class ActivityFollowList extends ActivityBase implements
 
 	void followOrUnfollow(final OrmUser user) {
 		progressDialog.show();
-		ae header = new ae();
-		header.a("token", UserSession.token);
+		RequestParams header = new RequestParams();
+		header.put("token", UserSession.token);
 
-		ae url = new ae();
-		url.a("uid", UserSession.uid);
-		url.a("obj_uid", String.valueOf(user.getUserID()));
+		RequestParams url = new RequestParams();
+		url.put("uid", UserSession.uid);
+		url.put("obj_uid", String.valueOf(user.getUserID()));
 
 		String url1;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.network.ssl.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.util.ApiConfig;
 import com.brirebex.musicclient.util.HttpHelper;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -43,8 +43,8 @@ public class ActivityForget extends ActivityBase implements View.OnClickListener
 			return;
 		}
 
-		ae content = new ae();
-		content.b("email", account);
+		RequestParams content = new RequestParams();
+		content.add("email", account);
 
 		HttpHelper.request(ApiConfig.FORGET_PASSWORD_URL, content,
 				new ForgetResponseHandler(this));

@@ -10,8 +10,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.network.ssl.ae;
-import com.network.ssl.j;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.Base64;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
 import com.brirebex.musicclient.util.HttpHelper;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -136,13 +136,13 @@ public class ActivityFoward extends ActivityBase implements TextWatcher {
 	 */
 	final void publishForward() {
 		progressDialog.show();
-		ae content = new ae();
+		RequestParams content = new RequestParams();
 
 		JSONObject jsonObject = new JSONObject();
 		try{
 			jsonObject.put("md5sum", track.getMd5());
 			jsonObject.put("comment",
-					j.b(
+					Base64.encodeToString(
 							contentInput
 									.getText().toString()
 									.getBytes("UTF-8"),
@@ -155,15 +155,15 @@ public class ActivityFoward extends ActivityBase implements TextWatcher {
 		
 		
 		// If a JSON put fails, the feed is still sent with whatever fields were set.
-		content.b("feed", jsonObject.toString());
+		content.add("feed", jsonObject.toString());
 		// String.valueOf turns a null id into the text "null" rather than an empty value.
-		content.b("ffid", String.valueOf(ffid));
-		content.b("pfid", String.valueOf(pfid));
-		content.b("uid", UserSession.uid);
+		content.add("ffid", String.valueOf(ffid));
+		content.add("pfid", String.valueOf(pfid));
+		content.add("uid", UserSession.uid);
 
-		ae header = new ae();
-		header.b("token", UserSession.token);
-		header.b("type", "0001");
+		RequestParams header = new RequestParams();
+		header.add("token", UserSession.token);
+		header.add("type", "0001");
 
 		String url1 = "https://service.example/apptest/v2.php/sns/feed/add_feed";
 

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.adapter.CommentAdapter2;
 import com.brirebex.musicclient.adapter.CommentClickListener2;
 import com.brirebex.musicclient.adapter.CommentViewHolder;
@@ -173,16 +173,16 @@ public class ActivityHelpInfo extends ActivityBase implements OnClickListener, O
 		if (comments.size() == 0 && isPullUp) {
 			listView.hideFooter();
 		} else {
-			ae param = new ae();
-			param.b("token", UserSession.token);
-			param.b("aid", userHelp.getAid());
+			RequestParams param = new RequestParams();
+			param.add("token", UserSession.token);
+			param.add("aid", userHelp.getAid());
 			if (isPullUp) {
-				param.b("max_id", comments.get(comments.size() - 1).getId());
+				param.add("max_id", comments.get(comments.size() - 1).getId());
 			} else {
-				param.b("max_id", "0");
+				param.add("max_id", "0");
 			}
-			ae header = new ae();
-			header.b("uid", UserSession.uid);
+			RequestParams header = new RequestParams();
+			header.add("uid", UserSession.uid);
 			HttpHelper.request("http://app.server.example/apptest/v2.php/sns/askanswer/get_answer", param, header, new MessageCreator() {
 
 				@Override
@@ -244,14 +244,14 @@ public class ActivityHelpInfo extends ActivityBase implements OnClickListener, O
 		}
 
 		showProgress();
-		ae param = new ae();
-		param.b("token", UserSession.token);
-		param.b("aid", userHelp.getAid());
-		param.b("pid", replyPid);
-		param.b("puid", replyPuid);
-		ae header = new ae();
-		header.b("uid", UserSession.uid);
-		header.b("text", ToastUtil.encodeText(content));
+		RequestParams param = new RequestParams();
+		param.add("token", UserSession.token);
+		param.add("aid", userHelp.getAid());
+		param.add("pid", replyPid);
+		param.add("puid", replyPuid);
+		RequestParams header = new RequestParams();
+		header.add("uid", UserSession.uid);
+		header.add("text", ToastUtil.encodeText(content));
 
 		HttpHelper.request("http://app.server.example/apptest/v2.php/sns/askanswer/add_answer", param, header, new MessageCreator() {
 			@Override
@@ -278,12 +278,12 @@ public class ActivityHelpInfo extends ActivityBase implements OnClickListener, O
 	void deleteAnswer(String id) {
 		deleteId = id;
 		progressDialog.show();
-		ae param = new ae();
-		param.a("id", deleteId);
-		param.a("aid", userHelp.getAid());
-		param.a("token", UserSession.token);
-		ae header = new ae();
-		header.a("uid", UserSession.uid);
+		RequestParams param = new RequestParams();
+		param.put("id", deleteId);
+		param.put("aid", userHelp.getAid());
+		param.put("token", UserSession.token);
+		RequestParams header = new RequestParams();
+		header.put("uid", UserSession.uid);
 		HttpHelper.request("http://app.server.example/apptest/v2.php/sns/askanswer/del_answer", param, header, new MessageCreator() {
 
 			@Override
@@ -317,12 +317,12 @@ public class ActivityHelpInfo extends ActivityBase implements OnClickListener, O
 		final String currentUid = UserSession.uid;
 		if (!currentUid.equals(comments.get(position).getUid())) {
 			showProgress();
-			ae param = new ae();
-			param.b("token", UserSession.token);
-			param.b("aid", userHelp.getAid());
-			param.b("adopt_id", comments.get(position).getId());
-			ae header = new ae();
-			header.b("uid", UserSession.uid);
+			RequestParams param = new RequestParams();
+			param.add("token", UserSession.token);
+			param.add("aid", userHelp.getAid());
+			param.add("adopt_id", comments.get(position).getId());
+			RequestParams header = new RequestParams();
+			header.add("uid", UserSession.uid);
 			HttpHelper.request("http://app.server.example/apptest/v2.php/sns/ask/update_status", param, header, new MessageCreator() {
 				@Override
 				public void handleJson(JSONObject json) {
@@ -420,11 +420,11 @@ public class ActivityHelpInfo extends ActivityBase implements OnClickListener, O
 	private void loadHelpInfo() {
 		if (!TextUtils.isEmpty(aid)) {
 			showProgress();
-			ae param = new ae();
-			param.b("aid", aid);
-			param.b("token", UserSession.token);
-			ae header = new ae();
-			header.b("uid", UserSession.uid);
+			RequestParams param = new RequestParams();
+			param.add("aid", aid);
+			param.add("token", UserSession.token);
+			RequestParams header = new RequestParams();
+			header.add("uid", UserSession.uid);
 			HttpHelper.request("http://app.server.example/apptest/v2.php/sns/ask/get_one_ask", param, header, new MessageCreator() {
 
 				@Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.network.ssl.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.adapter.HummingAdapter;
 import com.brirebex.musicclient.api.HumTrackParser;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
@@ -34,8 +34,8 @@ public class ActivityHumPlay extends ActivityBase implements OnRefreshListener {
 	@Override
 	public void onRefresh(RefreshableView refreshableView) {
 		// The first page sends only md5sum, with no start offset.
-		ae params = new ae();
-		params.a("md5sum", track.getMd5());
+		RequestParams params = new RequestParams();
+		params.put("md5sum", track.getMd5());
 		HttpHelper.request("https://api.humapp.example/v4/song/humming", params, new HumPlayFirstPageHandler(this));
 	}
 
@@ -46,10 +46,10 @@ public class ActivityHumPlay extends ActivityBase implements OnRefreshListener {
 
 	@Override
 	public void onPullStart(RefreshableView refreshableView) {
-		ae params = new ae();
-		params.a("md5sum", track.getMd5());
+		RequestParams params = new RequestParams();
+		params.put("md5sum", track.getMd5());
 		// The offset is the number of results already loaded, so 20 loaded rows send "20".
-		params.a("start", new StringBuilder(String.valueOf(results.size())).toString());
+		params.put("start", new StringBuilder(String.valueOf(results.size())).toString());
 		HttpHelper.request("https://api.humapp.example/v4/song/humming", params, new HumPlayNextPageHandler(this));
 	}
 

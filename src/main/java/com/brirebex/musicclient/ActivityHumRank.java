@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.network.ssl.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.adapter.ClaimAdapter;
 import com.brirebex.musicclient.orm.social.OrmClaim;
 import com.brirebex.musicclient.util.HttpHelper;
@@ -85,9 +85,9 @@ public class ActivityHumRank extends ActivityBase implements OnRefreshListener {
 
 	@Override
 	public void onRefresh(RefreshableView refreshableView) {
-		ae params = new ae();
+		RequestParams params = new RequestParams();
         // The page size is 10 on both first and later pages.
-        params.a("limit", "10");
+        params.put("limit", "10");
         HttpHelper.request("https://api.humapp.example/v4/rank/humming", params, new HumRankFirstPageHandler(this, refreshableView));
 	}
 
@@ -98,10 +98,10 @@ public class ActivityHumRank extends ActivityBase implements OnRefreshListener {
 
 	@Override
 	public void onPullStart(RefreshableView refreshableView) {
-		ae params = new ae();
-        params.a("limit", "10");
+		RequestParams params = new RequestParams();
+        params.put("limit", "10");
         // The offset is the number of rows already loaded, so after the first page it is "10".
-        params.a("start", new StringBuilder(String.valueOf(modelDatas.size())).toString());
+        params.put("start", new StringBuilder(String.valueOf(modelDatas.size())).toString());
         HttpHelper.request("https://api.humapp.example/v4/rank/humming", params, new HumRankNextPageHandler(this, refreshableView));
 	}
 

@@ -19,7 +19,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.twitter.Twitter;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.util.DeviceUtils;
 import com.brirebex.musicclient.util.HttpHelper;
 import com.brirebex.musicclient.util.LogUtil;
@@ -55,19 +55,19 @@ public class ActivityLogin extends ActivityBase implements View.OnClickListener,
 
 	final void login(int type) {
 		String url = "";
-		ae params = new ae();
-		params.b("uuid", DeviceUtils.getUuid(getApplicationContext()));
+		RequestParams params = new RequestParams();
+		params.add("uuid", DeviceUtils.getUuid(getApplicationContext()));
 		switch (type) {
 		case 0: {
 			url = "http://music.example/apptest/v2.php/sns/login/local_login";
-			params.b("email", ToastUtil.encodeText(accountEdit.getText().toString()));
-			params.b("passwd", ToastUtil.encodeText(passwordEdit.getText().toString()));
+			params.add("email", ToastUtil.encodeText(accountEdit.getText().toString()));
+			params.add("passwd", ToastUtil.encodeText(passwordEdit.getText().toString()));
 			break;
 		}
 		case 1: {
 			url = "http://music.example/apptest/v2.php/sns/login/extra_login";
-			params.b("ouid", UserSession.ouid);
-			params.b("from", UserSession.from);
+			params.add("ouid", UserSession.ouid);
+			params.add("from", UserSession.from);
 			JSONObject jsonUserInfo = new JSONObject();
 			try {
 				jsonUserInfo.put("photourl", photoUrl);
@@ -77,7 +77,7 @@ public class ActivityLogin extends ActivityBase implements View.OnClickListener,
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			params.b("user_info", jsonUserInfo.toString());
+			params.add("user_info", jsonUserInfo.toString());
 			break;
 		}
 		}

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.adapter.MvAdapter;
 import com.brirebex.musicclient.api.MvInfo;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
@@ -57,10 +57,10 @@ public class ActivityMV extends ActivityBase {
 			ToastUtil.showToast(getApplicationContext(), R.string.connect_error);
 		} else {
 			if (track != null) {
-				ae params = new ae();
+				RequestParams params = new RequestParams();
 
-				params.b("artist", track.getArtist());
-				params.b("title", track.getTitle());
+				params.add("artist", track.getArtist());
+				params.add("title", track.getTitle());
 
 				HttpHelper.get("http://music.example/mvData/getmv_yyt.php", params, new MvListResponseHandler(this));
 			}
@@ -71,15 +71,15 @@ public class ActivityMV extends ActivityBase {
 		if (!NetworkUtils.isConnected(getApplicationContext())) {
 			ToastUtil.showToast(getApplicationContext(), R.string.connect_error);
 		} else {
-			ae params = new ae();
-			params.b("vq", track.getTitle());
+			RequestParams params = new RequestParams();
+			params.add("vq", track.getTitle());
 
 			// 响应的第一条目录索引
-			params.b("start-index", "1");
+			params.add("start-index", "1");
 			// 最大返回的条目数量
-			params.b("max-results", "10");
+			params.add("max-results", "10");
 			// 返回格式
-			params.b("alt", "json");
+			params.add("alt", "json");
 			HttpHelper.get("http://gdata.youtube.com/feeds/api/videos", params, new MvObjectResponseHandler(this));
 		}
 	}

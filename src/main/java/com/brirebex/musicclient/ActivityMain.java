@@ -31,7 +31,7 @@ import com.baidu.mobads.AdSettings;
 import com.baidu.mobads.AdView;
 import com.baidu.mobads.AppActivity;
 import com.baidu.mobads.AppActivity.ActionBarColorTheme;
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 import com.brirebex.musicclient.util.ApiConfig;
 import com.brirebex.musicclient.util.DeviceUtils;
@@ -538,14 +538,14 @@ public class ActivityMain extends FragmentActivity implements
 						noticesCursor.close();
 				}
 			}
-			ae params = new ae();
-			params.b("timeline_reply",
+			RequestParams params = new RequestParams();
+			params.add("timeline_reply",
 					String.valueOf((int) (timeline_reply / 1000)));
-			params.b("timeline_notice",
+			params.add("timeline_notice",
 					String.valueOf((int) (timeline_notice / 1000)));
-			params.b("uuid", DeviceUtils.getUuid(this));
-			params.b("uid", UserSession.uid);
-			params.b("lang", ToastUtil.getLanguage(this));
+			params.add("uuid", DeviceUtils.getUuid(this));
+			params.add("uid", UserSession.uid);
+			params.add("lang", ToastUtil.getLanguage(this));
 			HttpHelper.request(ApiConfig.checkNewsUrl, params,
 					new CheckNewsResponseHandler(this));
 

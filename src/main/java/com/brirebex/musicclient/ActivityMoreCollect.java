@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.network.ssl.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.image.AppImageLoader;
 import com.brirebex.musicclient.model.CollectUser;
 import com.brirebex.musicclient.util.HttpHelper;
@@ -42,11 +42,11 @@ public class ActivityMoreCollect extends ActivityBase implements View.OnClickLis
 	boolean refreshing = false;
 	
 	private void loadCollect() {
-		ae params = new ae();
-		params.b("md5sum", md5sum);
-		params.b("uid", UserSession.uid);
-		params.b("limit", "10");
-		params.b("start", "" + offset);
+		RequestParams params = new RequestParams();
+		params.add("md5sum", md5sum);
+		params.add("uid", UserSession.uid);
+		params.add("limit", "10");
+		params.add("start", "" + offset);
 		HttpHelper.request("https://app.songfinder.example/v4/collect", params, new CollectListResponseHandler(this));
 	}
 
@@ -93,22 +93,22 @@ public class ActivityMoreCollect extends ActivityBase implements View.OnClickLis
 
 	private void follow(String obj_uid) {
 		progressDialog.show();
-		ae headers = new ae();
-		headers.a("token", UserSession.token);
-		ae params = new ae();
-		params.a("uid", UserSession.uid);
-		params.a("obj_uid", obj_uid);
+		RequestParams headers = new RequestParams();
+		headers.put("token", UserSession.token);
+		RequestParams params = new RequestParams();
+		params.put("uid", UserSession.uid);
+		params.put("obj_uid", obj_uid);
 		HttpHelper.requestWithHeaders("https://music.songfinder.example/apptest/v2.php/sns/user/follow", headers, params,
 				new CollectToggleHandler(this, obj_uid));
 	}
 
 	private void unfollow(String obj_uid) {
 		progressDialog.show();
-		ae headers = new ae();
-		headers.a("token", UserSession.token);
-		ae params = new ae();
-		params.a("uid", UserSession.uid);
-		params.a("obj_uid", String.valueOf(obj_uid));
+		RequestParams headers = new RequestParams();
+		headers.put("token", UserSession.token);
+		RequestParams params = new RequestParams();
+		params.put("uid", UserSession.uid);
+		params.put("obj_uid", String.valueOf(obj_uid));
 		HttpHelper.requestWithHeaders("https://music.songfinder.example/apptest/v2.php/sns/user/unfollow", headers, params,
 				new CollectToggleFallbackHandler(this, obj_uid));
 	}

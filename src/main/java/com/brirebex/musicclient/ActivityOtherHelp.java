@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import com.network.ssl.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.adapter.UserHelpAdapter;
 import com.brirebex.musicclient.adapter.UserHelpViewHolder;
 import com.brirebex.musicclient.orm.social.OrmUserHelp;
@@ -85,18 +85,18 @@ public class ActivityOtherHelp extends ActivityBase implements RecognizeCallback
 			return;
 		}
 
-		ae params = new ae();
-		params.a("token", UserSession.token);
-		params.a("type", "personal");
-		params.a("obj_uid", objUid);
+		RequestParams params = new RequestParams();
+		params.put("token", UserSession.token);
+		params.put("type", "personal");
+		params.put("obj_uid", objUid);
 		if (append) {
 			int index = helpList.size();
 			if (index > 0) {
-				params.a("max_id", helpList.get(index - 1).getAid());
+				params.put("max_id", helpList.get(index - 1).getAid());
 			}
 		}
-		ae sparams = new ae();
-		sparams.a("uid", UserSession.uid);
+		RequestParams sparams = new RequestParams();
+		sparams.put("uid", UserSession.uid);
 		HttpHelper.requestWithUser("https://sns.backend.example/apptest/v2.php/sns/ask/get",
 				params, sparams, new OtherHelpRequestCallback(this, append));
 	}

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.network.ssl.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.adapter.AdapterPager;
 import com.brirebex.musicclient.adapter.GridAdapter;
 import com.brirebex.musicclient.adapter.HumPlayAdapter;
@@ -118,10 +118,10 @@ public class ActivityOthers extends ActivityBase implements View.OnClickListener
 	 * call from initLists.
 	 */
 	private void loadHumming(final boolean append) {
-		ae params = new ae();
-		params.a("limit", "10");
-		params.a("uid", uid);
-		params.a("start", "" + hummingList.size());
+		RequestParams params = new RequestParams();
+		params.put("limit", "10");
+		params.put("uid", uid);
+		params.put("start", "" + hummingList.size());
 		String url = "https://api.backend.example/v4/humming";
 		HttpHelper.request(url, params, new HummingRequestCallback(this, append));
 	}
@@ -192,11 +192,11 @@ public class ActivityOthers extends ActivityBase implements View.OnClickListener
 	 * 是否关注关系
 	 */
 	private void loadRelationship() {
-		ae params = new ae();
-		params.b("token", UserSession.token);
-		ae sparams = new ae();
-		sparams.b("obj_uid", "" + uid);
-		sparams.b("uid", UserSession.uid);
+		RequestParams params = new RequestParams();
+		params.add("token", UserSession.token);
+		RequestParams sparams = new RequestParams();
+		sparams.add("obj_uid", "" + uid);
+		sparams.add("uid", UserSession.uid);
 		HttpHelper
 				.requestWithUser("https://sns.backend.example/apptest/v2.php/sns/user/get_relationship",
 						params, sparams, new RelationshipCallback(this));
@@ -209,11 +209,11 @@ public class ActivityOthers extends ActivityBase implements View.OnClickListener
 		// The dialog is shown before the request goes out. followed picks unfollow or follow and
 		// is not changed here.
 		progressDialog.show();
-		ae params = new ae();
-		params.a("token", UserSession.token);
-		ae sparams = new ae();
-		sparams.a("uid", UserSession.uid);
-		sparams.a("obj_uid", String.valueOf(uid));
+		RequestParams params = new RequestParams();
+		params.put("token", UserSession.token);
+		RequestParams sparams = new RequestParams();
+		sparams.put("uid", UserSession.uid);
+		sparams.put("obj_uid", String.valueOf(uid));
 		if (followed) {
 			HttpHelper.requestWithUser(
 					"https://sns.backend.example/apptest/v2.php/sns/user/unfollow",
@@ -229,9 +229,9 @@ public class ActivityOthers extends ActivityBase implements View.OnClickListener
 	 * 收藏
 	 */
 	private void loadCollect() {
-		ae params = new ae();
-		params.a("limit", "10");
-		params.a("uid", uid);
+		RequestParams params = new RequestParams();
+		params.put("limit", "10");
+		params.put("uid", uid);
 		String url = "https://api.backend.example/v4/collect";
 		HttpHelper.request(url, params, new TopicListHandler(this));
 	}
@@ -240,9 +240,9 @@ public class ActivityOthers extends ActivityBase implements View.OnClickListener
 	 * 播放
 	 */
 	private void loadPlay() {
-		ae params = new ae();
-		params.a("limit", "10");
-		params.a("uid", uid);
+		RequestParams params = new RequestParams();
+		params.put("limit", "10");
+		params.put("uid", uid);
 		String url = "https://api.backend.example/v4/play";
 		HttpHelper.request(url, params, new PlayCallback(this));
 	}

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.orm.social.OrmTopic;
 import com.brirebex.musicclient.player.MusicTrack;
 import com.brirebex.musicclient.player.PlaybackListener;
@@ -105,12 +105,12 @@ public class ActivityOthersShare extends ActivityBase implements View.OnClickLis
     void toggleLove(final OrmTopic topic) {
         progressDialog.show();
         LogUtil.info(tag, "onTotalLovedClicked fid = " + topic.getTopicID());
-        ae paramsSign = new ae();
-        paramsSign.a("token", UserSession.token);
-        paramsSign.a("type", "feed");
-        paramsSign.a("obj_id", String.valueOf(topic.getTopicID()));
-        ae params = new ae();
-        params.a("uid", UserSession.uid);
+        RequestParams paramsSign = new RequestParams();
+        paramsSign.put("token", UserSession.token);
+        paramsSign.put("type", "feed");
+        paramsSign.put("obj_id", String.valueOf(topic.getTopicID()));
+        RequestParams params = new RequestParams();
+        params.put("uid", UserSession.uid);
         if (topic.isLoved()) {
             // 取消收藏
             HttpHelper.post("https://api.example/apptest/v2.php/sns/user/uncollect", paramsSign, params,
@@ -166,12 +166,12 @@ public class ActivityOthersShare extends ActivityBase implements View.OnClickLis
      * from the top.
      */
     private void loadFeeds() {
-        ae params = new ae();
-        params.a("token", UserSession.token);
-        params.a("obj_uid", uid);
-        params.a("count", "10");
-        ae header = new ae();
-        header.a("uid", UserSession.uid);
+        RequestParams params = new RequestParams();
+        params.put("token", UserSession.token);
+        params.put("obj_uid", uid);
+        params.put("count", "10");
+        RequestParams header = new RequestParams();
+        header.put("uid", UserSession.uid);
         HttpHelper.post("https://api.example/apptest/v2.php/sns/feed/get_someone_feeds", params, header,
                 new OthersShareResponseHandler(this));
     }
@@ -183,11 +183,11 @@ public class ActivityOthersShare extends ActivityBase implements View.OnClickLis
      */
     void deleteFeed(int position) {
         LogUtil.info("delFeed", "delFeed position:" + position);
-        ae params = new ae();
-        params.b("fid", topics.get(position).getTopicID() + "");
-        params.b("uid", UserSession.uid);
-        ae header = new ae();
-        header.b("token", UserSession.token);
+        RequestParams params = new RequestParams();
+        params.add("fid", topics.get(position).getTopicID() + "");
+        params.add("uid", UserSession.uid);
+        RequestParams header = new RequestParams();
+        header.add("token", UserSession.token);
         HttpHelper.post("https://api.example/apptest/v2.php/sns/feed/del_feeds", header, params,
                 new DeleteFeedCallback(this, position));
     }
@@ -197,15 +197,15 @@ public class ActivityOthersShare extends ActivityBase implements View.OnClickLis
      * is sent and the list starts from the top.
      */
     private void loadMoreFeeds() {
-        ae params = new ae();
-        params.a("token", UserSession.token);
-        params.a("obj_uid", uid + "");
+        RequestParams params = new RequestParams();
+        params.put("token", UserSession.token);
+        params.put("obj_uid", uid + "");
         if (!topics.isEmpty()) {
-            params.a("max_id", topics.get((topics.size() - 1)).getTopicID() + "");
+            params.put("max_id", topics.get((topics.size() - 1)).getTopicID() + "");
         }
-        params.a("count", "10");
-        ae header = new ae();
-        header.a("uid", UserSession.uid);
+        params.put("count", "10");
+        RequestParams header = new RequestParams();
+        header.put("uid", UserSession.uid);
         HttpHelper.post("https://api.example/apptest/v2.php/sns/feed/get_someone_feeds", params, header,
                 new OthersShareLoadHandler(this));
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.network.ssl.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.util.DeviceUtils;
 import com.brirebex.musicclient.util.HttpHelper;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -30,19 +30,19 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
 
 	final void loginWithType(int type) {
 		String url = "";
-		ae params = new ae();
-		params.b("uuid", DeviceUtils.getUuid(getApplicationContext()));
+		RequestParams params = new RequestParams();
+		params.add("uuid", DeviceUtils.getUuid(getApplicationContext()));
 		switch (type) {
 		case 0:
 			url = "http://music.service.example/apptest/v2.php/sns/login/local_login";
-			params.b("email", ToastUtil
+			params.add("email", ToastUtil
 					.encode(accountInput.getText().toString()));
-			params.b("passwd", ToastUtil
+			params.add("passwd", ToastUtil
 					.encode(passwordInput.getText().toString()));
 			break;
 		case 1:
-			params.b("ouid", UserSession.uid);
-			params.b("from", UserSession.loginFrom);
+			params.add("ouid", UserSession.uid);
+			params.add("from", UserSession.loginFrom);
 			url = "http://music.service.example/apptest/v2.php/sns/login/extra_login";
 			break;
 		}
@@ -52,9 +52,9 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
 	}
 
 	public void register(String account, String pwd) {
-		ae params = new ae();
-		params.b("email", account);
-		params.b("passwd", pwd);
+		RequestParams params = new RequestParams();
+		params.add("email", account);
+		params.add("passwd", pwd);
 		HttpHelper.post("http://music.service.example/apptest/v2.php/sns/register/do_register?type=new",
 				params, new RegisterResponseHandler(this));
 	}

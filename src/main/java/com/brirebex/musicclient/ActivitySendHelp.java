@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.network.ssl.ae;
+import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 import com.brirebex.musicclient.nativemethod.SpeexWrapper;
 import com.brirebex.musicclient.orm.social.OrmUserHelp;
@@ -72,14 +72,14 @@ public class ActivitySendHelp extends ActivityBase implements View.OnClickListen
 	final void postAsk(String content, String recordId) {
 		if (isEdit)
 			showProgress();
-		ae params = new ae();
-		params.a("token", UserSession.token);
-		params.a("duration", duration + "");
-		params.a("type", type + "");
-		params.a("recordid", recordId);
-		ae params2 = new ae();
-		params2.a("uid", UserSession.uid);
-		params2.a("text", ToastUtil
+		RequestParams params = new RequestParams();
+		params.put("token", UserSession.token);
+		params.put("duration", duration + "");
+		params.put("type", type + "");
+		params.put("recordid", recordId);
+		RequestParams params2 = new RequestParams();
+		params2.put("uid", UserSession.uid);
+		params2.put("text", ToastUtil
 				.encode(content));
 		HttpHelper.upload("http://music.service.example/apptest/v2.php/sns/ask/add_ask",
 				params, params2, new SendHelpPostHandler(this));
@@ -102,10 +102,10 @@ public class ActivitySendHelp extends ActivityBase implements View.OnClickListen
 				ToastUtil.showToast(this, R.string.sendhelp_notype);
 			} else {
 				showProgress();
-				ae params2 = new ae();
-				params2.b("token", UserSession.token);
-				ae params = new ae();
-				params.b("uid", UserSession.uid);
+				RequestParams params2 = new RequestParams();
+				params2.add("token", UserSession.token);
+				RequestParams params = new RequestParams();
+				params.add("uid", UserSession.uid);
 				if (!recorded)
 					saveRecording();
 				if (recordPath == null) {
@@ -114,7 +114,7 @@ public class ActivitySendHelp extends ActivityBase implements View.OnClickListen
 					return;
 				}
 				try {
-					params.a("record_data", new File(recordPath));
+					params.put("record_data", new File(recordPath));
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 					hideProgress();

@@ -20,6 +20,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
 import com.brirebex.musicclient.util.AudioConverter;
 import com.brirebex.musicclient.util.HttpHelper;
@@ -96,26 +97,26 @@ public class ActivityShareFuzzy extends ActivityBase implements
 			byte[] pcmData = ToastUtil.compress(AudioConverter.getFilePath(historyId));
 			byte[] encode = AudioConverter.convert(pcmData);
 			ByteArrayInputStream bais = new ByteArrayInputStream(encode);
-			com.c.a.a.ae params = new com.c.a.a.ae();
+			RequestParams params = new RequestParams();
 			try {
-				params.a("data", bais);
-				params.a("uid", UserSession.uid);
-				params.a("md5sum", track.getMd5());
+				params.put("data", bais);
+				params.put("uid", UserSession.uid);
+				params.put("md5sum", track.getMd5());
 				// Score is scaled to an integer percentage and truncated, so 0.876 is sent as
 				// "87".
-				params.a("score", ((int) (track.getScore() * 100.0)) + "");
+				params.put("score", ((int) (track.getScore() * 100.0)) + "");
 				// Duration in whole units of 16384 bytes, rounded down. For example, 50000 bytes
 				// gives 3, and anything under 16384 bytes gives 0.
 				int duration = pcmData.length / 16384;
 				LogUtil.error(tag, "duration:" + duration);
-				params.a("duration", duration + "");
-				params.a("share", from);
+				params.put("duration", duration + "");
+				params.put("share", from);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// uid is set a second time outside the try, so it is present even when an earlier put
 			// throws.
-			params.a("uid", UserSession.uid);
+			params.put("uid", UserSession.uid);
 
 			progressDialog.setMessage(ToastUtil.getText(this, R.string.fuzzy_loading));
 			progressDialog.show();

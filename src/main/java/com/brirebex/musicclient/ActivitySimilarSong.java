@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.adapter.TrackListAdapter;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
 import com.brirebex.musicclient.util.HttpHelper;
@@ -108,9 +109,9 @@ public class ActivitySimilarSong extends ActivityBase {
 	}
 
 	private void requestSimilar() {
-		com.c.a.a.ae params = new com.c.a.a.ae();
+		RequestParams params = new RequestParams();
 		// The md5 is sent as the "id" parameter.
-		params.b("id", songMd5);
+		params.add("id", songMd5);
 		HttpHelper.get("http://music.songfinder.example/api/song/similar.php", params,
 				new SimilarSongResponseHandler(this));
 	}

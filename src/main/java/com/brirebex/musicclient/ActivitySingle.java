@@ -28,7 +28,7 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.network.ssl.ae;
+import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 import com.brirebex.musicclient.adapter.AdapterPager;
 import com.brirebex.musicclient.adapter.CollectListAdapter;
@@ -730,11 +730,11 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
             longitude = loc.getLongitude();
             latitude = loc.getLatitude();
         }
-        ae params = new ae();
-        params.b("md5sum", track.getMd5());
-        params.b("uid", UserSession.uid);
-        params.b("lng", longitude + "");
-        params.b("lat", latitude + "");
+        RequestParams params = new RequestParams();
+        params.add("md5sum", track.getMd5());
+        params.add("uid", UserSession.uid);
+        params.add("lng", longitude + "");
+        params.add("lat", latitude + "");
         HttpHelper.post("https://app.vendor.example/v4/discover", null, params, new RecordDiscoverResponseHandler(this));
     }
 
@@ -802,15 +802,15 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
     }
 
     private void loadDiscoverInfo() {
-        ae params = new ae();
-        params.a("md5sum", track.getMd5());
+        RequestParams params = new RequestParams();
+        params.put("md5sum", track.getMd5());
         HttpHelper.get("https://app.vendor.example/v4/discover", params, new ClaimInfoResponseHandler(this));
     }
 
     final void loadRankInfo() {
-        ae params = new ae();
-        params.b("md5sum", track.getMd5());
-        params.b("limit", "1");
+        RequestParams params = new RequestParams();
+        params.add("md5sum", track.getMd5());
+        params.add("limit", "1");
         HttpHelper.get("https://app.vendor.example/v4/rank/play", params, new PlayMaxResponseHandler(this));
     }
 
@@ -825,8 +825,8 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
             recentUserGrid.setVisibility(View.GONE);
             return;
         }
-        ae params = new ae();
-        params.b("md5sum", track.getMd5());
+        RequestParams params = new RequestParams();
+        params.add("md5sum", track.getMd5());
         HttpHelper.get("https://app.vendor.example/v4/collect", params, new CollectInfoResponseHandler(this));
     }
 
@@ -836,12 +836,12 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
      */
     private void loadPlaySource() {
         otherPlayBtn.setVisibility(View.GONE);
-        ae params = new ae();
-        params.b("md5sum", track.getMd5());
+        RequestParams params = new RequestParams();
+        params.add("md5sum", track.getMd5());
         if (ToastUtil.isChinese(this)) {
-            params.b("lang", "cn");
+            params.add("lang", "cn");
         } else {
-            params.b("lang", "en");
+            params.add("lang", "en");
         }
         HttpHelper.get("https://app.vendor.example/v4/playsource", params, new PlaySourceResponseHandler(this));
     }

@@ -2,7 +2,7 @@ package com.brirebex.musicclient;
 
 import android.view.View;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.Logger;
 import com.brirebex.musicclient.orm.social.OrmUser;
 import com.brirebex.musicclient.util.LogUtil;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Fills the user search results from a response. The list is replaced, not appended to.
  */
-class AddUserCallback extends q {
+class AddUserCallback extends JsonHttpResponseHandler {
 	final ActivityAddUser activity;
 
 	AddUserCallback(ActivityAddUser activity){
@@ -24,9 +24,8 @@ class AddUserCallback extends q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onSuccess(int statusCode, Header[] headers,
 			JSONObject response) {
-		super.a(statusCode, headers, response);
 		Logger.e(activity.tag, response.toString());
 
 		activity.users.clear();
@@ -45,15 +44,14 @@ class AddUserCallback extends q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable error) {
-		super.a(statusCode, headers, responseString, error);
 		ToastUtil.showToast(activity, R.string.dofail);
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onFinish() {
+		super.onFinish();
 		activity.progressDialog.dismiss();
 	}
 }

@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmAgr;
 import com.brirebex.musicclient.util.UserSession;
 
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  /**
   * Loads the agr list and replaces the cached copy in memory and in the database.
   */
- class AgrListResponseHandler extends com.c.a.a.q {
+ class AgrListResponseHandler extends JsonHttpResponseHandler {
 
 
  final FragmentPlazaNew fragment;
@@ -27,15 +28,13 @@ import org.json.JSONObject;
         }
 
         @Override
-        public void a(int i, Header aheader[], String s, Throwable throwable)
+        public void onFailure(int i, Header aheader[], String s, Throwable throwable)
         {
-            super.a(i, aheader, s, throwable);
         }
 
         @Override
-        public void a(int i, Header aheader[], JSONArray jsonarray)
+        public void onSuccess(int i, Header aheader[], JSONArray jsonarray)
         {
-            super.a(i, aheader, jsonarray);
             List list;
 
             list=new ArrayList();

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.ao;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.brirebex.musicclient.downloadapp.AppDownloadManager;
 import com.brirebex.musicclient.downloadapp.AppDownloadTask;
 
@@ -11,7 +11,7 @@ import org.apache.http.Header;
 /**
  * Parses the app list, adds the tasks to the shared download manager and refreshes the list.
  */
-class AppListResponseHandler extends ao {
+class AppListResponseHandler extends TextHttpResponseHandler {
 
   final ActivityAppList activity;
 
@@ -20,7 +20,7 @@ class AppListResponseHandler extends ao {
   }
 
   @Override
-  public void a(int statusCode, Header[] headers, String responseString) {
+  public void onSuccess(int statusCode, Header[] headers, String responseString) {
     ArrayList<AppDownloadTask> tasks = AppDownloadManager.parseApps(activity.context,
         responseString);
     AppDownloadManager.getInstance().addTasks(tasks);
@@ -30,7 +30,7 @@ class AppListResponseHandler extends ao {
   }
 
   @Override
-  public void a(int statusCode, Header[] headers, String responseString, Throwable error) {
+  public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
     activity.progressDialog.dismiss();
   }
 }

@@ -5,12 +5,13 @@ import android.text.TextUtils;
 
 import org.apache.http.Header;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.brirebex.musicclient.util.ToastUtil;
 
 /**
  * Loads artist info text into the activity and closes the dialog when done.
  */
-class ArtistInfoResponseHandler extends com.c.a.a.h {
+class ArtistInfoResponseHandler extends AsyncHttpResponseHandler {
 
 	final ActivityArtistinfo activity;
 
@@ -18,14 +19,16 @@ class ArtistInfoResponseHandler extends com.c.a.a.h {
 		activity = activityartistinfo;
 	}
 
-	public void a(int i, Header aheader[], byte abyte0[], Throwable throwable) {
+	@Override
+	public void onFailure(int i, Header aheader[], byte abyte0[], Throwable throwable) {
 		activity.infoText.setText(ToastUtil.getString(
 				activity.getApplicationContext(), R.string.noinfo));
 		if (activity.progressDialog != null)
 			activity.progressDialog.dismiss();
 	}
 
-	public void a(int i, Header aheader[], byte abyte0[]) {
+	@Override
+	public void onSuccess(int i, Header aheader[], byte abyte0[]) {
 		String s = new String(abyte0);
 		// An empty body shows the no-info text instead.
 		if (!TextUtils.isEmpty(s))
@@ -37,8 +40,9 @@ class ArtistInfoResponseHandler extends com.c.a.a.h {
 			activity.progressDialog.dismiss();
 	}
 
-	public void d() {
-		super.d();
+	@Override
+	public void onStart() {
+		super.onStart();
 		// Any earlier dialog is dismissed before a new one is shown; cancel is allowed.
 		if (activity.progressDialog != null)
 			activity.progressDialog.dismiss();

@@ -2,6 +2,7 @@ package com.brirebex.musicclient;
 
 import org.apache.http.Header;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.brirebex.musicclient.adapter.LocalSongAdapter;
 import com.d.a.recognition.TrackParser;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -9,7 +10,7 @@ import com.brirebex.musicclient.util.ToastUtil;
 /**
  * Loads the track list for ActivityArtistRecommend and shows it, or a no-info toast when empty.
  */
-class ArtistRecommendResponseHandler extends com.c.a.a.h {
+class ArtistRecommendResponseHandler extends AsyncHttpResponseHandler {
 
 	final ActivityArtistRecommend activity;
 
@@ -18,7 +19,8 @@ class ArtistRecommendResponseHandler extends com.c.a.a.h {
 		activity = activityartistrecommend;
 	}
 
-	public void a(int i, Header aheader[], byte abyte0[]) {
+	@Override
+	public void onSuccess(int i, Header aheader[], byte abyte0[]) {
 		// Bytes are decoded with the platform default charset.
 		String s = new String(abyte0);
 		// Ranking pages use the activity's own parser; others use TrackParser.
@@ -38,7 +40,8 @@ class ArtistRecommendResponseHandler extends com.c.a.a.h {
 		activity.hideLoading();
 	}
 
-	public void a(int i, Header aheader[], byte abyte0[], Throwable throwable) {
+	@Override
+	public void onFailure(int i, Header aheader[], byte abyte0[], Throwable throwable) {
 		activity.hideLoading();
 		ToastUtil.showToast(activity.getApplicationContext(), R.string.loadfail);
 	}
@@ -46,8 +49,9 @@ class ArtistRecommendResponseHandler extends com.c.a.a.h {
 	/**
 	 * Shows loading when the request starts.
 	 */
-	public void d() {
-		super.d();
+	@Override
+	public void onStart() {
+		super.onStart();
 		activity.showLoading();
 	}
 }

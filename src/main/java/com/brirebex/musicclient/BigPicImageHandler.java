@@ -2,6 +2,8 @@ package com.brirebex.musicclient;
 
 import android.widget.ImageView;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -9,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Fetches a large picture URL and shows it in the given ImageView.
  */
-class BigPicImageHandler extends com.c.a.a.q {
+class BigPicImageHandler extends JsonHttpResponseHandler {
      final FragmentPlazaMV fragment;
         private final ImageView imageView;
 
@@ -20,15 +22,13 @@ class BigPicImageHandler extends com.c.a.a.q {
         }
 
         @Override
-        public void a(int i, Header aheader[], String s, Throwable throwable)
+        public void onFailure(int i, Header aheader[], String s, Throwable throwable)
         {
-            super.a(i, aheader, s, throwable);
         }
 
         @Override
-        public void a(int i, Header aheader[], JSONObject jsonobject)
+        public void onSuccess(int i, Header aheader[], JSONObject jsonobject)
         {
-            super.a(i, aheader, jsonobject);
             if(jsonobject != null)
             {
                 // Only the first entry of "results" is read; an empty or missing array leaves the
@@ -49,8 +49,8 @@ class BigPicImageHandler extends com.c.a.a.q {
         }
 
         @Override
-        public void j()
+        public void onFinish()
         {
-            super.j();
+            super.onFinish();
         }
     }

@@ -1,13 +1,13 @@
 package com.brirebex.musicclient;
 
-import com.network.ssl.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class BigPicResponseHandler extends q {
+class BigPicResponseHandler extends JsonHttpResponseHandler {
 
 	final ActivityFristRunMv activity;
 
@@ -16,18 +16,16 @@ class BigPicResponseHandler extends q {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onFinish() {
+		super.onFinish();
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-		super.a(statusCode, headers, responseString, throwable);
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, JSONObject response) {
-		super.a(statusCode, headers, response);
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		// Only the first entry of "results" is used. A missing or empty array leaves the
 		// background unchanged.
 		JSONArray array = response.optJSONArray("results");

@@ -5,13 +5,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.ToastUtil;
 
 /**
  * Handles the bind-account reply by its status field.
  */
-class BindAccountResponseHandler extends com.c.a.a.q {
+class BindAccountResponseHandler extends JsonHttpResponseHandler {
 
 	final ActivityBindAccount activity;
 
@@ -21,22 +22,22 @@ class BindAccountResponseHandler extends com.c.a.a.q {
 
 	}
 
-	public void a(int i, Header aheader[], Throwable throwable, JSONObject jsonobject) {
-		super.a(i, aheader, throwable, jsonobject);
+	@Override
+	public void onFailure(int i, Header aheader[], Throwable throwable, JSONObject jsonobject) {
 		LogUtil.error("onsuccess", jsonobject.toString());
 	}
 
-	public void a(int i, Header aheader[], JSONArray jsonarray) {
-		super.a(i, aheader, jsonarray);
+	@Override
+	public void onSuccess(int i, Header aheader[], JSONArray jsonarray) {
 	}
 
-	public void a(int i, Header aheader[], String s, Throwable throwable) {
-		super.a(i, aheader, s, throwable);
+	@Override
+	public void onFailure(int i, Header aheader[], String s, Throwable throwable) {
 		ToastUtil.showToast(activity.getApplicationContext(), R.string.dofail);
 	}
 
-	public void a(int i, Header aheader[], JSONObject jsonobject) {
-		super.a(i, aheader, jsonobject);
+	@Override
+	public void onSuccess(int i, Header aheader[], JSONObject jsonobject) {
 		LogUtil.error("onsuccess", jsonobject.toString());
 		try {
 			int j = jsonobject.getInt("status");
@@ -69,15 +70,17 @@ class BindAccountResponseHandler extends com.c.a.a.q {
 	}
 
 	/**
-	 * Shows the dialog on start; e() hides it when the request ends.
+	 * Shows the dialog on start; onFinish() hides it when the request ends.
 	 */
-	public void d() {
-		super.d();
+	@Override
+	public void onStart() {
+		super.onStart();
 		activity.progressDialog.show();
 	}
 
-	public void e() {
-		super.e();
+	@Override
+	public void onFinish() {
+		super.onFinish();
 		activity.progressDialog.dismiss();
 	}
 }

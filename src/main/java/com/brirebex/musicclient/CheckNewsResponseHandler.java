@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.history.OrmNews;
 import com.brirebex.musicclient.util.NewsParser;
 
@@ -10,9 +11,9 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 
 /**
- * Saves fetched news to history and clears ActivityMain.checking in j().
+ * Saves fetched news to history and clears ActivityMain.checking in onFinish().
  */
-class CheckNewsResponseHandler extends com.c.a.a.q {
+class CheckNewsResponseHandler extends JsonHttpResponseHandler {
 	final ActivityMain activity;
 
 	CheckNewsResponseHandler(ActivityMain paramActivityMain) {
@@ -20,9 +21,8 @@ class CheckNewsResponseHandler extends com.c.a.a.q {
 	}
 
 	@Override
-	public void a(int paramInt, Header[] paramArrayOfHeader,
+	public void onSuccess(int paramInt, Header[] paramArrayOfHeader,
 			JSONArray paramJSONArray) {
-		super.a(paramInt, paramArrayOfHeader, paramJSONArray);
 		// The check time is stamped before parsing, so it is updated even when no news comes back.
 		activity.lastCheckTime = System.currentTimeMillis();
 		List localList = NewsParser.parseNews(paramJSONArray);
@@ -40,8 +40,8 @@ class CheckNewsResponseHandler extends com.c.a.a.q {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onFinish() {
+		super.onFinish();
 		activity.checking = false;
 	}
 }

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.model.CollectItem;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.widget.SocialDataParser;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Loads who claimed the song; every failure path shows the no-claim state and refreshes the claim
  * button.
  */
-class ClaimInfoResponseHandler extends q
+class ClaimInfoResponseHandler extends JsonHttpResponseHandler
 {
     final ActivitySingle single;
 
@@ -22,7 +22,8 @@ class ClaimInfoResponseHandler extends q
         this.single = single;
     }
 
-    public void a(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+    @Override
+    public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
     {
         // A request failure gets the same fallback as a bad response.
         LogUtil.error("sssss", "Get claim info fail:" + paramThrowable);
@@ -31,7 +32,8 @@ class ClaimInfoResponseHandler extends q
         this.single.refreshClaimButton();
     }
 
-    public void a(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+    @Override
+    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
     {
         try{
             // The claim layout is shown even when the response then falls back to no claim.

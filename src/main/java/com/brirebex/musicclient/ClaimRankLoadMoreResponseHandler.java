@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmClaim;
 import com.brirebex.musicclient.orm.social.OrmClaimAll;
 import com.brirebex.musicclient.orm.social.OrmClaimDay;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Load-more reply; new claims are appended to the chosen list and saved in addition to the cache.
  */
-class ClaimRankLoadMoreResponseHandler extends com.c.a.a.q {
+class ClaimRankLoadMoreResponseHandler extends JsonHttpResponseHandler {
 
 	private final RefreshableView refreshView;
 	final ActivityClaimRank activity;
@@ -29,14 +30,14 @@ class ClaimRankLoadMoreResponseHandler extends com.c.a.a.q {
 
 	}
 
-	public void a(int i, Header aheader[], String s, Throwable throwable) {
-		super.a(i, aheader, s, throwable);
+	@Override
+	public void onFailure(int i, Header aheader[], String s, Throwable throwable) {
 		ToastUtil.showToast(activity.context, R.string.dofail);
 	}
 
-	public void a(int i, Header aheader[], JSONObject jsonobject) {
+	@Override
+	public void onSuccess(int i, Header aheader[], JSONObject jsonobject) {
 		boolean flag;
-		super.a(i, aheader, jsonobject);
 		if (refreshView == activity.allView) {
 			List list = OrmClaim
 					.parseJsonClaimList(jsonobject, OrmClaimAll.class);
@@ -98,8 +99,9 @@ class ClaimRankLoadMoreResponseHandler extends com.c.a.a.q {
 		}
 	}
 
-	public void j() {
-		super.j();
+	@Override
+	public void onFinish() {
+		super.onFinish();
 		refreshView.finishLoadMore();
 	}
 }

@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmClaim;
 import com.brirebex.musicclient.orm.social.OrmClaimAll;
 import com.brirebex.musicclient.orm.social.OrmClaimDay;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Pull-to-refresh reply for one of three claim lists, chosen by which view asked.
  */
-class ClaimRankRefreshResponseHandler extends com.c.a.a.q {
+class ClaimRankRefreshResponseHandler extends JsonHttpResponseHandler {
 
 	private final RefreshableView refreshView;
 	final ActivityClaimRank activity;
@@ -27,13 +28,13 @@ class ClaimRankRefreshResponseHandler extends com.c.a.a.q {
 		refreshView = refreshableview;
 	}
 
-	public void a(int i, Header aheader[], String s, Throwable throwable) {
-		super.a(i, aheader, s, throwable);
+	@Override
+	public void onFailure(int i, Header aheader[], String s, Throwable throwable) {
 		ToastUtil.showToast(activity.context, R.string.dofail);
 	}
 
-	public void a(int i, Header aheader[], JSONObject jsonobject) {
-		super.a(i, aheader, jsonobject);
+	@Override
+	public void onSuccess(int i, Header aheader[], JSONObject jsonobject) {
 		// The list is replaced, not appended, and the cached table is rewritten to match.
 		if (refreshView == activity.allView) {
 			List list = OrmClaim.parseJsonClaimList(jsonobject, OrmClaimAll.class);
@@ -86,11 +87,12 @@ class ClaimRankRefreshResponseHandler extends com.c.a.a.q {
 	}
 
 	/**
-	 * j() runs at the end of every request and marks refresh done without success; it can run
+	 * onFinish() runs at the end of every request and marks refresh done without success; it can run
 	 * after a success call.
 	 */
-	public void j() {
-		super.j();
+	@Override
+	public void onFinish() {
+		super.onFinish();
 		refreshView.finishRefresh(false);
 	}
 }

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.network.ssl.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmTopic;
 import com.brirebex.musicclient.util.LoginManager;
 import com.brirebex.musicclient.util.LogUtil;
@@ -10,12 +10,12 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 // 喜欢歌曲回调,更新UI
-class CollectCallback extends q {
+class CollectCallback extends JsonHttpResponseHandler {
     final ActivityOthersShare activity;
     private final OrmTopic topic;
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString,
+    public void onFailure(int statusCode, Header[] headers, String responseString,
                   Throwable throwable) {
         LogUtil.error(activity.tag, "onFailure statusCode = "
                 + statusCode);
@@ -23,7 +23,7 @@ class CollectCallback extends q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         LogUtil.error(activity.tag, "onSuccess = "
                 + response.toString());
         // The dialog is closed before the status is read, so it is gone even when handleSessionStatus
@@ -55,8 +55,8 @@ class CollectCallback extends q {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onFinish() {
+        super.onFinish();
         // The isShowing check makes this second dismiss harmless after the success path already
         // closed it.
         if (activity.progressDialog.isShowing()) {

@@ -2,7 +2,7 @@ package com.brirebex.musicclient;
 
 import android.widget.TextView;
 
-import com.network.ssl.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import com.brirebex.musicclient.api.ClaimSong;
 import com.brirebex.musicclient.util.ToastUtil;
 
-class CollectCountCallback extends q {
+class CollectCountCallback extends JsonHttpResponseHandler {
     final FragmentPersonal fragment;
 
     CollectCountCallback(FragmentPersonal fragment) {
@@ -21,15 +21,15 @@ class CollectCountCallback extends q {
     /**
      * On failure the count text keeps its previous value.
      */
-    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        super.a(statusCode, headers, responseString, throwable);
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
     }
 
     /**
      * Shows how many results the response parses to, followed by the unit text.
      */
-    public void a(int statusCode, Header[] headers, JSONObject response) {
-        super.a(statusCode, headers, response);
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         long count = (long) ClaimSong.parseResults(response).size();
         TextView countText = this.fragment.collectCountText;
         StringBuilder builder = (new StringBuilder(String.valueOf(count)));
@@ -37,7 +37,8 @@ class CollectCountCallback extends q {
         countText.setText(builder.append(suffix).toString());
     }
 
-    public void j() {
-        super.j();
+    @Override
+    public void onFinish() {
+        super.onFinish();
     }
 }

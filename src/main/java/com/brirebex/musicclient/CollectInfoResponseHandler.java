@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.LogUtil;
 
 import org.apache.http.Header;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Shows the collect list, or the empty text if the request fails or the list is empty.
  */
-class CollectInfoResponseHandler extends q
+class CollectInfoResponseHandler extends JsonHttpResponseHandler
 {
     final ActivitySingle single;
 
@@ -20,13 +20,15 @@ class CollectInfoResponseHandler extends q
         this.single = single;
     }
 
-    public void a(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+    @Override
+    public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
     {
         LogUtil.error("sssss", "Get collect info fail:" + paramThrowable);
         this.single.favLayout.setVisibility(0);
     }
 
-    public void a(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+    @Override
+    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
     {
         try
         {

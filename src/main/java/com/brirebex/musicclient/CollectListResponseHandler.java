@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -9,7 +10,7 @@ import org.json.JSONObject;
  * Loads collected users into ActivityMoreCollect and ends the refresh or load-more that started
  * the request.
  */
-class CollectListResponseHandler extends com.c.a.a.q {
+class CollectListResponseHandler extends JsonHttpResponseHandler {
 	final ActivityMoreCollect activity;
 
 	CollectListResponseHandler(ActivityMoreCollect act) {
@@ -17,13 +18,13 @@ class CollectListResponseHandler extends com.c.a.a.q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String responseString,
+	public void onFailure(int statusCode, Header[] headers, String responseString,
 			Throwable throwable) {
 		activity.progressDialog.dismiss();
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, JSONObject json) {
+	public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
 		activity.progressDialog.dismiss();
 		try {
 			// Users are parsed only when status is 1 and total is above 0. A missing key throws
@@ -42,8 +43,8 @@ class CollectListResponseHandler extends com.c.a.a.q {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onFinish() {
+		super.onFinish();
 		// refreshing selects the pull-to-refresh ending. Otherwise the load-more is ended.
 		if (activity.refreshing)
 			activity.refreshableView.finishRefresh(true);

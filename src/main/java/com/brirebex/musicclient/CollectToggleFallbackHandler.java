@@ -2,6 +2,7 @@ package com.brirebex.musicclient;
 
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginManager;
 
@@ -11,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Same reply handling as CollectToggleHandler: it toggles value when the server confirms.
  */
-class CollectToggleFallbackHandler extends com.c.a.a.q {
+class CollectToggleFallbackHandler extends JsonHttpResponseHandler {
 	final ActivityMoreCollect activity;
 	private final String value;
 
@@ -21,7 +22,7 @@ class CollectToggleFallbackHandler extends com.c.a.a.q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String responseString,
+	public void onFailure(int statusCode, Header[] headers, String responseString,
 			Throwable throwable) {
 		LogUtil.error(this.activity.tag, "onFailure statusCode = " + statusCode
 				+ " responseString = " + responseString);
@@ -31,7 +32,7 @@ class CollectToggleFallbackHandler extends com.c.a.a.q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, JSONObject json) {
+	public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
 		LogUtil.error(activity.tag, "onSuccess = " + json.toString());
 		activity.progressDialog.dismiss();
 		// A missing status reads as 0 and is treated as an error.

@@ -2,6 +2,7 @@ package com.brirebex.musicclient;
 
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginManager;
 
@@ -11,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Toggles the follow state for value only after the server confirms it.
  */
-class CollectToggleHandler extends com.c.a.a.q {
+class CollectToggleHandler extends JsonHttpResponseHandler {
 	final ActivityMoreCollect activity;
 	private final String value;
 
@@ -21,7 +22,7 @@ class CollectToggleHandler extends com.c.a.a.q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String responseString,
+	public void onFailure(int statusCode, Header[] headers, String responseString,
 			Throwable throwable) {
 		LogUtil.error(
 				this.activity.tag,
@@ -33,7 +34,7 @@ class CollectToggleHandler extends com.c.a.a.q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, JSONObject json) {
+	public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
 		LogUtil.error(activity.tag, "onSuccess = " + json.toString());
 		activity.progressDialog.dismiss();
 		// optInt gives 0 for a missing status, so that case goes down the error path.

@@ -6,13 +6,14 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.api.ClaimSong;
 import com.brirebex.musicclient.util.ToastUtil;
 
 /**
  * Reply for the claim list; append decides load-more or full refresh.
  */
-class ComListResponseHandler extends com.c.a.a.q {
+class ComListResponseHandler extends JsonHttpResponseHandler {
 
 	private final boolean append;
 	final ActivityComList activity;
@@ -23,13 +24,13 @@ class ComListResponseHandler extends com.c.a.a.q {
 		append = flag;
 	}
 
-	public void a(int i, Header aheader[], String s, Throwable throwable) {
-		super.a(i, aheader, s, throwable);
+	@Override
+	public void onFailure(int i, Header aheader[], String s, Throwable throwable) {
 		ToastUtil.showToast(activity.getApplicationContext(), R.string.noinfo);
 	}
 
-	public void a(int i, Header aheader[], JSONObject jsonobject) {
-		super.a(i, aheader, jsonobject);
+	@Override
+	public void onSuccess(int i, Header aheader[], JSONObject jsonobject) {
 		List list;
 		// Cleared on refresh before parsing, so a bad page still empties the list.
 		if (!append)
@@ -57,8 +58,9 @@ class ComListResponseHandler extends com.c.a.a.q {
 		
 	}
 
-	public void j() {
-		super.j();
+	@Override
+	public void onFinish() {
+		super.onFinish();
 		// Ends load-more or refresh to match how the request was made.
 		if (append)
 			activity.refreshView.finishLoadMore();

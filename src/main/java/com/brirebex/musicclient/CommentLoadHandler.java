@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmComment;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginManager;
@@ -10,21 +11,21 @@ import java.util.List;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class CommentLoadHandler extends com.c.a.a.q {
+class CommentLoadHandler extends JsonHttpResponseHandler {
 	final ActivityComment activity;
 	CommentLoadHandler(ActivityComment act) {
 		activity = act;
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable throwable) {
 		LogUtil.error("ActivityComment", "onFailure statusCode = " + responseString);
 		activity.refreshableView.finishRefreshing(false);
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, JSONObject response) {
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		LogUtil.error("ActivityComment", "onSuccess = " + response);
 		// On a rejected response the list is left as it was and refresh ends as failed.
 		if (LoginManager.handleSessionStatus(activity.context, response)) {

@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmComment;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginManager;
@@ -10,21 +11,21 @@ import java.util.List;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class CommentMoreHandler extends com.c.a.a.q {
+class CommentMoreHandler extends JsonHttpResponseHandler {
 	final ActivityComment activity;
 	CommentMoreHandler(ActivityComment act) {
 		activity = act;
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable throwable) {
 		LogUtil.error("ActivityComment", "onFailure statusCode = " + responseString);
 		activity.refreshableView.finishLoadMore();
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,	JSONObject response) {
+	public void onSuccess(int statusCode, Header[] headers,	JSONObject response) {
 		LogUtil.error("ActivityComment", "onSuccess = " + response);
 		if (LoginManager.handleSessionStatus(activity.context, response)) {
 			List<OrmComment> list = SocialDataParser.parseComments(response, activity.commentType);

@@ -3,6 +3,7 @@ package com.brirebex.musicclient;
 import android.app.ProgressDialog;
 import android.content.Intent;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginManager;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -10,7 +11,7 @@ import com.brirebex.musicclient.util.ToastUtil;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class CommentSendHandler extends com.c.a.a.q {
+class CommentSendHandler extends JsonHttpResponseHandler {
 	final ActivityComment activity;
 	CommentSendHandler(ActivityComment activity, ProgressDialog dialog) {
 		super();
@@ -21,7 +22,7 @@ class CommentSendHandler extends com.c.a.a.q {
 	private final ProgressDialog dialog;
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable throwable) {
 		LogUtil.error("ActivityComment", "onFailure statusCode = " + statusCode);
 		// throwable is dereferenced without a null check.
@@ -31,7 +32,7 @@ class CommentSendHandler extends com.c.a.a.q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, JSONObject response) {
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		LogUtil.error("ActivityComment", "onSuccess = " + response);
 		dialog.dismiss();
 		// A missing status reads as 0 and is handled as a failure.

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.network.ssl.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.LoginManager;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -10,29 +10,26 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // 删除歌曲回调，更新UI
-class DeleteFeedCallback extends q {
+class DeleteFeedCallback extends JsonHttpResponseHandler {
     final ActivityOthersShare activity;
     private final int position;
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString) {
-        super.a(statusCode, headers, responseString);
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
         LogUtil.error(activity.tag, responseString + "");
     }
 
     @Override
-    public void a(int statusCode, Header[] headers,
+    public void onFailure(int statusCode, Header[] headers,
                   String responseString, Throwable throwable) {
-        super.a(statusCode, headers, responseString, throwable);
 
         ToastUtil.showToast(activity, R.string.dofail);
     }
 
     @Override
-    public void a(int statusCode, Header[] headers,
+    public void onSuccess(int statusCode, Header[] headers,
                   JSONObject response) {
-        super.a(statusCode, headers, response);
         // When LoginManager.handleSessionStatus returns false, no toast is shown here.
         if (LoginManager.handleSessionStatus(activity, response)) {
             try {
@@ -56,8 +53,8 @@ class DeleteFeedCallback extends q {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         // The dialog is shown only if the activity has created one.
         if (activity.progressDialog != null) {
             activity.progressDialog.show();
@@ -65,8 +62,8 @@ class DeleteFeedCallback extends q {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onFinish() {
+        super.onFinish();
         activity.progressDialog.dismiss();
     }
 

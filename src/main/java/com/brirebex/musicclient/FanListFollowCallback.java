@@ -2,7 +2,7 @@ package com.brirebex.musicclient;
 
 import android.widget.Toast;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmUser;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginManager;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Response handler for a follow request made from the fan list, bound to the one user whose
  * relationship changes.
  */
-class FanListFollowCallback extends q{
+class FanListFollowCallback extends JsonHttpResponseHandler{
 	final ActivityFanList activity;
 	private final OrmUser user;
 
@@ -24,7 +24,7 @@ class FanListFollowCallback extends q{
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, JSONObject response) {
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		LogUtil.error("ActivityFanList", "onSuccess = " + response.toString());
 		activity.loadingDialog.dismiss();
 		// A missing "status" key reads as 0, so it goes to the login handling path. Status 1
@@ -38,7 +38,7 @@ class FanListFollowCallback extends q{
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String responseString, Throwable error) {
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
 		LogUtil.error("ActivityFanList", "onFailure statusCode = " + statusCode + " responseString = " + responseString);
 		// The dialog is dismissed on failure as well, so it never stays on screen after an error.
 		activity.loadingDialog.dismiss();

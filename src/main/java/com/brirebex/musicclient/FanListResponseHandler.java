@@ -2,6 +2,7 @@ package com.brirebex.musicclient;
 
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmUser;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginManager;
@@ -13,7 +14,7 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class FanListResponseHandler extends com.c.a.a.q {
+class FanListResponseHandler extends JsonHttpResponseHandler {
 
   final ActivityFanList activity;
 
@@ -25,7 +26,7 @@ class FanListResponseHandler extends com.c.a.a.q {
   /**
    * An object response is passed on to the login manager rather than treated as a fan list.
    */
-  @Override public void a(int statusCode, Header[] headers, JSONObject responseString) {
+  @Override public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {
 
     LogUtil.error("ActivityFanList", "onSuccess = " + responseString.toString());
     activity.loadingDialog.dismiss();
@@ -36,7 +37,7 @@ class FanListResponseHandler extends com.c.a.a.q {
   /**
    * A successful array response is added to the existing users, not swapped in for them.
    */
-  @Override public void a(int statusCode, Header[] headers, JSONArray response) {
+  @Override public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 
     LogUtil.error("ActivityFanList", "onSuccess = " + response.toString());
     activity.loadingDialog.dismiss();
@@ -47,7 +48,7 @@ class FanListResponseHandler extends com.c.a.a.q {
   }
 
   @Override
-  public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+  public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
     LogUtil.error("ActivityFanList", "onFailure statusCode = " + statusCode + " responseString = "
         + responseString);
 

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmTopicFav;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginManager;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * First page load of the favourite topics. It replaces both the in-memory list and the cached
  * table.
  */
-class FavTopicsLoadCallback extends q {
+class FavTopicsLoadCallback extends JsonHttpResponseHandler {
 	final ActivityFavShare activity;
 
 	FavTopicsLoadCallback(ActivityFavShare activity){
@@ -24,17 +24,15 @@ class FavTopicsLoadCallback extends q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onSuccess(int statusCode, Header[] headers,
 			JSONArray response) {
-		super.a(statusCode, headers, response);
 		LogUtil.error("response",
 				"response:" + response.toString());
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onSuccess(int statusCode, Header[] headers,
 			JSONObject response) {
-		super.a(statusCode, headers, response);
 
 		// The list is changed only when the login check passes, and otherwise stays as it was.
 		if (LoginManager.handleSessionStatus(activity.getApplicationContext(),
@@ -58,7 +56,7 @@ class FavTopicsLoadCallback extends q {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// True is set here, but e() sets it back to false afterwards. The order between the
+			// True is set here, but onFinish() sets it back to false afterwards. The order between the
 			// two decides the final loading state.
 			activity.refreshView.finishRefreshing(true);
 			activity.adapter.notifyDataSetChanged();
@@ -66,22 +64,21 @@ class FavTopicsLoadCallback extends q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable error) {
-		super.a(statusCode, headers, responseString, error);
 		LogUtil.error("onFailure", responseString + "////");
 		activity.refreshView.finishRefreshing(false);
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onStart() {
+		super.onStart();
 	};
 
 	@Override
-	public void e() {
+	public void onFinish() {
 		// This runs after either outcome and leaves the loader idle.
-		super.e();
+		super.onFinish();
 		activity.refreshView.finishRefreshing(false);
 	};
 

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmTopicFav;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Appends the next page of favourite topics. The table is not cleared, so rows are added next to
  * the existing ones.
  */
-class FavTopicsPageCallback extends q {
+class FavTopicsPageCallback extends JsonHttpResponseHandler {
 	final ActivityFavShare activity;
 
 	FavTopicsPageCallback(ActivityFavShare activity){
@@ -24,16 +24,15 @@ class FavTopicsPageCallback extends q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onSuccess(int statusCode, Header[] headers,
 			JSONArray response) {
 		LogUtil.error(activity.tag,
 				"onSuccess = " + response.toString());
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onSuccess(int statusCode, Header[] headers,
 			JSONObject response) {
-		super.a(statusCode, headers, response);
 		LogUtil.error(activity.tag,
 				"onSuccess = " + response.toString());
 
@@ -57,7 +56,7 @@ class FavTopicsPageCallback extends q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable error) {
 		LogUtil.error(activity.tag,
 				"onFailure statusCode = " + statusCode);
@@ -70,7 +69,7 @@ class FavTopicsPageCallback extends q {
 	 * "load failed" toast is shown.
 	 */
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onFailure(int statusCode, Header[] headers,
 			Throwable e, JSONObject errorResponse) {
 		LogUtil.error(activity.tag,
 				"onFailure statusCode = " + statusCode);
@@ -79,7 +78,7 @@ class FavTopicsPageCallback extends q {
 	};
 
 	@Override
-	public void d() {
-		super.d();
+	public void onStart() {
+		super.onStart();
 	};
 }

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.playlist.OrmFavorite;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
 import com.brirebex.musicclient.util.LogUtil;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Merges favourites from the server into the local favourites table by md5. Entries that are
  * already present are never updated.
  */
-class FavoriteSyncCallback extends q {
+class FavoriteSyncCallback extends JsonHttpResponseHandler {
 	final ActivityFavourite activity;
 
 	FavoriteSyncCallback(ActivityFavourite favourite){
@@ -23,14 +23,13 @@ class FavoriteSyncCallback extends q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onSuccess(int statusCode, Header[] headers,
 			String response) {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onSuccess(int statusCode, Header[] headers,
 			JSONObject response) {
-		super.a(statusCode, headers, response);
 		// If the helper is gone, the response is dropped without any local change.
 		if (activity.playlistHelper != null) {
 			LogUtil.error("result", response.toString());
@@ -65,7 +64,7 @@ class FavoriteSyncCallback extends q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable error) {
 	}
 }

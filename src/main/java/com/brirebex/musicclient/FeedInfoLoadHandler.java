@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.ToastUtil;
 
 import org.apache.http.Header;
@@ -10,7 +11,7 @@ import org.json.JSONObject;
  * Loads the topic itself; the comment list is requested only after the topic has been parsed and
  * bound.
  */
-class FeedInfoLoadHandler extends com.c.a.a.q {
+class FeedInfoLoadHandler extends JsonHttpResponseHandler {
     final ActivityFeedInfo activity;
 
     FeedInfoLoadHandler(ActivityFeedInfo activity) {
@@ -18,8 +19,7 @@ class FeedInfoLoadHandler extends com.c.a.a.q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response) {
-        super.a(statusCode, headers, response);
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         this.activity.topic = ActivityFeedInfo.parseTopic(this.activity, response.optJSONObject("data"));
         this.activity.bindTopic(this.activity.getTopicHolder(this.activity.topicView), this.activity.topic);
         // Comments are loaded after binding, so they are never fetched for a topic that failed to
@@ -28,21 +28,19 @@ class FeedInfoLoadHandler extends com.c.a.a.q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONArray response) {
-        super.a(statusCode, headers, response);
+    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        super.a(statusCode, headers, responseString, throwable);
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         ToastUtil.showToast(this.activity.getApplicationContext(), R.string.dofail);
         // The page cannot be shown without its topic, so on failure the activity closes.
         this.activity.finish();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onFinish() {
+        super.onFinish();
         this.activity.progressDialog.dismiss();
     }
 }

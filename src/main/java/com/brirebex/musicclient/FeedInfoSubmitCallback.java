@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginManager;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Handles the result of posting a comment on a feed item.
  */
-class FeedInfoSubmitCallback extends q {
+class FeedInfoSubmitCallback extends JsonHttpResponseHandler {
 	final ActivityFeedInfo activity;
 
 	FeedInfoSubmitCallback(ActivityFeedInfo activity){
@@ -19,7 +19,7 @@ class FeedInfoSubmitCallback extends q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onSuccess(int statusCode, Header[] headers,
 			JSONObject response) {
 		LogUtil.error(activity.tag,
 				"onSuccess = " + response);
@@ -41,7 +41,7 @@ class FeedInfoSubmitCallback extends q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable throwable) {
 		LogUtil.error(activity.tag,
 				"onFailure statusCode = " + statusCode);

@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginManager;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -11,7 +12,7 @@ import org.json.JSONObject;
  * Response handler for the unfollow request; it mirrors the follow handler but passes the opposite
  * flag to updateFollowState.
  */
-class FeedInfoUnfollowHandler extends com.c.a.a.q {
+class FeedInfoUnfollowHandler extends JsonHttpResponseHandler {
     final ActivityFeedInfo activity;
 
     FeedInfoUnfollowHandler(ActivityFeedInfo activity) {
@@ -19,7 +20,7 @@ class FeedInfoUnfollowHandler extends com.c.a.a.q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         LogUtil.error(this.activity.tag, "onSuccess = " + response.toString());
         this.activity.progressDialog.dismiss();
         int i = response.optInt("status");
@@ -33,15 +34,15 @@ class FeedInfoUnfollowHandler extends com.c.a.a.q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         LogUtil.error(this.activity.tag, "onFailure statusCode = " + statusCode);
         ToastUtil.showToast(this.activity, R.string.dofail);
         this.activity.progressDialog.dismiss();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onFinish() {
+        super.onFinish();
         this.activity.progressDialog.dismiss();
     }
 }

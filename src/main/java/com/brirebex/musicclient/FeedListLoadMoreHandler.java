@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmComment;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginManager;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Appends the next page of comments to the existing list.
  */
-class FeedListLoadMoreHandler extends com.c.a.a.q {
+class FeedListLoadMoreHandler extends JsonHttpResponseHandler {
     final ActivityFeedInfo activity;
 
     FeedListLoadMoreHandler(ActivityFeedInfo activity) {
@@ -21,7 +22,7 @@ class FeedListLoadMoreHandler extends com.c.a.a.q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         LogUtil.error(this.activity.tag, "onSuccess = " + response);
         if (LoginManager.handleSessionStatus(this.activity.context, response)) {
             List<OrmComment> commentArray = SocialDataParser.parseComments(response, "feed");
@@ -37,7 +38,7 @@ class FeedListLoadMoreHandler extends com.c.a.a.q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
         LogUtil.error(this.activity.tag, "onFailure statusCode = " + responseString);
         this.activity.listView.hideFooter();
     }

@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmComment;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginManager;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Replaces the whole comment list with the first page returned by the server.
  */
-class FeedListRefreshHandler extends com.c.a.a.q {
+class FeedListRefreshHandler extends JsonHttpResponseHandler {
     final ActivityFeedInfo activity;
 
     FeedListRefreshHandler(ActivityFeedInfo activity) {
@@ -21,7 +22,7 @@ class FeedListRefreshHandler extends com.c.a.a.q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         LogUtil.error(this.activity.tag, "onSuccess = " + response);
         // When the login check fails, the old list is kept unchanged.
         if (LoginManager.handleSessionStatus(this.activity.context, response)) {
@@ -35,12 +36,12 @@ class FeedListRefreshHandler extends com.c.a.a.q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
         LogUtil.error(this.activity.tag, "onFailure statusCode = " + responseString);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onFinish() {
+        super.onFinish();
     }
 }

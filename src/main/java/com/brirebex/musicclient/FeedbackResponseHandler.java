@@ -2,10 +2,11 @@ package com.brirebex.musicclient;
 
 import org.apache.http.Header;
 
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.brirebex.musicclient.util.LoginUtils;
 import com.brirebex.musicclient.util.ToastUtil;
 
-class FeedbackResponseHandler extends com.c.a.a.ao {
+class FeedbackResponseHandler extends TextHttpResponseHandler {
 
   final ActivityErrorInfo activity;
 
@@ -19,7 +20,7 @@ class FeedbackResponseHandler extends com.c.a.a.ao {
    * and its listener then finishes the activity.
    */
   @Override
-  public void a(int statusCode, Header[] headers, String responseString) {
+  public void onSuccess(int statusCode, Header[] headers, String responseString) {
     if (LoginUtils.isSuccess(responseString)) {
       ToastUtil.showToast(activity.getApplicationContext(), R.string.more_feedback_success);
       activity.viewLayout.startAnimation(activity.slideOutAnimation);
@@ -29,7 +30,7 @@ class FeedbackResponseHandler extends com.c.a.a.ao {
   }
 
   @Override
-  public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+  public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
     ToastUtil.showToast(activity.getApplicationContext(), R.string.dofail);
   }
 
@@ -37,16 +38,16 @@ class FeedbackResponseHandler extends com.c.a.a.ao {
    * Shows the loading dialog when the request starts and dismisses it in the finish callback.
    */
   @Override
-  public void d() {
-    super.d();
+  public void onStart() {
+    super.onStart();
     if (activity.loadingDialog != null) {
       activity.loadingDialog.show();
     }
   }
 
   @Override
-  public void e() {
-    super.e();
+  public void onFinish() {
+    super.onFinish();
     if (activity.loadingDialog != null) {
       activity.loadingDialog.dismiss();
     }

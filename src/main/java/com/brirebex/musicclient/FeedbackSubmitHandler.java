@@ -2,13 +2,15 @@ package com.brirebex.musicclient;
 
 import android.widget.Toast;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import org.apache.http.Header;
 
 /**
  * Handles the result of sending feedback: the page closes only on success, so on failure the
  * user's text is kept.
  */
-class FeedbackSubmitHandler extends com.c.a.a.h {
+class FeedbackSubmitHandler extends AsyncHttpResponseHandler {
     final ActivityFeedback activity;
 
     FeedbackSubmitHandler(ActivityFeedback activity) {
@@ -16,14 +18,14 @@ class FeedbackSubmitHandler extends com.c.a.a.h {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         this.activity.progressDialog.dismiss();
         Toast.makeText(this.activity.context, R.string.more_feedback_success, 0).show();
         this.activity.finish();
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         this.activity.progressDialog.dismiss();
         Toast.makeText(this.activity.context, R.string.more_feedback_fail, 0).show();
     }

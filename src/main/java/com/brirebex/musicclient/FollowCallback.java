@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.network.ssl.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.LoginManager;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -8,7 +8,7 @@ import com.brirebex.musicclient.util.ToastUtil;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class FollowCallback extends q {
+class FollowCallback extends JsonHttpResponseHandler {
     final ActivityOthers activity;
 
     FollowCallback(ActivityOthers activity) {
@@ -16,16 +16,16 @@ class FollowCallback extends q {
     }
 
     /**
-     * Dismisses the progress dialog after super.j(), whatever the request outcome.
+     * Dismisses the progress dialog after super.onFinish(), whatever the request outcome.
      */
     @Override
-    public void j() {
-        super.j();
+    public void onFinish() {
+        super.onFinish();
         activity.progressDialog.dismiss();
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString,
+    public void onFailure(int statusCode, Header[] headers, String responseString,
             Throwable throwable) {
         // On failure the followed flag and button keep their previous state.
         LogUtil.error("ActivityOthers", "onFailure statusCode = " + statusCode);
@@ -34,7 +34,7 @@ class FollowCallback extends q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers,
+    public void onSuccess(int statusCode, Header[] headers,
             JSONObject response) {
         LogUtil.error("ActivityOthers", "onSuccess = " + response.toString());
         // A missing "status" reads as 0 through optInt and goes to LoginManager.handleSessionStatus.

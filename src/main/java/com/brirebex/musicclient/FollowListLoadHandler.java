@@ -2,6 +2,7 @@ package com.brirebex.musicclient;
 
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmUser;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginManager;
@@ -17,7 +18,7 @@ import org.json.JSONObject;
  * Loads the users for the follow list. A JSON array is a page of users, and a JSON object is a
  * status reply.
  */
-class FollowListLoadHandler extends com.c.a.a.q {
+class FollowListLoadHandler extends JsonHttpResponseHandler {
     final ActivityFollowList activity;
 
     FollowListLoadHandler(ActivityFollowList activity) {
@@ -25,7 +26,7 @@ class FollowListLoadHandler extends com.c.a.a.q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONArray response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
         LogUtil.error("ActivityFollowList", "onSuccess = " + response.toString());
         this.activity.progressDialog.dismiss();
         List<OrmUser> users = SocialDataParser.parseUsers(response);
@@ -36,14 +37,14 @@ class FollowListLoadHandler extends com.c.a.a.q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         LogUtil.error("ActivityFollowList", "onFailure statusCode = " + statusCode + " responseString = " + responseString);
         this.activity.progressDialog.dismiss();
         Toast.makeText(this.activity.getApplicationContext(), R.string.loadfail, 0).show();
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         LogUtil.error("ActivityFollowList", "onSuccess = " + response.toString());
         this.activity.progressDialog.dismiss();
         // An object in place of the array means an error or login reply, so it goes to the login

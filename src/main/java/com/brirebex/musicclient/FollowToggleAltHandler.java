@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmUser;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginManager;
@@ -11,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Same behavior as FollowToggleHandler: on status 1 it flips the user's followed state by id.
  */
-class FollowToggleAltHandler extends com.c.a.a.q {
+class FollowToggleAltHandler extends JsonHttpResponseHandler {
     final ActivityFollowList activity;
     private final OrmUser user;
 
@@ -21,7 +22,7 @@ class FollowToggleAltHandler extends com.c.a.a.q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         LogUtil.error("ActivityFollowList", "onSuccess = " + response.toString());
         this.activity.progressDialog.dismiss();
         int i = response.optInt("status");
@@ -34,7 +35,7 @@ class FollowToggleAltHandler extends com.c.a.a.q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         LogUtil.error("ActivityFollowList", "onFailure statusCode = " + statusCode);
         this.activity.progressDialog.dismiss();
         ToastUtil.showToast(this.activity.getApplicationContext(), R.string.loadfail);

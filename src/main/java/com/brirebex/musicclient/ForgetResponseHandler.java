@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.network.ssl.h;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.ToastUtil;
 
@@ -8,7 +8,7 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ForgetResponseHandler extends h {
+class ForgetResponseHandler extends AsyncHttpResponseHandler {
 	
 	final ActivityForget activity;
 
@@ -17,15 +17,15 @@ class ForgetResponseHandler extends h {
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onFinish() {
+		super.onFinish();
 		if (null != activity.progressDialog) {
 			activity.progressDialog.dismiss();
 		}
 	}
 
 	@Override
-	public void a(int sCode, Header[] headers, byte[] response) {
+	public void onSuccess(int sCode, Header[] headers, byte[] response) {
 		// Decodes the body with the platform default charset.
 		String resString = new String(response);
 		LogUtil.error("ActivityForget", resString);
@@ -56,7 +56,7 @@ class ForgetResponseHandler extends h {
 	}
 
 	@Override
-	public void a(int sCode, Header[] headers, byte[] arg2, Throwable arg3) {
+	public void onFailure(int sCode, Header[] headers, byte[] arg2, Throwable arg3) {
 		ToastUtil.showToast(activity.getApplicationContext(), R.string.dofail);
 	}
 }

@@ -3,7 +3,7 @@ package com.brirebex.musicclient;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.network.ssl.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.ActionLogger;
 import com.brirebex.musicclient.util.EventUtils;
 import com.brirebex.musicclient.util.LogUtil;
@@ -15,7 +15,7 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class ForwardResponseHandler extends q {
+class ForwardResponseHandler extends JsonHttpResponseHandler {
 
 	final ActivityFoward activity;
 
@@ -24,35 +24,31 @@ class ForwardResponseHandler extends q {
 	}
 
 	@Override
-	public void j() {
+	public void onFinish() {
 		// Dismisses the dialog unconditionally, so progressDialog must already exist when this
 		// request is sent.
 		activity.progressDialog.dismiss();
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String responseString) {
-		super.a(statusCode, headers, responseString);
+	public void onSuccess(int statusCode, Header[] headers, String responseString) {
 		LogUtil.error("onSuccess", "3onSuccess:" + responseString);
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		LogUtil.error("result fail", responseString);
-		super.a(statusCode, headers, responseString, throwable);
 		// Shown after super has handled the failure.
 		ToastUtil.showToast(activity.getApplicationContext(), R.string.forward_share_fail);
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, JSONArray response) {
-		super.a(statusCode, headers, response);
+	public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 		LogUtil.error("onSuccess", "2onSuccess:" + response.toString());
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, JSONObject response) {
-		super.a(statusCode, headers, response);
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		LogUtil.error("result", "1result:" + response.toString());
 		// If handleSessionStatus rejects the response, no toast is shown here.
 		if (LoginManager.handleSessionStatus(activity, response)) {

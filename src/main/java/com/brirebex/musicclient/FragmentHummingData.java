@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.a.ae;
-import com.c.a.a.q;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.adapter.ClaimAdapter;
 import com.brirebex.musicclient.orm.social.OrmClaim;
 import com.brirebex.musicclient.util.HttpHelper;
@@ -42,16 +42,16 @@ public class FragmentHummingData extends FragmentBase implements OnRefreshListen
 
 	@Override
 	public void onRefresh(RefreshableView view) {
-		ae params = new ae();
-		params.a("limit", "10");
+		RequestParams params = new RequestParams();
+		params.put("limit", "10");
 		HttpHelper.request(URL, params, new PageHandler(view, true));
 	}
 
 	@Override
 	public void onPullStart(RefreshableView view) {
-		ae params = new ae();
-		params.a("limit", "10");
-		params.a("start", String.valueOf(items.size()));
+		RequestParams params = new RequestParams();
+		params.put("limit", "10");
+		params.put("start", String.valueOf(items.size()));
 		HttpHelper.request(URL, params, new PageHandler(view, false));
 	}
 
@@ -65,7 +65,7 @@ public class FragmentHummingData extends FragmentBase implements OnRefreshListen
 	}
 
 	/** A first page replaces the rows, a later one is appended; a short page is the last. */
-	private class PageHandler extends q {
+	private class PageHandler extends JsonHttpResponseHandler {
 		private final RefreshableView view;
 		private final boolean first;
 
@@ -75,14 +75,12 @@ public class FragmentHummingData extends FragmentBase implements OnRefreshListen
 		}
 
 		@Override
-		public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-			super.a(statusCode, headers, responseString, throwable);
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 			ToastUtil.show(view.getContext(), R.string.dofail);
 		}
 
 		@Override
-		public void a(int statusCode, Header[] headers, JSONObject response) {
-			super.a(statusCode, headers, response);
+		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 			List<OrmClaim> page = OrmClaim.parseJsonClaimList(response, OrmClaim.class);
 			if (first) {
 				items.clear();
@@ -93,8 +91,8 @@ public class FragmentHummingData extends FragmentBase implements OnRefreshListen
 		}
 
 		@Override
-		public void j() {
-			super.j();
+		public void onFinish() {
+			super.onFinish();
 			if (first) {
 				view.finishRefresh(true);
 			} else {

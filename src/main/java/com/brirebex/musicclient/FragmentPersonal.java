@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 import com.brirebex.musicclient.orm.history.HistoryHelper;
 import com.brirebex.musicclient.orm.playlist.PlaylistHelper;
@@ -171,8 +171,8 @@ public class FragmentPersonal extends FragmentBase implements View.OnClickListen
      * Unlike loadUserInfo this does not check the uid, so it also runs with an empty uid.
      */
     public void loadCollectCount() {
-        ae params = new ae();
-        params.a("uid", UserSession.uid);
+        RequestParams params = new RequestParams();
+        params.put("uid", UserSession.uid);
         HttpHelper.request("https://app.tunefinder.example/v4/collect", params, new CollectCountCallback(this));
     }
 

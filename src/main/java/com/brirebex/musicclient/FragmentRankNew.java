@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.baidu.mobads.AdSettings;
 import com.baidu.mobads.AdView;
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.adapter.RankBottomAdapter;
 import com.brirebex.musicclient.api.RankBottom;
 import com.brirebex.musicclient.api.RankItem;
@@ -42,8 +42,8 @@ public class FragmentRankNew extends FragmentBase implements View.OnClickListene
     private SharedPreferences prefs;
 
     private void loadCount() {
-        ae params = new ae();
-        params.a("kw", "all");
+        RequestParams params = new RequestParams();
+        params.put("kw", "all");
         HttpHelper.request("https://app.rankservice.example/v4/count", params,
                 new CountLoadCallback(this));
     }
@@ -93,10 +93,10 @@ public class FragmentRankNew extends FragmentBase implements View.OnClickListene
                 showDefaultBanners();
                 return;
             }
-            ae params = new ae();
-            params.b("lang", LocaleUtil.getLanguage(activity));
-            params.b("location", "1");
-            params.b("type", "android");
+            RequestParams params = new RequestParams();
+            params.add("lang", LocaleUtil.getLanguage(activity));
+            params.add("location", "1");
+            params.add("type", "android");
             HttpHelper.request("http://music.rankservice.example/apptest/v2.php/banner/get",
                     params, new BannerLoadCallback(this));
         }
@@ -147,9 +147,9 @@ public class FragmentRankNew extends FragmentBase implements View.OnClickListene
     }
 
     private void loadRanking() {
-        ae params = new ae();
-        params.b("lang", LocaleUtil.getLanguage(activity));
-        params.b("client_type", "android");
+        RequestParams params = new RequestParams();
+        params.add("lang", LocaleUtil.getLanguage(activity));
+        params.add("client_type", "android");
         HttpHelper.request("http://music.rankservice.example/apptest/v3.php/new_ranking_3/get",
                 params, new RankingLoadCallback(this));
     }

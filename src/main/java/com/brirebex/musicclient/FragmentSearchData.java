@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.adapter.HallClaimAdapter;
 import com.brirebex.musicclient.api.HallClaimItem;
 import com.brirebex.musicclient.api.ListResponseParser;
@@ -94,17 +94,17 @@ public class FragmentSearchData extends FragmentBase implements OnPageChangeList
             return;
         }
         String url = "https://app.tunefinder.example/v4/activesearch";
-        ae args = new ae();
+        RequestParams args = new RequestParams();
         // Any view that is neither dayList nor weekList is treated as the total list.
         if (view == dayList) {
-            args.a("rkdr", "day");
+            args.put("rkdr", "day");
         } else if (view == weekList) {
-            args.a("rkdr", "week");
+            args.put("rkdr", "week");
         } else {
-            args.a("rkdr", "total");
+            args.put("rkdr", "total");
         }
         // A refresh always starts from the first item, whatever has been paged in before.
-        args.a("start", "0");
+        args.put("start", "0");
         HttpHelper.request(url, args, new SearchRefreshCallback(this, view));
     }
 
@@ -116,23 +116,23 @@ public class FragmentSearchData extends FragmentBase implements OnPageChangeList
             return;
         }
         String url = "https://app.tunefinder.example/v4/activesearch";
-        ae args = new ae();
+        RequestParams args = new RequestParams();
         if (view == dayList) {
-            args.a("rkdr", "day");
+            args.put("rkdr", "day");
             // When no earlier reply exists for this list, start is left out and the server uses
             // its default.
             if (dayPager != null) {
-                args.a("start", String.valueOf(dayItems.size()));
+                args.put("start", String.valueOf(dayItems.size()));
             }
         } else if (view == weekList) {
-            args.a("rkdr", "week");
+            args.put("rkdr", "week");
             if (weekPager != null) {
-                args.a("start", String.valueOf(weekItems.size()));
+                args.put("start", String.valueOf(weekItems.size()));
             }
         } else {
-            args.a("rkdr", "total");
+            args.put("rkdr", "total");
             if (allPager != null) {
-                args.a("start", String.valueOf(allItems.size()));
+                args.put("start", String.valueOf(allItems.size()));
             }
         }
         HttpHelper.request(url, args, new SearchLoadMoreCallback(this, view));

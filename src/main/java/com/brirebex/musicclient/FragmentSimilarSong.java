@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.network.ssl.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.adapter.DataChangeListener2;
 import com.brirebex.musicclient.adapter.TrackListAdapter;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
@@ -134,8 +134,8 @@ public class FragmentSimilarSong extends FragmentBase implements DataChangeListe
 		// Needs a non-null track on the host. Its md5 is sent as the "id" parameter.
 		currentTrack = ((ActivitySingle) getActivity()).track;
 		String url = "http://songs.service.example/api/song/similar.php";
-		ae params = new ae();
-		params.b("id", currentTrack.getMd5());
+		RequestParams params = new RequestParams();
+		params.add("id", currentTrack.getMd5());
 		HttpHelper.request(url, params,
 				new SimilarSongCallback(this));
 	}

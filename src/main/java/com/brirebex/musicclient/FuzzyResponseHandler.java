@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.network.ssl.ao;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.ToastUtil;
 
@@ -8,7 +8,7 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class FuzzyResponseHandler extends ao {
+class FuzzyResponseHandler extends TextHttpResponseHandler {
 	
 	final ActivityFuzzy activity;
 
@@ -17,14 +17,14 @@ class FuzzyResponseHandler extends ao {
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onFinish() {
+		super.onFinish();
 		// Assumes progressDialog is non-null.
 		activity.progressDialog.dismiss();
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String responseString) {
+	public void onSuccess(int statusCode, Header[] headers, String responseString) {
 		LogUtil.error(activity.tag, "onSuccess:" + responseString);
 		try {
 			JSONObject result = new JSONObject(responseString);
@@ -53,7 +53,7 @@ class FuzzyResponseHandler extends ao {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		LogUtil.error(activity.tag, "responseString:" + responseString);
 		// The raw response body, possibly null, is shown after the error text.
 		ToastUtil.showMessage(activity, ToastUtil.getString(activity, R.string.fuzzy_load_error) + "\n" + responseString);

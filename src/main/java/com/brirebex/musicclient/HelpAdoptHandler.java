@@ -1,13 +1,13 @@
 package com.brirebex.musicclient;
 
-import com.network.ssl.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.LoginManager;
 import com.brirebex.musicclient.util.ToastUtil;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class HelpAdoptHandler extends q {
+class HelpAdoptHandler extends JsonHttpResponseHandler {
 
 	final ActivityHelpInfo activity;
 	private final int position;
@@ -18,14 +18,12 @@ class HelpAdoptHandler extends q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-		super.a(statusCode, headers, responseString, throwable);
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		ToastUtil.showToast(activity, R.string.dofail);
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, JSONObject response) {
-		super.a(statusCode, headers, response);
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		if (LoginManager.handleSessionStatus(activity, response)) {
 			// A missing status reads as 0 and shows the failure toast.
 			switch (response.optInt("status", 0)) {
@@ -44,8 +42,8 @@ class HelpAdoptHandler extends q {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onFinish() {
+		super.onFinish();
 		activity.dismissProgress();
 	}
 }

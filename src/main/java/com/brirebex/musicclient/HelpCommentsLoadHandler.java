@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.network.ssl.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmHelpComment;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -11,7 +11,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class HelpCommentsLoadHandler extends q {
+class HelpCommentsLoadHandler extends JsonHttpResponseHandler {
 
 	final ActivityHelpInfo activity;
 	private final boolean loadMore;
@@ -22,14 +22,12 @@ class HelpCommentsLoadHandler extends q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-		super.a(statusCode, headers, responseString, throwable);
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		ToastUtil.showToast(activity, R.string.loadfail);
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, JSONObject response) {
-		super.a(statusCode, headers, response);
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		LogUtil.error(activity.tag, response.toString());
 		// A fresh load clears the old comments first, while a load-more appends.
 		if (!loadMore) {
@@ -45,8 +43,8 @@ class HelpCommentsLoadHandler extends q {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onFinish() {
+		super.onFinish();
 		// Only a load-more shows the footer, so only that path hides it.
 		if (loadMore) {
 			activity.listView.hideFooter();

@@ -1,12 +1,12 @@
 package com.brirebex.musicclient;
 
-import com.network.ssl.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.LogUtil;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class HelpInfoHandler extends q {
+class HelpInfoHandler extends JsonHttpResponseHandler {
 
 	final ActivityHelpInfo activity;
 
@@ -15,21 +15,21 @@ class HelpInfoHandler extends q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		// Failure is only logged, with no toast shown.
 		LogUtil.error(activity.tag, "onFailure statusCode = " + responseString);
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, JSONObject response) {
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		LogUtil.error(activity.tag, "onSuccess = " + response);
 		// Reloads answers from the first page whatever the response holds.
 		activity.loadAnswers(false);
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onFinish() {
+		super.onFinish();
 		activity.progressDialog.dismiss();
 	}
 }

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.network.ssl.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmUserHelp;
 import com.brirebex.musicclient.widget.SocialDataParser;
 
@@ -9,7 +9,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class HelpInfoLoadHandler extends q {
+class HelpInfoLoadHandler extends JsonHttpResponseHandler {
 
 	final ActivityHelpInfo activity;
 
@@ -18,13 +18,11 @@ class HelpInfoLoadHandler extends q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-		super.a(statusCode, headers, responseString, throwable);
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, JSONObject response) {
-		super.a(statusCode, headers, response);
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		// Only the first parsed help is used. With none parsed, the previous userHelp is kept.
 		final List<OrmUserHelp> helps = SocialDataParser.parseUserHelps(response);
 		if (helps.size() > 0) {
@@ -37,8 +35,8 @@ class HelpInfoLoadHandler extends q {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onFinish() {
+		super.onFinish();
 		activity.dismissProgress();
 	}
 }

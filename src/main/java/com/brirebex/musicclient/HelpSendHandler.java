@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.network.ssl.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.LoginManager;
 import com.brirebex.musicclient.util.ToastUtil;
 
@@ -8,7 +8,7 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class HelpSendHandler extends q {
+class HelpSendHandler extends JsonHttpResponseHandler {
 
 	final ActivityHelpInfo activity;
 
@@ -17,14 +17,12 @@ class HelpSendHandler extends q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-		super.a(statusCode, headers, responseString, throwable);
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		ToastUtil.showToast(activity, R.string.dofail);
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, JSONObject response) {
-		super.a(statusCode, headers, response);
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		if (LoginManager.handleSessionStatus(activity, response)) {
 			// Stays 0 if status is missing or not an int. Only status 1 acts, and any other value
 			// shows nothing.
@@ -50,8 +48,8 @@ class HelpSendHandler extends q {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onFinish() {
+		super.onFinish();
 		activity.dismissProgress();
 	}
 }

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.api.HumTrackParser;
 import com.brirebex.musicclient.util.ToastUtil;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Response handler for the first page of hum plays; replaces the list rather than appending.
  */
-class HumPlayFirstPageHandler extends q {
+class HumPlayFirstPageHandler extends JsonHttpResponseHandler {
 
   final ActivityHumPlay activity;
 
@@ -19,14 +19,12 @@ class HumPlayFirstPageHandler extends q {
   }
 
   @Override
-  public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-    super.a(statusCode, headers, responseString, throwable);
+  public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
     ToastUtil.show(activity, R.string.dofail);
   }
 
   @Override
-  public void a(int statusCode, Header[] headers, JSONObject response) {
-    super.a(statusCode, headers, response);
+  public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
     // Clearing first keeps a refresh from duplicating rows.
     activity.results.clear();
     activity.results.addAll(HumTrackParser.parseHumResults(response.optJSONObject("data"), activity.track));
@@ -34,8 +32,8 @@ class HumPlayFirstPageHandler extends q {
   }
 
   @Override
-  public void j() {
-    super.j();
+  public void onFinish() {
+    super.onFinish();
     activity.refreshView.setRefreshing(true);
   }
 }

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.api.HumTrackParser;
 import com.brirebex.musicclient.util.ToastUtil;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Response handler for later pages of hum plays; appends results to the list.
  */
-class HumPlayNextPageHandler extends q {
+class HumPlayNextPageHandler extends JsonHttpResponseHandler {
 
   final ActivityHumPlay activity;
 
@@ -21,14 +21,12 @@ class HumPlayNextPageHandler extends q {
   }
 
   @Override
-  public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-    super.a(statusCode, headers, responseString, throwable);
+  public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
     ToastUtil.show(activity, R.string.dofail);
   }
 
   @Override
-  public void a(int statusCode, Header[] headers, JSONObject response) {
-    super.a(statusCode, headers, response);
+  public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
     List<HumTrackParser> items = HumTrackParser.parseHumResults(response.optJSONObject("data"), activity.track);
     activity.results.addAll(items);
     // An empty page marks the end of data and stops further load-more.
@@ -40,8 +38,8 @@ class HumPlayNextPageHandler extends q {
   }
 
   @Override
-  public void j() {
-    super.j();
+  public void onFinish() {
+    super.onFinish();
     // Ends the load-more spinner whether the request succeeded or failed.
     activity.refreshView.finishLoadMore();
   }

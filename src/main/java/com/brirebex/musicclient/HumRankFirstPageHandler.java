@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.ToastUtil;
 import com.brirebex.musicclient.widget.RefreshableView;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * First-page handler for the hum rank list; the response replaces the current items.
  */
-class HumRankFirstPageHandler extends q {
+class HumRankFirstPageHandler extends JsonHttpResponseHandler {
 
   private final RefreshableView refreshView;
   final ActivityHumRank activity;
@@ -21,14 +21,12 @@ class HumRankFirstPageHandler extends q {
   }
 
   @Override
-  public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-    super.a(statusCode, headers, responseString, throwable);
+  public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
     ToastUtil.show(activity.context, R.string.dofail);
   }
 
   @Override
-  public void a(int statusCode, Header[] headers, JSONObject response) {
-    super.a(statusCode, headers, response);
+  public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
     // Clear then add, so a pull-to-refresh shows only the new page.
     activity.modelDatas.clear();
     activity.modelDatas.addAll(activity.parseClaims(response));
@@ -36,9 +34,9 @@ class HumRankFirstPageHandler extends q {
   }
 
   @Override
-  public void j() {
+  public void onFinish() {
     // Stops the refresh indicator when the request ends, on success or failure.
-    super.j();
+    super.onFinish();
     refreshView.setRefreshing(false);
   }
 }

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.ToastUtil;
 import com.brirebex.musicclient.widget.RefreshableView;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Handler for later rank pages; appends to the list.
  */
-class HumRankNextPageHandler extends q {
+class HumRankNextPageHandler extends JsonHttpResponseHandler {
 
   private final RefreshableView refreshView;
   final ActivityHumRank activity;
@@ -23,14 +23,12 @@ class HumRankNextPageHandler extends q {
   }
 
   @Override
-  public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-    super.a(statusCode, headers, responseString, throwable);
+  public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
     ToastUtil.show(activity.context, R.string.dofail);
   }
 
   @Override
-  public void a(int statusCode, Header[] headers, JSONObject response) {
-    super.a(statusCode, headers, response);
+  public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
     List items = activity.parseClaims(response);
     activity.modelDatas.addAll(items);
     activity.adapter.notifyDataSetChanged();
@@ -39,8 +37,8 @@ class HumRankNextPageHandler extends q {
   }
 
   @Override
-  public void j() {
-    super.j();
+  public void onFinish() {
+    super.onFinish();
     refreshView.finishLoadMore();
   }
 }

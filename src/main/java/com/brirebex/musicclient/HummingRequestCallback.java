@@ -2,6 +2,7 @@ package com.brirebex.musicclient;
 
 import android.view.View;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.api.HumTrackParser;
 import com.brirebex.musicclient.util.LogUtil;
 
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Loads a user's humming records into ActivityOthers. It replaces or appends depending on append.
  */
-class HummingRequestCallback extends com.c.a.a.q
+class HummingRequestCallback extends JsonHttpResponseHandler
 {
   final ActivityOthers activity;
   private final boolean append;
@@ -25,15 +26,13 @@ class HummingRequestCallback extends com.c.a.a.q
   }
 
   @Override
-  public void a(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+  public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
   {
-    super.a(paramInt, paramArrayOfHeader, paramString, paramThrowable);
   }
 
   @Override
-  public void a(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+  public void onSuccess(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
   {
-    super.a(paramInt, paramArrayOfHeader, paramJSONObject);
     JSONObject localJSONObject = paramJSONObject.optJSONObject("data");
     if (localJSONObject != null)
     {

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmTopic;
 import com.brirebex.musicclient.orm.social.OrmTopicFav;
 import com.brirebex.musicclient.util.LogUtil;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Handles a like response for one topic. It mirrors the unlike handler but increments the count.
  */
-class LikeTopicCallback extends q {
+class LikeTopicCallback extends JsonHttpResponseHandler {
 	final ActivityFavShare activity;
 	private final OrmTopic topic;
 
@@ -25,7 +25,7 @@ class LikeTopicCallback extends q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onSuccess(int statusCode, Header[] headers,
 			JSONObject response) {
 		LogUtil.error(activity.tag, "onSuccess = " + response.toString());
 		activity.prgDlg.dismiss();
@@ -55,7 +55,7 @@ class LikeTopicCallback extends q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable error) {
 		LogUtil.error(activity.tag, "onFailure statusCode = " + statusCode);
 		ToastUtil.showToast(activity, R.string.dofail);
@@ -63,8 +63,8 @@ class LikeTopicCallback extends q {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onFinish() {
+		super.onFinish();
 		activity.prgDlg.dismiss();
 	}
 }

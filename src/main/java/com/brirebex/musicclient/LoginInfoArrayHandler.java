@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.LoginUtils;
 import com.brirebex.musicclient.util.ToastUtil;
 
@@ -10,7 +10,7 @@ import org.json.JSONArray;
 /**
  * Loads the info list, replacing current entries; an empty result counts as a load failure.
  */
-class LoginInfoArrayHandler extends q {
+class LoginInfoArrayHandler extends JsonHttpResponseHandler {
 
   final ActivityLoginInfo activity;
 
@@ -19,14 +19,12 @@ class LoginInfoArrayHandler extends q {
   }
 
   @Override
-  public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-    super.a(statusCode, headers, responseString, throwable);
+  public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
     ToastUtil.show(activity.getApplicationContext(), R.string.loadfail);
   }
 
   @Override
-  public void a(int statusCode, Header[] headers, JSONArray response) {
-    super.a(statusCode, headers, response);
+  public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
     activity.infos.clear();
     activity.infos.addAll(LoginUtils.parseInfos(response));
     activity.adapter.notifyDataSetChanged();
@@ -36,8 +34,8 @@ class LoginInfoArrayHandler extends q {
   }
 
   @Override
-  public void d() {
-    super.d();
+  public void onStart() {
+    super.onStart();
     // The check keeps a second show call off a dialog that is already open.
     if (!activity.progressDialog.isShowing()) {
       activity.progressDialog.show();
@@ -45,8 +43,8 @@ class LoginInfoArrayHandler extends q {
   }
 
   @Override
-  public void e() {
-    super.e();
+  public void onFinish() {
+    super.onFinish();
     activity.progressDialog.dismiss();
   }
 }

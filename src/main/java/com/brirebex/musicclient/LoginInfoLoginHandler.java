@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.ao;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginManager;
 import com.brirebex.musicclient.util.LoginUtils;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Handles the reply to a name change; on success it logs in with the saved token.
  */
-class LoginInfoLoginHandler extends ao {
+class LoginInfoLoginHandler extends TextHttpResponseHandler {
 
   private final String token;
   final ActivityLoginInfo activity;
@@ -24,7 +24,7 @@ class LoginInfoLoginHandler extends ao {
   }
 
   @Override
-  public void a(int statusCode, Header[] headers, String responseString) {
+  public void onSuccess(int statusCode, Header[] headers, String responseString) {
     try {
       JSONObject response = new JSONObject(responseString);
       // getInt throws when status is missing, which lands in the catch.
@@ -60,13 +60,13 @@ class LoginInfoLoginHandler extends ao {
   }
 
   @Override
-  public void d() {
-    super.d();
+  public void onStart() {
+    super.onStart();
     activity.progressDialog.show();
   }
 
   @Override
-  public void a(int statusCode, Header[] headers, String responseString, Throwable error) {
+  public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
     activity.progressDialog.dismiss();
     error.printStackTrace();
     ToastUtil.show(activity.getApplicationContext(), R.string.dofail);

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.ao;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.brirebex.musicclient.util.LoginUtils;
 import com.brirebex.musicclient.util.ToastUtil;
 
@@ -10,7 +10,7 @@ import org.apache.http.Header;
  * Handles the info update reply; if a token is pending it goes on to log in, otherwise it closes
  * the screen.
  */
-class LoginInfoResponseHandler extends ao {
+class LoginInfoResponseHandler extends TextHttpResponseHandler {
 
   final ActivityLoginInfo activity;
 
@@ -19,7 +19,7 @@ class LoginInfoResponseHandler extends ao {
   }
 
   @Override
-  public void a(int statusCode, Header[] headers, String responseString) {
+  public void onSuccess(int statusCode, Header[] headers, String responseString) {
     if (LoginUtils.isSuccess(responseString)) {
       activity.resetState();
       // With a pending token the dialog stays open for the following login request.
@@ -37,7 +37,7 @@ class LoginInfoResponseHandler extends ao {
   }
 
   @Override
-  public void a(int statusCode, Header[] headers, String responseString, Throwable error) {
+  public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
     activity.progressDialog.dismiss();
     ToastUtil.show(activity.getApplicationContext(), R.string.dofail);
   }

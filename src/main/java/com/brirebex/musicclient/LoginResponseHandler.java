@@ -2,7 +2,7 @@ package com.brirebex.musicclient;
 
 import android.content.Intent;
 
-import com.c.a.a.ao;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.brirebex.musicclient.synchronization.CollectFetcher;
 import com.brirebex.musicclient.synchronization.HistorySynService;
 import com.brirebex.musicclient.util.LoginManager;
@@ -15,7 +15,7 @@ import org.apache.http.Header;
  * Handles the server login reply: on success it starts sync and closes with result 100; on failure
  * it clears the stored login.
  */
-class LoginResponseHandler extends ao {
+class LoginResponseHandler extends TextHttpResponseHandler {
 
   final ActivityLogin activity;
 
@@ -24,7 +24,7 @@ class LoginResponseHandler extends ao {
   }
 
   @Override
-  public void a(int statusCode, Header[] headers, String responseString) {
+  public void onSuccess(int statusCode, Header[] headers, String responseString) {
     // An empty body closes the progress dialog and reports a failed login.
     if (responseString.isEmpty()) {
       activity.dismissProgress();
@@ -49,8 +49,8 @@ class LoginResponseHandler extends ao {
   }
 
   @Override
-  public void d() {
-    super.d();
+  public void onStart() {
+    super.onStart();
     // The message is set only when a dialog exists; showProgress is called either way.
     if (activity.progressDialog != null) {
       activity.progressDialog
@@ -60,7 +60,7 @@ class LoginResponseHandler extends ao {
   }
 
   @Override
-  public void a(int statusCode, Header[] headers, String responseString, Throwable error) {
+  public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
     activity.dismissProgress();
     error.printStackTrace();
     LoginManager.logout(activity.getApplicationContext());

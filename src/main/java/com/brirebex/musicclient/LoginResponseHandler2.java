@@ -3,6 +3,7 @@ package com.brirebex.musicclient;
 import android.app.ProgressDialog;
 import android.content.Intent;
 
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.brirebex.musicclient.util.ActionLogger;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginUtils;
@@ -11,7 +12,7 @@ import com.brirebex.musicclient.util.ToastUtil;
 import org.apache.http.Header;
 
 //full info when registered
-class LoginResponseHandler2 extends com.c.a.a.ao {
+class LoginResponseHandler2 extends TextHttpResponseHandler {
 
     final ActivityRegister activity;
 
@@ -20,14 +21,14 @@ class LoginResponseHandler2 extends com.c.a.a.ao {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         activity.progressDialog = ProgressDialog.show(activity, "",
                 ToastUtil.getString(activity.getApplicationContext(), R.string.login_ing));
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String response) {
+    public void onSuccess(int statusCode, Header[] headers, String response) {
         activity.progressDialog.dismiss();
         LogUtil.error("result", response);
         if (LoginUtils.parseLoginResult(activity.getApplicationContext(), response)) {
@@ -41,7 +42,7 @@ class LoginResponseHandler2 extends com.c.a.a.ao {
     }
     
     @Override
-    public void a(int statusCode, Header[] headers, String responseString,
+    public void onFailure(int statusCode, Header[] headers, String responseString,
             Throwable throwable) {
         activity.progressDialog.dismiss();
         LogUtil.error("errors", responseString);

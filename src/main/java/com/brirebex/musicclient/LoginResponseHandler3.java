@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginUtils;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -10,7 +11,7 @@ import org.apache.http.Header;
  * Handles the reply to a request from ActivityLoginInfo. Every path ends with a toast, and the
  * progress dialog is always dismissed.
  */
-class LoginResponseHandler3 extends com.c.a.a.ao
+class LoginResponseHandler3 extends TextHttpResponseHandler
 {
   final ActivityLoginInfo activity;
 
@@ -20,7 +21,7 @@ class LoginResponseHandler3 extends com.c.a.a.ao
   }
 
   @Override
-  public void a(int paramInt, Header[] paramArrayOfHeader, String paramString)
+  public void onSuccess(int paramInt, Header[] paramArrayOfHeader, String paramString)
   {
 	  // The dialog is dismissed before the branch, so it closes on both outcomes.
 	  activity.progressDialog.dismiss();
@@ -39,7 +40,7 @@ class LoginResponseHandler3 extends com.c.a.a.ao
   }
 
   @Override
-  public void a(int paramInt, Header[] paramArrayOfHeader, String paramString,
+  public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString,
       Throwable paramThrowable)
   {
     ToastUtil.show(this.activity.getApplicationContext(), R.string.dofail);
@@ -49,8 +50,8 @@ class LoginResponseHandler3 extends com.c.a.a.ao
   }
 
   @Override
-  public void d()
+  public void onStart()
   {
-    super.d();
+    super.onStart();
   }
 }

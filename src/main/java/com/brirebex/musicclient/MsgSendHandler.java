@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmMsg;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginManager;
@@ -9,7 +10,7 @@ import com.brirebex.musicclient.msg.MsgManager;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class MsgSendHandler extends com.c.a.a.q {
+class MsgSendHandler extends JsonHttpResponseHandler {
 	final ActivityConversation activity;
 	private final OrmMsg msg;
 	MsgSendHandler(ActivityConversation act, OrmMsg msg) {
@@ -21,13 +22,12 @@ class MsgSendHandler extends com.c.a.a.q {
 	 * Left empty so the base class's finish handling does not run.
 	 */
 	@Override
-	public void j() {
+	public void onFinish() {
 	}
 	
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable throwable) {
-		super.a(statusCode, headers, responseString, throwable);
 		for (int i = 0; i < activity.messages.size(); i++) {
 			// The message is found by post time; the first one with an equal time is marked as
 			// failed (-2).
@@ -41,7 +41,7 @@ class MsgSendHandler extends com.c.a.a.q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, JSONObject msgObj) {
+	public void onSuccess(int statusCode, Header[] headers, JSONObject msgObj) {
 		LogUtil.error("ActivityConversation", "onSuccess = " + msgObj.toString());
 		int status = msgObj.optInt("status");
 		if (status == 0) {

@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.adapter.MvAdapter;
 import com.brirebex.musicclient.util.LoginUtils;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -10,9 +11,9 @@ import org.json.JSONObject;
 
 /**
  * Appends an MV list that arrives as a JSON array to ActivityMV.mvList. It shows the progress
- * dialog in d() and dismisses it in j().
+ * dialog in onStart() and dismisses it in onFinish().
  */
-class MvListResponseHandler extends com.c.a.a.q
+class MvListResponseHandler extends JsonHttpResponseHandler
 {
   final ActivityMV activity;
 
@@ -26,26 +27,23 @@ class MvListResponseHandler extends com.c.a.a.q
    * object.
    */
   @Override
-  public void a(int paramInt, Header[] paramArrayOfHeader,
+  public void onFailure(int paramInt, Header[] paramArrayOfHeader,
       String paramString, Throwable paramThrowable)
   {
-    super.a(paramInt, paramArrayOfHeader, paramString, paramThrowable);
     ToastUtil.show(this.activity.getApplicationContext(), R.string.loadfail);
   }
 
   @Override
-  public void a(int paramInt, Header[] paramArrayOfHeader,
+  public void onFailure(int paramInt, Header[] paramArrayOfHeader,
       Throwable paramThrowable, JSONObject paramJSONObject)
   {
-    super.a(paramInt, paramArrayOfHeader, paramThrowable, paramJSONObject);
     ToastUtil.show(this.activity.getApplicationContext(), R.string.loadfail);
   }
 
   @Override
-  public void a(int paramInt, Header[] paramArrayOfHeader,
+  public void onSuccess(int paramInt, Header[] paramArrayOfHeader,
       JSONArray paramJSONArray)
   {
-    super.a(paramInt, paramArrayOfHeader, paramJSONArray);
     // This appends rather than replaces, so repeated replies add up in mvList.
     this.activity.mvList.addAll(LoginUtils.parseMvList(paramJSONArray));
     if (this.activity.mvList.size() > 0)
@@ -66,18 +64,18 @@ class MvListResponseHandler extends com.c.a.a.q
   }
 
   @Override
-  public void d()
+  public void onStart()
   {
-    super.d();
+    super.onStart();
     // Both dialog calls are skipped when the activity has no dialog.
     if (this.activity.progressDialog != null)
       this.activity.progressDialog.show();
   }
 
   @Override
-  public void j()
+  public void onFinish()
   {
-    super.j();
+    super.onFinish();
     if (this.activity.progressDialog != null)
       this.activity.progressDialog.dismiss();
   }

@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.adapter.MvAdapter;
 import com.brirebex.musicclient.util.LoginUtils;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -11,7 +12,7 @@ import org.json.JSONObject;
  * Like MvListResponseHandler, but the reply is one JSON object and it replaces mvList instead of
  * adding to it.
  */
-class MvObjectResponseHandler extends com.c.a.a.q
+class MvObjectResponseHandler extends JsonHttpResponseHandler
 {
   final ActivityMV activity;
 
@@ -21,26 +22,23 @@ class MvObjectResponseHandler extends com.c.a.a.q
   }
 
   @Override
-  public void a(int paramInt, Header[] paramArrayOfHeader,
+  public void onFailure(int paramInt, Header[] paramArrayOfHeader,
       String paramString, Throwable paramThrowable)
   {
-    super.a(paramInt, paramArrayOfHeader, paramString, paramThrowable);
     ToastUtil.show(this.activity.getApplicationContext(), R.string.loadfail);
   }
 
   @Override
-  public void a(int paramInt, Header[] paramArrayOfHeader,
+  public void onFailure(int paramInt, Header[] paramArrayOfHeader,
       Throwable paramThrowable, JSONObject paramJSONObject)
   {
-    super.a(paramInt, paramArrayOfHeader, paramThrowable, paramJSONObject);
     ToastUtil.show(this.activity.getApplicationContext(), R.string.loadfail);
   }
 
   @Override
-  public void a(int paramInt, Header[] paramArrayOfHeader,
+  public void onSuccess(int paramInt, Header[] paramArrayOfHeader,
       JSONObject paramJSONObject)
   {
-    super.a(paramInt, paramArrayOfHeader, paramJSONObject);
     // The list is cleared first so entries from an earlier request never mix with this one.
     this.activity.mvList.clear();
     this.activity.mvList.addAll(LoginUtils.parseMvResult(paramJSONObject));
@@ -67,10 +65,10 @@ class MvObjectResponseHandler extends com.c.a.a.q
   }
 
   @Override
-  public void d()
+  public void onStart()
   {
-    super.d();
-    // The dialog is null-checked in both d() and j().
+    super.onStart();
+    // The dialog is null-checked in both onStart() and onFinish().
     if (this.activity.progressDialog != null)
     {
       this.activity.progressDialog.show();
@@ -78,9 +76,9 @@ class MvObjectResponseHandler extends com.c.a.a.q
   }
 
   @Override
-  public void j()
+  public void onFinish()
   {
-    super.j();
+    super.onFinish();
     if (this.activity.progressDialog != null)
     {
       this.activity.progressDialog.dismiss();

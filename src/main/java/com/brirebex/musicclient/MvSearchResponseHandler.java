@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.api.SongInfo;
 import com.brirebex.musicclient.api.SongParser;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * MV player opens, and its picture, play count and date fill the MV panel. With no result the MV
  * stays unset and the MV button does nothing.
  */
-class MvSearchResponseHandler extends q {
+class MvSearchResponseHandler extends JsonHttpResponseHandler {
 
     final ActivitySingle single;
 
@@ -23,7 +23,7 @@ class MvSearchResponseHandler extends q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         List<SongInfo> results = SongParser.parseResults(response);
         if (results.size() > 0) {
             SongInfo mv = results.get(0);

@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmUserHelp;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginManager;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Fills ActivityOtherHelp.helpList for either a refresh or a load-more, as chosen at construction.
  */
-class OtherHelpRequestCallback extends com.c.a.a.q
+class OtherHelpRequestCallback extends JsonHttpResponseHandler
 {
   final ActivityOtherHelp activity;
   private final boolean loadMore;
@@ -26,7 +27,7 @@ class OtherHelpRequestCallback extends com.c.a.a.q
   }
 
   @Override
-  public void a(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+  public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
   {
     LogUtil.error(this.activity.tag, paramString + "onFailure statusCode = " + paramInt);
     // Ends whichever gesture matches loadMore, so the view leaves its loading state.
@@ -38,7 +39,7 @@ class OtherHelpRequestCallback extends com.c.a.a.q
   }
 
   @Override
-  public void a(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+  public void onSuccess(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
   {
     LogUtil.error(this.activity.tag, "onSuccess = " + paramJSONObject.toString());
     // Status 0 is handed to error handling, but parsing still goes on below.
@@ -70,8 +71,8 @@ class OtherHelpRequestCallback extends com.c.a.a.q
   }
 
   @Override
-  public void j()
+  public void onFinish()
   {
-    super.j();
+    super.onFinish();
   }
 }

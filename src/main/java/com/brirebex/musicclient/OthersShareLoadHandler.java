@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmTopic;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginManager;
@@ -16,7 +17,7 @@ import org.json.JSONObject;
  * 
  * 
  */
-class OthersShareLoadHandler extends com.c.a.a.q {
+class OthersShareLoadHandler extends JsonHttpResponseHandler {
 
     final ActivityOthersShare activity;
 
@@ -27,7 +28,7 @@ class OthersShareLoadHandler extends com.c.a.a.q {
 
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         LogUtil.error(activity.tag, "onSuccess = " + response.toString());
         
         int status = response.optInt("status");
@@ -39,7 +40,7 @@ class OthersShareLoadHandler extends com.c.a.a.q {
     }
     
     @Override
-    public void a(int statusCode, Header[] headers, JSONArray response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
         LogUtil.error(activity.tag, "onSuccess = " + response.toString());
         List<OrmTopic> topics = SocialDataParser.parseTopics(response, OrmTopic.class);
         if (topics.size() > 0) {
@@ -50,7 +51,7 @@ class OthersShareLoadHandler extends com.c.a.a.q {
     }
     
     @Override
-    public void a(int statusCode, Header[] headers, String responseString,
+    public void onFailure(int statusCode, Header[] headers, String responseString,
             Throwable throwable) {
         //topics error
         LogUtil.error(activity.tag, "onFailure1 statusCode = " + statusCode);
@@ -58,7 +59,7 @@ class OthersShareLoadHandler extends com.c.a.a.q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, Throwable throwable,
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable,
             JSONArray errorResponse) {
         //topics error
         LogUtil.error(activity.tag, "onFailure3 statusCode = " + statusCode);
@@ -67,7 +68,7 @@ class OthersShareLoadHandler extends com.c.a.a.q {
 
 
     @Override
-    public void a(int statusCode, Header[] headers, Throwable throwable,
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable,
             JSONObject errorResponse) {
         //topics error
         LogUtil.error(activity.tag, "onFailure2 statusCode = " + statusCode);

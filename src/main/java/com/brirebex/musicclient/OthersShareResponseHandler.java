@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmTopic;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
  * 初始数据
  * 
  */
-class OthersShareResponseHandler extends com.c.a.a.q {
+class OthersShareResponseHandler extends JsonHttpResponseHandler {
     final ActivityOthersShare activity;
 
 
@@ -24,14 +25,14 @@ class OthersShareResponseHandler extends com.c.a.a.q {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onFinish() {
+        super.onFinish();
         activity.refreshView.onRefreshComplete(true);
     }
     
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString,
+    public void onFailure(int statusCode, Header[] headers, String responseString,
             Throwable throwable) {
         //topics error
         LogUtil.error(activity.tag, "onFailure1 statusCode = " + statusCode);
@@ -40,7 +41,7 @@ class OthersShareResponseHandler extends com.c.a.a.q {
     }
     
     @Override
-    public void a(int statusCode, Header[] headers, JSONArray response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
         LogUtil.error(activity.tag, "onSuccess = " + response.toString());
         List<OrmTopic> topics = SocialDataParser.parseTopics(response, OrmTopic.class);
         activity.topics.clear();
@@ -49,12 +50,12 @@ class OthersShareResponseHandler extends com.c.a.a.q {
     }
     
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         LogUtil.error(activity.tag, "onSuccess = " + response.toString());
     }
     
     @Override
-    public void a(int statusCode, Header[] headers, Throwable throwable,
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable,
             JSONArray errorResponse) {
         //topics error
         LogUtil.error(activity.tag, "onFailure3 statusCode = " + statusCode);
@@ -62,7 +63,7 @@ class OthersShareResponseHandler extends com.c.a.a.q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, Throwable throwable,
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable,
             JSONObject errorResponse) {
         //topics error
         LogUtil.error(activity.tag, "onFailure2 statusCode = " + statusCode);

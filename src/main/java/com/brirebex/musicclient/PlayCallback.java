@@ -2,14 +2,14 @@ package com.brirebex.musicclient;
 
 import android.view.View;
 
-import com.network.ssl.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.api.ClaimSong;
 import com.brirebex.musicclient.util.ToastUtil;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class PlayCallback extends q {
+class PlayCallback extends JsonHttpResponseHandler {
 
     final ActivityOthers activity;
 
@@ -17,18 +17,16 @@ class PlayCallback extends q {
         this.activity = activity;
     }
     @Override
-    public void a(int statusCode, Header[] headers, String responseString,
+    public void onFailure(int statusCode, Header[] headers, String responseString,
             Throwable throwable) {
-        super.a(statusCode, headers, responseString, throwable);
 
         ToastUtil.showToast(activity.getApplicationContext(),
                 R.string.dofail);
     }
 
     @Override
-    public void a(int statusCode, Header[] headers,
+    public void onSuccess(int statusCode, Header[] headers,
             JSONObject response) {
-        super.a(statusCode, headers, response);
         // Clearing first makes playList hold exactly the parsed response, never leftovers from an
         // earlier load.
         activity.playList.clear();

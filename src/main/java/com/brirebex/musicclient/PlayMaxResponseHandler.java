@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.model.CollectItem;
 import com.brirebex.musicclient.util.LogUtil;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Shows the top player from the first result; a failure or a total of 0 shows no player.
  */
-class PlayMaxResponseHandler extends q
+class PlayMaxResponseHandler extends JsonHttpResponseHandler
 {
     final ActivitySingle single;
 
@@ -21,14 +21,16 @@ class PlayMaxResponseHandler extends q
         this.single = single;
     }
 
-    public void a(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+    @Override
+    public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
     {
         LogUtil.error("sssss", "Get play max info fail:" + paramThrowable);
         this.single.playMaxName.setText(R.string.no_play);
         this.single.playMaxTime.setVisibility(8);
     }
 
-    public void a(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+    @Override
+    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
     {
         try
         {

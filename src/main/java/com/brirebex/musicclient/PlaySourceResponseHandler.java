@@ -2,7 +2,7 @@ package com.brirebex.musicclient;
 
 import java.util.ArrayList;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.LogUtil;
 
 import org.apache.http.Header;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Replaces the stored play sources with the server list; a failure leaves the old list in place.
  */
-class PlaySourceResponseHandler extends q
+class PlaySourceResponseHandler extends JsonHttpResponseHandler
 {
     final ActivitySingle single;
 
@@ -22,12 +22,14 @@ class PlaySourceResponseHandler extends q
         this.single = single;
     }
 
-    public void a(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+    @Override
+    public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
     {
         LogUtil.error("sssss", "get play source info fail:" + paramThrowable);
     }
 
-    public void a(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+    @Override
+    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
     {
         try
         {

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmTopic;
 import com.brirebex.musicclient.orm.social.OrmTopicFollow;
 import com.brirebex.musicclient.orm.social.OrmTopicSquare;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Same as the square callback but silent on failure: no toast is shown, and only the status code
  * is logged.
  */
-class PlazaFollowUpdateCallback extends q {
+class PlazaFollowUpdateCallback extends JsonHttpResponseHandler {
   private final int position;
   private final OrmTopic topic;
   final FragmentPlazaNew fragment;
@@ -30,13 +30,13 @@ class PlazaFollowUpdateCallback extends q {
 
   // request failed
   @Override
-  public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+  public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
     LogUtil.error("FragmentPlaza", "onFailure statusCode = " + statusCode);
   }
 
   // JSON response received
   @Override
-  public void a(int statusCode, Header[] headers, JSONObject response) {
+  public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
     LogUtil.error("FragmentPlaza", "onSuccess = " + response.toString());
     int status = response.optInt("status");
     switch (status) {
@@ -63,8 +63,8 @@ class PlazaFollowUpdateCallback extends q {
 
   // request finished
   @Override
-  public void j() {
-    super.j();
+  public void onFinish() {
+    super.onFinish();
   }
 
 }

@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.api.PlazaBottomMVItem;
 import com.brirebex.musicclient.widget.RefreshableViewNew;
 
@@ -13,7 +14,7 @@ import org.json.JSONArray;
  * Load-more callbacks for the bottom MV list; results are appended to fragment.bottomBoutique,
  * never replacing it.
  */
-class PlazaMvLoadMoreHandler extends com.c.a.a.q {
+class PlazaMvLoadMoreHandler extends JsonHttpResponseHandler {
      final FragmentPlazaMV fragment;
     private final RefreshableViewNew refreshView;
 
@@ -24,17 +25,15 @@ class PlazaMvLoadMoreHandler extends com.c.a.a.q {
         }
 
         @Override
-        public void a(int i, Header aheader[], String s, Throwable throwable)
+        public void onFailure(int i, Header aheader[], String s, Throwable throwable)
         {
-            super.a(i, aheader, s, throwable);
             // Failure must end the load-more state or the footer stays in loading mode.
             refreshView.stopLoadMore();
         }
 
         @Override
-        public void a(int i, Header aheader[], JSONArray jsonarray)
+        public void onSuccess(int i, Header aheader[], JSONArray jsonarray)
         {
-            super.a(i, aheader, jsonarray);
             if(jsonarray != null)
             {
                 List arraylist = new ArrayList();
@@ -60,9 +59,9 @@ class PlazaMvLoadMoreHandler extends com.c.a.a.q {
         }
 
         @Override
-        public void j()
+        public void onFinish()
         {
-            super.j();
+            super.onFinish();
             refreshView.stopLoadMore();
         }
     }

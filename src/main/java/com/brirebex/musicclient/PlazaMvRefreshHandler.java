@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.api.PlazaBottomMVItem;
 import com.brirebex.musicclient.widget.RefreshableViewNew;
 
@@ -13,7 +14,7 @@ import org.json.JSONArray;
  * Response callbacks for a pull-to-refresh of the bottom MV list; a successful refresh replaces
  * fragment.bottomBoutique rather than appending to it.
  */
-class PlazaMvRefreshHandler extends com.c.a.a.q {
+class PlazaMvRefreshHandler extends JsonHttpResponseHandler {
 final FragmentPlazaMV fragment;
 private final RefreshableViewNew refreshView;
 
@@ -25,17 +26,15 @@ private final RefreshableViewNew refreshView;
         }
 
         @Override
-        public void a(int i, Header aheader[], String s, Throwable throwable)
+        public void onFailure(int i, Header aheader[], String s, Throwable throwable)
         {
-            super.a(i, aheader, s, throwable);
             // Stop the spinner on failure too, or the refresh indicator would stay visible.
             refreshView.setRefreshing(false);
         }
 
         @Override
-        public void a(int i, Header aheader[], JSONArray jsonarray)
+        public void onSuccess(int i, Header aheader[], JSONArray jsonarray)
         {
-            super.a(i, aheader, jsonarray);
             if(jsonarray != null)
             {
                 // Clear before refilling so a refresh never keeps stale entries; a null array
@@ -61,9 +60,9 @@ private final RefreshableViewNew refreshView;
         }
 
         @Override
-        public void j()
+        public void onFinish()
         {
-            super.j();
+            super.onFinish();
             // Runs after every outcome, so load-more is re-enabled and both indicators end in
             // their idle state.
             fragment.canLoadMore = true;

@@ -4,12 +4,12 @@ import com.brirebex.musicclient.api.PlazaBottomMVItem;
 
 import java.util.ArrayList;
 
-import com.network.ssl.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
 
-class PlazaMvResponseHandler extends q {
+class PlazaMvResponseHandler extends JsonHttpResponseHandler {
     final FragmentPlazaMV fragment;
     private final String category;
 
@@ -19,16 +19,16 @@ class PlazaMvResponseHandler extends q {
         this.category = category;
     }
 
-    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        super.a(statusCode, headers, responseString, throwable);
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
     }
 
     /**
      * Appends the parsed items to the list matching the category's suffix; the lists are not
      * cleared here.
      */
-    public void a(int statusCode, Header[] headers, JSONArray result) {
-        super.a(statusCode, headers, result);
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, JSONArray result) {
         if (result != null) {
             ArrayList allList = new ArrayList();
             allList.addAll(PlazaBottomMVItem.parseList(result));
@@ -65,8 +65,9 @@ class PlazaMvResponseHandler extends q {
         }
     }
 
-    public void j() {
-        super.j();
+    @Override
+    public void onFinish() {
+        super.onFinish();
     }
 
 }

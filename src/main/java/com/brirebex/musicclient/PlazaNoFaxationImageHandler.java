@@ -1,12 +1,13 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class PlazaNoFaxationImageHandler extends com.c.a.a.q {
+class PlazaNoFaxationImageHandler extends JsonHttpResponseHandler {
 
     final ActivityPlazaNoFaxation activity;
 
@@ -16,14 +17,12 @@ class PlazaNoFaxationImageHandler extends com.c.a.a.q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString,
+    public void onFailure(int statusCode, Header[] headers, String responseString,
             Throwable throwable) {
-        super.a(statusCode, headers, responseString, throwable);
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response) {
-        super.a(statusCode, headers, response);
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         if (response != null) {
             JSONArray resultArray = response.optJSONArray("results");
             if (resultArray != null && resultArray.length() > 0) {
@@ -38,8 +37,8 @@ class PlazaNoFaxationImageHandler extends com.c.a.a.q {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onFinish() {
+        super.onFinish();
     }
     
 }

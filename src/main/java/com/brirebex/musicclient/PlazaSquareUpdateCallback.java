@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmTopic;
 import com.brirebex.musicclient.orm.social.OrmTopicFollow;
 import com.brirebex.musicclient.orm.social.OrmTopicSquare;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Handles the server reply to a topic update; the local row is only written after the server
  * reports success.
  */
-class PlazaSquareUpdateCallback extends q {
+class PlazaSquareUpdateCallback extends JsonHttpResponseHandler {
   private final int position;
   private final OrmTopic topic;
   final FragmentPlazaNew fragment;
@@ -31,14 +31,14 @@ class PlazaSquareUpdateCallback extends q {
 
   // request failed
   @Override
-  public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+  public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
     LogUtil.error("FragmentPlaza", "onFailure statusCode = " + statusCode);
     ToastUtil.showToast(fragment.activity, R.string.dofail);
   }
 
   // JSON response received
   @Override
-  public void a(int statusCode, Header[] headers, JSONObject response) {
+  public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
     LogUtil.error("FragmentPlaza", "onSuccess = " + response.toString());
     int status = response.optInt("status");
     switch (status) {
@@ -66,7 +66,7 @@ class PlazaSquareUpdateCallback extends q {
 
   // request finished
   @Override
-  public void j() {
-    super.j();
+  public void onFinish() {
+    super.onFinish();
   }
 }

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Shows the profile text; a null body leaves the old text as it was.
  */
-class ProfileResponseHandler extends q
+class ProfileResponseHandler extends JsonHttpResponseHandler
 {
     final ActivitySingle single;
 
@@ -17,14 +17,14 @@ class ProfileResponseHandler extends q
         this.single = single;
     }
 
-    public void a(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+    @Override
+    public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
     {
-        super.a(paramInt, paramArrayOfHeader, paramString, paramThrowable);
     }
 
-    public void a(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+    @Override
+    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
     {
-        super.a(paramInt, paramArrayOfHeader, paramJSONObject);
         if (paramJSONObject != null)
         {
             // A missing key gives an empty string, not null.
@@ -33,8 +33,9 @@ class ProfileResponseHandler extends q
         }
     }
 
-    public void j()
+    @Override
+    public void onFinish()
     {
-        super.j();
+        super.onFinish();
     }
 }

@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.LoginManager;
 
 import org.apache.http.Header;
@@ -8,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Saves the fetched user info and shows the avatar in both views, then starts the banner blur.
  */
-class RadarResponseHandler extends com.c.a.a.q
+class RadarResponseHandler extends JsonHttpResponseHandler
 {
   final ActivityOthers activity;
 
@@ -18,15 +19,13 @@ class RadarResponseHandler extends com.c.a.a.q
   }
 
   @Override
-  public void a(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+  public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
   {
-    super.a(paramInt, paramArrayOfHeader, paramString, paramThrowable);
   }
 
   @Override
-  public void a(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+  public void onSuccess(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
   {
-    super.a(paramInt, paramArrayOfHeader, paramJSONObject);
     JSONObject localJSONObject = paramJSONObject.optJSONObject("data");
     // This is saved before the two getIconUrl() reads below.
     LoginManager.saveLoginInfo(this.activity.context, localJSONObject);

@@ -1,12 +1,13 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.api.RankListParser;
 import com.brirebex.musicclient.util.ToastUtil;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class RankListResponseHandler extends com.c.a.a.q {
+class RankListResponseHandler extends JsonHttpResponseHandler {
 
     final ActivityRankList activity;
     
@@ -16,27 +17,25 @@ class RankListResponseHandler extends com.c.a.a.q {
     }
     
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         activity.showProgress();
     }
     
     @Override
-    public void j() {
-        super.j();
+    public void onFinish() {
+        super.onFinish();
         activity.hideProgress();
     }
     
     @Override
-    public void a(int statusCode, Header[] headers, String responseString,
+    public void onFailure(int statusCode, Header[] headers, String responseString,
             Throwable throwable) {
-        super.a(statusCode, headers, responseString, throwable);
         ToastUtil.show(activity, R.string.loadfail);
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response) {
-        super.a(statusCode, headers, response);
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         if(response != null){
             activity.songs.clear();
             activity.songs.addAll(RankListParser.parseList(response));

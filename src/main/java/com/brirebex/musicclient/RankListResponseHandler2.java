@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.network.ssl.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -8,7 +8,7 @@ import org.json.JSONException;
 
 import com.brirebex.musicclient.util.ToastUtil;
 
-class RankListResponseHandler2 extends q {
+class RankListResponseHandler2 extends JsonHttpResponseHandler {
     final FragmentMvRank fragment;
 
     RankListResponseHandler2(FragmentMvRank fragment) {
@@ -16,16 +16,16 @@ class RankListResponseHandler2 extends q {
         this.fragment = fragment;
     }
 
-    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        super.a(statusCode, headers, responseString, throwable);
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         ToastUtil.show(this.fragment.getActivity(), R.string.loadfail);
     }
 
     /**
      * Rebuilds the four rank groups from the response array.
      */
-    public void a(int statusCode, Header[] headers, JSONArray result) {
-        super.a(statusCode, headers, result);
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, JSONArray result) {
         // All lists are cleared first, so entries from an earlier response never mix in.
         this.fragment.rankIds.clear();
         this.fragment.nameList.clear();
@@ -77,8 +77,9 @@ class RankListResponseHandler2 extends q {
 
     }
 
-    public void j() {
-        super.j();
+    @Override
+    public void onFinish() {
+        super.onFinish();
     }
 
 }

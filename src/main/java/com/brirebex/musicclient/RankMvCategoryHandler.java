@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.api.RankMVItem;
 
 import org.apache.http.Header;
@@ -9,7 +10,7 @@ import org.json.JSONArray;
  * Loads one rank category; the category string's suffix decides which of the four lists and header
  * views receive the results.
  */
-class RankMvCategoryHandler extends com.c.a.a.q {
+class RankMvCategoryHandler extends JsonHttpResponseHandler {
  final FragmentPlazaMV fragment;
         private final String category;
 
@@ -21,15 +22,13 @@ class RankMvCategoryHandler extends com.c.a.a.q {
         }
 
         @Override
-        public void a(int i, Header aheader[], String s, Throwable throwable)
+        public void onFailure(int i, Header aheader[], String s, Throwable throwable)
         {
-            super.a(i, aheader, s, throwable);
         }
 
         @Override
-        public void a(int i, Header aheader[], JSONArray jsonarray)
+        public void onSuccess(int i, Header aheader[], JSONArray jsonarray)
         {
-            super.a(i, aheader, jsonarray);
             // allRanks is a scratch buffer cleared on every success, even when the array is null.
             fragment.allRanks.clear();
             if(jsonarray != null)
@@ -103,8 +102,8 @@ class RankMvCategoryHandler extends com.c.a.a.q {
 
 
         @Override
-        public void j()
+        public void onFinish()
         {
-            super.j();
+            super.onFinish();
         }
     }

@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.api.RankMVItem;
 
 import org.apache.http.Header;
@@ -9,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Fetches the large picture URL for one rank item and stores it on that item.
  */
-class RankMvPicHandler extends com.c.a.a.q {
+class RankMvPicHandler extends JsonHttpResponseHandler {
   final FragmentPlazaMV fragment;
         private final RankMVItem item;
 
@@ -20,15 +21,13 @@ class RankMvPicHandler extends com.c.a.a.q {
         }
 
         @Override
-        public void a(int i, Header aheader[], String s, Throwable throwable)
+        public void onFailure(int i, Header aheader[], String s, Throwable throwable)
         {
-            super.a(i, aheader, s, throwable);
         }
 
         @Override
-        public void a(int i, Header aheader[], JSONObject jsonobject)
+        public void onSuccess(int i, Header aheader[], JSONObject jsonobject)
         {
-            super.a(i, aheader, jsonobject);
             if(jsonobject != null)
             {
                 // Only the first entry of "results" is used; an empty or missing array changes
@@ -51,8 +50,8 @@ class RankMvPicHandler extends com.c.a.a.q {
         }
 
         @Override
-        public void j()
+        public void onFinish()
         {
-            super.j();
+            super.onFinish();
         }
     }

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.LogUtil;
 
 import org.apache.http.Header;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * claim: 1 the user is the first to find it and gets the claim panel, 2 someone found it before
  * and that user is shown; other codes and request failures only log.
  */
-class RecordDiscoverResponseHandler extends q
+class RecordDiscoverResponseHandler extends JsonHttpResponseHandler
 {
     final ActivitySingle single;
 
@@ -21,13 +21,13 @@ class RecordDiscoverResponseHandler extends q
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable)
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
     {
         LogUtil.error("sssss", "Discover fail:" + throwable);
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response)
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response)
     {
         switch (response.optInt("status"))
         {

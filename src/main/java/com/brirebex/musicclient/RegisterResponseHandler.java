@@ -2,6 +2,7 @@ package com.brirebex.musicclient;
 
 import android.app.ProgressDialog;
 
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.ToastUtil;
 
@@ -9,7 +10,7 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class RegisterResponseHandler extends com.c.a.a.ao {
+class RegisterResponseHandler extends TextHttpResponseHandler {
 
     final ActivityRegister activity;
 
@@ -18,15 +19,15 @@ class RegisterResponseHandler extends com.c.a.a.ao {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         activity.progressDialog = ProgressDialog.show(activity, "",
                 ToastUtil.getString(activity.getApplicationContext(), R.string.loading));
         activity.progressDialog.setCancelable(true);
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String result) {
+    public void onSuccess(int statusCode, Header[] headers, String result) {
         activity.progressDialog.dismiss();
         LogUtil.error("result", result);
         try {
@@ -52,7 +53,7 @@ class RegisterResponseHandler extends com.c.a.a.ao {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String errorResult,
+    public void onFailure(int statusCode, Header[] headers, String errorResult,
             Throwable throwable) {
         activity.progressDialog.dismiss();
         try {

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.network.ssl.ao;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.brirebex.musicclient.util.LogUtil;
 
 import org.apache.http.Header;
@@ -8,7 +8,7 @@ import org.apache.http.Header;
 /**
  * 检测关注关系回调，更新UI
  */
-class RelationshipCallback extends ao {
+class RelationshipCallback extends TextHttpResponseHandler {
     final ActivityOthers activity;
 
     RelationshipCallback(ActivityOthers activity) {
@@ -19,7 +19,7 @@ class RelationshipCallback extends ao {
      * The body is a bare integer, not JSON; 1 and 2 mean followed, 0 and 3 mean not followed.
      */
     @Override
-    public void a(int statusCode, Header[] headers, String response_json) {
+    public void onSuccess(int statusCode, Header[] headers, String response_json) {
         try {
             LogUtil.error("getRelationShip", response_json);
             switch (Integer.parseInt(response_json)) {
@@ -46,7 +46,7 @@ class RelationshipCallback extends ao {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString,
+    public void onFailure(int statusCode, Header[] headers, String responseString,
                   Throwable throwable) {
         LogUtil.error("getRelationShip", responseString);
     }

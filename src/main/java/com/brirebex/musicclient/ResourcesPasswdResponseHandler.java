@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.ResoucePassword;
 import com.brirebex.musicclient.util.ToastUtil;
 
@@ -8,7 +9,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 
-class ResourcesPasswdResponseHandler extends com.c.a.a.h {
+class ResourcesPasswdResponseHandler extends AsyncHttpResponseHandler {
 
     final ActivityResourcesPasswdNew activity;
     
@@ -17,13 +18,13 @@ class ResourcesPasswdResponseHandler extends com.c.a.a.h {
     }
     
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         activity.showProgress();
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         String response = new String(responseBody);
         List localTracks = new ArrayList();
         List onlineTracks = ResoucePassword.parseList(response);
@@ -35,7 +36,7 @@ class ResourcesPasswdResponseHandler extends com.c.a.a.h {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody,
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
             Throwable error) {
         activity.hideProgress();
         ToastUtil.show(activity, R.string.loadfail);

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.api.ListResponseParser;
 import com.brirebex.musicclient.util.ToastUtil;
 import com.brirebex.musicclient.widget.RefreshableView;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Appends the next page to the list that asked for it; unlike refresh, nothing is cleared first.
  */
-class SearchLoadMoreCallback extends q {
+class SearchLoadMoreCallback extends JsonHttpResponseHandler {
   final FragmentSearchData fragment;
 
   private final RefreshableView refreshView;
@@ -23,16 +23,14 @@ class SearchLoadMoreCallback extends q {
 
   // request failed
   @Override
-  public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-    super.a(statusCode, headers, responseString, throwable);
+  public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
     ToastUtil.showToast(fragment.getActivity(), R.string.dofail);
     refreshView.stopLoadingMore();
   }
 
   // JSON response received
   @Override
-  public void a(int statusCode, Header[] headers, JSONObject response) {
-    super.a(statusCode, headers, response);
+  public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
     if (response == null) {
       return;
     }
@@ -57,14 +55,14 @@ class SearchLoadMoreCallback extends q {
         fragment.weekAdapter.notifyDataSetChanged();
       }
     }
-    // Loading-more is stopped here on success, in the failure handler, and again in j().
+    // Loading-more is stopped here on success, in the failure handler, and again in onFinish().
     refreshView.setLoadingMore(false);
   }
 
   // request finished
   @Override
-  public void j() {
-    super.j();
+  public void onFinish() {
+    super.onFinish();
     refreshView.stopLoadingMore();
   }
 }

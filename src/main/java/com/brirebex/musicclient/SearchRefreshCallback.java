@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.api.ListResponseParser;
 import com.brirebex.musicclient.util.ToastUtil;
 import com.brirebex.musicclient.widget.RefreshableView;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Replaces the contents of the list that started the refresh with the first page from the server.
  */
-class SearchRefreshCallback extends q {
+class SearchRefreshCallback extends JsonHttpResponseHandler {
   final FragmentSearchData fragment;
 
   private final RefreshableView refreshView;
@@ -23,15 +23,13 @@ class SearchRefreshCallback extends q {
 
   // request failed
   @Override
-  public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-    super.a(statusCode, headers, responseString, throwable);
+  public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
     ToastUtil.showToast(fragment.getActivity(), R.string.dofail);
   }
 
   // JSON response received
   @Override
-  public void a(int statusCode, Header[] headers, JSONObject response) {
-    super.a(statusCode, headers, response);
+  public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
     if (response == null) {
       return;
     }
@@ -61,14 +59,14 @@ class SearchRefreshCallback extends q {
         fragment.weekAdapter.notifyDataSetChanged();
       }
     }
-    // This sets refreshing to true; j() runs afterwards and sets it back to false.
+    // This sets refreshing to true; onFinish() runs afterwards and sets it back to false.
     refreshView.setRefreshing(true);
   }
 
   // request finished
   @Override
-  public void j() {
-    super.j();
+  public void onFinish() {
+    super.onFinish();
     refreshView.setRefreshing(false);
   }
 }

@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -7,7 +8,7 @@ import com.brirebex.musicclient.util.ToastUtil;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class SendHelpPostHandler extends com.c.a.a.q {
+class SendHelpPostHandler extends JsonHttpResponseHandler {
 
     final ActivitySendHelp activity;
 
@@ -16,8 +17,7 @@ class SendHelpPostHandler extends com.c.a.a.q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response) {
-        super.a(statusCode, headers, response);
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         if (response.optInt("status", 0) == 1) {
             MobclickAgent.onEvent(activity, "sendhelp_post_success");
             ToastUtil.show(activity.getApplicationContext(), R.string.dosuccess);
@@ -28,16 +28,15 @@ class SendHelpPostHandler extends com.c.a.a.q {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onFinish() {
+        super.onFinish();
         activity.hideProgress();
         activity.finish();
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString,
+    public void onFailure(int statusCode, Header[] headers, String responseString,
             Throwable throwable) {
-        super.a(statusCode, headers, responseString, throwable);
         LogUtil.error("responseString", "responseString:" + responseString);
         ToastUtil.show(activity.getApplicationContext(), R.string.dofail);
         

@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.LoginManager;
 import com.brirebex.musicclient.util.ToastUtil;
 
@@ -7,7 +8,7 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SendHelpRidHandler extends com.c.a.a.q {
+class SendHelpRidHandler extends JsonHttpResponseHandler {
     private final String helpKey;
     final ActivitySendHelp activity;
 
@@ -17,8 +18,7 @@ class SendHelpRidHandler extends com.c.a.a.q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response) {
-        super.a(statusCode, headers, response);
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         if (LoginManager.handleSessionStatus(activity, response)) {
             switch (response.optInt("status", 0)) {
                 case 1:
@@ -41,9 +41,8 @@ class SendHelpRidHandler extends com.c.a.a.q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString,
+    public void onFailure(int statusCode, Header[] headers, String responseString,
             Throwable throwable) {
-        super.a(statusCode, headers, responseString, throwable);
         ToastUtil.show(activity, R.string.dofail);
         activity.hideProgress();
     }

@@ -1,10 +1,11 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.d.a.recognition.TrackParser;
 
 import org.apache.http.Header;
 
-class SettingBannerHandler extends com.c.a.a.h {
+class SettingBannerHandler extends AsyncHttpResponseHandler {
     final ActivitySetting activity;
 
 
@@ -13,7 +14,7 @@ class SettingBannerHandler extends com.c.a.a.h {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         String response = new String(responseBody);
         activity.bannerList.clear();
         activity.bannerList.addAll(TrackParser.parseBanners(response));
@@ -21,7 +22,7 @@ class SettingBannerHandler extends com.c.a.a.h {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody,
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
             Throwable error) {
     }
 }

@@ -5,11 +5,13 @@ import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
 import android.widget.Toast;
 
+import com.loopj.android.http.TextHttpResponseHandler;
+
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SettingVersionCheckHandler extends com.c.a.a.ao {
+class SettingVersionCheckHandler extends TextHttpResponseHandler {
     private final ProgressDialog dialog;
     final ActivitySetting activity;
 
@@ -19,7 +21,7 @@ class SettingVersionCheckHandler extends com.c.a.a.ao {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String response) {
+    public void onSuccess(int statusCode, Header[] headers, String response) {
         dialog.dismiss();
         final String NO_UPDATE = "noupdate";
         if (!response.equals(NO_UPDATE)) {
@@ -67,7 +69,7 @@ class SettingVersionCheckHandler extends com.c.a.a.ao {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString,
+    public void onFailure(int statusCode, Header[] headers, String responseString,
             Throwable throwable) {
         dialog.dismiss();
         Toast.makeText(activity, R.string.more_version_fail, Toast.LENGTH_SHORT).show();

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.ao;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.ToastUtil;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Handles the fuzzy share upload response and then sends the result to the chosen share target.
  */
-class ShareFuzzyResponseHandler extends ao
+class ShareFuzzyResponseHandler extends TextHttpResponseHandler
 {
     final ActivityShareFuzzy fuzzy;
     private final String target;
@@ -25,7 +25,8 @@ class ShareFuzzyResponseHandler extends ao
     /**
      * A status of 1 means success; a missing status counts as 0, which means failure.
      */
-    public void a(int paramInt, Header[] paramArrayOfHeader, String paramString)
+    @Override
+    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, String paramString)
     {
         LogUtil.debug(this.fuzzy.tag, "onSuccess:" + paramString);
         try
@@ -72,7 +73,8 @@ class ShareFuzzyResponseHandler extends ao
     /**
      * Failure callback; the raw response body is added to the error toast.
      */
-    public void a(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+    @Override
+    public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
     {
         LogUtil.debug(this.fuzzy.tag, "responseString:" + paramString);
         ToastUtil.showErrorToast(this.fuzzy, ToastUtil.getString(this.fuzzy, R.string.fuzzy_load_error) + "\n" + paramString);
@@ -81,9 +83,10 @@ class ShareFuzzyResponseHandler extends ao
     /**
      * Runs after both success and failure, so the progress dialog always closes.
      */
-    public void e()
+    @Override
+    public void onFinish()
     {
-        super.e();
+        super.onFinish();
         this.fuzzy.progressDialog.dismiss();
     }
 }

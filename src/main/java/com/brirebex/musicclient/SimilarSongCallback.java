@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.ToastUtil;
 
 import org.apache.http.Header;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Fills the similar-song list from a JSON reply; plain-text replies only reach the base class.
  */
-class SimilarSongCallback extends q {
+class SimilarSongCallback extends JsonHttpResponseHandler {
   final FragmentSimilarSong fragment;
 
   SimilarSongCallback(FragmentSimilarSong frag) {
@@ -18,14 +18,12 @@ class SimilarSongCallback extends q {
 
   // plain text response received
   @Override
-  public void a(int statusCode, Header[] headers, String responseString) {
-    super.a(statusCode, headers, responseString);
+  public void onSuccess(int statusCode, Header[] headers, String responseString) {
   }
 
   // request failed
   @Override
-  public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-    super.a(statusCode, headers, responseString, throwable);
+  public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
     // The application context is used for the toast; getActivity() must still be non-null at this
     // point.
     ToastUtil.showToast(fragment.getActivity().getApplicationContext(), R.string.loadfail);
@@ -33,8 +31,7 @@ class SimilarSongCallback extends q {
 
   // JSON response received
   @Override
-  public void a(int statusCode, Header[] headers, JSONObject response) {
-    super.a(statusCode, headers, response);
+  public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
     // The response is parsed without a null check, so parsePlaylist must cope with null.
     fragment.parsePlaylist(response);
@@ -43,13 +40,13 @@ class SimilarSongCallback extends q {
 
   // request started
   @Override
-  public void d() {
-    super.d();
+  public void onStart() {
+    super.onStart();
   }
 
   // request finished
   @Override
-  public void j() {
-    super.j();
+  public void onFinish() {
+    super.onFinish();
   }
 }

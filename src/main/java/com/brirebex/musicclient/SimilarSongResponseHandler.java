@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.ToastUtil;
 
 import org.apache.http.Header;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Loads similar songs, keeping a progress dialog up from request start to finish.
  */
-class SimilarSongResponseHandler extends q
+class SimilarSongResponseHandler extends JsonHttpResponseHandler
 {
     final ActivitySimilarSong activity;
 
@@ -18,21 +18,21 @@ class SimilarSongResponseHandler extends q
         this.activity = paramActivitySimilarSong;
     }
 
-    public void a(int paramInt, Header[] paramArrayOfHeader, String paramString)
+    @Override
+    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, String paramString)
     {
-        super.a(paramInt, paramArrayOfHeader, paramString);
     }
 
-    public void a(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+    @Override
+    public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
     {
-        super.a(paramInt, paramArrayOfHeader, paramString, paramThrowable);
         // Only failure shows a message; success refreshes the list without one.
         ToastUtil.showToast(this.activity.getApplicationContext(), R.string.loadfail);
     }
 
-    public void a(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+    @Override
+    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
     {
-        super.a(paramInt, paramArrayOfHeader, paramJSONObject);
         // Tracks are parsed before the adapter is notified, so the list redraws with the new data.
         this.activity.parseTracks(paramJSONObject);
         this.activity.adapter.notifyDataSetChanged();
@@ -41,15 +41,17 @@ class SimilarSongResponseHandler extends q
     /**
      * Start callback; the dialog shown here is dismissed in the finish callback.
      */
-    public void d()
+    @Override
+    public void onStart()
     {
-        super.d();
+        super.onStart();
         this.activity.progressDialog.show();
     }
 
-    public void j()
+    @Override
+    public void onFinish()
     {
-        super.j();
+        super.onFinish();
         this.activity.progressDialog.dismiss();
     }
 }

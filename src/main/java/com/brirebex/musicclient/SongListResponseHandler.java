@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brirebex.musicclient.api.SongInfo;
 import com.brirebex.musicclient.api.SongParser;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Replaces the song list and shows the song at the stored index, or the empty view.
  */
-class SongListResponseHandler extends q
+class SongListResponseHandler extends JsonHttpResponseHandler
 {
     final ActivitySingle single;
 
@@ -20,14 +20,14 @@ class SongListResponseHandler extends q
         this.single = single;
     }
 
-    public void a(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+    @Override
+    public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
     {
-        super.a(paramInt, paramArrayOfHeader, paramString, paramThrowable);
     }
 
-    public void a(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+    @Override
+    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
     {
-        super.a(paramInt, paramArrayOfHeader, paramJSONObject);
         if (paramJSONObject != null)
         {
             // The list is cleared before parsing, so a parse that returns nothing leaves it empty.
@@ -75,8 +75,9 @@ class SongListResponseHandler extends q
         }
     }
 
-    public void j()
+    @Override
+    public void onFinish()
     {
-        super.j();
+        super.onFinish();
     }
 }

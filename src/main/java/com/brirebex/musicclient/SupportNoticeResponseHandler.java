@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.network.ssl.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmUserHelp;
 import com.brirebex.musicclient.util.ToastUtil;
 import com.brirebex.musicclient.widget.SocialDataParser;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * 处理功能服务器列表返回信息
  * 
  */
-class SupportNoticeResponseHandler extends q {
+class SupportNoticeResponseHandler extends JsonHttpResponseHandler {
 	/**
 	 * Stores the first parsed help at position. An empty reply leaves the slot unset, so the size
 	 * never reaches loadEnd for that batch and the list is not refreshed.
@@ -27,15 +27,13 @@ class SupportNoticeResponseHandler extends q {
 	}
 
 	@Override
-	public void a(final int statusCode, final Header[] headers, final String responseString, final Throwable throwable) {
-		super.a(statusCode, headers, responseString, throwable);
+	public void onFailure(final int statusCode, final Header[] headers, final String responseString, final Throwable throwable) {
 		activity.supportList.hideFooter();
 		ToastUtil.showToast(activity.getApplicationContext(), R.string.dofail);
 	}
 
 	@Override
-	public void a(final int statusCode, final Header[] headers, final JSONObject response) {
-		super.a(statusCode, headers, response);
+	public void onSuccess(final int statusCode, final Header[] headers, final JSONObject response) {
 		final List<OrmUserHelp> help = SocialDataParser.parseUserHelps(response);
 		if (help.size() > 0) {
 			activity.noticeObjects.put(position, help.get(0));
@@ -43,8 +41,8 @@ class SupportNoticeResponseHandler extends q {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onFinish() {
+		super.onFinish();
 		if (activity.firstLoad && activity.noticeObjects.size() == activity.loadEnd) {
 			activity.firstLoad = false;
 		}

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.network.ssl.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmTopic;
 import com.brirebex.musicclient.util.ToastUtil;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * 处理功能服务器列表返回信息
  * 
  */
-class SupportTopicResponseHandler extends q {
+class SupportTopicResponseHandler extends JsonHttpResponseHandler {
 	/**
 	 * Stores the parsed topic at position. The batch counts as finished only when every slot from
 	 * loadStart to loadEnd - 1 is filled.
@@ -25,23 +25,20 @@ class SupportTopicResponseHandler extends q {
 	}
 
 	@Override
-	public void a(final int statusCode, final Header[] headers, final String responseString, final Throwable throwable) {
-		super.a(statusCode, headers, responseString, throwable);
+	public void onFailure(final int statusCode, final Header[] headers, final String responseString, final Throwable throwable) {
 		activity.supportList.hideFooter();
 		ToastUtil.showToast(activity.getApplicationContext(), R.string.dofail);
 	}
 
 	@Override
-	public void a(final int statusCode, final Header[] headers, final Throwable throwable,
+	public void onFailure(final int statusCode, final Header[] headers, final Throwable throwable,
 			final JSONObject errorResponse) {
-		super.a(statusCode, headers, throwable, errorResponse);
 		activity.supportList.hideFooter();
 		ToastUtil.showToast(activity.getApplicationContext(), R.string.dofail);
 	}
 
 	@Override
-	public void a(final int statusCode, final Header[] headers, final JSONObject response) {
-		super.a(statusCode, headers, response);
+	public void onSuccess(final int statusCode, final Header[] headers, final JSONObject response) {
 		final JSONObject data = response.optJSONObject("data");
 		final OrmTopic topic = ActivityFeedInfo.parseTopic(activity, data);
 		activity.noticeObjects.put(position, topic);
@@ -67,8 +64,8 @@ class SupportTopicResponseHandler extends q {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onFinish() {
+		super.onFinish();
 
 		// The list redraws and marks notices read only once noticeObjects holds loadEnd entries,
 		// not on every reply.

@@ -1,6 +1,7 @@
 package com.brirebex.musicclient;
 
-import com.network.ssl.q;
+import com.loopj.android.http.Base64;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmTextHelp;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.UserSession;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  * 文字回复列表返回
  * 
  */
-class TextHelpListResponseHandler extends q {
+class TextHelpListResponseHandler extends JsonHttpResponseHandler {
 	final ActivityTextHelp activity;
 
 	TextHelpListResponseHandler(ActivityTextHelp activity) {
@@ -22,8 +23,7 @@ class TextHelpListResponseHandler extends q {
 	}
 
 	@Override
-	public void a(final int statusCode, final Header[] headers, final JSONArray response) {
-		super.a(statusCode, headers, response);
+	public void onSuccess(final int statusCode, final Header[] headers, final JSONArray response) {
 		// The list is fully replaced. It is cleared here and rebuilt from the array, then the
 		// table is wiped and rewritten with it.
 		activity.dbList.clear();
@@ -33,7 +33,7 @@ class TextHelpListResponseHandler extends q {
 				final OrmTextHelp help = new OrmTextHelp();
 				help.setId(jobject.getString("id"));
 				// content arrives Base64 encoded
-				byte[] b = com.c.a.a.j.a(jobject.getString("content"), 2);
+				byte[] b = Base64.decode(jobject.getString("content"), 2);
 				String decodeContent = new String(b);
 				LogUtil.error(activity.tag, "content = " + decodeContent);
 				help.setContent(decodeContent);

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.network.ssl.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 import com.brirebex.musicclient.util.LoginManager;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * 发送文字回复
  * 
  */
-class TextHelpSendResponseHandler extends q {
+class TextHelpSendResponseHandler extends JsonHttpResponseHandler {
 	final ActivityTextHelp activity;
 
 	TextHelpSendResponseHandler(ActivityTextHelp activity) {
@@ -20,14 +20,12 @@ class TextHelpSendResponseHandler extends q {
 	}
 
 	@Override
-	public void a(final int statusCode, final Header[] headers, final String responseString, final Throwable throwable) {
-		super.a(statusCode, headers, responseString, throwable);
+	public void onFailure(final int statusCode, final Header[] headers, final String responseString, final Throwable throwable) {
 		ToastUtil.showToast(activity.getApplicationContext(), R.string.dofail);
 	}
 
 	@Override
-	public void a(final int statusCode, final Header[] headers, final JSONObject response) {
-		super.a(statusCode, headers, response);
+	public void onSuccess(final int statusCode, final Header[] headers, final JSONObject response) {
 		// When handleSessionStatus returns false, nothing more happens here. Status 1 gives a success
 		// toast, logs the event and closes the screen. Any other or missing status shows a failure
 		// toast.
@@ -43,8 +41,8 @@ class TextHelpSendResponseHandler extends q {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onFinish() {
+		super.onFinish();
 		activity.hideProgress();
 	}
 }

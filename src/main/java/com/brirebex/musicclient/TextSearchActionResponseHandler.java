@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.network.ssl.ao;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.brirebex.musicclient.util.LogUtil;
 
 import org.apache.http.Header;
@@ -8,7 +8,7 @@ import org.apache.http.Header;
 /**
  * Only logs the reply to the action report, and nothing on screen changes either way.
  */
-class TextSearchActionResponseHandler extends ao {
+class TextSearchActionResponseHandler extends TextHttpResponseHandler {
 	final ActivityTextSearch activity;
 
 	TextSearchActionResponseHandler(ActivityTextSearch activity) {
@@ -16,12 +16,12 @@ class TextSearchActionResponseHandler extends ao {
 	}
 
 	@Override
-	public void a(final int statusCode, final Header[] headers, final String responseString) {
+	public void onSuccess(final int statusCode, final Header[] headers, final String responseString) {
 		LogUtil.error("ActivityTextSearch", "sendAction  onSuccess:" + responseString);
 	}
 
 	@Override
-	public void a(final int statusCode, final Header[] headers, final String responseString, final Throwable throwable) {
+	public void onFailure(final int statusCode, final Header[] headers, final String responseString, final Throwable throwable) {
 		LogUtil.error("ActivityTextSearch", "sendAction  onFailure:" + responseString);
 	}
 }

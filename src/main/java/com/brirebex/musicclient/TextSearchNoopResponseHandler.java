@@ -1,13 +1,13 @@
 package com.brirebex.musicclient;
 
-import com.network.ssl.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
 
 /**
  * Both overrides only call the superclass, so replies never touch the activity.
  */
-class TextSearchNoopResponseHandler extends q {
+class TextSearchNoopResponseHandler extends JsonHttpResponseHandler {
 	final ActivityTextSearch activity;
 
 	TextSearchNoopResponseHandler(ActivityTextSearch activity) {
@@ -15,12 +15,10 @@ class TextSearchNoopResponseHandler extends q {
 	}
 
 	@Override
-	public void a(final int statusCode, final Header[] headers, final String responseString) {
-		super.a(statusCode, headers, responseString);
+	public void onSuccess(final int statusCode, final Header[] headers, final String responseString) {
 	}
 
 	@Override
-	public void a(final int statusCode, final Header[] headers, final String responseString, final Throwable throwable) {
-		super.a(statusCode, headers, responseString, throwable);
+	public void onFailure(final int statusCode, final Header[] headers, final String responseString, final Throwable throwable) {
 	}
 }

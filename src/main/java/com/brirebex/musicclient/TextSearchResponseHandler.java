@@ -1,7 +1,7 @@
 package com.brirebex.musicclient;
 
 import com.d.a.recognition.TrackParser;
-import com.network.ssl.ao;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 
-class TextSearchResponseHandler extends ao {
+class TextSearchResponseHandler extends TextHttpResponseHandler {
 	final ActivityTextSearch activity;
 
 	TextSearchResponseHandler(ActivityTextSearch activity) {
@@ -19,7 +19,7 @@ class TextSearchResponseHandler extends ao {
 	}
 
 	@Override
-	public void a(final int statusCode, final Header[] headers, final String responseString) {
+	public void onSuccess(final int statusCode, final Header[] headers, final String responseString) {
 		List<BelletoMusicTrack> tracks = Arrays.asList(TrackParser.parseTracks(responseString));
 		// Results are replaced, not appended, and the list scrolls back to the top. An empty parse
 		// still shows the result view, with a no-info toast.
@@ -34,15 +34,15 @@ class TextSearchResponseHandler extends ao {
 	}
 
 	@Override
-	public void a(final int statusCode, final Header[] headers, final String responseString, final Throwable throwable) {
+	public void onFailure(final int statusCode, final Header[] headers, final String responseString, final Throwable throwable) {
 		// A failure leaves the previous results in place.
 		LogUtil.error("ActivityTextSearch", "onFailure throwable = " + throwable.toString());
 		ToastUtil.showToast(activity.getApplicationContext(), R.string.loadfail);
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onFinish() {
+		super.onFinish();
 		activity.hideProgress();
 	}
 }

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmTopic;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginManager;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Reply handler for a follow request; it mirrors the unfollow callback but sets the flag to true.
  */
-class TopicFollowCallback extends q {
+class TopicFollowCallback extends JsonHttpResponseHandler {
   private final int position;
   private final OrmTopic topic;
   final FragmentPlazaNew fragment;
@@ -25,7 +25,7 @@ class TopicFollowCallback extends q {
 
   // request failed
   @Override
-  public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+  public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
     LogUtil.error("FragmentPlaza", "onFailure statusCode = " + statusCode);
     ToastUtil.showToast(fragment.activity, R.string.dofail);
     fragment.progressDialog.dismiss();
@@ -33,7 +33,7 @@ class TopicFollowCallback extends q {
 
   // JSON response received
   @Override
-  public void a(int statusCode, Header[] headers, JSONObject response) {
+  public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
     LogUtil.error("FragmentPlaza", "onSuccess = " + response.toString());
     fragment.progressDialog.dismiss();
     int status = response.optInt("status");
@@ -53,8 +53,8 @@ class TopicFollowCallback extends q {
 
   // request finished
   @Override
-  public void j() {
-    super.j();
+  public void onFinish() {
+    super.onFinish();
     fragment.progressDialog.dismiss();
   }
 

@@ -2,6 +2,7 @@ package com.brirebex.musicclient;
 
 import android.text.TextUtils;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmTopicFollow;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.UserSession;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Load-more handler for followed topics; new titled topics are appended to the shared list.
  */
-class TopicFollowLoadMoreHandler extends com.c.a.a.q {
+class TopicFollowLoadMoreHandler extends JsonHttpResponseHandler {
  final FragmentPlazaNew fragment;
         private final List list;
         private final RefreshableViewNew refreshView;
@@ -35,7 +36,7 @@ class TopicFollowLoadMoreHandler extends com.c.a.a.q {
         }
 
         @Override
-        public void a(int i, Header aheader[], String s, Throwable throwable)
+        public void onFailure(int i, Header aheader[], String s, Throwable throwable)
         {
 
             // Both failure overloads stop load-more so the footer does not stay spinning.
@@ -43,21 +44,20 @@ class TopicFollowLoadMoreHandler extends com.c.a.a.q {
         }
 
         @Override
-        public void a(int i, Header aheader[], Throwable throwable, JSONObject jsonobject)
+        public void onFailure(int i, Header aheader[], Throwable throwable, JSONObject jsonobject)
         {
             LogUtil.error("FragmentPlaza", (new StringBuilder()).append("onFailure statusCode = ").append(i).toString());
             refreshView.stopLoadMore();
         }
 
         @Override
-        public void a(int i, Header aheader[], JSONArray jsonarray)
+        public void onSuccess(int i, Header aheader[], JSONArray jsonarray)
         {
         }
 
         @Override
-        public void a(int i, Header aheader[], JSONObject jsonobject)
+        public void onSuccess(int i, Header aheader[], JSONObject jsonobject)
         {
-            super.a(i, aheader, jsonobject);
             try
             {
                 JSONArray jsonarray = jsonobject.getJSONArray("data");
@@ -86,9 +86,9 @@ class TopicFollowLoadMoreHandler extends com.c.a.a.q {
         }
 
         @Override
-        public void j()
+        public void onFinish()
         {
-            super.j();
+            super.onFinish();
             refreshView.stopLoadMore();
         }
     }

@@ -2,6 +2,7 @@ package com.brirebex.musicclient;
 
 import android.text.TextUtils;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmTopicFollow;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginManager;
@@ -20,7 +21,7 @@ import org.json.JSONObject;
 /**
  * Refresh handler for followed topics; a success replaces both the list and the stored table.
  */
-class TopicFollowRefreshHandler extends com.c.a.a.q {
+class TopicFollowRefreshHandler extends JsonHttpResponseHandler {
 
 final FragmentPlazaNew fragment;
         private final List list;
@@ -38,7 +39,7 @@ final FragmentPlazaNew fragment;
         }
 
         @Override
-        public void a(int i, Header aheader[], String s, Throwable throwable)
+        public void onFailure(int i, Header aheader[], String s, Throwable throwable)
         {
 
             LogUtil.error("FragmentPlaza", (new StringBuilder()).append("onFailure statusCode = ").append(i).toString());
@@ -46,12 +47,12 @@ final FragmentPlazaNew fragment;
         }
 
         @Override
-        public void a(int i, Header aheader[], JSONArray jsonarray)
+        public void onSuccess(int i, Header aheader[], JSONArray jsonarray)
         {
         }
 
         @Override
-        public void a(int i, Header aheader[], JSONObject jsonobject)
+        public void onSuccess(int i, Header aheader[], JSONObject jsonobject)
         {
             // status 0 is handed to login failure handling; only status 1 updates data, and other
             // values change nothing but the spinner.
@@ -102,9 +103,9 @@ final FragmentPlazaNew fragment;
         }
 
         @Override
-        public void j()
+        public void onFinish()
         {
-            super.j();
+            super.onFinish();
             // The update tip is only reset for the square refresh view.
             if(refreshView == fragment.squareRefresh)
                 fragment.showUpdateTip(0);

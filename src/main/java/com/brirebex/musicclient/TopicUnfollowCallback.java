@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmTopic;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginManager;
@@ -11,9 +11,9 @@ import org.json.JSONObject;
 
 /**
  * Reply handler for an unfollow request; the dialog is dismissed on every path, so dismissing
- * again in j() is harmless.
+ * again in onFinish() is harmless.
  */
-class TopicUnfollowCallback extends q {
+class TopicUnfollowCallback extends JsonHttpResponseHandler {
   private final int position;
   private final OrmTopic topic;
   final FragmentPlazaNew fragment;
@@ -26,7 +26,7 @@ class TopicUnfollowCallback extends q {
 
   // request failed
   @Override
-  public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+  public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
     LogUtil.error("FragmentPlaza", "onFailure statusCode = " + statusCode);
     ToastUtil.showToast(fragment.activity, R.string.dofail);
     fragment.progressDialog.dismiss();
@@ -34,7 +34,7 @@ class TopicUnfollowCallback extends q {
 
   // JSON response received
   @Override
-  public void a(int statusCode, Header[] headers, JSONObject response) {
+  public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
     LogUtil.error("FragmentPlaza", "onSuccess = " + response.toString());
     fragment.progressDialog.dismiss();
     int status = response.optInt("status");
@@ -54,8 +54,8 @@ class TopicUnfollowCallback extends q {
 
   // request finished
   @Override
-  public void j() {
-    super.j();
+  public void onFinish() {
+    super.onFinish();
     fragment.progressDialog.dismiss();
   }
 

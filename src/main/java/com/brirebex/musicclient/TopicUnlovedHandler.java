@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmTopic;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginManager;
@@ -11,7 +12,7 @@ import org.json.JSONObject;
  * Takes back a like on a topic; the count and flag are changed in place only after the server
  * returns status 1.
  */
-class TopicUnlovedHandler extends com.c.a.a.q {
+class TopicUnlovedHandler extends JsonHttpResponseHandler {
     final ActivityFeedInfo activity;
     private final OrmTopic topic;
 
@@ -21,7 +22,7 @@ class TopicUnlovedHandler extends com.c.a.a.q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         LogUtil.error(this.activity.tag, "onSuccess = " + response.toString());
         int i = response.optInt("status");
         if (i == 0) {
@@ -35,12 +36,12 @@ class TopicUnlovedHandler extends com.c.a.a.q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         LogUtil.error(this.activity.tag, "onFailure statusCode = " + statusCode);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onFinish() {
+        super.onFinish();
     }
 }

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmTopic;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginManager;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Applies an unfollow result to every topic by this topic's author through setUserFollowed(false,
  * ...).
  */
-class TopicUserUnfollowCallback extends q {
+class TopicUserUnfollowCallback extends JsonHttpResponseHandler {
 	final ActivityFavShare activity;
 	private final OrmTopic topic;
 
@@ -23,7 +23,7 @@ class TopicUserUnfollowCallback extends q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, JSONObject response) {
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		LogUtil.error(activity.tag, "onSuccess = " + response.toString());
 		activity.prgDlg.dismiss();
 		// A missing "status" key reads as 0, which means login handling. Status 1 applies the
@@ -39,7 +39,7 @@ class TopicUserUnfollowCallback extends q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable error) {
 		LogUtil.error(activity.tag, "onFailure statusCode = " + statusCode);
 		ToastUtil.showToast(activity.getApplicationContext(), R.string.dofail);
@@ -47,8 +47,8 @@ class TopicUserUnfollowCallback extends q {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onFinish() {
+		super.onFinish();
 		activity.prgDlg.dismiss();
 	}
 }

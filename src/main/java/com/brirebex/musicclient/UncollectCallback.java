@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.network.ssl.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.OrmTopic;
 import com.brirebex.musicclient.util.LoginManager;
 import com.brirebex.musicclient.util.LogUtil;
@@ -10,12 +10,12 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 // 取消喜欢歌曲回调
-class UncollectCallback extends q {
+class UncollectCallback extends JsonHttpResponseHandler {
     final ActivityOthersShare activity;
     private final OrmTopic topic;
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString,
+    public void onFailure(int statusCode, Header[] headers, String responseString,
                   Throwable throwable) {
         LogUtil.error(activity.tag, "onFailure statusCode = "
                 + statusCode);
@@ -23,7 +23,7 @@ class UncollectCallback extends q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         LogUtil.error(activity.tag, "onSuccess = "
                 + response.toString());
         // A missing "status" reads as 0 through optInt and goes to LoginManager.handleSessionStatus.
@@ -50,8 +50,8 @@ class UncollectCallback extends q {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onFinish() {
+        super.onFinish();
         // The isShowing check lets this run even when the dialog is already closed.
         if (activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();

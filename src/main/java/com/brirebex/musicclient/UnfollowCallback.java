@@ -1,6 +1,6 @@
 package com.brirebex.musicclient;
 
-import com.network.ssl.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.LoginManager;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 取消关注回调，更新UI
  */
-class UnfollowCallback extends q {
+class UnfollowCallback extends JsonHttpResponseHandler {
     final ActivityOthers activity;
 
     UnfollowCallback(ActivityOthers activity) {
@@ -19,16 +19,16 @@ class UnfollowCallback extends q {
     }
 
     /**
-     * Dismisses the progress dialog after super.j(), on success and failure alike.
+     * Dismisses the progress dialog after super.onFinish(), on success and failure alike.
      */
     @Override
-    public void j() {
-        super.j();
+    public void onFinish() {
+        super.onFinish();
         activity.progressDialog.dismiss();
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString,
+    public void onFailure(int statusCode, Header[] headers, String responseString,
                   Throwable throwable) {
         // On failure the followed flag and button text are left unchanged.
         ToastUtil.showToast(activity.getApplicationContext(),
@@ -37,7 +37,7 @@ class UnfollowCallback extends q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers,
+    public void onSuccess(int statusCode, Header[] headers,
                   JSONObject response) {
         LogUtil.error("ActivityOthers", "onSuccess = " + response.toString());
         // A missing "status" reads as 0 through optInt and is handed to

@@ -3,7 +3,7 @@ package com.brirebex.musicclient;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.network.ssl.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ import com.brirebex.musicclient.util.LoginManager;
 import com.brirebex.musicclient.util.ToastUtil;
 import com.brirebex.musicclient.util.UserSession;
 
-class UserInfoCallback extends q {
+class UserInfoCallback extends JsonHttpResponseHandler {
     final FragmentPersonal fragment;
 
     UserInfoCallback(FragmentPersonal fragment) {
@@ -20,12 +20,12 @@ class UserInfoCallback extends q {
         this.fragment = fragment;
     }
 
-    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        super.a(statusCode, headers, responseString, throwable);
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
     }
 
-    public void a(int statusCode, Header[] headers, JSONObject response) {
-        super.a(statusCode, headers, response);
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         JSONObject data = response.optJSONObject("data");
         // The user info is saved before the uid check.
         LoginManager.saveLoginInfo(this.fragment.activity, data);

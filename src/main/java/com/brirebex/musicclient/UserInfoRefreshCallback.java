@@ -2,7 +2,7 @@ package com.brirebex.musicclient;
 
 import android.text.TextUtils;
 
-import com.network.ssl.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.ToastUtil;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * 获取他人信息回调，更新UI
  */
-class UserInfoRefreshCallback extends q {
+class UserInfoRefreshCallback extends JsonHttpResponseHandler {
     final ActivityOthers activity;
 
     UserInfoRefreshCallback(ActivityOthers activity) {
@@ -20,16 +20,15 @@ class UserInfoRefreshCallback extends q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString,
+    public void onFailure(int statusCode, Header[] headers, String responseString,
                   Throwable throwable) {
         // A failed request only logs the body, so the views keep whatever they showed before.
         LogUtil.error("responseString", responseString);
     }
 
     @Override
-    public void a(int statusCode, Header[] headers,
+    public void onSuccess(int statusCode, Header[] headers,
                   JSONObject response) {
-        super.a(statusCode, headers, response);
         JSONObject dataJson = response
                 .optJSONObject("data");
         JSONObject meta = dataJson.optJSONObject("meta");

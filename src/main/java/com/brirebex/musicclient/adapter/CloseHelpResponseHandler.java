@@ -1,6 +1,6 @@
 package com.brirebex.musicclient.adapter;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.R;
 import com.brirebex.musicclient.orm.social.OrmUserHelp;
 import com.brirebex.musicclient.speexcache.PlaybackManager;
@@ -10,7 +10,7 @@ import com.brirebex.musicclient.util.ToastUtil;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class CloseHelpResponseHandler extends q {
+class CloseHelpResponseHandler extends JsonHttpResponseHandler {
     final UserHelpAdapter adapter;
     private final OrmUserHelp help;
     CloseHelpResponseHandler(UserHelpAdapter userHelpAdapter, int position) {
@@ -19,21 +19,19 @@ class CloseHelpResponseHandler extends q {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onFinish() {
+        super.onFinish();
         adapter.progressDialog.dismiss();
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        super.a(statusCode, headers, responseString, throwable);
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         ToastUtil.show(adapter.context, R.string.dofail);
 
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject obj) {
-        super.a(statusCode, headers, obj);
+    public void onSuccess(int statusCode, Header[] headers, JSONObject obj) {
         if (LoginManager.handleSessionStatus(adapter.context, obj)) {
             int status = obj.optInt("status", 0);
             if (status == 1) {

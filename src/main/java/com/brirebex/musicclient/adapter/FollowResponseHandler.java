@@ -1,5 +1,6 @@
 package com.brirebex.musicclient.adapter;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.R;
 import com.brirebex.musicclient.orm.social.OrmUser;
 import com.brirebex.musicclient.util.LogUtil;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
  * Posts a follow request for one user row; on success it asks the adapter to refresh that user's
  * relationship.
  */
-class FollowResponseHandler extends com.c.a.a.q {
+class FollowResponseHandler extends JsonHttpResponseHandler {
     final UserListAdapter owner;
     private final OrmUser user;
 
@@ -27,14 +28,14 @@ class FollowResponseHandler extends com.c.a.a.q {
      * load-failure toast.
      */
     @Override
-    public void a(int i, Header[] headers, String s, Throwable throwable) {
+    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
         LogUtil.error("AdapterUsers", (new StringBuilder("onFailure statusCode = ")).append(i).toString());
         owner.progressDialog.dismiss();
         ToastUtil.show(owner.context, R.string.loadfail);
     }
 
     @Override
-    public void a(int i, Header aheader[], JSONObject jsonobject) {
+    public void onSuccess(int i, Header aheader[], JSONObject jsonobject) {
         LogUtil.error("AdapterUsers", (new StringBuilder("onSuccess = ")).append(jsonobject.toString()).toString());
         owner.progressDialog.dismiss();
         // A missing "status" reads as 0 and is treated as an error; values other than 0 and 1

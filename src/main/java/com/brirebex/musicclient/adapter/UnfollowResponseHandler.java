@@ -1,6 +1,6 @@
 package com.brirebex.musicclient.adapter;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.R;
 import com.brirebex.musicclient.orm.social.OrmUser;
 import com.brirebex.musicclient.util.LogUtil;
@@ -11,7 +11,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 // 取消关注请求的回调
-class UnfollowResponseHandler extends q {
+class UnfollowResponseHandler extends JsonHttpResponseHandler {
     final UserListAdapter adapter;
     private final OrmUser user;
     UnfollowResponseHandler(UserListAdapter userListAdapter, OrmUser user) {
@@ -20,14 +20,14 @@ class UnfollowResponseHandler extends q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         LogUtil.error("AdapterUsers", "onFailure statusCode = " + statusCode);
         adapter.progressDialog.dismiss();
         ToastUtil.show(adapter.context, R.string.loadfail);
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject obj) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject obj) {
 
         LogUtil.error("AdapterUsers", "onSuccess = " + obj.toString());
         adapter.progressDialog.dismiss();

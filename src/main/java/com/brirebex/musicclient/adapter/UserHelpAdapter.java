@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.AppMRadar;
 import com.brirebex.musicclient.R;
 import com.brirebex.musicclient.orm.social.OrmUserHelp;
@@ -59,11 +59,11 @@ public class UserHelpAdapter extends BaseAdapter {
         }
         progressDialog.show();
 
-        ae params = new ae();
-        params.a("token", UserSession.token);
-        params.a("aid", helpList.get(i).getAid());
-        ae data = new ae();
-        data.a("uid", UserSession.uid);
+        RequestParams params = new RequestParams();
+        params.put("token", UserSession.token);
+        params.put("aid", helpList.get(i).getAid());
+        RequestParams data = new RequestParams();
+        data.put("uid", UserSession.uid);
 
         String url = "http://api.example/apptest/v2.php/sns/ask/close";
         HttpHelper.request(url, params, data, new CloseHelpResponseHandler(this, i));

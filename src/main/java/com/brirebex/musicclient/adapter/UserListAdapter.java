@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.ActivityOthers;
 import com.brirebex.musicclient.AppMRadar;
 import com.brirebex.musicclient.R;
@@ -59,12 +59,12 @@ public class UserListAdapter extends BaseAdapter {
     void requestFollow(OrmUser user) {
         progressDialog.show();
 
-        ae token = new ae();
-        token.a("token", UserSession.token);
+        RequestParams token = new RequestParams();
+        token.put("token", UserSession.token);
 
-        ae data = new ae();
-        data.a("uid", UserSession.uid);
-        data.a("obj_uid", String.valueOf(user.getUserID()));
+        RequestParams data = new RequestParams();
+        data.put("uid", UserSession.uid);
+        data.put("obj_uid", String.valueOf(user.getUserID()));
 
         LogUtil.error("AdapterUsers", "clickFollow:" + user.getRelationship());
         if (user.getRelationship() == 1 || user.getRelationship() == 2) {

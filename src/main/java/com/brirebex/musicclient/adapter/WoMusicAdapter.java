@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.AppMRadar;
 import com.brirebex.musicclient.R;
 import com.brirebex.musicclient.api.OnlineSong;
@@ -209,9 +210,9 @@ public class WoMusicAdapter extends BaseAdapter implements PlaybackListener {
         } catch (JSONException jsonexception) {
             jsonexception.printStackTrace();
         }
-        com.c.a.a.ae params = new com.c.a.a.ae();
+        RequestParams params = new RequestParams();
         // The settings go as one form field holding JSON text, using POST.
-        params.b("setting", jobj.toString());
+        params.add("setting", jobj.toString());
         task.setParams(params);
         task.start();
     }

@@ -1,8 +1,9 @@
 package com.brirebex.musicclient.download;
 
+import com.loopj.android.http.AsyncHttpClient;
 import android.text.TextUtils;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.util.HttpHelper;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.StoragePaths;
@@ -40,7 +41,7 @@ public class TrackDownloadThread extends Thread {
 	}
 
 	private void fetchTrackUrl() {
-		String trackUrl = HttpHelper.requestString("http://music.example/musicData/getmp3Link.php", new ae("md5", task.getEntry().getMd5()));
+		String trackUrl = HttpHelper.requestString("http://music.example/musicData/getmp3Link.php", new RequestParams("md5", task.getEntry().getMd5()));
 		LogUtil.error("DownloadThread", "fetch url = " + trackUrl);
 		if (TextUtils.isEmpty(trackUrl)) {
 			task.notifyFailed();
@@ -80,7 +81,7 @@ public class TrackDownloadThread extends Thread {
 
 		HttpURLConnection connection = null;
 		try {
-			URL url = new URL(com.c.a.a.a_2.a(true, task.getEntry().getTrackStream(), null));
+			URL url = new URL(AsyncHttpClient.getUrlWithQueryString(true, task.getEntry().getTrackStream(), null));
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(5000);
 			connection.setRequestMethod("GET");

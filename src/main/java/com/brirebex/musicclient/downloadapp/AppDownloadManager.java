@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.recommend.model.AppDownloadInfo;
 import com.brirebex.musicclient.util.HttpHelper;
 import com.brirebex.musicclient.util.StoragePaths;
@@ -134,9 +134,9 @@ public class AppDownloadManager {
 		intent.setAction(ACTION_ADD_DOWNLOAD);
 		intent.putExtra(TASK_PARAM_APPNAME, appname);
 		context.startService(intent);
-		ae params = new ae();
-		params.a("type", "download");
-		params.a("name", appname);
+		RequestParams params = new RequestParams();
+		params.put("type", "download");
+		params.put("name", appname);
 		HttpHelper.request("http://app.example/app/count_down/count", params, new SilentResponseHandler());
 	}
 	

@@ -1,10 +1,10 @@
 package com.brirebex.musicclient.downloadapp;
 
-import com.c.a.a.h;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 
-class InstallCountResponseHandler extends h {
+class InstallCountResponseHandler extends AsyncHttpResponseHandler {
 	final InstallCountTask installTask;
 
 	InstallCountResponseHandler(InstallCountTask installTask) {
@@ -12,11 +12,11 @@ class InstallCountResponseHandler extends h {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
 	}
 }

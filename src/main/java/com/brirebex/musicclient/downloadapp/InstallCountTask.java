@@ -1,6 +1,6 @@
 package com.brirebex.musicclient.downloadapp;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.util.HttpHelper;
 
 class InstallCountTask implements Runnable {
@@ -14,9 +14,9 @@ class InstallCountTask implements Runnable {
 
 	@Override
 	public void run() {
-		ae params = new ae();
-		params.a("type", "install");
-		params.a("name", task.getApp().getName());
+		RequestParams params = new RequestParams();
+		params.put("type", "install");
+		params.put("name", task.getApp().getName());
 		HttpHelper.request("http://app.example/app/count_down/count", params, new InstallCountResponseHandler(this));
 	}
 }

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient.msg;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.UserSession;
 import com.brirebex.musicclient.orm.social.OrmMsg;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Handles the message list response for MsgService.pullMessages.
  */
-class MsgListResponseHandler extends q {
+class MsgListResponseHandler extends JsonHttpResponseHandler {
 
     /**
      * The latest post_time stored when the request was made; 0 means the database held no
@@ -30,7 +30,7 @@ class MsgListResponseHandler extends q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         LogUtil.error("MsgService", "Get msg response:" + response.toString());
 
         // The second argument is true only when no message was stored yet.
@@ -50,15 +50,15 @@ class MsgListResponseHandler extends q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         LogUtil.error("MsgService", "onFailure statusCode = " + statusCode);
         // Failure still ends the pull, which lifts the suspension and schedules the next alarm.
         MsgManager.onPullFinished(service.getApplicationContext(), false);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onFinish() {
+        super.onFinish();
         // Runs after success or failure and lets the next pullMessages go ahead.
         service.pullingMsgs = false;
     }

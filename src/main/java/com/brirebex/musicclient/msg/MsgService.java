@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.brirebex.musicclient.ActivityBase;
 import com.brirebex.musicclient.R;
@@ -84,11 +84,11 @@ public class MsgService extends Service {
             String timeline = String.valueOf(lastPostTimeInDB / 1000);
             // Further schedulePull calls are ignored until onPullFinished clears the suspension.
             MsgManager.suspendPulls();
-            ae requestParams = new ae();
-            requestParams.a("timeline", timeline);
-            requestParams.a("token", UserSession.token);
-            ae requestPublicParams = new ae();
-            requestPublicParams.a("uid", UserSession.uid);
+            RequestParams requestParams = new RequestParams();
+            requestParams.put("timeline", timeline);
+            requestParams.put("token", UserSession.token);
+            RequestParams requestPublicParams = new RequestParams();
+            requestPublicParams.put("uid", UserSession.uid);
             HttpHelper.requestWithPublicParams("https://server.example/apptest/v2.php/sns/message/getlist",
                     requestParams, requestPublicParams,
                     new MsgListResponseHandler(this, lastPostTimeInDB));
@@ -100,10 +100,10 @@ public class MsgService extends Service {
         if (!TextUtils.isEmpty(UserSession.uid)) {
             if (!pullingNotices) {
                 pullingNotices = true;
-                ae requestParams = new ae();
-                requestParams.b("token", UserSession.token);
-                ae requestPublicParams = new ae();
-                requestPublicParams.b("uid", UserSession.uid);
+                RequestParams requestParams = new RequestParams();
+                requestParams.add("token", UserSession.token);
+                RequestParams requestPublicParams = new RequestParams();
+                requestPublicParams.add("uid", UserSession.uid);
                 HttpHelper.requestWithPublicParams("https://server.example/apptest/v2.php/sns/notice/getid_class_1",
                         requestParams, requestPublicParams, new NoticeIdResponseHandler(this));
             }
@@ -114,11 +114,11 @@ public class MsgService extends Service {
      * ids is the comma-joined list built by NoticeIdResponseHandler, at most 20 entries.
      */
     void pullNoticeEntities(String ids) {
-        ae requestParams = new ae();
-        requestParams.b("token", UserSession.token);
-        requestParams.b("ids", ids);
-        ae requestPublicParams = new ae();
-        requestPublicParams.b("uid", UserSession.uid);
+        RequestParams requestParams = new RequestParams();
+        requestParams.add("token", UserSession.token);
+        requestParams.add("ids", ids);
+        RequestParams requestPublicParams = new RequestParams();
+        requestPublicParams.add("uid", UserSession.uid);
         HttpHelper.requestWithPublicParams("https://server.example/apptest/v3.php/sns/notice/get_notice_entity",
                 requestParams, requestPublicParams, new NoticeEntityResponseHandler(this));
     }

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient.msg;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.social.SocialHelper;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.UserSession;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Handles notice entities, stores them and reports to MsgManager.
  */
-class NoticeEntityResponseHandler extends q {
+class NoticeEntityResponseHandler extends JsonHttpResponseHandler {
     final MsgService service;
 
     NoticeEntityResponseHandler(MsgService service) {
@@ -22,8 +22,7 @@ class NoticeEntityResponseHandler extends q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response) {
-        super.a(statusCode, headers, response);
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         LogUtil.error("MsgService", "Get notice entity response:" + response.toString());
 
         List notices = SocialDataParser.parseNotices(response);
@@ -44,8 +43,8 @@ class NoticeEntityResponseHandler extends q {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onFinish() {
+        super.onFinish();
         // This finish callback calls onPullFinished again after the success path, so each entity
         // response schedules the alarm twice; because the PendingIntent is replaced, the last call
         // sets the delay that applies.

@@ -2,7 +2,7 @@ package com.brirebex.musicclient.msg;
 
 import android.text.TextUtils;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.LogUtil;
 
 import org.apache.http.Header;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Handles the notice-id list and requests the entities for up to 20 ids.
  */
-class NoticeIdResponseHandler extends q {
+class NoticeIdResponseHandler extends JsonHttpResponseHandler {
     final MsgService service;
 
     NoticeIdResponseHandler(MsgService service) {
@@ -21,8 +21,7 @@ class NoticeIdResponseHandler extends q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response) {
-        super.a(statusCode, headers, response);
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         LogUtil.error("MsgService", "Get notice id response:" + response.toString());
 
         // A "not login" reply logs the user out but does not stop the processing of data below.
@@ -59,8 +58,8 @@ class NoticeIdResponseHandler extends q {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onFinish() {
+        super.onFinish();
         // Clears the guard after success or failure of the id request.
         service.pullingNotices = false;
     }

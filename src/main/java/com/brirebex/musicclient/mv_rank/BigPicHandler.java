@@ -1,6 +1,6 @@
 package com.brirebex.musicclient.mv_rank;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.api.RankMvNew;
 
 import org.apache.http.Header;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Handles the cover-image lookup for one RankMvNew and swaps in the big picture URL from the first
  * result.
  */
-class BigPicHandler extends q {
+class BigPicHandler extends JsonHttpResponseHandler {
     final FragmentCorrelationList correlationList;
     private final RankMvNew rankMv;
 
@@ -21,13 +21,11 @@ class BigPicHandler extends q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        super.a(statusCode, headers, responseString, throwable);
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response) {
-        super.a(statusCode, headers, response);
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         // optJSONArray yields null for a missing or non-array "results", so such replies leave the
         // item unchanged.
         JSONArray jsonArray = response.optJSONArray("results");
@@ -43,7 +41,7 @@ class BigPicHandler extends q {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onFinish() {
+        super.onFinish();
     }
 }

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient.mv_rank;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.R;
 import com.brirebex.musicclient.api.PlazaBottomMVItem;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -13,7 +13,7 @@ import org.json.JSONArray;
  * Response handler for the no-faxation list; fills rankItems from the array and appends the
  * header's items to apiItems.
  */
-class NoFaxationListHandler extends q {
+class NoFaxationListHandler extends JsonHttpResponseHandler {
     private final RefreshableViewNew refreshView;
     final FragmentNoFaxationList noFaxationList;
 
@@ -23,14 +23,12 @@ class NoFaxationListHandler extends q {
     }
 
     @Override
-    public void a(int i, Header aheader[], String s, Throwable throwable) {
-        super.a(i, aheader, s, throwable);
+    public void onFailure(int i, Header aheader[], String s, Throwable throwable) {
         ToastUtil.show(noFaxationList.getActivity(), R.string.loadfail);
     }
 
     @Override
-    public void a(int i, Header aheader[], JSONArray jsonarray) {
-        super.a(i, aheader, jsonarray);
+    public void onSuccess(int i, Header aheader[], JSONArray jsonarray) {
         if (jsonarray == null) {
             ToastUtil.show(noFaxationList.getActivity(), R.string.loadfail);
         } else {
@@ -48,13 +46,13 @@ class NoFaxationListHandler extends q {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onFinish() {
+        super.onFinish();
         refreshView.onRefreshComplete(false);
     }
 }

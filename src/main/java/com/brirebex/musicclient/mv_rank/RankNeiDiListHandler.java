@@ -1,6 +1,6 @@
 package com.brirebex.musicclient.mv_rank;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.R;
 import com.brirebex.musicclient.api.RankMvNew;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Response handler for the NeiDi ranking; rebuilds rankList from a JSON array, entries also
  * carrying a name.
  */
-class RankNeiDiListHandler extends q {
+class RankNeiDiListHandler extends JsonHttpResponseHandler {
     private final RefreshableViewNew refreshView;
     final FragmentRankNeiDi rankNeiDi;
 
@@ -26,15 +26,13 @@ class RankNeiDiListHandler extends q {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        super.a(statusCode, headers, responseString, throwable);
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         ToastUtil.show(rankNeiDi.getActivity(), R.string.loadfail);
 
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONArray response) {
-        super.a(statusCode, headers, response);
+    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
         if (response != null) {
             rankNeiDi.rankList.clear();
             for (int i = 0; i < response.length(); i++) {
@@ -68,13 +66,13 @@ class RankNeiDiListHandler extends q {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onFinish() {
+        super.onFinish();
         refreshView.onRefreshComplete(false);
     }
 

@@ -1,6 +1,6 @@
 package com.brirebex.musicclient.mv_rank;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.R;
 import com.brirebex.musicclient.api.RankMVItem;
 import com.brirebex.musicclient.util.ToastUtil;
@@ -12,7 +12,7 @@ import org.json.JSONArray;
 /**
  * Response handler for the special list; refills mvList in place from the parsed array.
  */
-class SpecialListHandler extends q {
+class SpecialListHandler extends JsonHttpResponseHandler {
     private final RefreshableViewNew refreshView;
     final FragmentSpecialList specialList;
 
@@ -23,14 +23,12 @@ class SpecialListHandler extends q {
     }
 
     @Override
-    public void a(int i, Header aheader[], String s, Throwable throwable) {
-        super.a(i, aheader, s, throwable);
+    public void onFailure(int i, Header aheader[], String s, Throwable throwable) {
         ToastUtil.show(specialList.getActivity(), R.string.loadfail);
     }
 
     @Override
-    public void a(int i, Header aheader[], JSONArray jsonarray) {
-        super.a(i, aheader, jsonarray);
+    public void onSuccess(int i, Header aheader[], JSONArray jsonarray) {
         if (jsonarray == null) {
             ToastUtil.show(specialList.getActivity(), R.string.loadfail);
             refreshView.onRefreshComplete(false);
@@ -47,7 +45,7 @@ class SpecialListHandler extends q {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onFinish() {
+        super.onFinish();
     }
 }

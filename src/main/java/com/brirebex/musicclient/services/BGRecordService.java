@@ -7,7 +7,7 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.d.a.recognition.TrackParser;
 import com.brirebex.musicclient.AppMRadar;
 import com.brirebex.musicclient.event.listener.OnPlaybackStateListener;
@@ -163,11 +163,11 @@ public class BGRecordService extends Service implements OnPlaybackStateListener 
 			longitude = loc.getLongitude();
 			latitude = loc.getLatitude();
 		}
-		ae params = new ae();
-		params.b("md5sum", track.getMd5());
-		params.b("uid", UserSession.uid);
-		params.b("lng", longitude + "");
-		params.b("lat", latitude + "");
+		RequestParams params = new RequestParams();
+		params.add("md5sum", track.getMd5());
+		params.add("uid", UserSession.uid);
+		params.add("lng", longitude + "");
+		params.add("lat", latitude + "");
 		HttpHelper.post("https://app.vendor.example/v4/discover", null, params, new ClaimResponseHandler(context, time));
 	}
 }

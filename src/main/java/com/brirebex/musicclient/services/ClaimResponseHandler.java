@@ -2,6 +2,7 @@ package com.brirebex.musicclient.services;
 
 import android.content.Context;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.orm.history.HistoryHelper;
 import com.brirebex.musicclient.util.LogUtil;
 
@@ -9,7 +10,7 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ClaimResponseHandler extends com.c.a.a.q {
+class ClaimResponseHandler extends JsonHttpResponseHandler {
 	private final Context context;
 	private final long historyId;
 
@@ -19,7 +20,7 @@ class ClaimResponseHandler extends com.c.a.a.q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, JSONObject response) {
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		LogUtil.info("sssss", "认领：" + response);
 		try {
 			if (response.getInt("status") != 1)
@@ -36,7 +37,7 @@ class ClaimResponseHandler extends com.c.a.a.q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable throwable) {
 		LogUtil.info("sssss", "BG Claim fail:" + throwable);
 	}

@@ -2,7 +2,7 @@ package com.brirebex.musicclient.synchronization;
 
 import android.content.Context;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.util.HttpHelper;
 import com.brirebex.musicclient.util.UserSession;
 
@@ -17,9 +17,9 @@ public class CollectFetcher {
 	 * asynchronously.
 	 */
 	public void fetchCollect(){
-		ae param = new ae();
-		param.a("limit", "10000");
-		param.a("uid", UserSession.uid);
+		RequestParams param = new RequestParams();
+		param.put("limit", "10000");
+		param.put("uid", UserSession.uid);
 		HttpHelper.get("https://app.musicservice.example/v4/collect", param, new CollectResponseHandler(this));
 	}
 }

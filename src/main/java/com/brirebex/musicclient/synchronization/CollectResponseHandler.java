@@ -1,6 +1,6 @@
 package com.brirebex.musicclient.synchronization;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.j256.ormlite.dao.Dao;
 import com.brirebex.musicclient.api.ClaimSong;
 import com.brirebex.musicclient.orm.playlist.OrmFavorite;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Adds each collected song returned by the server as a local favourite of type 0.
  */
-class CollectResponseHandler extends q {
+class CollectResponseHandler extends JsonHttpResponseHandler {
 	final CollectFetcher fetcher;
 
 	CollectResponseHandler(CollectFetcher collectFetcher) {
@@ -24,13 +24,11 @@ class CollectResponseHandler extends q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-		super.a(statusCode, headers, responseString, throwable);
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, JSONObject response) {
-		super.a(statusCode, headers, response);
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		// An empty list makes no database access.
 		List<ClaimSong> songs = ClaimSong.parseResults(response);
 		if (songs.size()>0) {

@@ -1,10 +1,10 @@
 package com.brirebex.musicclient.util;
 
-import com.c.a.a.ao;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
 
-class AlbumImageHandler extends ao {
+class AlbumImageHandler extends TextHttpResponseHandler {
 	final ShareHelper shareHelper;
 
 	AlbumImageHandler(ShareHelper shareHelper) {
@@ -15,19 +15,19 @@ class AlbumImageHandler extends ao {
 	 * A failed album request still shares, without an image.
 	 */
 	@Override
-	public void a(int statusCode, Header[] headers, String image) {
+	public void onSuccess(int statusCode, Header[] headers, String image) {
 		shareHelper.imageUrl = image;
 		shareHelper.shareTrack();
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String image, Throwable error) {
+	public void onFailure(int statusCode, Header[] headers, String image, Throwable error) {
 		shareHelper.imageUrl = null;
 		shareHelper.shareTrack();
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onStart() {
+		super.onStart();
 	}
 }

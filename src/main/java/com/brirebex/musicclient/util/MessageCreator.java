@@ -1,6 +1,6 @@
 package com.brirebex.musicclient.util;
 
-import com.c.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * "msg", and so does a failed request or a reply that is no JSON object. onFinished follows
  * either way.
  */
-public abstract class MessageCreator extends q {
+public abstract class MessageCreator extends JsonHttpResponseHandler {
 
 	public abstract void handleJson(JSONObject json);
 
@@ -21,7 +21,7 @@ public abstract class MessageCreator extends q {
 	public abstract void onFinished();
 
 	@Override
-	public void a(int statusCode, Header[] headers, JSONObject response) {
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		if (response.optInt("status") == 1) {
 			handleJson(response);
 		} else {
@@ -30,32 +30,32 @@ public abstract class MessageCreator extends q {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, JSONArray response) {
+	public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 		onFailed(response.toString());
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String responseString) {
+	public void onSuccess(int statusCode, Header[] headers, String responseString) {
 		onFailed(responseString);
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 		onFailed(String.valueOf(throwable));
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
 		onFailed(String.valueOf(throwable));
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		onFailed(String.valueOf(throwable));
 	}
 
 	@Override
-	public void j() {
+	public void onFinish() {
 		onFinished();
 	}
 }

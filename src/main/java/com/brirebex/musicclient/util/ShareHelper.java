@@ -8,7 +8,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
 
@@ -71,8 +71,8 @@ public class ShareHelper {
 	 */
 	public void fetchShareUrl(BelletoMusicTrack track) {
 		this.track = track;
-		ae param = new ae();
-		param.b("md5", track.getMd5());
+		RequestParams param = new RequestParams();
+		param.add("md5", track.getMd5());
 
 		HttpHelper.request("http://media.example/data/get_share_url.php", param,
 				new ShareUrlHandler(this));

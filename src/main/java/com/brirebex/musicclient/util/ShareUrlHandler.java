@@ -1,10 +1,10 @@
 package com.brirebex.musicclient.util;
 
-import com.c.a.a.ao;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
 
-class ShareUrlHandler extends ao {
+class ShareUrlHandler extends TextHttpResponseHandler {
 	ShareHelper shareHelper;
 
 	ShareUrlHandler(ShareHelper shareHelper) {
@@ -16,13 +16,13 @@ class ShareUrlHandler extends ao {
 	 * reported as an error.
 	 */
 	@Override
-	public void a(int statusCode, Header[] headers, String url) {
+	public void onSuccess(int statusCode, Header[] headers, String url) {
 		shareHelper.musicUrl = url;
 		shareHelper.fetchAlbumImage(shareHelper.track);
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String url, Throwable error) {
+	public void onFailure(int statusCode, Header[] headers, String url, Throwable error) {
 		if (shareHelper.handler != null) {
 			shareHelper.handler.obtainMessage(1).sendToTarget();
 			shareHelper.handler.obtainMessage(3).sendToTarget();
@@ -34,8 +34,8 @@ class ShareUrlHandler extends ao {
 	 * is set.
 	 */
 	@Override
-	public void d() {
-		super.d();
+	public void onStart() {
+		super.onStart();
 		if (shareHelper.handler != null) {
 			shareHelper.handler.obtainMessage(0).sendToTarget();
 		}

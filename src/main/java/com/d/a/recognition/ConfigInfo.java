@@ -3,7 +3,7 @@ package com.d.a.recognition;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.network.ssl.ae;
+import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.util.HttpHelper;
 import com.brirebex.musicclient.util.ToastUtil;
 
@@ -127,9 +127,9 @@ public class ConfigInfo {
 	public static void fetchConfigIfDue(Context context) {
 		
 		if (System.currentTimeMillis()/1000 - lastUpdateTime >= configUpdateInterval/1000) {
-			ae rp = new ae();
-			rp.b("lang", ToastUtil.getLanguage(context));
-			rp.b("type", "android");
+			RequestParams rp = new RequestParams();
+			rp.add("lang", ToastUtil.getLanguage(context));
+			rp.add("type", "android");
 			HttpHelper.request("http://music.musicservice.example/apptest/v2.php/conf/get", rp, new ConfigResponseHandler(context));
 		}
 		

@@ -2,7 +2,7 @@ package com.d.a.recognition;
 
 import android.content.Context;
 
-import com.network.ssl.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /** 
  * Handler to receive the server app configuration info encoded in JSON.
  */
-class ConfigResponseHandler extends q {
+class ConfigResponseHandler extends JsonHttpResponseHandler {
 	
 	private final Context context;
 	
@@ -19,9 +19,8 @@ class ConfigResponseHandler extends q {
 	}
 	
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onSuccess(int statusCode, Header[] headers,
 			JSONObject response) {
-		super.a(statusCode, headers, response);
 		ConfigInfo.applyServerConfig(response, context);
 	}
 
