@@ -27,6 +27,7 @@ import com.brirebex.musicclient.downloadapp.AppDownloadManager;
 import com.brirebex.musicclient.orm.social.OrmTopic;
 import com.brirebex.musicclient.player.PlayerManager;
 import com.brirebex.musicclient.services.SleepModeService;
+import com.brirebex.musicclient.util.StateFlags;
 import com.brirebex.musicclient.util.StoragePaths;
 import com.brirebex.musicclient.util.ToastUtil;
 import com.brirebex.musicclient.widget.ConfirmDialog;
@@ -206,6 +207,8 @@ public class SettingsTest {
 
 	@Test
 	public void aCancelledSleepTimerNoLongerTicks() throws Exception {
+		// as on a fresh start: another test of this class may end the app at zero with the timer on
+		StateFlags.sleepModeOn = false;
 		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
 		setting.findViewById(R.id.sleep_mode).performClick();
 		ListView times = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.sleeplist);
