@@ -28,23 +28,23 @@ import org.json.JSONObject;
         }
 
         @Override
-        public void onFailure(int i, Header aheader[], String s, Throwable throwable)
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
         {
         }
 
         @Override
-        public void onSuccess(int i, Header aheader[], JSONArray jsonarray)
+        public void onSuccess(int statusCode, Header[] headers, JSONArray response)
         {
             List list;
 
             list=new ArrayList();
             // A null array throws here, because there is no null check.
-            for(int j = 0; j < jsonarray.length(); j++)
+            for(int j = 0; j < response.length(); j++)
             {
                 OrmAgr item=new OrmAgr();
                 try
                 {
-                    JSONObject jsonobject1=jsonarray.getJSONObject(j);
+                    JSONObject jsonobject1=response.getJSONObject(j);
                     item.setAgr_name(jsonobject1.getString("agr_name"));
                     item.setAgr_num(jsonobject1.getInt("agr_num"));
                     list.add(item);

@@ -20,7 +20,7 @@ class ArtistInfoResponseHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(int i, Header aheader[], byte abyte0[], Throwable throwable) {
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
 		activity.infoText.setText(ToastUtil.getString(
 				activity.getApplicationContext(), R.string.noinfo));
 		if (activity.progressDialog != null)
@@ -28,11 +28,11 @@ class ArtistInfoResponseHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onSuccess(int i, Header aheader[], byte abyte0[]) {
-		String s = new String(abyte0);
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+		String s = new String(responseBody);
 		// An empty body shows the no-info text instead.
 		if (!TextUtils.isEmpty(s))
-			activity.infoText.setText(new String(abyte0));
+			activity.infoText.setText(new String(responseBody));
 		else
 			activity.infoText.setText(ToastUtil.getString(
 					activity.getApplicationContext(), R.string.noinfo));

@@ -20,9 +20,9 @@ class ArtistRecommendResponseHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onSuccess(int i, Header aheader[], byte abyte0[]) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		// Bytes are decoded with the platform default charset.
-		String s = new String(abyte0);
+		String s = new String(responseBody);
 		// Ranking pages use the activity's own parser; others use TrackParser.
 		if (activity.fromRank)
 			activity.tracks = activity.parseTracks(s);
@@ -41,7 +41,7 @@ class ArtistRecommendResponseHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(int i, Header aheader[], byte abyte0[], Throwable throwable) {
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
 		activity.hideLoading();
 		ToastUtil.showToast(activity.getApplicationContext(), R.string.loadfail);
 	}

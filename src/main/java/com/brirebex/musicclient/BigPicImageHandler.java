@@ -22,18 +22,18 @@ class BigPicImageHandler extends JsonHttpResponseHandler {
         }
 
         @Override
-        public void onFailure(int i, Header aheader[], String s, Throwable throwable)
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
         {
         }
 
         @Override
-        public void onSuccess(int i, Header aheader[], JSONObject jsonobject)
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response)
         {
-            if(jsonobject != null)
+            if(response != null)
             {
                 // Only the first entry of "results" is read; an empty or missing array leaves the
                 // image unchanged.
-                JSONArray jsonarray = jsonobject.optJSONArray("results");
+                JSONArray jsonarray = response.optJSONArray("results");
                 if(jsonarray != null && jsonarray.length() > 0)
                 {
                     JSONObject jsonobject1 = jsonarray.optJSONObject(0);

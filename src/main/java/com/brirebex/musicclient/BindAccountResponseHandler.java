@@ -23,24 +23,24 @@ class BindAccountResponseHandler extends JsonHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(int i, Header aheader[], Throwable throwable, JSONObject jsonobject) {
-		LogUtil.error("onsuccess", jsonobject.toString());
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+		LogUtil.error("onsuccess", errorResponse.toString());
 	}
 
 	@Override
-	public void onSuccess(int i, Header aheader[], JSONArray jsonarray) {
+	public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 	}
 
 	@Override
-	public void onFailure(int i, Header aheader[], String s, Throwable throwable) {
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		ToastUtil.showToast(activity.getApplicationContext(), R.string.dofail);
 	}
 
 	@Override
-	public void onSuccess(int i, Header aheader[], JSONObject jsonobject) {
-		LogUtil.error("onsuccess", jsonobject.toString());
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+		LogUtil.error("onsuccess", response.toString());
 		try {
-			int j = jsonobject.getInt("status");
+			int j = response.getInt("status");
 
 			switch (j) {
 			// Status 1 means success and closes the screen.

@@ -21,11 +21,11 @@ class CheckNewsResponseHandler extends JsonHttpResponseHandler {
 	}
 
 	@Override
-	public void onSuccess(int paramInt, Header[] paramArrayOfHeader,
-			JSONArray paramJSONArray) {
+	public void onSuccess(int statusCode, Header[] headers,
+			JSONArray response) {
 		// The check time is stamped before parsing, so it is updated even when no news comes back.
 		activity.lastCheckTime = System.currentTimeMillis();
-		List localList = NewsParser.parseNews(paramJSONArray);
+		List localList = NewsParser.parseNews(response);
 		Iterator localIterator = localList.iterator();
 		while (true) {
 			if (!localIterator.hasNext()) {

@@ -23,24 +23,24 @@ class ClaimInfoResponseHandler extends JsonHttpResponseHandler
     }
 
     @Override
-    public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
     {
         // A request failure gets the same fallback as a bad response.
-        LogUtil.error("sssss", "Get claim info fail:" + paramThrowable);
+        LogUtil.error("sssss", "Get claim info fail:" + throwable);
         this.single.firstName.setText(R.string.no_claim);
         this.single.firstTime.setVisibility(8);
         this.single.refreshClaimButton();
     }
 
     @Override
-    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response)
     {
         try{
             // The claim layout is shown even when the response then falls back to no claim.
             this.single.moreInfo.setVisibility(0);
-            if (paramJSONObject.getInt("status") == 1) {
+            if (response.getInt("status") == 1) {
                 try {
-                    JSONObject localJSONObject1 = paramJSONObject.getJSONObject("data");
+                    JSONObject localJSONObject1 = response.getJSONObject("data");
                     JSONObject localJSONObject2 = localJSONObject1.getJSONObject("user");
                     String str1 = localJSONObject2.getString("photourl");
                     CollectItem localCollectItem = new CollectItem();

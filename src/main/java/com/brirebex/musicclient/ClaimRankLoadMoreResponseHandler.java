@@ -31,16 +31,16 @@ class ClaimRankLoadMoreResponseHandler extends JsonHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(int i, Header aheader[], String s, Throwable throwable) {
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		ToastUtil.showToast(activity.context, R.string.dofail);
 	}
 
 	@Override
-	public void onSuccess(int i, Header aheader[], JSONObject jsonobject) {
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		boolean flag;
 		if (refreshView == activity.allView) {
 			List list = OrmClaim
-					.parseJsonClaimList(jsonobject, OrmClaimAll.class);
+					.parseJsonClaimList(response, OrmClaimAll.class);
 			activity.allClaims.addAll(list);
 			activity.allAdapter.notifyDataSetChanged();
 			try {
@@ -60,7 +60,7 @@ class ClaimRankLoadMoreResponseHandler extends JsonHttpResponseHandler {
 			refreshableview.setNoMore(flag);
 		} else if (refreshView == activity.todayView) {
 			List list1 = OrmClaim
-					.parseJsonClaimList(jsonobject, OrmClaimDay.class);
+					.parseJsonClaimList(response, OrmClaimDay.class);
 			activity.todayClaims.addAll(list1);
 			activity.todayAdapter.notifyDataSetChanged();
 			try {
@@ -79,7 +79,7 @@ class ClaimRankLoadMoreResponseHandler extends JsonHttpResponseHandler {
 			refreshableview1.setNoMore(flag);
 		} else {
 			List list2 = OrmClaim
-					.parseJsonClaimList(jsonobject, OrmClaimDay.class);
+					.parseJsonClaimList(response, OrmClaimDay.class);
 			activity.secondTodayClaims.addAll(list2);
 			activity.secondTodayAdapter.notifyDataSetChanged();
 			try {

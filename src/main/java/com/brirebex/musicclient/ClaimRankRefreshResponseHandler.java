@@ -29,15 +29,15 @@ class ClaimRankRefreshResponseHandler extends JsonHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(int i, Header aheader[], String s, Throwable throwable) {
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		ToastUtil.showToast(activity.context, R.string.dofail);
 	}
 
 	@Override
-	public void onSuccess(int i, Header aheader[], JSONObject jsonobject) {
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		// The list is replaced, not appended, and the cached table is rewritten to match.
 		if (refreshView == activity.allView) {
-			List list = OrmClaim.parseJsonClaimList(jsonobject, OrmClaimAll.class);
+			List list = OrmClaim.parseJsonClaimList(response, OrmClaimAll.class);
 			activity.allClaims.clear();
 			activity.allClaims.addAll(list);
 			activity.allAdapter.notifyDataSetChanged();
@@ -51,7 +51,7 @@ class ClaimRankRefreshResponseHandler extends JsonHttpResponseHandler {
 			}
 		} else if (refreshView == activity.todayView) {
 			List list1 = OrmClaim
-					.parseJsonClaimList(jsonobject, OrmClaimDay.class);
+					.parseJsonClaimList(response, OrmClaimDay.class);
 			activity.todayClaims.clear();
 			activity.todayClaims.addAll(list1);
 			activity.todayAdapter.notifyDataSetChanged();
@@ -67,7 +67,7 @@ class ClaimRankRefreshResponseHandler extends JsonHttpResponseHandler {
 			}
 		} else {
 			List list2 = OrmClaim
-					.parseJsonClaimList(jsonobject, OrmClaimDay.class);
+					.parseJsonClaimList(response, OrmClaimDay.class);
 			activity.secondTodayClaims.clear();
 			activity.secondTodayClaims.addAll(list2);
 			activity.secondTodayAdapter.notifyDataSetChanged();

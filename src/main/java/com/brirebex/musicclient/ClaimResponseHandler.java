@@ -20,26 +20,26 @@ class ClaimResponseHandler extends JsonHttpResponseHandler
     }
 
     @Override
-    public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
     {
-        LogUtil.error("sssss", "Claim fail:" + paramThrowable);
+        LogUtil.error("sssss", "Claim fail:" + throwable);
     }
 
     @Override
-    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response)
     {
         try
         {
-            switch (paramJSONObject.getInt("status"))
+            switch (response.getInt("status"))
             {
             case 0:
                 this.single.onClaimFailed();
                 return;
             case 1:
-                this.single.onClaimSuccess(paramJSONObject);
+                this.single.onClaimSuccess(response);
                 return;
             case 2:
-                this.single.onClaimDuplicate(paramJSONObject);
+                this.single.onClaimDuplicate(response);
                 return;
             default:
                 return;

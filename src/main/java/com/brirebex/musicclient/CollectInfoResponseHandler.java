@@ -21,20 +21,20 @@ class CollectInfoResponseHandler extends JsonHttpResponseHandler
     }
 
     @Override
-    public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
     {
-        LogUtil.error("sssss", "Get collect info fail:" + paramThrowable);
+        LogUtil.error("sssss", "Get collect info fail:" + throwable);
         this.single.favLayout.setVisibility(0);
     }
 
     @Override
-    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response)
     {
         try
         {
-            if (paramJSONObject.getInt("status") == 1)
+            if (response.getInt("status") == 1)
             {
-                JSONObject localJSONObject = paramJSONObject.getJSONObject("data");
+                JSONObject localJSONObject = response.getJSONObject("data");
                 // When status is not 1 or total is 0, visibility is left as it was.
                 if (localJSONObject.getInt("total") > 0)
                 {

@@ -25,17 +25,17 @@ class ComListResponseHandler extends JsonHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(int i, Header aheader[], String s, Throwable throwable) {
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		ToastUtil.showToast(activity.getApplicationContext(), R.string.noinfo);
 	}
 
 	@Override
-	public void onSuccess(int i, Header aheader[], JSONObject jsonobject) {
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		List list;
 		// Cleared on refresh before parsing, so a bad page still empties the list.
 		if (!append)
 			activity.claimList.clear();
-		list = ClaimSong.parseResults(jsonobject);
+		list = ClaimSong.parseResults(response);
 		activity.claimList.addAll(list);
 		// The empty toast covers the whole list, not just this page.
 		if (activity.claimList.size() == 0) {
@@ -46,7 +46,7 @@ class ComListResponseHandler extends JsonHttpResponseHandler {
 		}
 
 		
-			JSONObject obj = jsonobject.optJSONObject("data");
+			JSONObject obj = response.optJSONObject("data");
 			// No data object means no more pages; an empty results array means the same.
 			if(obj == null){
 				activity.refreshView.setNoMore(true);

@@ -70,7 +70,7 @@ class FavTopicsPageCallback extends JsonHttpResponseHandler {
 	 */
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
-			Throwable e, JSONObject errorResponse) {
+			Throwable throwable, JSONObject errorResponse) {
 		LogUtil.error(activity.tag,
 				"onFailure statusCode = " + statusCode);
 		activity.refreshView.finishLoadMore();

@@ -56,7 +56,7 @@ class ForgetResponseHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(int sCode, Header[] headers, byte[] arg2, Throwable arg3) {
+	public void onFailure(int sCode, Header[] headers, byte[] responseBody, Throwable error) {
 		ToastUtil.showToast(activity.getApplicationContext(), R.string.dofail);
 	}
 }

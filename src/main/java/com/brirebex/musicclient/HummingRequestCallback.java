@@ -26,25 +26,25 @@ class HummingRequestCallback extends JsonHttpResponseHandler
   }
 
   @Override
-  public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+  public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
   {
   }
 
   @Override
-  public void onSuccess(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+  public void onSuccess(int statusCode, Header[] headers, JSONObject response)
   {
-    JSONObject localJSONObject = paramJSONObject.optJSONObject("data");
+    JSONObject localJSONObject = response.optJSONObject("data");
     if (localJSONObject != null)
     {
       // average defaults to 0 when absent. It is displayed only when the page has entries.
       int i = localJSONObject.optInt("average", 0);
       // The whole reply is parsed, not just data. Entries are tagged with this user's avatar, name
       // and uid.
-      List<HumTrackParser> localList = HumTrackParser.parseSearchResults(paramJSONObject, this.activity.avatarUrl, this.activity.userName, this.activity.uid);
+      List<HumTrackParser> localList = HumTrackParser.parseSearchResults(response, this.activity.avatarUrl, this.activity.userName, this.activity.uid);
       if (!this.append)
         this.activity.hummingList.clear();
       this.activity.hummingList.addAll(localList);
-      LogUtil.error("ActivityOthers", this.activity.hummingList.size() + "getHumData:" + paramJSONObject.toString());
+      LogUtil.error("ActivityOthers", this.activity.hummingList.size() + "getHumData:" + response.toString());
       // An empty page marks the list as having no more data.
       if (localList.size() > 0)
       {

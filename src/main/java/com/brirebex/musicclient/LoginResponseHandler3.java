@@ -21,13 +21,13 @@ class LoginResponseHandler3 extends TextHttpResponseHandler
   }
 
   @Override
-  public void onSuccess(int paramInt, Header[] paramArrayOfHeader, String paramString)
+  public void onSuccess(int statusCode, Header[] headers, String responseString)
   {
 	  // The dialog is dismissed before the branch, so it closes on both outcomes.
 	  activity.progressDialog.dismiss();
     // The activity closes only when LoginUtils.isSuccess accepts the body. Otherwise it stays open
     // behind the failure toast.
-    if (LoginUtils.isSuccess(paramString))
+    if (LoginUtils.isSuccess(responseString))
     {
       activity.finish();
       ToastUtil.show(this.activity.getApplicationContext(), R.string.dosuccess);
@@ -36,17 +36,17 @@ class LoginResponseHandler3 extends TextHttpResponseHandler
     {
       ToastUtil.show(this.activity.getApplicationContext(), R.string.dofail);
     }
-    LogUtil.error("onSuccess responseString1111", paramString);
+    LogUtil.error("onSuccess responseString1111", responseString);
   }
 
   @Override
-  public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString,
-      Throwable paramThrowable)
+  public void onFailure(int statusCode, Header[] headers, String responseString,
+      Throwable throwable)
   {
     ToastUtil.show(this.activity.getApplicationContext(), R.string.dofail);
     activity.progressDialog.dismiss();
-    paramThrowable.printStackTrace();
-    LogUtil.error("onFailure   responseString1111", "onFailure:" + paramString);
+    throwable.printStackTrace();
+    LogUtil.error("onFailure   responseString1111", "onFailure:" + responseString);
   }
 
   @Override

@@ -27,25 +27,25 @@ class MvListResponseHandler extends JsonHttpResponseHandler
    * object.
    */
   @Override
-  public void onFailure(int paramInt, Header[] paramArrayOfHeader,
-      String paramString, Throwable paramThrowable)
+  public void onFailure(int statusCode, Header[] headers,
+      String responseString, Throwable throwable)
   {
     ToastUtil.show(this.activity.getApplicationContext(), R.string.loadfail);
   }
 
   @Override
-  public void onFailure(int paramInt, Header[] paramArrayOfHeader,
-      Throwable paramThrowable, JSONObject paramJSONObject)
+  public void onFailure(int statusCode, Header[] headers,
+      Throwable throwable, JSONObject errorResponse)
   {
     ToastUtil.show(this.activity.getApplicationContext(), R.string.loadfail);
   }
 
   @Override
-  public void onSuccess(int paramInt, Header[] paramArrayOfHeader,
-      JSONArray paramJSONArray)
+  public void onSuccess(int statusCode, Header[] headers,
+      JSONArray response)
   {
     // This appends rather than replaces, so repeated replies add up in mvList.
-    this.activity.mvList.addAll(LoginUtils.parseMvList(paramJSONArray));
+    this.activity.mvList.addAll(LoginUtils.parseMvList(response));
     if (this.activity.mvList.size() > 0)
     {
       // The adapter is built on the first non-empty result and only notified after that. An empty

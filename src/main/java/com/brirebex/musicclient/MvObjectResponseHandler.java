@@ -22,26 +22,26 @@ class MvObjectResponseHandler extends JsonHttpResponseHandler
   }
 
   @Override
-  public void onFailure(int paramInt, Header[] paramArrayOfHeader,
-      String paramString, Throwable paramThrowable)
+  public void onFailure(int statusCode, Header[] headers,
+      String responseString, Throwable throwable)
   {
     ToastUtil.show(this.activity.getApplicationContext(), R.string.loadfail);
   }
 
   @Override
-  public void onFailure(int paramInt, Header[] paramArrayOfHeader,
-      Throwable paramThrowable, JSONObject paramJSONObject)
+  public void onFailure(int statusCode, Header[] headers,
+      Throwable throwable, JSONObject errorResponse)
   {
     ToastUtil.show(this.activity.getApplicationContext(), R.string.loadfail);
   }
 
   @Override
-  public void onSuccess(int paramInt, Header[] paramArrayOfHeader,
-      JSONObject paramJSONObject)
+  public void onSuccess(int statusCode, Header[] headers,
+      JSONObject response)
   {
     // The list is cleared first so entries from an earlier request never mix with this one.
     this.activity.mvList.clear();
-    this.activity.mvList.addAll(LoginUtils.parseMvResult(paramJSONObject));
+    this.activity.mvList.addAll(LoginUtils.parseMvResult(response));
     if (this.activity.mvList.size() > 0)
     {
       // The adapter holds the same mvList instance, so after it is created a notify is enough to

@@ -27,9 +27,9 @@ class OtherHelpRequestCallback extends JsonHttpResponseHandler
   }
 
   @Override
-  public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+  public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
   {
-    LogUtil.error(this.activity.tag, paramString + "onFailure statusCode = " + paramInt);
+    LogUtil.error(this.activity.tag, responseString + "onFailure statusCode = " + statusCode);
     // Ends whichever gesture matches loadMore, so the view leaves its loading state.
     if (this.loadMore)
       this.activity.refreshView.finishLoadMore();
@@ -39,13 +39,13 @@ class OtherHelpRequestCallback extends JsonHttpResponseHandler
   }
 
   @Override
-  public void onSuccess(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+  public void onSuccess(int statusCode, Header[] headers, JSONObject response)
   {
-    LogUtil.error(this.activity.tag, "onSuccess = " + paramJSONObject.toString());
+    LogUtil.error(this.activity.tag, "onSuccess = " + response.toString());
     // Status 0 is handed to error handling, but parsing still goes on below.
-    if (paramJSONObject.optInt("status") == 0)
-      LoginManager.handleSessionStatus(this.activity.getApplicationContext(), paramJSONObject);
-    List<OrmUserHelp> localList = SocialDataParser.parseUserHelps(paramJSONObject);
+    if (response.optInt("status") == 0)
+      LoginManager.handleSessionStatus(this.activity.getApplicationContext(), response);
+    List<OrmUserHelp> localList = SocialDataParser.parseUserHelps(response);
     // A refresh clears helpList before adding. A load-more appends.
     if (!this.loadMore)
     {

@@ -22,21 +22,21 @@ class PlayMaxResponseHandler extends JsonHttpResponseHandler
     }
 
     @Override
-    public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
     {
-        LogUtil.error("sssss", "Get play max info fail:" + paramThrowable);
+        LogUtil.error("sssss", "Get play max info fail:" + throwable);
         this.single.playMaxName.setText(R.string.no_play);
         this.single.playMaxTime.setVisibility(8);
     }
 
     @Override
-    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response)
     {
         try
         {
-            if (paramJSONObject.getInt("status") == 1)
+            if (response.getInt("status") == 1)
             {
-                JSONObject localJSONObject1 = paramJSONObject.getJSONObject("data");
+                JSONObject localJSONObject1 = response.getJSONObject("data");
                 if (localJSONObject1.getInt("total") > 0)
                 {
                     JSONArray localJSONArray = localJSONObject1.getJSONArray("results");

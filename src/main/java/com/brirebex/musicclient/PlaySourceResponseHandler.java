@@ -23,19 +23,19 @@ class PlaySourceResponseHandler extends JsonHttpResponseHandler
     }
 
     @Override
-    public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
     {
-        LogUtil.error("sssss", "get play source info fail:" + paramThrowable);
+        LogUtil.error("sssss", "get play source info fail:" + throwable);
     }
 
     @Override
-    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response)
     {
         try
         {
-            if (paramJSONObject.getInt("status") == 1)
+            if (response.getInt("status") == 1)
             {
-                JSONArray localJSONArray = paramJSONObject.getJSONArray("data");
+                JSONArray localJSONArray = response.getJSONArray("data");
                 if (localJSONArray.length() > 0)
                 {
                     ArrayList<TripleStringHolder> parsedItems = new ArrayList<>();

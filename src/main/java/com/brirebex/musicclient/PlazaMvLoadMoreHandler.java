@@ -25,19 +25,19 @@ class PlazaMvLoadMoreHandler extends JsonHttpResponseHandler {
         }
 
         @Override
-        public void onFailure(int i, Header aheader[], String s, Throwable throwable)
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
         {
             // Failure must end the load-more state or the footer stays in loading mode.
             refreshView.stopLoadMore();
         }
 
         @Override
-        public void onSuccess(int i, Header aheader[], JSONArray jsonarray)
+        public void onSuccess(int statusCode, Header[] headers, JSONArray response)
         {
-            if(jsonarray != null)
+            if(response != null)
             {
                 List arraylist = new ArrayList();
-                arraylist.addAll(PlazaBottomMVItem.parseList(jsonarray));
+                arraylist.addAll(PlazaBottomMVItem.parseList(response));
                 if(arraylist != null && arraylist.size() > 0)
                 {
                     // Same filter as the refresh path: an item needs a jsonp with a non-null items list.

@@ -26,22 +26,22 @@ private final RefreshableViewNew refreshView;
         }
 
         @Override
-        public void onFailure(int i, Header aheader[], String s, Throwable throwable)
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
         {
             // Stop the spinner on failure too, or the refresh indicator would stay visible.
             refreshView.setRefreshing(false);
         }
 
         @Override
-        public void onSuccess(int i, Header aheader[], JSONArray jsonarray)
+        public void onSuccess(int statusCode, Header[] headers, JSONArray response)
         {
-            if(jsonarray != null)
+            if(response != null)
             {
                 // Clear before refilling so a refresh never keeps stale entries; a null array
                 // leaves the old list untouched.
                 fragment.bottomBoutique.clear();
                 List arraylist = new ArrayList();
-                arraylist.addAll(PlazaBottomMVItem.parseList(jsonarray));
+                arraylist.addAll(PlazaBottomMVItem.parseList(response));
                 if(arraylist != null && arraylist.size() > 0)
                 {
                     // Only items whose jsonp has a non-null items list are kept; others are

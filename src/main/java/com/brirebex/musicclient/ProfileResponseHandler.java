@@ -18,17 +18,17 @@ class ProfileResponseHandler extends JsonHttpResponseHandler
     }
 
     @Override
-    public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
     {
     }
 
     @Override
-    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response)
     {
-        if (paramJSONObject != null)
+        if (response != null)
         {
             // A missing key gives an empty string, not null.
-            this.single.profile = paramJSONObject.optString("profile");
+            this.single.profile = response.optString("profile");
             this.single.profileText.setText(this.single.profile);
         }
     }

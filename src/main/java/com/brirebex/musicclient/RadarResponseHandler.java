@@ -19,14 +19,14 @@ class RadarResponseHandler extends JsonHttpResponseHandler
   }
 
   @Override
-  public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+  public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
   {
   }
 
   @Override
-  public void onSuccess(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+  public void onSuccess(int statusCode, Header[] headers, JSONObject response)
   {
-    JSONObject localJSONObject = paramJSONObject.optJSONObject("data");
+    JSONObject localJSONObject = response.optJSONObject("data");
     // This is saved before the two getIconUrl() reads below.
     LoginManager.saveLoginInfo(this.activity.context, localJSONObject);
     AppMRadar.getInstance().getImageLoader().displayImage(this.activity.avatarView, LoginManager.getIconUrl(), false);

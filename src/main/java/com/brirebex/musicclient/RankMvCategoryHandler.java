@@ -22,18 +22,18 @@ class RankMvCategoryHandler extends JsonHttpResponseHandler {
         }
 
         @Override
-        public void onFailure(int i, Header aheader[], String s, Throwable throwable)
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
         {
         }
 
         @Override
-        public void onSuccess(int i, Header aheader[], JSONArray jsonarray)
+        public void onSuccess(int statusCode, Header[] headers, JSONArray response)
         {
             // allRanks is a scratch buffer cleared on every success, even when the array is null.
             fragment.allRanks.clear();
-            if(jsonarray != null)
+            if(response != null)
             {
-                fragment.allRanks.addAll(RankMVItem.parseList(jsonarray));
+                fragment.allRanks.addAll(RankMVItem.parseList(response));
                 if(fragment.allRanks != null && fragment.allRanks.size() > 0)
                 {
                     // endsWith is used, so the category string may carry a prefix ahead of the

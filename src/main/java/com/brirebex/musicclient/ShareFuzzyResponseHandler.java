@@ -26,12 +26,12 @@ class ShareFuzzyResponseHandler extends TextHttpResponseHandler
      * A status of 1 means success; a missing status counts as 0, which means failure.
      */
     @Override
-    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, String paramString)
+    public void onSuccess(int statusCode, Header[] headers, String responseString)
     {
-        LogUtil.debug(this.fuzzy.tag, "onSuccess:" + paramString);
+        LogUtil.debug(this.fuzzy.tag, "onSuccess:" + responseString);
         try
         {
-            JSONObject localJSONObject = new JSONObject(paramString);
+            JSONObject localJSONObject = new JSONObject(responseString);
             int i = localJSONObject.optInt("status", 0);
             String str = localJSONObject.optString("msg", "unknown");
             if (i == 1)
@@ -74,10 +74,10 @@ class ShareFuzzyResponseHandler extends TextHttpResponseHandler
      * Failure callback; the raw response body is added to the error toast.
      */
     @Override
-    public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
     {
-        LogUtil.debug(this.fuzzy.tag, "responseString:" + paramString);
-        ToastUtil.showErrorToast(this.fuzzy, ToastUtil.getString(this.fuzzy, R.string.fuzzy_load_error) + "\n" + paramString);
+        LogUtil.debug(this.fuzzy.tag, "responseString:" + responseString);
+        ToastUtil.showErrorToast(this.fuzzy, ToastUtil.getString(this.fuzzy, R.string.fuzzy_load_error) + "\n" + responseString);
     }
 
     /**

@@ -19,22 +19,22 @@ class SimilarSongResponseHandler extends JsonHttpResponseHandler
     }
 
     @Override
-    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, String paramString)
+    public void onSuccess(int statusCode, Header[] headers, String responseString)
     {
     }
 
     @Override
-    public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
     {
         // Only failure shows a message; success refreshes the list without one.
         ToastUtil.showToast(this.activity.getApplicationContext(), R.string.loadfail);
     }
 
     @Override
-    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response)
     {
         // Tracks are parsed before the adapter is notified, so the list redraws with the new data.
-        this.activity.parseTracks(paramJSONObject);
+        this.activity.parseTracks(response);
         this.activity.adapter.notifyDataSetChanged();
     }
 

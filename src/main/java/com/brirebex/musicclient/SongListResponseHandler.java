@@ -21,18 +21,18 @@ class SongListResponseHandler extends JsonHttpResponseHandler
     }
 
     @Override
-    public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
     {
     }
 
     @Override
-    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response)
     {
-        if (paramJSONObject != null)
+        if (response != null)
         {
             // The list is cleared before parsing, so a parse that returns nothing leaves it empty.
             this.single.songList.clear();
-            this.single.songList.addAll(SongParser.parse(paramJSONObject));
+            this.single.songList.addAll(SongParser.parse(response));
             if (this.single.songList != null)
                 if (this.single.songList.size() > 0)
                 {

@@ -36,7 +36,7 @@ class TopicFollowLoadMoreHandler extends JsonHttpResponseHandler {
         }
 
         @Override
-        public void onFailure(int i, Header aheader[], String s, Throwable throwable)
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
         {
 
             // Both failure overloads stop load-more so the footer does not stay spinning.
@@ -44,23 +44,23 @@ class TopicFollowLoadMoreHandler extends JsonHttpResponseHandler {
         }
 
         @Override
-        public void onFailure(int i, Header aheader[], Throwable throwable, JSONObject jsonobject)
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
         {
-            LogUtil.error("FragmentPlaza", (new StringBuilder()).append("onFailure statusCode = ").append(i).toString());
+            LogUtil.error("FragmentPlaza", (new StringBuilder()).append("onFailure statusCode = ").append(statusCode).toString());
             refreshView.stopLoadMore();
         }
 
         @Override
-        public void onSuccess(int i, Header aheader[], JSONArray jsonarray)
+        public void onSuccess(int statusCode, Header[] headers, JSONArray response)
         {
         }
 
         @Override
-        public void onSuccess(int i, Header aheader[], JSONObject jsonobject)
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response)
         {
             try
             {
-                JSONArray jsonarray = jsonobject.getJSONArray("data");
+                JSONArray jsonarray = response.getJSONArray("data");
                 List datalist = SocialDataParser.parseTopics(jsonarray, OrmTopicFollow.class);
                 // Clearing the table leaves only this page stored, even though the list in memory
                 // holds every page.

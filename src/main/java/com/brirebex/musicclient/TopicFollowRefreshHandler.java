@@ -39,34 +39,34 @@ final FragmentPlazaNew fragment;
         }
 
         @Override
-        public void onFailure(int i, Header aheader[], String s, Throwable throwable)
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
         {
 
-            LogUtil.error("FragmentPlaza", (new StringBuilder()).append("onFailure statusCode = ").append(i).toString());
+            LogUtil.error("FragmentPlaza", (new StringBuilder()).append("onFailure statusCode = ").append(statusCode).toString());
             refreshView.setRefreshing(false);
         }
 
         @Override
-        public void onSuccess(int i, Header aheader[], JSONArray jsonarray)
+        public void onSuccess(int statusCode, Header[] headers, JSONArray response)
         {
         }
 
         @Override
-        public void onSuccess(int i, Header aheader[], JSONObject jsonobject)
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response)
         {
             // status 0 is handed to login failure handling; only status 1 updates data, and other
             // values change nothing but the spinner.
-            int j = jsonobject.optInt("status");
+            int j = response.optInt("status");
             if(j == 0)
             {
-                LoginManager.handleFailure(fragment.activity, jsonobject);
+                LoginManager.handleFailure(fragment.activity, response);
             } else {
             if(j == 1)
             {
                 try
                 {
-                    fragment.updateCount = jsonobject.optInt("updated_sum", 0);
-                    JSONArray jsonarray = jsonobject.getJSONArray("data");
+                    fragment.updateCount = response.optInt("updated_sum", 0);
+                    JSONArray jsonarray = response.getJSONArray("data");
                     // The list is cleared before parsing, so a parse error leaves it empty
                     // although the adapter is still notified.
                     list.clear();

@@ -31,9 +31,9 @@ class CloseHelpResponseHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int statusCode, Header[] headers, JSONObject obj) {
-        if (LoginManager.handleSessionStatus(adapter.context, obj)) {
-            int status = obj.optInt("status", 0);
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        if (LoginManager.handleSessionStatus(adapter.context, response)) {
+            int status = response.optInt("status", 0);
             if (status == 1) {
                 ToastUtil.show(adapter.context, R.string.dosuccess);
                 // The post is looked up again, since the list may have changed meanwhile.

@@ -28,21 +28,21 @@ class FollowResponseHandler extends JsonHttpResponseHandler {
      * load-failure toast.
      */
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-        LogUtil.error("AdapterUsers", (new StringBuilder("onFailure statusCode = ")).append(i).toString());
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        LogUtil.error("AdapterUsers", (new StringBuilder("onFailure statusCode = ")).append(statusCode).toString());
         owner.progressDialog.dismiss();
         ToastUtil.show(owner.context, R.string.loadfail);
     }
 
     @Override
-    public void onSuccess(int i, Header aheader[], JSONObject jsonobject) {
-        LogUtil.error("AdapterUsers", (new StringBuilder("onSuccess = ")).append(jsonobject.toString()).toString());
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        LogUtil.error("AdapterUsers", (new StringBuilder("onSuccess = ")).append(response.toString()).toString());
         owner.progressDialog.dismiss();
         // A missing "status" reads as 0 and is treated as an error; values other than 0 and 1
         // change nothing.
-        int j = jsonobject.optInt("status");
+        int j = response.optInt("status");
         if (j == 0) {
-            LoginManager.handleSessionStatus(owner.context, jsonobject);
+            LoginManager.handleSessionStatus(owner.context, response);
         } else
         if (j == 1) {
             owner.updateRelationship(user.getUserID());

@@ -27,14 +27,14 @@ class UnfollowResponseHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int statusCode, Header[] headers, JSONObject obj) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
-        LogUtil.error("AdapterUsers", "onSuccess = " + obj.toString());
+        LogUtil.error("AdapterUsers", "onSuccess = " + response.toString());
         adapter.progressDialog.dismiss();
 
-        int status = obj.optInt("status");
+        int status = response.optInt("status");
         if (status == 0) {
-            LoginManager.handleSessionStatus(adapter.context, obj);
+            LoginManager.handleSessionStatus(adapter.context, response);
         } else if (status == 1) {
             adapter.updateRelationship(user.getUserID());
         }

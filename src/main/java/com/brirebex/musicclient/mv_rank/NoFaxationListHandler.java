@@ -23,19 +23,19 @@ class NoFaxationListHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header aheader[], String s, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         ToastUtil.show(noFaxationList.getActivity(), R.string.loadfail);
     }
 
     @Override
-    public void onSuccess(int i, Header aheader[], JSONArray jsonarray) {
-        if (jsonarray == null) {
+    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+        if (response == null) {
             ToastUtil.show(noFaxationList.getActivity(), R.string.loadfail);
         } else {
             // rankItems is replaced on each success, but apiItems is only appended to, so repeated
             // refreshes add the header items again.
             noFaxationList.rankItems.clear();
-            noFaxationList.rankItems.addAll(PlazaBottomMVItem.parseList(jsonarray));
+            noFaxationList.rankItems.addAll(PlazaBottomMVItem.parseList(response));
             noFaxationList.apiItems.addAll(noFaxationList.headerItem.getJsonp().getItems());
             if (noFaxationList.rankItems.size() > 0) {
                 noFaxationList.adapter.notifyDataSetChanged();

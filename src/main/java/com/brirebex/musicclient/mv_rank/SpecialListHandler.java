@@ -23,19 +23,19 @@ class SpecialListHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header aheader[], String s, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         ToastUtil.show(specialList.getActivity(), R.string.loadfail);
     }
 
     @Override
-    public void onSuccess(int i, Header aheader[], JSONArray jsonarray) {
-        if (jsonarray == null) {
+    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+        if (response == null) {
             ToastUtil.show(specialList.getActivity(), R.string.loadfail);
             refreshView.onRefreshComplete(false);
         } else {
             // Clearing and refilling in place keeps the adapter bound to the same list object.
             specialList.mvList.clear();
-            specialList.mvList.addAll(RankMVItem.parseList(jsonarray));
+            specialList.mvList.addAll(RankMVItem.parseList(response));
             // The null check on mvList can never fail here because the list was just cleared.
             if (specialList.mvList != null && specialList.mvList.size() > 0) {
                 specialList.adapter.notifyDataSetChanged();
