@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
@@ -189,8 +190,8 @@ public class ActivityAppDetail extends ActivityBase implements View.OnClickListe
 		AppDownloadManager.getInstance().addObserver(this);
 		receiver = new AppDetailReceiver(this);
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.PACKAGE_ADDED");
-		filter.addAction("android.intent.action.PACKAGE_REMOVED");
+		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		// Package broadcasts carry a package: URI, so without the data scheme the filter would
 		// match nothing.
 		filter.addDataScheme("package");

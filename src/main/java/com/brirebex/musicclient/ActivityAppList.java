@@ -60,8 +60,8 @@ public class ActivityAppList extends ActivityBase implements AdapterView.OnItemC
 		AppDownloadManager.getInstance().addObserver(this);
 		receiver = new AppListReceiver(this);
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.PACKAGE_ADDED");
-		filter.addAction("android.intent.action.PACKAGE_REMOVED");
+		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		filter.addDataScheme("package");
 		registerReceiver(receiver, filter);
 	}

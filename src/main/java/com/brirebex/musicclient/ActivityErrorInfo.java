@@ -120,9 +120,9 @@ public class ActivityErrorInfo extends ActivityBase implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// keyCode 4 is KeyEvent.KEYCODE_BACK. Back plays the slide-out animation and returns
-		// false, so the default back handling does not run here.
-		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == 4) {
+		// Back plays the slide-out animation and returns false, so the default back handling does
+		// not run here.
+		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
 			viewLayout.startAnimation(slideOutAnimation);
 			return false;
 		}

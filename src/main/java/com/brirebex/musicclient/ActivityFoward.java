@@ -146,7 +146,7 @@ public class ActivityFoward extends ActivityBase implements TextWatcher {
 							contentInput
 									.getText().toString()
 									.getBytes("UTF-8"),
-							2));
+							Base64.NO_WRAP));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {

@@ -20,19 +20,18 @@ class ArtistTouchListener implements android.view.View.OnTouchListener {
         boolean flag = false;
         if (activity.tracks.length != 0) {
             switch (event.getAction()) {
-            // Action 0 is ACTION_DOWN; it records the starting Y.
-            case 0:
+            // Records the starting Y.
+            case MotionEvent.ACTION_DOWN:
                 activity.scrollOffset = event.getRawY();
                 break;
 
-            // Action 1 is ACTION_UP; it animates the header back to its normal height.
-            case 1:
+            // Animates the header back to its normal height.
+            case MotionEvent.ACTION_UP:
                 new HeightAnimTask(activity).execute(new Void[0]);
                 break;
 
-            // Action 2 is ACTION_MOVE; the header stretches only while the list is scrolled to the
-            // top.
-            case 2:
+            // The header stretches only while the list is scrolled to the top.
+            case MotionEvent.ACTION_MOVE:
                 if (activity.getListScrollY() == 0) {
                     // A zero offset means no down was recorded, so the first move becomes the
                     // start.

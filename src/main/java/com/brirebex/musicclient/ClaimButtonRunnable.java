@@ -1,5 +1,7 @@
 package com.brirebex.musicclient;
 
+import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
 import com.brirebex.musicclient.util.ToastUtil;
@@ -25,8 +27,9 @@ implements Runnable
         else
             this.single.claimIcon.setBackgroundResource(R.drawable.claim_en);
         // The button is shown while the animation is attached.
-        this.single.claimIcon.setVisibility(0);
-        ScaleAnimation localScaleAnimation = new ScaleAnimation(2.0F, 1.0F, 2.0F, 1.0F, 1, 0.5F, 1, 0.5F);
+        this.single.claimIcon.setVisibility(View.VISIBLE);
+        ScaleAnimation localScaleAnimation = new ScaleAnimation(2.0F, 1.0F, 2.0F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F,
+                Animation.RELATIVE_TO_SELF, 0.5F);
         localScaleAnimation.setDuration(700L);
         this.single.claimIcon.setAnimation(localScaleAnimation);
         localScaleAnimation.start();

@@ -1,5 +1,7 @@
 package com.brirebex.musicclient;
 
+import android.view.View;
+
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.model.CollectItem;
 import com.brirebex.musicclient.util.LogUtil;
@@ -28,7 +30,7 @@ class ClaimInfoResponseHandler extends JsonHttpResponseHandler
         // A request failure gets the same fallback as a bad response.
         LogUtil.error("sssss", "Get claim info fail:" + throwable);
         this.single.firstName.setText(R.string.no_claim);
-        this.single.firstTime.setVisibility(8);
+        this.single.firstTime.setVisibility(View.GONE);
         this.single.refreshClaimButton();
     }
 
@@ -37,7 +39,7 @@ class ClaimInfoResponseHandler extends JsonHttpResponseHandler
     {
         try{
             // The claim layout is shown even when the response then falls back to no claim.
-            this.single.moreInfo.setVisibility(0);
+            this.single.moreInfo.setVisibility(View.VISIBLE);
             if (response.getInt("status") == 1) {
                 try {
                     JSONObject localJSONObject1 = response.getJSONObject("data");
@@ -56,7 +58,7 @@ class ClaimInfoResponseHandler extends JsonHttpResponseHandler
                     // Server time is in seconds and is converted to milliseconds; for example 1700
                     // becomes 1700000.
                     this.single.firstTime.setText(SocialDataParser.formatDate(1000L * localJSONObject1.getLong("time")));
-                    this.single.firstTime.setVisibility(0);
+                    this.single.firstTime.setVisibility(View.VISIBLE);
                     this.single.refreshClaimButton();
                     // Returning here skips the no-claim fallback below.
                     return;
@@ -69,7 +71,7 @@ class ClaimInfoResponseHandler extends JsonHttpResponseHandler
         }
         // Reached when status is not 1 or when parsing throws.
         this.single.firstName.setText(R.string.no_claim);
-        this.single.firstTime.setVisibility(8);
+        this.single.firstTime.setVisibility(View.GONE);
         this.single.refreshClaimButton();
     }
 }

@@ -1,5 +1,7 @@
 package com.brirebex.musicclient;
 
+import android.view.View;
+
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.LogUtil;
 
@@ -24,7 +26,7 @@ class CollectInfoResponseHandler extends JsonHttpResponseHandler
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
     {
         LogUtil.error("sssss", "Get collect info fail:" + throwable);
-        this.single.favLayout.setVisibility(0);
+        this.single.favLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -38,20 +40,20 @@ class CollectInfoResponseHandler extends JsonHttpResponseHandler
                 // When status is not 1 or total is 0, visibility is left as it was.
                 if (localJSONObject.getInt("total") > 0)
                 {
-                    this.single.recentUserGrid.setVisibility(0);
-                    this.single.favLayout.setVisibility(8);
+                    this.single.recentUserGrid.setVisibility(View.VISIBLE);
+                    this.single.favLayout.setVisibility(View.GONE);
                     this.single.findViewById(R.id.more).setOnClickListener(this.single);
                     JSONArray localJSONArray = localJSONObject.getJSONArray("results");
                     // A positive total can still come with an empty results array, so that case is
                     // checked too.
                     if (localJSONArray.length() == 0)
                     {
-                        this.single.favLayout.setVisibility(0);
-                        this.single.recentUserGrid.setVisibility(8);
+                        this.single.favLayout.setVisibility(View.VISIBLE);
+                        this.single.recentUserGrid.setVisibility(View.GONE);
                         return;
                     }
-                    this.single.favLayout.setVisibility(8);
-                    this.single.recentUserGrid.setVisibility(0);
+                    this.single.favLayout.setVisibility(View.GONE);
+                    this.single.recentUserGrid.setVisibility(View.VISIBLE);
                     this.single.showCollectUsers(localJSONArray);
                 }
             }

@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import com.brirebex.musicclient.orm.social.OrmComment;
@@ -24,7 +25,8 @@ class CommentMenuListener implements CommentActionCallback {
         // The input gets focus before the keyboard is toggled, so the keyboard opens on the
         // comment box.
         this.activity.commentInput.requestFocus();
-        ((InputMethodManager) this.activity.getSystemService("input_method")).toggleSoftInput(0, 2);
+        ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         this.activity.commentInput.setHint(String.valueOf(this.activity.getString(R.string.comment)) + this.comment.getUserName());
         // These ids mark the next posted comment as a reply to this one until they are changed.
         this.activity.replyCommentId = this.comment.getCommentID();

@@ -1,5 +1,6 @@
 package com.brirebex.musicclient;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -68,7 +69,8 @@ public class FeedInfoClickListener implements View.OnClickListener {
                 // Focus is requested before toggling the keyboard, so the typing goes into the
                 // comment box.
                 this.activity.commentInput.requestFocus();
-                ((InputMethodManager) this.activity.getSystemService("input_method")).toggleSoftInput(0, 2);
+                ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                        .toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 return;
             case R.id.total_shared:
                 this.activity.shareTopic(this.activity.topic);

@@ -20,13 +20,13 @@ class FeedbackSubmitHandler extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         this.activity.progressDialog.dismiss();
-        Toast.makeText(this.activity.context, R.string.more_feedback_success, 0).show();
+        Toast.makeText(this.activity.context, R.string.more_feedback_success, Toast.LENGTH_SHORT).show();
         this.activity.finish();
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         this.activity.progressDialog.dismiss();
-        Toast.makeText(this.activity.context, R.string.more_feedback_fail, 0).show();
+        Toast.makeText(this.activity.context, R.string.more_feedback_fail, Toast.LENGTH_SHORT).show();
     }
 }

@@ -65,7 +65,7 @@ class FollowListAdapter extends BaseAdapter {
         // A row for the current user has no follow button. A hidden button has to be shown again
         // for other users, since rows are reused.
         if (user.getUserID().equals(UserSession.userId)) {
-            holder.followButton.setVisibility(8);
+            holder.followButton.setVisibility(View.GONE);
             return convertView;
         }
         // Relationship values 1 and 2 get the gray style. Value 3 and any unknown value share the
@@ -89,7 +89,7 @@ class FollowListAdapter extends BaseAdapter {
         }
         // Sets the button back to visible, since it may have been hidden when this row showed the
         // current user.
-        holder.followButton.setVisibility(0);
+        holder.followButton.setVisibility(View.VISIBLE);
         return convertView;
     }
 }

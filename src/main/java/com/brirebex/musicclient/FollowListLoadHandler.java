@@ -40,7 +40,7 @@ class FollowListLoadHandler extends JsonHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         LogUtil.error("ActivityFollowList", "onFailure statusCode = " + statusCode + " responseString = " + responseString);
         this.activity.progressDialog.dismiss();
-        Toast.makeText(this.activity.getApplicationContext(), R.string.loadfail, 0).show();
+        Toast.makeText(this.activity.getApplicationContext(), R.string.loadfail, Toast.LENGTH_SHORT).show();
     }
 
     @Override

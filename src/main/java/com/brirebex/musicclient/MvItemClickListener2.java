@@ -27,7 +27,7 @@ class MvItemClickListener2 implements AdapterView.OnItemClickListener
     // nothing.
     try
     {
-      Intent localIntent1 = new Intent("android.intent.action.VIEW", Uri
+      Intent localIntent1 = new Intent(Intent.ACTION_VIEW, Uri
           .parse(((MvInfo) this.activity.mvList.get(paramInt)).getFourth()));
       Intent localIntent2 = Intent.createChooser(localIntent1, null);
       this.activity.startActivity(localIntent2);

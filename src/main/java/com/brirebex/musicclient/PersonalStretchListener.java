@@ -13,16 +13,15 @@ class PersonalStretchListener implements View.OnTouchListener {
 
     public boolean onTouch(View view, MotionEvent touchEvent) {
         LinearLayout.LayoutParams layoutParams;
-        // Action 0 is ACTION_DOWN, 1 is ACTION_UP, 2 is ACTION_MOVE.
         switch (touchEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.fragment.scrollOffset = (int) touchEvent.getRawY();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 PersonalCollapseTask task = new PersonalCollapseTask(this.fragment);
                 task.execute();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Zero means no down position was recorded, so the first move sets the start
                 // point.
                 if (this.fragment.scrollOffset == 0) {

@@ -1,5 +1,7 @@
 package com.brirebex.musicclient;
 
+import android.view.View;
+
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.model.CollectItem;
 import com.brirebex.musicclient.util.LogUtil;
@@ -26,7 +28,7 @@ class PlayMaxResponseHandler extends JsonHttpResponseHandler
     {
         LogUtil.error("sssss", "Get play max info fail:" + throwable);
         this.single.playMaxName.setText(R.string.no_play);
-        this.single.playMaxTime.setVisibility(8);
+        this.single.playMaxTime.setVisibility(View.GONE);
     }
 
     @Override
@@ -54,7 +56,7 @@ class PlayMaxResponseHandler extends JsonHttpResponseHandler
                     localCollectItem.uid = localJSONObject3.getString("uid");
                     // The count is placed before the localized suffix string.
                     this.single.playMaxTime.setText(i + this.single.getString(R.string.play_time));
-                    this.single.playMaxTime.setVisibility(0);
+                    this.single.playMaxTime.setVisibility(View.VISIBLE);
                     this.single.playMaxUserView.setTag(localCollectItem);
                     this.single.playMaxUserView.setOnClickListener(new PlayMaxUserClickListener(this));
                     // Returning here skips the no-play fallback below.
@@ -68,6 +70,6 @@ class PlayMaxResponseHandler extends JsonHttpResponseHandler
         }
         // Reached when status is not 1, when total is 0, or when parsing throws.
         this.single.playMaxName.setText(R.string.no_play);
-        this.single.playMaxTime.setVisibility(8);
+        this.single.playMaxTime.setVisibility(View.GONE);
     }
 }

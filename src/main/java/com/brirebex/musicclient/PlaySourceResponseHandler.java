@@ -1,5 +1,7 @@
 package com.brirebex.musicclient;
 
+import android.view.View;
+
 import java.util.ArrayList;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -48,7 +50,7 @@ class PlaySourceResponseHandler extends JsonHttpResponseHandler
                         localTripleStringHolder.value3 = localJSONObject.getString("icon");
                         parsedItems.add(localTripleStringHolder);
                     }
-                    this.single.otherPlayBtn.setVisibility(0);
+                    this.single.otherPlayBtn.setVisibility(View.VISIBLE);
                     this.single.otherPlayBtn.setOnClickListener(this.single);
                     if (this.single.otherPlayItems == null)
                         this.single.otherPlayItems = new ArrayList<>();

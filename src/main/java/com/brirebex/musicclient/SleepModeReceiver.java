@@ -3,6 +3,7 @@ package com.brirebex.musicclient;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.brirebex.musicclient.util.TimeUtils;
 
@@ -40,7 +41,7 @@ class SleepModeReceiver extends BroadcastReceiver
                 }
             }
             this.setting.sleepTimeText.setText(TimeUtils.formatDuration(i));
-            this.setting.sleepTimeText.setVisibility(0);
+            this.setting.sleepTimeText.setVisibility(View.VISIBLE);
         }
     }
 }

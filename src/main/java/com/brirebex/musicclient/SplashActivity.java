@@ -45,7 +45,7 @@ public class SplashActivity extends ActivityBase implements android.view.View.On
      * 初始化页面内容
      */
     private void initViews() {
-        prefs = getSharedPreferences("splash", 0);
+        prefs = getSharedPreferences("splash", MODE_PRIVATE);
 
         logoFrame = (FrameLayout) findViewById(R.id.logo_frame);
         closeSplashView = (TextView) findViewById(R.id.close_splash);

@@ -33,7 +33,7 @@ class TextHelpListResponseHandler extends JsonHttpResponseHandler {
 				final OrmTextHelp help = new OrmTextHelp();
 				help.setId(jobject.getString("id"));
 				// content arrives Base64 encoded
-				byte[] b = Base64.decode(jobject.getString("content"), 2);
+				byte[] b = Base64.decode(jobject.getString("content"), Base64.NO_WRAP);
 				String decodeContent = new String(b);
 				LogUtil.error(activity.tag, "content = " + decodeContent);
 				help.setContent(decodeContent);

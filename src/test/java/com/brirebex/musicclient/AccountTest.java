@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -52,7 +53,7 @@ public class AccountTest {
 	public void setUp() {
 		StubServer.start();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("splash", 0).edit().putBoolean("mradar2.8.4_new", true).commit();
+		app.getSharedPreferences("splash", Context.MODE_PRIVATE).edit().putBoolean("mradar2.8.4_new", true).commit();
 	}
 
 	@After
@@ -277,7 +278,7 @@ public class AccountTest {
 		next(setting, ActivityLogin.class);
 		assertEquals("", UserSession.uid);
 		assertEquals("", UserSession.token);
-		assertTrue(app.getSharedPreferences("logininfo", 0).getAll().isEmpty());
+		assertTrue(app.getSharedPreferences("logininfo", Context.MODE_PRIVATE).getAll().isEmpty());
 		assertEquals(app.getString(R.string.personal_notlogin), shownName(back(tab)));
 	}
 

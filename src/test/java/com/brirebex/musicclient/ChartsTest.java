@@ -50,7 +50,7 @@ public class ChartsTest {
 		StubServer.start();
 		DeviceAmrEncoder.install();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("splash", 0).edit().putBoolean("mradar2.8.4_new", true).commit();
+		app.getSharedPreferences("splash", Context.MODE_PRIVATE).edit().putBoolean("mradar2.8.4_new", true).commit();
 	}
 
 	/**
@@ -220,7 +220,7 @@ public class ChartsTest {
 
 	@Test
 	public void aSubmittedHummingIsListedFirstAmongTheTracksHummings() throws Exception {
-		app.getSharedPreferences("logininfo", 0).edit().putString("logininfouid", "u900").commit();
+		app.getSharedPreferences("logininfo", Context.MODE_PRIVATE).edit().putString("logininfouid", "u900").commit();
 		UserSession.load(app);
 		ActivityFuzzy fuzzy = fuzzyScreen();
 

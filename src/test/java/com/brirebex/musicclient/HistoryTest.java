@@ -60,7 +60,7 @@ public class HistoryTest {
 	public void setUp() throws Exception {
 		StubServer.start();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("splash", 0).edit().putBoolean("mradar2.8.4_new", true).commit();
+		app.getSharedPreferences("splash", Context.MODE_PRIVATE).edit().putBoolean("mradar2.8.4_new", true).commit();
 		helper = HistoryHelper.getHelper(app);
 		// the helper is one per class loader, which the tests of this class share
 		TableUtils.clearTable(helper.getConnectionSource(), OrmHistory.class);

@@ -49,7 +49,7 @@ public class MessagesTest {
 	public void setUp() {
 		StubServer.start();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("splash", 0).edit().putBoolean("mradar2.8.4_new", true).commit();
+		app.getSharedPreferences("splash", Context.MODE_PRIVATE).edit().putBoolean("mradar2.8.4_new", true).commit();
 	}
 
 	/** The host fires MsgManager's alarm: the started MsgService pulls messages and notices. */

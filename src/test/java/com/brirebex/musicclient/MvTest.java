@@ -41,7 +41,7 @@ public class MvTest {
 	@Before
 	public void setUp() {
 		StubServer.start();
-		RuntimeEnvironment.getApplication().getSharedPreferences("splash", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("splash", Context.MODE_PRIVATE).edit()
 				.putBoolean("mradar2.8.4_new", true).commit();
 	}
 

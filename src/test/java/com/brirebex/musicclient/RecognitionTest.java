@@ -43,7 +43,7 @@ public class RecognitionTest {
 	public void setUp() {
 		StubServer.start();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("splash", 0).edit().putBoolean("mradar2.8.4_new", true).commit();
+		app.getSharedPreferences("splash", Context.MODE_PRIVATE).edit().putBoolean("mradar2.8.4_new", true).commit();
 	}
 
 	/** Seconds of a catalogue clip (mono 16-bit 8000 Hz after its 44-byte header). */

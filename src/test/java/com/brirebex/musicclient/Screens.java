@@ -88,7 +88,7 @@ final class Screens {
 
 	/** Signs a user in as the login screens store it: the logininfo preferences, then loaded. */
 	static void signIn(Context app, String uid, String name, String token) {
-		app.getSharedPreferences("logininfo", 0).edit().putString("logininfouid", uid)
+		app.getSharedPreferences("logininfo", Context.MODE_PRIVATE).edit().putString("logininfouid", uid)
 				.putString("logininfoname", name).putString("logininfotoken", token).commit();
 		LoginManager.loadLoginInfo(app);
 	}

@@ -60,7 +60,7 @@ public class ShareTest {
 		StubServer.start();
 		DeviceAmrEncoder.install();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("splash", 0).edit().putBoolean("mradar2.8.4_new", true).commit();
+		app.getSharedPreferences("splash", Context.MODE_PRIVATE).edit().putBoolean("mradar2.8.4_new", true).commit();
 		UserSession.load(app);
 		// the app's folder on the storage, as the app's earlier runs left it (the lyric download
 		// makes only its own folder in it)
@@ -75,7 +75,7 @@ public class ShareTest {
 	/** Signs out what a test signed in: the session's fields outlive the test. */
 	@After
 	public void tearDown() {
-		app.getSharedPreferences("logininfo", 0).edit().clear().commit();
+		app.getSharedPreferences("logininfo", Context.MODE_PRIVATE).edit().clear().commit();
 		UserSession.load(app);
 	}
 
@@ -215,7 +215,7 @@ public class ShareTest {
 	@Test
 	@Config(qualifiers = "zh")
 	public void aHummingIsUploadedThenSharedToQQ() throws Exception {
-		app.getSharedPreferences("logininfo", 0).edit().putString("logininfouid", "u901").commit();
+		app.getSharedPreferences("logininfo", Context.MODE_PRIVATE).edit().putString("logininfouid", "u901").commit();
 		UserSession.load(app);
 		ActivityShareFuzzy sheet = hummingSheet();
 		sheet.findViewById(R.id.qq_friends).performClick();

@@ -56,7 +56,7 @@ public class SongPageTest {
 	public void setUp() {
 		StubServer.start();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("splash", 0).edit().putBoolean("mradar2.8.4_new", true).commit();
+		app.getSharedPreferences("splash", Context.MODE_PRIVATE).edit().putBoolean("mradar2.8.4_new", true).commit();
 		// the launcher runs first, as the song page expects
 		Robolectric.buildActivity(SplashActivity.class).setup();
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -75,7 +76,7 @@ public class StartTest {
 
 	@Test
 	public void secondStartSkipsTheGuide() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("splash", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("splash", Context.MODE_PRIVATE).edit()
 				.putBoolean("mradar2.8.4_new", true).commit();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		idle();

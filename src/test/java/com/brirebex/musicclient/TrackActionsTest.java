@@ -46,7 +46,7 @@ public class TrackActionsTest {
 	public void setUp() throws Exception {
 		StubServer.start();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("splash", 0).edit().putBoolean("mradar2.8.4_new", true).commit();
+		app.getSharedPreferences("splash", Context.MODE_PRIVATE).edit().putBoolean("mradar2.8.4_new", true).commit();
 		UserSession.load(app);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -136,7 +136,7 @@ public class TrackActionsTest {
 	}
 
 	private static void logIn(Context app) {
-		app.getSharedPreferences("logininfo", 0).edit().putString("logininfouid", "1004")
+		app.getSharedPreferences("logininfo", Context.MODE_PRIVATE).edit().putString("logininfouid", "1004")
 				.putString("logininfotoken", "t1004").putString("logininfoname", "Mira Listener").commit();
 		UserSession.load(app);
 	}

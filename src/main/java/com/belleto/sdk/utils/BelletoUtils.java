@@ -102,7 +102,7 @@ public class BelletoUtils {
 	 * 获取ip 保存用
 	 */
 	public static String getIp(Context context) {
-		SharedPreferences ip = context.getSharedPreferences("ip", 0);
+		SharedPreferences ip = context.getSharedPreferences("ip", Context.MODE_PRIVATE);
 		String ip_default = ip.getString("default", BelletoSdk.IP_DEFAULT);
 		return ip_default;
 	}
@@ -321,7 +321,7 @@ public class BelletoUtils {
 	 */
 	public static boolean saveIp(Context context, String ip) {
 		if (!TextUtils.isEmpty(ip)) {
-			SharedPreferences ips = context.getSharedPreferences("ip", 0);
+			SharedPreferences ips = context.getSharedPreferences("ip", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = ips.edit();
 			edit.putString("default", ip);
 			BelletoSdk.IsHasIp = true;

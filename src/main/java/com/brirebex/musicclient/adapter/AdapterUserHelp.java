@@ -2,6 +2,7 @@ package com.brirebex.musicclient.adapter;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -312,7 +313,7 @@ public class AdapterUserHelp extends BaseAdapter {
 			moreInfo.setHeight(context.getResources().getDimensionPixelSize(
 					R.dimen.pop_item_helpcomment_height));
 			moreInfo.setContentView(contentView);
-			ColorDrawable dw = new ColorDrawable(0);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			// 设置透明背景
 			moreInfo.setBackgroundDrawable(dw);
 			// Focusable together with outside-touchable lets a tap outside the popup close it.

@@ -83,9 +83,9 @@ public class ClaimAdapter2 extends BaseAdapter {
         ClaimSong claimSong = this.songs.get(i);
         AppMRadar.getInstance().getImageLoader().displayImage(claimViewHolder.cover, "http://images.example/apptest/v2.php/image/get_album?size=mid&md5=" + claimSong.getMd5sum(), true);
         if (isInHistory(claimSong)) {
-            claimViewHolder.newBadge.setVisibility(0);
+            claimViewHolder.newBadge.setVisibility(View.VISIBLE);
         } else {
-            claimViewHolder.newBadge.setVisibility(8);
+            claimViewHolder.newBadge.setVisibility(View.GONE);
         }
         claimViewHolder.artist.setText(claimSong.getArtist());
         claimViewHolder.title.setText(claimSong.getTitle());

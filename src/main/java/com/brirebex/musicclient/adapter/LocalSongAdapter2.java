@@ -108,13 +108,13 @@ public class LocalSongAdapter2 extends BaseAdapter {
             localSongViewHolder = (LocalSongViewHolder) view.getTag();
         }
         if (DownloadManager.getInstance(this.context).isDownloaded(this.tracks.get(i))) {
-            localSongViewHolder.downloadIcon.setVisibility(0);
+            localSongViewHolder.downloadIcon.setVisibility(View.VISIBLE);
         } else {
-            localSongViewHolder.downloadIcon.setVisibility(8);
+            localSongViewHolder.downloadIcon.setVisibility(View.GONE);
         }
         if (this.selectionMode) {
-            localSongViewHolder.checkIcon.setVisibility(0);
-            localSongViewHolder.moreIcon.setVisibility(8);
+            localSongViewHolder.checkIcon.setVisibility(View.VISIBLE);
+            localSongViewHolder.moreIcon.setVisibility(View.GONE);
             // A missing key reads as -1, so an unchecked row shows the normal icon.
             if (this.checkedPositions.get(i, -1) == -1) {
                 localSongViewHolder.checkIcon.setBackgroundResource(R.drawable.common_list_check_nor);
@@ -125,8 +125,8 @@ public class LocalSongAdapter2 extends BaseAdapter {
             // another row.
             localSongViewHolder.checkIcon.setOnClickListener(new CheckClickListener(this, i));
         } else {
-            localSongViewHolder.checkIcon.setVisibility(8);
-            localSongViewHolder.moreIcon.setVisibility(0);
+            localSongViewHolder.checkIcon.setVisibility(View.GONE);
+            localSongViewHolder.moreIcon.setVisibility(View.VISIBLE);
             localSongViewHolder.moreIcon.setOnClickListener(new MoreClickListener2(this, i));
         }
         localSongViewHolder.artistView.setText(this.tracks.get(i).getArtist());

@@ -170,13 +170,13 @@ public class CycleViewPager extends Fragment implements
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		// 1 is dragging and 0 is idle. On idle the parent pager can swipe again, lastScrollTime
-		// makes auto play wait a full interval, and the pager jumps without animation to
-		// currentPosition, which onPageSelected may have moved off an edge page.
-		if (state == 1) {
+		// On idle the parent pager can swipe again, lastScrollTime makes auto play wait a full
+		// interval, and the pager jumps without animation to currentPosition, which onPageSelected
+		// may have moved off an edge page.
+		if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			userScrolling = true;
 		} else {
-			if (state == 0) {
+			if (state == ViewPager.SCROLL_STATE_IDLE) {
 				if (parentPager != null) {
 					parentPager.setScrollable(true);
 				}

@@ -53,7 +53,7 @@ public class LrcDownloadTask implements Runnable{
 			conn.setReadTimeout(20*1000);
 			// Only 404 is treated as failure here; other status codes go on to getInputStream,
 			// which may throw.
-			if(conn.getResponseCode() == 404){
+			if(conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND){
 				throw new Exception("net error!");
 			}
 			is = conn.getInputStream();

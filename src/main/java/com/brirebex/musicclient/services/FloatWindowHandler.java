@@ -2,6 +2,7 @@ package com.brirebex.musicclient.services;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.brirebex.musicclient.player.PlayerDispatcher;
 
@@ -25,14 +26,14 @@ class FloatWindowHandler extends Handler {
 			}
 			break;
 		case 8:
-			if (this.service.animView.getVisibility() == 0) {
+			if (this.service.animView.getVisibility() == View.VISIBLE) {
 				this.service.animView.clearAnimation();
-				this.service.animView.setVisibility(8);
+				this.service.animView.setVisibility(View.GONE);
 			}
 			break;
 		case 0:
 			this.service.refreshView();
-			this.service.animView.setVisibility(0);
+			this.service.animView.setVisibility(View.VISIBLE);
 			this.service.animView.startAnimation(this.service.animation);
 			break;
 		case 200:

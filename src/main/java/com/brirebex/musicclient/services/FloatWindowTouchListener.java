@@ -26,12 +26,12 @@ class FloatWindowTouchListener implements View.OnTouchListener {
 		switch (paramMotionEvent.getAction()) {
 		default:
 			break;
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			this.downTime = System.currentTimeMillis();
 			this.downY = (int) paramMotionEvent.getRawY();
 			this.startY = FloatWindowService.layoutParams.y;
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			this.upTime = System.currentTimeMillis();
 			int dy = Math.abs((int) paramMotionEvent.getRawY() - this.downY);
 			long dt = this.upTime - this.downTime;
@@ -49,7 +49,7 @@ class FloatWindowTouchListener implements View.OnTouchListener {
 				}
 			}
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			int y = (int) paramMotionEvent.getRawY() - this.downY;
 			FloatWindowService.layoutParams.x = AppState.countD;
 			FloatWindowService.layoutParams.y = (this.startY + y);

@@ -64,7 +64,7 @@ public class MyWidgetService extends Service implements OnPlaybackStateListener 
 		if ("record".equals(action)) {
 			record();
 		} else if ("change_skin".equals(action)) {
-			SharedPreferences prefs = getSharedPreferences("widget", 0);
+			SharedPreferences prefs = getSharedPreferences("widget", MODE_PRIVATE);
 			prefs.edit().putInt("skin", (prefs.getInt("skin", 0) + 1) % SKINS.length).commit();
 			updateWidget(null, true);
 		} else if ("fav".equals(action) && track != null) {
@@ -189,7 +189,7 @@ public class MyWidgetService extends Service implements OnPlaybackStateListener 
 
 	/** The chosen background, and the plain cover where no song's cover shows. */
 	void applySkin() {
-		views.setImageViewResource(R.id.iv_all, SKINS[getSharedPreferences("widget", 0).getInt("skin", 0) % SKINS.length]);
+		views.setImageViewResource(R.id.iv_all, SKINS[getSharedPreferences("widget", MODE_PRIVATE).getInt("skin", 0) % SKINS.length]);
 		views.setImageViewResource(R.id.widgetCover, R.drawable.single_album_default);
 	}
 

@@ -23,7 +23,7 @@ public class SleepModeService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		ActivityBase.services.add(this);
-		this.alarmManager = (AlarmManager) getSystemService("alarm");
+		this.alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		this.broadcastIntent = new Intent("sleep_mode_broadcast");
 	}
 
@@ -72,7 +72,7 @@ public class SleepModeService extends Service {
 		long alarmTime = System.currentTimeMillis();
 		this.alarmIntent = PendingIntent.getService(this, 0,
 				createCountIntent(), 0);
-		this.alarmManager.setRepeating(1, alarmTime, 1000L,
+		this.alarmManager.setRepeating(AlarmManager.RTC, alarmTime, 1000L,
 				this.alarmIntent);
 	}
 }

@@ -68,7 +68,7 @@ public class UpdateService extends IntentService {
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
 			int fileSize = conn.getContentLength();
-			if (conn.getResponseCode() == 404)
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND)
 				throw new Exception("connect error");
 			is = conn.getInputStream();
 			fos = new FileOutputStream(this.apkFile);
@@ -88,7 +88,7 @@ public class UpdateService extends IntentService {
 
 			fos.close();
 			Uri uri = Uri.fromFile(this.apkFile);
-			Intent installIntent = new Intent("android.intent.action.VIEW");
+			Intent installIntent = new Intent(Intent.ACTION_VIEW);
 			installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
 			installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(installIntent);
@@ -117,7 +117,7 @@ public class UpdateService extends IntentService {
 	}
 
 	public void createNotification() {
-		this.notificationManager = ((NotificationManager) getSystemService("notification"));
+		this.notificationManager = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
 		this.notification = new Notification();
 		this.notification.icon = R.drawable.noti_icon;
 		this.notification.tickerText = getResources().getString(
@@ -133,7 +133,7 @@ public class UpdateService extends IntentService {
 		this.notification.contentView = this.notificationViews;
 
 		Intent intent = new Intent(this, SplashActivity.class);
-		intent.addFlags(536870912);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		this.notification.contentIntent = PendingIntent.getActivity(this,
 				this.titleResId, intent, 0);

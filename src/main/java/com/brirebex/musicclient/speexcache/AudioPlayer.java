@@ -1,5 +1,6 @@
 package com.brirebex.musicclient.speexcache;
 
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.Message;
@@ -42,10 +43,9 @@ public class AudioPlayer {
 		this.primeSize = AudioTrack.getMinBufferSize(this.config.sampleRate,
 				this.config.channelConfig, this.config.audioFormat);
 		Log.d("AudioPlayer", "mPrimePlaySize = " + this.primeSize);
-		// Stream type 3 is the music stream, and mode 1 is AudioTrack streaming mode.
-		this.track = new AudioTrack(3, this.config.sampleRate,
+		this.track = new AudioTrack(AudioManager.STREAM_MUSIC, this.config.sampleRate,
 				this.config.channelConfig, this.config.audioFormat,
-				this.primeSize, 1);
+				this.primeSize, AudioTrack.MODE_STREAM);
 		this.track.setPlaybackPositionUpdateListener(new TrackPositionListener(this));
 	}
 

@@ -3,6 +3,7 @@ package com.brirebex.musicclient.widget;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -45,15 +46,14 @@ public class FuzzyCircleView extends View {
 			paint.setStrokeWidth(1);
 			paint.setStyle(Paint.Style.FILL);
 			paint.setAntiAlias(true);
-			// -1 is 0xFFFFFFFF, opaque white.
-			paint.setColor(-1);
+			paint.setColor(Color.WHITE);
 			canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius, paint);
 			break;
 		case 1:
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(strokeWidth);
 			paint.setAntiAlias(true);
-			paint.setColor(-1);
+			paint.setColor(Color.WHITE);
 			canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, strokeRadius, paint);
 			break;
 		}

@@ -51,7 +51,7 @@ public class ConfigInfo {
 	
 	/** Loads the configuration info from the local storage. */
 	public static void loadConfig(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("config_belleto", 0);
+		SharedPreferences prefs = context.getSharedPreferences("config_belleto", Context.MODE_PRIVATE);
 		recordLength = prefs.getInt("config_duration", recordLength);
 		preRecordLength = prefs.getInt("config_belleto_advance_belleto", preRecordLength);
 		startTimeout = prefs.getInt("config_belleto_start_timeout_duration", startTimeout);
@@ -72,7 +72,7 @@ public class ConfigInfo {
 	 * and saves it in the local storage. */
 	protected static void applyServerConfig(JSONObject conf, Context context) {
 
-		SharedPreferences prefs = context.getSharedPreferences("config_belleto", 0);
+		SharedPreferences prefs = context.getSharedPreferences("config_belleto", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsEd = prefs.edit();
 		JSONObject audioConf = conf.optJSONObject("android_record_conf");
 		if (audioConf != null) {

@@ -15,7 +15,7 @@ class HostAddressHandler {
 			return;
 		}
 		ConfigInfo.alternateIp = address;
-		context.getSharedPreferences("config_belleto", 0).edit()
+		context.getSharedPreferences("config_belleto", Context.MODE_PRIVATE).edit()
 				.putString("config_belleto_ip_default", address).commit();
 	}
 }
