@@ -79,8 +79,8 @@ public class ActivityAppList extends ActivityBase implements AdapterView.OnItemC
 		Intent intent = new Intent(getBaseContext(),ActivityAppDetail.class);
 		// The position must match the order of getTasks(); the adapter has to list tasks in that
 		// same order.
-		intent.putExtra("app", ((AppDownloadTask) AppDownloadManager.getInstance().getTasks()
-				.get(position)).getApp().getName());
+		intent.putExtra("app", AppDownloadManager.getInstance().getTasks()
+				.get(position).getApp().getName());
 		startActivity(intent);
 	}
 	

@@ -124,7 +124,7 @@ public class ActivityMain extends FragmentActivity implements
 				frags.add(tabFragment);
 		}
 		for (Iterator<Fragment> iterator = frags.iterator(); iterator.hasNext();) {
-			Fragment fragment = (Fragment) iterator.next();
+			Fragment fragment = iterator.next();
 			String fname = fragment.getClass().getSimpleName();
 			if (frags.size() > 0 && fname.equals(name))
 				return fragment;

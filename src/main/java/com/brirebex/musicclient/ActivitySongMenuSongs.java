@@ -63,7 +63,7 @@ public class ActivitySongMenuSongs extends ActivityCommonList implements
 			try {
 				// A track id is the song-menu row id as a string. A row that fails to parse or
 				// look up is skipped, and the rest are still deleted.
-				OrmSongMenuSongs song = (OrmSongMenuSongs) playlistHelper
+				OrmSongMenuSongs song = playlistHelper
 						.getSongMenuSongsDao().queryForId(
 								Integer.parseInt(tracks.get(array.keyAt(i))
 										.getId()));

@@ -69,7 +69,7 @@ class CollectUserAdapter extends BaseAdapter {
 		} else {
 			localMusicItemViewHolder = (MusicItemViewHolder) paramView.getTag();
 		}
-		CollectUser localCollectItem = (CollectUser) activity.users.get(paramInt);
+		CollectUser localCollectItem = activity.users.get(paramInt);
 		localMusicItemViewHolder.title.setText(localCollectItem.nickname);
 		// Each branch sets an image, so a recycled row never keeps the previous user's avatar.
 		if (TextUtils.isEmpty(localCollectItem.photoUrl))

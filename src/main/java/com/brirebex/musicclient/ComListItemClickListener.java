@@ -3,7 +3,6 @@ package com.brirebex.musicclient;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.brirebex.musicclient.api.ClaimSong;
 import com.brirebex.musicclient.util.ToastUtil;
 
 /**
@@ -37,7 +36,7 @@ class ComListItemClickListener implements android.widget.AdapterView.OnItemClick
 
 		ActivitySingle
 				.start(activity,
-						ToastUtil.toSong((ClaimSong) activity.claimList
+						ToastUtil.toSong(activity.claimList
 								.get(i)), false, mode, 0L);
 	}
 }

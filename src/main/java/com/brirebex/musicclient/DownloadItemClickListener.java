@@ -19,7 +19,7 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener {
       activity.downloadingAdapter.toggleCheck(index);
     } else {
       OrmDownloadEntry entry =
-          (OrmDownloadEntry) activity.downloadManager.getIncompleteEntries().get(index);
+          activity.downloadManager.getIncompleteEntries().get(index);
       // State 0 starts the entry, while states 3 and 2 both pause it; any other state does nothing
       // on tap.
       if (entry.getDownloadState() == 0) {

@@ -19,7 +19,7 @@ class DownloadProgressUpdater implements Runnable {
    */
   @Override public void run() {
     if (activity.tasks != null) {
-      DownloadingViewHolder viewHolder = (DownloadingViewHolder) activity.tasks.get(entry.getMd5());
+      DownloadingViewHolder viewHolder = activity.tasks.get(entry.getMd5());
       if (viewHolder != null) {
         viewHolder.progressText.setText(entry.getProgressString());
         viewHolder.progressBar.setProgress(entry.getProgress());

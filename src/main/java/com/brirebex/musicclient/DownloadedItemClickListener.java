@@ -3,7 +3,6 @@ package com.brirebex.musicclient;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.brirebex.musicclient.orm.download.OrmDownloadEntry;
 import com.brirebex.musicclient.util.ToastUtil;
 
 class DownloadedItemClickListener implements AdapterView.OnItemClickListener {
@@ -25,7 +24,7 @@ class DownloadedItemClickListener implements AdapterView.OnItemClickListener {
       activity.downloadedAdapter.toggleCheck(entryIndex);
     } else {
       ActivitySingle.start(activity, ToastUtil.toTrack(
-          (OrmDownloadEntry) activity.downloadManager.getCompleteEntries()
+          activity.downloadManager.getCompleteEntries()
               .get(size - index - 1)), false,
           12, 0L);
     }

@@ -3,8 +3,6 @@ package com.brirebex.musicclient;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.brirebex.musicclient.api.RankMVItem;
-
 class FashionItemClickListener implements AdapterView.OnItemClickListener
 {
   final ActivityNoResurtFashion activity;
@@ -21,7 +19,7 @@ class FashionItemClickListener implements AdapterView.OnItemClickListener
     // Otherwise it launches playback with the item's short id.
     if ((this.activity.rankItems != null) && (this.activity.rankItems.size() > paramInt))
     {
-      ActivityMainMvPlay.launch(this.activity.context, this.activity.extractShortId((RankMVItem)this.activity.rankItems.get(paramInt)), true);
+      ActivityMainMvPlay.launch(this.activity.context, this.activity.extractShortId(this.activity.rankItems.get(paramInt)), true);
     }
   }
 }

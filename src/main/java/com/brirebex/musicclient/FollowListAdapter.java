@@ -56,7 +56,7 @@ class FollowListAdapter extends BaseAdapter {
         } else {
             holder = (FollowListItemHolder) convertView.getTag();
         }
-        OrmUser user = (OrmUser) this.activity.userList.get(position);
+        OrmUser user = this.activity.userList.get(position);
         // The holder's position must be updated on every bind, because the click handlers find the
         // user through it.
         holder.position = position;

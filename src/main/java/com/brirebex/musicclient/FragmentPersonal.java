@@ -96,7 +96,7 @@ public class FragmentPersonal extends FragmentBase implements View.OnClickListen
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(image, 0, 0, paint);
         // The blur radius is 20; the result replaces the bitmap drawn just above.
-        bitmap = BlurUtils.blur(bitmap, (int) 20, true);
+        bitmap = BlurUtils.blur(bitmap, 20, true);
         view.setBackground(new BitmapDrawable(getResources(), bitmap));
     }
 

@@ -5,8 +5,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.brirebex.musicclient.adapter.HistoryAdapter;
-import com.brirebex.musicclient.orm.history.OrmHistory;
-import com.brirebex.musicclient.orm.history.OrmUnidentify;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
 import com.brirebex.musicclient.thread.RecognizeThread;
 import com.brirebex.musicclient.util.ActionLogger;
@@ -49,12 +47,12 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
             status.setText(ToastUtil.getString(history.getApplicationContext(),
                 R.string.history_unidentify_sending));
             history.trackSource = new RecognizeThread(history.getApplicationContext(),
-                history.recognition, (OrmUnidentify) history.unidentifiedItems.get(position), history.handler);
+                history.recognition, history.unidentifiedItems.get(position), history.handler);
             history.trackSource.start();
           }
         }
       } else if (position - unidentifyCount < history.manualHistoryItems.size()) {
-        BelletoMusicTrack[] tracks = HistoryAdapter.parseTracks((OrmHistory) history.manualHistoryItems.get(position
+        BelletoMusicTrack[] tracks = HistoryAdapter.parseTracks(history.manualHistoryItems.get(position
             - unidentifyCount));
         // A single track opens the single-result screen; zero or several open the fuzzy list keyed
         // by the history row id.
@@ -63,7 +61,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
           ActionLogger.log(history, 4, tracks[0].getId());
         } else {
           ActivityFuzzy.start(history, tracks, true,
-              ((OrmHistory) history.manualHistoryItems.get(position - unidentifyCount)).get_id());
+              history.manualHistoryItems.get(position - unidentifyCount).get_id());
         }
       }
     }

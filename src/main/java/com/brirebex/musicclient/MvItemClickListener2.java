@@ -5,8 +5,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.brirebex.musicclient.api.MvInfo;
-
 /**
  * Opens the clicked MV's link in an app the user picks.
  */
@@ -28,7 +26,7 @@ class MvItemClickListener2 implements AdapterView.OnItemClickListener
     try
     {
       Intent localIntent1 = new Intent(Intent.ACTION_VIEW, Uri
-          .parse(((MvInfo) this.activity.mvList.get(paramInt)).getFourth()));
+          .parse(this.activity.mvList.get(paramInt).getFourth()));
       Intent localIntent2 = Intent.createChooser(localIntent1, null);
       this.activity.startActivity(localIntent2);
       return;

@@ -2,7 +2,6 @@ package com.brirebex.musicclient;
 
 import com.brirebex.musicclient.adapter.UserHelpCallback;
 import com.brirebex.musicclient.adapter.UserHelpViewHolder;
-import com.brirebex.musicclient.orm.social.OrmUserHelp;
 
 /**
  * Sends help list clicks to ActivityOtherHelp. Avatar clicks do nothing.
@@ -31,6 +30,6 @@ class OtherHelpAdapterListener implements UserHelpCallback
   public void onItemClick(int paramInt)
   {
     // paramInt indexes helpList directly, so it must be within the list.
-    ActivityHelpInfo.startByHelp(this.activity, (OrmUserHelp)this.activity.helpList.get(paramInt));
+    ActivityHelpInfo.startByHelp(this.activity, this.activity.helpList.get(paramInt));
   }
 }

@@ -3,8 +3,6 @@ package com.brirebex.musicclient;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.brirebex.musicclient.api.RankMVItem;
-
 class PlazaFaxationItemClickListener implements AdapterView.OnItemClickListener{
 
     final ActivityPlazaFaxation faxation;
@@ -18,7 +16,7 @@ class PlazaFaxationItemClickListener implements AdapterView.OnItemClickListener{
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         if (faxation.mvList != null && faxation.mvList.size() > position) {
-            faxation.mvItem = (RankMVItem) faxation.mvList.get(position);
+            faxation.mvItem = faxation.mvList.get(position);
             faxation.showMv(faxation.mvItem);
         }
     }

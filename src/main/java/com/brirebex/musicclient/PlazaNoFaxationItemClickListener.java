@@ -3,8 +3,6 @@ package com.brirebex.musicclient;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.brirebex.musicclient.api.PlazaNoFaxationItem;
-
 class PlazaNoFaxationItemClickListener implements AdapterView.OnItemClickListener{
 
     final ActivityPlazaNoFaxation faxation;
@@ -16,7 +14,7 @@ class PlazaNoFaxationItemClickListener implements AdapterView.OnItemClickListene
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        faxation.currentItem = (PlazaNoFaxationItem) faxation.mvList.get(position);
+        faxation.currentItem = faxation.mvList.get(position);
         faxation.position = position;
         faxation.showMvItem(faxation.currentItem);
     }

@@ -53,26 +53,26 @@ class RankListResponseHandler2 extends JsonHttpResponseHandler {
             // Order matters: an entry that holds more than one marker goes only to the first group
             // that matches.
             for (int index = 0; index < this.fragment.rankIds.size(); ++index) {
-                if (((String) this.fragment.rankIds.get(index)).contains("\u65B0\u6B4C\u699C")) {
+                if (this.fragment.rankIds.get(index).contains("\u65B0\u6B4C\u699C")) {
                     // The marker is three characters long but four are dropped. Since the check is
                     // contains, the marker must sit at the start for the rest to be the name.
-                    this.fragment.nameList.add(((String) this.fragment.rankIds.get(index)).substring(4));
-                } else if (((String) this.fragment.rankIds.get(index)).contains("\u70ED\u6B4C\u699C")) {
-                    this.fragment.artistList.add(((String) this.fragment.rankIds.get(index)).substring(4));
-                } else if (((String) this.fragment.rankIds.get(index)).contains("\u6000\u65E7\u91D1\u66F2\u699C")) {
+                    this.fragment.nameList.add(this.fragment.rankIds.get(index).substring(4));
+                } else if (this.fragment.rankIds.get(index).contains("\u70ED\u6B4C\u699C")) {
+                    this.fragment.artistList.add(this.fragment.rankIds.get(index).substring(4));
+                } else if (this.fragment.rankIds.get(index).contains("\u6000\u65E7\u91D1\u66F2\u699C")) {
                     // These markers are five characters long; six are dropped.
-                    this.fragment.urlList.add(((String) this.fragment.rankIds.get(index)).substring(6));
-                } else if (((String) this.fragment.rankIds.get(index)).contains("\u5F71\u89C6\u91D1\u66F2\u699C")) {
-                    this.fragment.coverList.add(((String) this.fragment.rankIds.get(index)).substring(6));
+                    this.fragment.urlList.add(this.fragment.rankIds.get(index).substring(6));
+                } else if (this.fragment.rankIds.get(index).contains("\u5F71\u89C6\u91D1\u66F2\u699C")) {
+                    this.fragment.coverList.add(this.fragment.rankIds.get(index).substring(6));
                 }
             }
 
-            this.fragment.rankTitles = (String[]) this.fragment.nameList.toArray(new String[this.fragment.nameList.size()]);
+            this.fragment.rankTitles = this.fragment.nameList.toArray(new String[this.fragment.nameList.size()]);
             // rankCovers comes from urlList and rankUrls from artistList; MvRankClickListener
             // relies on this pairing.
-            this.fragment.rankCovers = (String[]) this.fragment.urlList.toArray(new String[this.fragment.urlList.size()]);
-            this.fragment.rankUrls = (String[]) this.fragment.artistList.toArray(new String[this.fragment.artistList.size()]);
-            this.fragment.rankDescs = (String[]) this.fragment.coverList.toArray(new String[this.fragment.coverList.size()]);
+            this.fragment.rankCovers = this.fragment.urlList.toArray(new String[this.fragment.urlList.size()]);
+            this.fragment.rankUrls = this.fragment.artistList.toArray(new String[this.fragment.artistList.size()]);
+            this.fragment.rankDescs = this.fragment.coverList.toArray(new String[this.fragment.coverList.size()]);
         }
 
     }

@@ -48,12 +48,12 @@ class RankMvCategoryHandler extends JsonHttpResponseHandler {
                             // Tag every item with its category so later code can tell which list
                             // it came from.
                             for(int j = 0; j < fragment.fashionRanks.size(); j++)
-                                ((RankMVItem)fragment.fashionRanks.get(j)).setLabel("fashion");
+                                fragment.fashionRanks.get(j).setLabel("fashion");
 
                             fragment.applyRankList(fragment.fashionRanks);
                             // The header shows the first item; the size check above guarantees
                             // index 0 exists.
-                            fragment.bindRankItem(fragment.fashionBg, fragment.fashionTitle, fragment.fashionTitleTime, (RankMVItem)fragment.fashionRanks.get(0));
+                            fragment.bindRankItem(fragment.fashionBg, fragment.fashionTitle, fragment.fashionTitleTime, fragment.fashionRanks.get(0));
                             return;
                         }
                     } else
@@ -63,10 +63,10 @@ class RankMvCategoryHandler extends JsonHttpResponseHandler {
                         if(fragment.huayuRanks.size() > 0)
                         {
                             for(int k = 0; k < fragment.huayuRanks.size(); k++)
-                                ((RankMVItem)fragment.huayuRanks.get(k)).setLabel("huayu");
+                                fragment.huayuRanks.get(k).setLabel("huayu");
 
                             fragment.applyRankList(fragment.huayuRanks);
-                            fragment.bindRankItem(fragment.huayuBg, fragment.huayuTitle, fragment.huayuTitleTime, (RankMVItem)fragment.huayuRanks.get(0));
+                            fragment.bindRankItem(fragment.huayuBg, fragment.huayuTitle, fragment.huayuTitleTime, fragment.huayuRanks.get(0));
                             return;
                         }
                     } else
@@ -76,10 +76,10 @@ class RankMvCategoryHandler extends JsonHttpResponseHandler {
                         if(fragment.hanyuRanks.size() > 0)
                         {
                             for(int l = 0; l < fragment.hanyuRanks.size(); l++)
-                                ((RankMVItem)fragment.hanyuRanks.get(l)).setLabel("hanyu");
+                                fragment.hanyuRanks.get(l).setLabel("hanyu");
 
                             fragment.applyRankList(fragment.hanyuRanks);
-                            fragment.bindRankItem(fragment.hanyuBg, fragment.hanyuTitle, fragment.hanyuTitleTime, (RankMVItem)fragment.hanyuRanks.get(0));
+                            fragment.bindRankItem(fragment.hanyuBg, fragment.hanyuTitle, fragment.hanyuTitleTime, fragment.hanyuRanks.get(0));
                             return;
                         }
                     } else
@@ -89,10 +89,10 @@ class RankMvCategoryHandler extends JsonHttpResponseHandler {
                         if(fragment.oumeiRanks.size() > 0)
                         {
                             for(int i1 = 0; i1 < fragment.oumeiRanks.size(); i1++)
-                                ((RankMVItem)fragment.oumeiRanks.get(i1)).setLabel("oumei");
+                                fragment.oumeiRanks.get(i1).setLabel("oumei");
 
                             fragment.applyRankList(fragment.oumeiRanks);
-                            fragment.bindRankItem(fragment.oumeiBg, fragment.oumeiTitle, fragment.oumeiTitleTime, (RankMVItem)fragment.oumeiRanks.get(0));
+                            fragment.bindRankItem(fragment.oumeiBg, fragment.oumeiTitle, fragment.oumeiTitleTime, fragment.oumeiRanks.get(0));
                             return;
                         }
                     }

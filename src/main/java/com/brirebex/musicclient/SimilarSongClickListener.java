@@ -3,8 +3,6 @@ package com.brirebex.musicclient;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.brirebex.musicclient.record.BelletoMusicTrack;
-
 /**
  * Opens the single song screen for the tapped row of similar tracks.
  */
@@ -22,6 +20,6 @@ implements AdapterView.OnItemClickListener
     {
         // The position is used as a direct index into the tracks list, so it must stay in step
         // with the adapter.
-        ActivitySingle.start(this.activity, (BelletoMusicTrack)this.activity.tracks.get(paramInt), false, 7, 0L);
+        ActivitySingle.start(this.activity, this.activity.tracks.get(paramInt), false, 7, 0L);
     }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.brirebex.musicclient.api.SongInfo;
 
 /**
  * Makes the tapped MV current and updates the MV panel: title, play count, date and picture.
@@ -26,7 +25,7 @@ implements AdapterView.OnItemClickListener
         int i = single.correlationItems.size();
         if (i > paramInt)
         {
-            single.mvResult = ((SongInfo)single.correlationItems.get(paramInt));
+            single.mvResult = single.correlationItems.get(paramInt);
             if (single.mvResult != null)
             {
                 single.mvTitleText.setText(single.mvResult.getTitle());

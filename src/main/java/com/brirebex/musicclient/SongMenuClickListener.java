@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.brirebex.musicclient.orm.playlist.OrmSongMenu;
-
 /**
  * Opens the song list of the tapped menu, passing the menu's key and name as extras.
  */
@@ -21,8 +19,8 @@ class SongMenuClickListener implements AdapterView.OnItemClickListener {
 		final Intent intent = new Intent(activity.getApplicationContext(), ActivitySongMenuSongs.class);
 		// position indexes activity.songMenus directly, so that list must stay in the order the
 		// adapter shows.
-		intent.putExtra("tosongmenusongs_key", ((OrmSongMenu) activity.songMenus.get(position)).getKey());
-		intent.putExtra("tosongmenusongs_name", ((OrmSongMenu) activity.songMenus.get(position)).getName());
+		intent.putExtra("tosongmenusongs_key", activity.songMenus.get(position).getKey());
+		intent.putExtra("tosongmenusongs_name", activity.songMenus.get(position).getName());
 		activity.startActivity(intent);
 	}
 

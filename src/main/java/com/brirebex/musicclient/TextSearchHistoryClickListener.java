@@ -16,7 +16,7 @@ class TextSearchHistoryClickListener implements AdapterView.OnItemClickListener 
 
 	@Override
 	public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-		final String newKeyword = (String) activity.tips.get(position);
+		final String newKeyword = activity.tips.get(position);
 		// requestSuggest must run before setText, because setText replaces the typed text passed
 		// to it.
 		activity.requestSuggest(activity.keywordInput.getText().toString(), false, position, newKeyword);

@@ -3,7 +3,6 @@ package com.brirebex.musicclient;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.brirebex.musicclient.record.BelletoMusicTrack;
 import com.brirebex.musicclient.util.ActionLogger;
 
 class TextSearchResultClickListener implements AdapterView.OnItemClickListener {
@@ -20,9 +19,9 @@ class TextSearchResultClickListener implements AdapterView.OnItemClickListener {
 		if (activity.results.size() == 0 || position >= activity.results.size()) {
 			return;
 		}
-		ActionLogger.log(activity, 1, ((BelletoMusicTrack) activity.results.get(position)).getMd5());
+		ActionLogger.log(activity, 1, activity.results.get(position).getMd5());
 		activity.playResult(position);
-		ActivitySingle.start(activity, (BelletoMusicTrack) activity.results.get(position), false,
+		ActivitySingle.start(activity, activity.results.get(position), false,
 				8, 0);
 	}
 }

@@ -5,8 +5,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.brirebex.musicclient.adapter.HistoryAdapter;
-import com.brirebex.musicclient.orm.history.OrmHistory;
-import com.brirebex.musicclient.orm.history.OrmUnidentify;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
 import com.brirebex.musicclient.thread.RecognizeThread;
 import com.brirebex.musicclient.util.ActionLogger;
@@ -43,16 +41,16 @@ class UnidentifyItemClickListener implements AdapterView.OnItemClickListener {
                 } else if (!this.fragment.refreshing) {
                     this.fragment.refreshing = true;
                     ((TextView) view.findViewById(R.id.tv_unidentfy_status)).setText(ToastUtil.getString(this.fragment.activity.getApplicationContext(), R.string.history_unidentify_sending));
-                    this.fragment.playerController = new RecognizeThread(this.fragment.activity.getApplicationContext(), this.fragment.recognition, (OrmUnidentify) this.fragment.outlineHistoryList.get(position), this.fragment.handler);
+                    this.fragment.playerController = new RecognizeThread(this.fragment.activity.getApplicationContext(), this.fragment.recognition, this.fragment.outlineHistoryList.get(position), this.fragment.handler);
                     this.fragment.playerController.start();
                 }
             } else if (position - count < this.fragment.historyList.size()) {
-                BelletoMusicTrack[] tracks = HistoryAdapter.parseTracks((OrmHistory) this.fragment.historyList.get(position - count));
+                BelletoMusicTrack[] tracks = HistoryAdapter.parseTracks(this.fragment.historyList.get(position - count));
                 if (tracks.length == 1) {
                     ActivitySingle.start(this.fragment.activity, tracks[0], false, 3, 0L);
                     ActionLogger.log(this.fragment.activity, 4, tracks[0].getTrackId());
                 } else {
-                    ActivityFuzzy.start(this.fragment.activity, tracks, true, ((OrmHistory) this.fragment.historyList.get(position - count)).get_id());
+                    ActivityFuzzy.start(this.fragment.activity, tracks, true, this.fragment.historyList.get(position - count).get_id());
                 }
             }
         }

@@ -3,7 +3,6 @@ package com.brirebex.musicclient.adapter;
 import android.view.View;
 
 import com.brirebex.musicclient.ActivityOthers;
-import com.brirebex.musicclient.orm.social.OrmClaim;
 
 /**
  * Opens a claim's user profile; reads the claim list at click time, so it breaks if the list
@@ -20,8 +19,8 @@ class ClaimProfileListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ActivityOthers.start(adapter.context, ((OrmClaim) adapter.claims.get(position)).getUid(),
-                ((OrmClaim) adapter.claims.get(position)).getNickname(),
-                ((OrmClaim) adapter.claims.get(position)).getPhotoUrl(), false);
+        ActivityOthers.start(adapter.context, adapter.claims.get(position).getUid(),
+                adapter.claims.get(position).getNickname(),
+                adapter.claims.get(position).getPhotoUrl(), false);
     }
 }

@@ -48,7 +48,7 @@ public class CommentAdapter extends BaseAdapter {
     }
 
     public void bindView(View view, int j) {
-        OrmComment comment = (OrmComment) comments.get(j);
+        OrmComment comment = comments.get(j);
         CommentHolder holder = (CommentHolder) view.getTag();
         // Rows are recycled, so the position must be set again on every bind or a tap reports an
         // old comment.

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brirebex.musicclient.R;
-import com.brirebex.musicclient.orm.social.OrmComment;
 import com.brirebex.musicclient.util.UserSession;
 import com.brirebex.musicclient.widget.RoundImageView;
 
@@ -32,7 +31,7 @@ public class CommentHolder implements View.OnClickListener {
             case R.id.user_icon:
                 // Clicking one's own avatar does nothing
                 if (!(new StringBuilder(String
-                        .valueOf(((OrmComment) adapter.comments.get(position))
+                        .valueOf(adapter.comments.get(position)
                                 .getUserID())).toString()
                         .equals(UserSession.userId))) {
                     // Nothing happens until setListener has been called on the adapter.

@@ -3,7 +3,6 @@ package com.brirebex.musicclient.adapter;
 import android.view.View;
 
 import com.brirebex.musicclient.R;
-import com.brirebex.musicclient.api.OnlineSong;
 import com.brirebex.musicclient.widget.ConfirmDialog;
 
 /**
@@ -28,7 +27,7 @@ class DownloadClickListener implements View.OnClickListener {
         if (this.adapter.optionDialog == null) {
             this.adapter.optionDialog = new ConfirmDialog(this.adapter.context, R.style.TransparentDialog);
         }
-        this.adapter.optionDialog.setMessage("\u662f\u5426\u4e0b\u8f7d\u6b4c\u66f2?\n\u6b4c\u66f2\u540d\u79f0\uff1a" + ((OnlineSong) this.adapter.songs.get(this.position)).getSongName() + "\n\u6b4c\u624b\u540d\u79f0\uff1a" + ((OnlineSong) this.adapter.songs.get(this.position)).getSingerName() + "\n\u4ef7\u683c\uff1a1\u5143/\u9996");
+        this.adapter.optionDialog.setMessage("\u662f\u5426\u4e0b\u8f7d\u6b4c\u66f2?\n\u6b4c\u66f2\u540d\u79f0\uff1a" + this.adapter.songs.get(this.position).getSongName() + "\n\u6b4c\u624b\u540d\u79f0\uff1a" + this.adapter.songs.get(this.position).getSingerName() + "\n\u4ef7\u683c\uff1a1\u5143/\u9996");
         this.adapter.optionDialog.setListener(new DownloadDialogListener(this, this.position));
         this.adapter.optionDialog.show();
     }

@@ -3,7 +3,6 @@ package com.brirebex.musicclient.adapter;
 import android.view.View;
 
 import com.brirebex.musicclient.ActivityMore;
-import com.brirebex.musicclient.record.BelletoMusicTrack;
 
 /**
  * Opens the more-options screen for the track at this position.
@@ -19,6 +18,6 @@ class MoreClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ActivityMore.start(this.adapter.context, (BelletoMusicTrack) this.adapter.tracks.get(this.position));
+        ActivityMore.start(this.adapter.context, this.adapter.tracks.get(this.position));
     }
 }

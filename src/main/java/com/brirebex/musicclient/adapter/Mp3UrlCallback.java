@@ -2,7 +2,6 @@ package com.brirebex.musicclient.adapter;
 
 import android.text.TextUtils;
 
-import com.brirebex.musicclient.api.OnlineSong;
 import com.brirebex.musicclient.thread.TaskCallback;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.net.ApiUtils;
@@ -35,7 +34,7 @@ class Mp3UrlCallback implements TaskCallback {
             }
             return;
         }
-        ((OnlineSong) this.adapter.songs.get(this.position)).setMp3Url(parseSongUrl);
+        this.adapter.songs.get(this.position).setMp3Url(parseSongUrl);
         this.adapter.playTrack(this.position);
     }
 

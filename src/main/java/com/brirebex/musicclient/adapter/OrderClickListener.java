@@ -3,7 +3,6 @@ package com.brirebex.musicclient.adapter;
 import android.view.View;
 
 import com.brirebex.musicclient.R;
-import com.brirebex.musicclient.api.OnlineSong;
 import com.brirebex.musicclient.widget.ConfirmDialog;
 
 /**
@@ -31,9 +30,9 @@ class OrderClickListener implements android.view.View.OnClickListener {
         adapter.confirmDialog
                 .setMessage(
                         (new StringBuilder("\u662f\u5426\u8ba2\u8d2d\u70ab\u94c3?\n\u6b4c\u66f2\u540d\u79f0\uff1a"))
-                                .append(((OnlineSong) adapter.songs.get(position)).getSongName())
+                                .append(adapter.songs.get(position).getSongName())
                                 .append("\n\u6b4c\u624b\u540d\u79f0\uff1a")
-                                .append(((OnlineSong) adapter.songs.get(position)).getSingerName())
+                                .append(adapter.songs.get(position).getSingerName())
                                 .append("\n\u4ef7\u683c\uff1a2\u5143/\u9996")
                                 .toString());
         // Hooking the listener here means the confirm button acts on this tap's position.

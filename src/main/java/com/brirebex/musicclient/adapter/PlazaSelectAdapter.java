@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.brirebex.musicclient.AppMRadar;
 import com.brirebex.musicclient.R;
 import com.brirebex.musicclient.api.PlazaBottomMVItem;
-import com.brirebex.musicclient.api.PlazaNoFaxationItem;
 
 import java.util.List;
 
@@ -67,8 +66,8 @@ public class PlazaSelectAdapter extends BaseAdapter {
 		PlazaBottomMVItem mvItem = items.get(position);
 		// Each item needs at least one video, since get(0) throws on an empty list; the image URL
 		// passed is that video's subtitle field.
-		AppMRadar.getInstance().getImageLoader().displayImage(holder.icon, ((PlazaNoFaxationItem) mvItem.getJsonp().getItems().get(0)).getSubtitle(), false);
-		holder.title.setText(((PlazaNoFaxationItem) mvItem.getJsonp().getItems().get(0)).getTitle());
+		AppMRadar.getInstance().getImageLoader().displayImage(holder.icon, mvItem.getJsonp().getItems().get(0).getSubtitle(), false);
+		holder.title.setText(mvItem.getJsonp().getItems().get(0).getTitle());
 		// Forced visible so a recycled cell is never left hidden.
 		convertView.setVisibility(View.VISIBLE);
 

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.brirebex.musicclient.AppMRadar;
-import com.brirebex.musicclient.api.OnlineSong;
 
 /**
  * Toggles preview playback for one row; a tap on the playing row stops it, a tap on another row
@@ -36,7 +35,7 @@ class ToggleToneClickListener implements View.OnClickListener {
             // one wanted.
             this.adapter.playingPosition = this.position;
             // the song URL is fetched first when it is not known yet
-            if (TextUtils.isEmpty(((OnlineSong) this.adapter.songs.get(this.position)).getMp3Url())) {
+            if (TextUtils.isEmpty(this.adapter.songs.get(this.position).getMp3Url())) {
                 this.adapter.queryTrialAddress(this.position);
             } else {
                 this.adapter.playTrack(this.position);

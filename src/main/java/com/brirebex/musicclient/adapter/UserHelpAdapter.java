@@ -174,7 +174,7 @@ public class UserHelpAdapter extends BaseAdapter {
         
         AppMRadar.getInstance().getImageLoader().displayImage(h.avatar, helpList.get(position).getIcon_url(), false);
         h.nameText.setText(helpList.get(position).getNickname());
-        h.postTimeText.setText(SocialDataParser.formatRelativeTime(context, ((long) helpList.get(position).getTime()) * 1000));
+        h.postTimeText.setText(SocialDataParser.formatRelativeTime(context, helpList.get(position).getTime() * 1000));
         h.contentText.setText(helpList.get(position).getText());
 
         int temp = helpList.get(position).getComments_count();

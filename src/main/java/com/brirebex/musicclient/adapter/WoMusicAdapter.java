@@ -156,7 +156,7 @@ public class WoMusicAdapter extends BaseAdapter implements PlaybackListener {
     private void queryDownloadAddresses(int i) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("access_token", ApiUtils.loadAccount(context).getToken());
-        map.put("songId", ((OnlineSong) songs.get(i)).getSongId());
+        map.put("songId", songs.get(i).getSongId());
         map.put("serviceType", "0");
         (new HttpRequestTask("https://api.10155.com/v1/songOrder/qryDownloadAddrs", map,
                 new DownloadCallback(this,
@@ -223,10 +223,10 @@ public class WoMusicAdapter extends BaseAdapter implements PlaybackListener {
         // otherwise nothing plays.
         if (playingPosition == i) {
             musictrack = new MusicTrack();
-            musictrack.setTitle(((OnlineSong) songs.get(i)).getSongName());
-            musictrack.setUrl(((OnlineSong) songs.get(i)).getMp3Url());
-            musictrack.setArtist(((OnlineSong) songs.get(i)).getSingerName());
-            musictrack.setId(((OnlineSong) songs.get(i)).getSongId());
+            musictrack.setTitle(songs.get(i).getSongName());
+            musictrack.setUrl(songs.get(i).getMp3Url());
+            musictrack.setArtist(songs.get(i).getSingerName());
+            musictrack.setId(songs.get(i).getSongId());
             musictrack.setType(3);
             Playlist list = new Playlist();
             list.addTrack(musictrack);
@@ -351,8 +351,8 @@ public class WoMusicAdapter extends BaseAdapter implements PlaybackListener {
         } else {
             viewholder = (ToneViewHolder) view.getTag();
         }
-        viewholder.artist.setText(((OnlineSong) songs.get(i)).getSingerName());
-        viewholder.title.setText(((OnlineSong) songs.get(i)).getSongName());
+        viewholder.artist.setText(songs.get(i).getSingerName());
+        viewholder.title.setText(songs.get(i).getSongName());
         if (playingPosition == i) {
             viewholder.cover.setBackgroundResource(R.drawable.ring_btn_pause);
         } else {

@@ -132,7 +132,7 @@ public class MsgService extends Service {
         try {
             PreparedQuery<OrmMsg> preparedQuery = helper.getDaoMsg().queryBuilder()
                     .orderBy("post_time", false).prepare();
-            OrmMsg orm = (OrmMsg) helper.getDaoMsg().queryForFirst(preparedQuery);
+            OrmMsg orm = helper.getDaoMsg().queryForFirst(preparedQuery);
             if (orm != null) {
                 result = orm.getPostTime();
             }

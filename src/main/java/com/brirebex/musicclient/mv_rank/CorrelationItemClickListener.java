@@ -3,8 +3,6 @@ package com.brirebex.musicclient.mv_rank;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.brirebex.musicclient.api.RankMvNew;
-
 /**
  * Click listener for the correlation list; hands the clicked item's title, image URL and vcode to
  * the hosting activity.
@@ -21,7 +19,7 @@ class CorrelationItemClickListener implements AdapterView.OnItemClickListener {
         // The click is ignored unless pos lies inside rankList, so a header row or stale position
         // cannot index past the end.
         if (correlationList.rankList != null && correlationList.rankList.size() > 0 && correlationList.rankList.size() > pos) {
-            correlationList.activity.setMvInfo(((RankMvNew) correlationList.rankList.get(pos)).getTitle(), ((RankMvNew) correlationList.rankList.get(pos)).getImgUrl(), ((RankMvNew) correlationList.rankList.get(pos)).getVcode());
+            correlationList.activity.setMvInfo(correlationList.rankList.get(pos).getTitle(), correlationList.rankList.get(pos).getImgUrl(), correlationList.rankList.get(pos).getVcode());
         }
     }
 }

@@ -131,7 +131,7 @@ public class DownloadSync extends BaseSync {
 		DownloadEntryHelper helper = DownloadEntryHelper.getHelper(context);
 
 		for (Iterator<OrmDownloadEntry> iterator = ((List<OrmDownloadEntry>) (List) items).iterator(); iterator.hasNext();) {
-			OrmDownloadEntry entry = (OrmDownloadEntry) iterator.next();
+			OrmDownloadEntry entry = iterator.next();
 			helper.delete(entry, true, false);
 		}
 	}

@@ -143,7 +143,7 @@ public class HistoryAutoSync extends BaseSync {
 		HistoryHelper helper = HistoryHelper.getHelper(context);
 
 		for (Iterator<OrmHistory> iterator = ((List<OrmHistory>) (List) items).iterator(); iterator.hasNext();) {
-			OrmHistory entry = (OrmHistory) iterator.next();
+			OrmHistory entry = iterator.next();
 			helper.delete(entry.get_id(),true,false);
 		}
 	}

@@ -1,6 +1,5 @@
 package com.brirebex.musicclient.thread;
 
-import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -18,10 +17,10 @@ class IndexAnimationEndListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		((View) owner.views.get(index)).clearAnimation();
+		owner.views.get(index).clearAnimation();
 
-		((Animation) owner.anims.get(index)).cancel();
-		((Animation) owner.anims.get(index)).reset();
+		owner.anims.get(index).cancel();
+		owner.anims.get(index).reset();
 
 		// the view at index 4 notifies the listener once and then drops it
 		if (index == 4 && owner.listener != null) {

@@ -3,8 +3,6 @@ package com.brirebex.musicclient.widget;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.brirebex.musicclient.orm.playlist.OrmSongMenu;
-
 class SongMenuItemClickListener implements AdapterView.OnItemClickListener {
 
     final AddToPlaylistDialog popup;
@@ -22,7 +20,7 @@ class SongMenuItemClickListener implements AdapterView.OnItemClickListener {
             popup.showNewPopup();
         } else {
             // 将选中的歌曲添加至当前position歌单
-            popup.addTracksToSongMenu(((OrmSongMenu) popup.songMenus.get(position)).getKey());
+            popup.addTracksToSongMenu(popup.songMenus.get(position).getKey());
             // The popup closes only after an add; the create branch keeps it open for the form.
             popup.popupWindow.dismiss();
         }
