@@ -48,8 +48,7 @@ public class BelletoManager implements BelletoListener{
     	 // repeats this check.
     	 if(!BelletoSdk.IsHasIp)
     	 {
-    		 GetIpAddress task = new GetIpAddress(config.context);
-    		 task.execute();
+    		 new GetIpAddress(config.context).execute();
     	 }
     	mBelletoConfig=config;
     	StatsAgent.init(config.context, "YOUR_APP_ID");
@@ -219,8 +218,7 @@ public class BelletoManager implements BelletoListener{
 		mFuture = mPool.submit(mBelletoSearchRecognizer);
     	if(!BelletoSdk.IsHasIp)
    	 	{
-    		 GetIpAddress task = new GetIpAddress(mBelletoConfig.context);
-    		 task.execute();
+    		 new GetIpAddress(mBelletoConfig.context).execute();
    	 	}
     	return true;
     }

@@ -10,7 +10,6 @@ import android.content.Intent;
 public class BelletoSdkReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-    	Intent service = new Intent(context, BelletoSdkService.class);
-        context.startService(service);
+        context.startService(new Intent(context, BelletoSdkService.class));
     }
 }

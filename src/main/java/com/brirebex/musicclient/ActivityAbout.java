@@ -51,8 +51,7 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
 		case R.id.about_web:
 			// Opens in whatever app handles ACTION_VIEW for http links.
 			Uri uri = Uri.parse("http://www.vendor.example");
-			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
+			startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			break;
 		default:
 			break;

@@ -178,8 +178,7 @@ public class ActivityArtistRecommend extends ActivityBase implements
 
 		List<View> pages = new ArrayList<View>();
 		pages.add(listView);
-		AdapterPager adapter = new AdapterPager(pages);
-		viewPager.setAdapter(adapter);
+		viewPager.setAdapter(new AdapterPager(pages));
 	}
 
 	private void setupListeners() {

@@ -95,8 +95,7 @@ public class ActivityClaimRank extends ActivityBase implements
 		}
 	}
 	public static void start(Context context) {
-		Intent intent = new Intent(context, ActivityClaimRank.class);
-		context.startActivity(intent);
+		context.startActivity(new Intent(context, ActivityClaimRank.class));
 	}
 	@Override
 	public void onRefresh(RefreshableView view) {

@@ -128,8 +128,7 @@ public class ActivityComment extends ActivityBase implements View.OnClickListene
             pop.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
             pop.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
             pop.setContentView(delView);
-            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-            pop.setBackgroundDrawable(dw);
+            pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             pop.setOutsideTouchable(true);
             pop.setFocusable(true);
             pop.setOnDismissListener(new TipDismissListener(this));

@@ -440,8 +440,7 @@ public class ActivityDownload extends ActivityBase implements
 		list2.add(downloading);
 
 		// pager adapter
-		DownloadPagerAdapter adapter1 = new DownloadPagerAdapter(this, list2);
-		viewPager.setAdapter(adapter1);
+		viewPager.setAdapter(new DownloadPagerAdapter(this, list2));
 		viewPager.setOnPageChangeListener(this);
 		viewPager.setCurrentItem(0);
 

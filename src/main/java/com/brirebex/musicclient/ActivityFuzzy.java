@@ -166,8 +166,7 @@ public class ActivityFuzzy extends ActivityBase implements View.OnClickListener 
 		// Score is shown as a truncated percentage, so 0.876 displays as 87.
 		int gToRate = (int) (tracks[0].getScore() * 100);
 		numText.setText(gToRate + "");
-		AdapterFuzzyPager pagerAdapter = new AdapterFuzzyPager(this, pageViews, tracks);
-		viewPager.setAdapter(pagerAdapter);
+		viewPager.setAdapter(new AdapterFuzzyPager(this, pageViews, tracks));
 		// With at most five pages, a limit of 4 keeps every page alive while swiping.
 		viewPager.setOffscreenPageLimit(4);
 		gridAdapter = new FuzzyAdapter(getApplicationContext(), tracks);
@@ -304,8 +303,7 @@ public class ActivityFuzzy extends ActivityBase implements View.OnClickListener 
 
 						@Override
 						protected ModelRootFuzzy parseResponse(String rawJsonData, boolean isFailure) {
-							ModelRootFuzzy root = ModelRootFuzzy.parse(rawJsonData);
-							return root;
+							return ModelRootFuzzy.parse(rawJsonData);
 						}
 					});
 		}

@@ -272,8 +272,7 @@ public class ActivityHistory extends ActivityBase implements OnPageChangeListene
         for (int i = 0; i < 2; i++) {
             viewList.add(LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_history_viewpager, null));
         }
-        AdapterPager fragmentAdapter = new AdapterPager(viewList);
-        viewPager.setAdapter(fragmentAdapter);
+        viewPager.setAdapter(new AdapterPager(viewList));
 
         tabSwitcher = (UITabSwitcherPager) findViewById(R.id.uitabswitcher);
         tabSwitcher.setViewPager(viewPager);

@@ -79,8 +79,7 @@ public class ActivityHumRank extends ActivityBase implements OnRefreshListener {
      * Start activity of HumRank.
      */
     public static void start(Context context) {
-        Intent intent = new Intent(context, ActivityHumRank.class);
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, ActivityHumRank.class));
     }
 
 	@Override

@@ -162,10 +162,8 @@ public class ActivityMain extends FragmentActivity implements
 		} else {
 			bannerContainer.setVisibility(View.GONE);
 		}
-		AppMRadar radar = AppMRadar.getInstance();
-		radar.init();
-		SplashAd splashAd = new SplashAd(this, false);
-		splashAd.load();
+		AppMRadar.getInstance().init();
+		new SplashAd(this, false).load();
 		Animation homeAnim = AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.rote_main);
 		homeAnim.setRepeatCount(Animation.INFINITE);

@@ -42,8 +42,7 @@ public class ActivityRankList extends ActivityBase {
 	}
 
 	public static void start(Context context) {
-		Intent intent = new Intent(context, ActivityRankList.class);
-		context.startActivity(intent);
+		context.startActivity(new Intent(context, ActivityRankList.class));
 	}
 
 	final void putCache(String key, String value) {

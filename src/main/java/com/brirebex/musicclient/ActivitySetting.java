@@ -328,8 +328,7 @@ public class ActivitySetting extends ActivityBase implements View.OnClickListene
 		if (!LoginManager.isLoggedIn()) {
 			ActivityLogin.start(this);
 		} else {
-			Intent intent = new Intent(this, ActivityBindAccount.class);
-			startActivity(intent);
+			startActivity(new Intent(this, ActivityBindAccount.class));
 		}
 	};
 
@@ -349,13 +348,11 @@ public class ActivitySetting extends ActivityBase implements View.OnClickListene
 	}
 
 	private void openFeedback() {
-		Intent intent = new Intent(this, ActivityFeedBackNew.class);
-		startActivity(intent);
+		startActivity(new Intent(this, ActivityFeedBackNew.class));
 	};
 
 	private void openAbout() {
-		Intent intent = new Intent(this, ActivityAbout.class);
-		startActivity(intent);
+		startActivity(new Intent(this, ActivityAbout.class));
 	};
 
 	@Override
@@ -421,8 +418,7 @@ public class ActivitySetting extends ActivityBase implements View.OnClickListene
 			openAbout();
 			break;
 		case R.id.guide:
-			Intent intent = new Intent(this, ActivityHelp.class);
-			startActivity(intent);
+			startActivity(new Intent(this, ActivityHelp.class));
 			break;
 		case R.id.exit:
 			if (confirmDialog == null) {

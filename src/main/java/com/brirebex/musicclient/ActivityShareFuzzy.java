@@ -140,9 +140,7 @@ public class ActivityShareFuzzy extends ActivityBase implements
 		sp.shareType = 5;
 		sp.musicUrl = playUrl;
 		sp.url = shareUrl;
-		Platform wechat = ShareSDK.getPlatform(context, Wechat.NAME);
-
-		wechat.share(sp);
+		ShareSDK.getPlatform(context, Wechat.NAME).share(sp);
 	}
 
 	void shareToWechatMoments(String content) {

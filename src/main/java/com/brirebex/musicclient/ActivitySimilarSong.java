@@ -82,26 +82,22 @@ public class ActivitySimilarSong extends ActivityBase {
 	private BelletoMusicTrack parseTrack(JSONObject itemJson) {
 		BelletoMusicTrack track = new BelletoMusicTrack();
 		try {
-			String name = itemJson.getString("name");
-			track.setName(name);
+			track.setName(itemJson.getString("name"));
 		} catch (Exception e) {
 			track.setName("");
 		}
 		try {
-			String artist = itemJson.getString("artist_name");
-			track.setArtist(artist);
+			track.setArtist(itemJson.getString("artist_name"));
 		} catch (Exception e) {
 			track.setArtist("");
 		}
 		try {
-			String album = itemJson.getString("album");
-			track.setAlbum(album);
+			track.setAlbum(itemJson.getString("album"));
 		} catch (Exception e) {
 			track.setAlbum("");
 		}
 		try {
-			String image = itemJson.getString("image");
-			track.setImage(image);
+			track.setImage(itemJson.getString("image"));
 		} catch (Exception e) {
 			track.setImage("");
 		}

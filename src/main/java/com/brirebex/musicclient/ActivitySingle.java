@@ -553,8 +553,7 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
         songImage = (ImageView) findViewById(R.id.song_image);
         songImageOver = (ImageView) findViewById(R.id.song_image_over);
 
-        View singleView = LayoutInflater.from(this).inflate(R.layout.single_song_image, null);
-        contents.add(singleView);
+        contents.add(LayoutInflater.from(this).inflate(R.layout.single_song_image, null));
 
         View lyricView = LayoutInflater.from(this).inflate(R.layout.single_lyric, null);
         lyricView.findViewById(R.id.iv_error_info).setOnClickListener(this);
@@ -888,8 +887,7 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
                 otherPlayPopup.setContentView(l);
                 // A background drawable is needed for outside touches to dismiss the PopupWindow
                 // on older platforms, so a transparent one is set.
-                ColorDrawable cd = new ColorDrawable(0x00000000);
-                otherPlayPopup.setBackgroundDrawable(cd);
+                otherPlayPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
                 otherPlayPopup.setOutsideTouchable(true);
                 otherPlayPopup.setFocusable(true);
 

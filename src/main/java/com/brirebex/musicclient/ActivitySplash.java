@@ -53,8 +53,7 @@ public class ActivitySplash extends ActivityBase implements
 			}
 			views.add(imageView);
 		}
-		AdapterPager adapterPager = new AdapterPager(views);
-		viewPager.setAdapter(adapterPager);
+		viewPager.setAdapter(new AdapterPager(views));
 		indicator.setViewPager(viewPager);
 		indicator.setOnPageChangeListener(this);
 		// Colors are ARGB, and 0x4C alpha gives about 30% opacity white for unselected pages and

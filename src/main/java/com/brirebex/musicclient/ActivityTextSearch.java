@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedQuery;
-import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.table.TableUtils;
 import com.loopj.android.http.RequestParams;
 import com.brirebex.musicclient.orm.texthistory.OrmTextHistory;
@@ -205,8 +204,7 @@ public class ActivityTextSearch extends ActivityBase implements View.OnClickList
 	private void deleteHistory(String keyword) {
 		try {
 			DeleteBuilder<OrmTextHistory, Long> delBuilder = historyHelper.getDaoTextHistory().deleteBuilder();
-			Where<OrmTextHistory, Long> where = delBuilder.where();
-			where.eq("desc", keyword);
+			delBuilder.where().eq("desc", keyword);
 			delBuilder.prepare();
 			delBuilder.delete();
 		} catch (SQLException e) {

@@ -4,11 +4,8 @@ import android.view.View;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.Logger;
-import com.brirebex.musicclient.orm.social.OrmUser;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.ToastUtil;
-
-import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -29,8 +26,7 @@ class AddUserCallback extends JsonHttpResponseHandler {
 		Logger.e(activity.tag, response.toString());
 
 		activity.users.clear();
-		List<OrmUser> users = activity.parseUsers(response);
-		activity.users.addAll(users);
+		activity.users.addAll(activity.parseUsers(response));
 		activity.adapter.notifyDataSetChanged();
 		// An empty result shows the hint text and a "no info" toast.
 		if (activity.users.size() > 0) {

@@ -34,8 +34,7 @@ class CheckNewsResponseHandler extends JsonHttpResponseHandler {
 					activity.updateRedDot();
 				return;
 			}
-			OrmNews localOrmNews = (OrmNews) localIterator.next();
-			activity.historyHelper.saveNew(localOrmNews);
+			activity.historyHelper.saveNew((OrmNews) localIterator.next());
 		}
 	}
 

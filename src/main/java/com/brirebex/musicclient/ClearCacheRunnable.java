@@ -20,8 +20,7 @@ implements Runnable
 
     public void run()
     {
-        File localFile = new File(StoragePaths.rootDir);
-        this.setting.deleteRecursively(localFile);
+        this.setting.deleteRecursively(new File(StoragePaths.rootDir));
         // The size is recalculated after deletion so the shown figure reflects the emptied
         // directory.
         this.setting.calculateCacheSize();

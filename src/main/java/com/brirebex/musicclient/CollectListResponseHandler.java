@@ -2,7 +2,6 @@ package com.brirebex.musicclient;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import org.apache.http.Header;
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,8 +31,7 @@ class CollectListResponseHandler extends JsonHttpResponseHandler {
 			if (json.getInt("status") == 1) {
 				JSONObject data = json.getJSONObject("data");
 				if (data.getInt("total") > 0) {
-					JSONArray array = data.getJSONArray("results");
-					activity.parseUsers(array);
+					activity.parseUsers(data.getJSONArray("results"));
 					activity.collectAdapter.notifyDataSetChanged();
 				}
 			}

@@ -3,12 +3,9 @@ package com.brirebex.musicclient;
 import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.brirebex.musicclient.orm.social.OrmUser;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginManager;
 import com.brirebex.musicclient.widget.SocialDataParser;
-
-import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -42,8 +39,7 @@ class FanListResponseHandler extends JsonHttpResponseHandler {
     LogUtil.error("ActivityFanList", "onSuccess = " + response.toString());
     activity.loadingDialog.dismiss();
 
-    List<OrmUser> listUsers = SocialDataParser.parseUsers(response);
-    activity.users.addAll(listUsers);
+    activity.users.addAll(SocialDataParser.parseUsers(response));
     activity.fanAdapter.notifyDataSetChanged();
   }
 

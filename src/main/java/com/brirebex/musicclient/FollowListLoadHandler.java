@@ -3,12 +3,9 @@ package com.brirebex.musicclient;
 import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.brirebex.musicclient.orm.social.OrmUser;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.LoginManager;
 import com.brirebex.musicclient.widget.SocialDataParser;
-
-import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -29,10 +26,9 @@ class FollowListLoadHandler extends JsonHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
         LogUtil.error("ActivityFollowList", "onSuccess = " + response.toString());
         this.activity.progressDialog.dismiss();
-        List<OrmUser> users = SocialDataParser.parseUsers(response);
         // Users are appended to the list without clearing it first, so loading the same page twice
         // adds the users twice.
-        this.activity.userList.addAll(users);
+        this.activity.userList.addAll(SocialDataParser.parseUsers(response));
         this.activity.adapter.notifyDataSetChanged();
     }
 

@@ -176,8 +176,7 @@ public class FragmentMessage extends FragmentBase implements ViewPager.OnPageCha
             views.add(itemView);
         }
         // set adapter
-        AdapterPager adapter = new AdapterPager(views);
-        viewPager.setAdapter(adapter);
+        viewPager.setAdapter(new AdapterPager(views));
 
         // bind the tab switcher to the pager
         tabSwitcher = (UITabSwitcherPager) view.findViewById(R.id.uitabswitcher);

@@ -52,21 +52,18 @@ public class FragmentShare_CH extends FragmentBase implements View.OnClickListen
     }
 
     private void shareToQq() {
-        ShareHelper shareHelper = new ShareHelper(activity, handler);
-        shareHelper.fetchShareUrl(getShareActivity().track);
+        new ShareHelper(activity, handler).fetchShareUrl(getShareActivity().track);
     }
 
     private void shareToQzone(String imagePath) {
-        ShareHelper shareHelper = new ShareHelper(activity, handler);
-        shareHelper.shareToQZone(getShareActivity().track, imagePath);
+        new ShareHelper(activity, handler).shareToQZone(getShareActivity().track, imagePath);
     }
 
     /**
      * Scene 0 comes from the wechat button and 1 from the wechat_friends button.
      */
     private void shareToWechat(int scene) {
-        WechatShareHelper helper = new WechatShareHelper(activity, handler);
-        helper.share(getShareActivity().track, scene);
+        new WechatShareHelper(activity, handler).share(getShareActivity().track, scene);
     }
 
     public void setHandler(Handler handler) {
@@ -103,8 +100,7 @@ public class FragmentShare_CH extends FragmentBase implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        int buttonId = v.getId();
-        handleButtonClick(buttonId);
+        handleButtonClick(v.getId());
     }
 
     @Override

@@ -20,8 +20,7 @@ class HelpInfoEditorActionListener implements TextView.OnEditorActionListener {
 		if (actionId == EditorInfo.IME_ACTION_SEND
 				|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
-				final String content = activity.contentEdit.getText().toString();
-				activity.sendAnswer(content);
+				activity.sendAnswer(activity.contentEdit.getText().toString());
 			}
 			handled = true;
 		}

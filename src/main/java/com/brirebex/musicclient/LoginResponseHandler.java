@@ -36,8 +36,7 @@ class LoginResponseHandler extends TextHttpResponseHandler {
       ((AppMRadar) activity.getApplication()).onLoginSuccess();
       // History sync and the collection fetch both start only after onLoginSuccess has run.
       HistorySynService.startCommand(activity.getApplicationContext(), 0);
-      CollectFetcher fetcher = new CollectFetcher(activity);
-      fetcher.fetchCollect();
+      new CollectFetcher(activity).fetchCollect();
       Intent data = new Intent();
       // Result code 100 tells the caller the login succeeded.
       activity.setResult(100, data);

@@ -27,8 +27,7 @@ class MvItemClickListener2 implements AdapterView.OnItemClickListener
     {
       Intent localIntent1 = new Intent(Intent.ACTION_VIEW, Uri
           .parse(this.activity.mvList.get(paramInt).getFourth()));
-      Intent localIntent2 = Intent.createChooser(localIntent1, null);
-      this.activity.startActivity(localIntent2);
+      this.activity.startActivity(Intent.createChooser(localIntent1, null));
       return;
     } catch (Exception localException)
     {

@@ -19,8 +19,7 @@ class PersonalRefreshReceiver extends BroadcastReceiver {
      * update on its own thread.
      */
     public void onReceive(Context context, Intent intent) {
-        DownloadManager manager = DownloadManager.getInstance(this.fragment.activity.getApplicationContext());
-        manager.reload();
+        DownloadManager.getInstance(this.fragment.activity.getApplicationContext()).reload();
         this.fragment.handler.obtainMessage().sendToTarget();
     }
 

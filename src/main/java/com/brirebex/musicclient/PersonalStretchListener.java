@@ -18,8 +18,7 @@ class PersonalStretchListener implements View.OnTouchListener {
                 this.fragment.scrollOffset = (int) touchEvent.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
-                PersonalCollapseTask task = new PersonalCollapseTask(this.fragment);
-                task.execute();
+                new PersonalCollapseTask(this.fragment).execute();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Zero means no down position was recorded, so the first move sets the start

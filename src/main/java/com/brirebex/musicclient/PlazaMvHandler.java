@@ -20,8 +20,7 @@ class PlazaMvHandler extends Handler {
         if ((what = msg.what) == 0) {
             this.fragment.dispatchState(0);
         } else if (this.fragment.autoCheckBox.isChecked()) {
-            String timeText = TimeUtils.formatDuration(what);
-            this.fragment.autoText.setText(timeText);
+            this.fragment.autoText.setText(TimeUtils.formatDuration(what));
         }
 
     }

@@ -27,8 +27,7 @@ class ResourcesPasswdResponseHandler extends AsyncHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         String response = new String(responseBody);
         List localTracks = new ArrayList();
-        List onlineTracks = ResoucePassword.parseList(response);
-        localTracks.addAll(onlineTracks);
+        localTracks.addAll(ResoucePassword.parseList(response));
         activity.passwords.clear();
         activity.passwords.addAll(localTracks);
         activity.adapter.notifyDataSetChanged();

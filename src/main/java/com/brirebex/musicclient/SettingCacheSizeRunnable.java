@@ -14,8 +14,7 @@ class SettingCacheSizeRunnable implements Runnable {
 
     @Override
     public void run() {
-        File cacheDir = new File(StoragePaths.rootDir);
-        activity.accumulateFileSize(cacheDir);
+        activity.accumulateFileSize(new File(StoragePaths.rootDir));
         activity.runOnUiThread(new SettingCacheSizeUiRunnable(this));
     }
 }

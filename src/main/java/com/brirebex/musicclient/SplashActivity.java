@@ -129,8 +129,7 @@ public class SplashActivity extends ActivityBase implements android.view.View.On
         // firstLaunch true means the app was opened before; the first run writes the flag before
         // moving to ActivitySplash.
         if (firstLaunch) {
-            Intent intent = new Intent(this, ActivityMain.class);
-            startActivity(intent);
+            startActivity(new Intent(this, ActivityMain.class));
             finish();
         } else {
             SharedPreferences.Editor editor = prefs.edit();

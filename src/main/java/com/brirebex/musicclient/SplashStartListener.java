@@ -16,8 +16,7 @@ class SplashStartListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		final Intent intent = new Intent(activity.getApplicationContext(), ActivityMain.class);
-		activity.startActivity(intent);
+		activity.startActivity(new Intent(activity.getApplicationContext(), ActivityMain.class));
 		// Finishing the splash keeps it off the back stack, so Back from the main screen does not
 		// return here.
 		activity.finish();

@@ -77,8 +77,7 @@ public class WoMusicActivity extends ActivityBase implements View.OnClickListene
 		ListView listView = (ListView) findViewById(R.id.listview);
 
 		searchEdit = (EditText) findViewById(R.id.edittext);
-		String title = getIntent().getStringExtra("title");
-		searchEdit.setText(title);
+		searchEdit.setText(getIntent().getStringExtra("title"));
 		searchEdit.setSelection(searchEdit.length());
 
 		results = new ArrayList<OnlineSong>();

@@ -67,8 +67,7 @@ public class UserData
   {
     try
     {
-      String str = a().toString(4);
-      return str;
+      return a().toString(4);
     }
     catch (JSONException e)
     {

@@ -67,18 +67,14 @@ public class BelletoUtils {
 	 */
 	public static byte[] genNiceMatrix(byte[] pcminfo, int len) {
 		// 验证输入buffer
-		byte[] nicePixels_output = DClientSessionWrapper
-				.genNiceMatrixWithDefaults(pcminfo, len);
-		return nicePixels_output;
+		return DClientSessionWrapper.genNiceMatrixWithDefaults(pcminfo, len);
 	}
 
 	/**
 	 * 对歌曲2的像素点进行计算
 	 */
 	public static byte[] genNiceMatrix(byte[] pcminfo, int len, int[] cfg) {
-		byte[] nicePixels_output = DClientSessionWrapper.genNiceMatrix(pcminfo,
-				len, cfg);
-		return nicePixels_output;
+		return DClientSessionWrapper.genNiceMatrix(pcminfo, len, cfg);
 	}
 
 	/**
@@ -93,9 +89,8 @@ public class BelletoUtils {
 	 */
 	public static byte[] resample(byte[] pcmData, int length,
 			int srcSampleRate, int srcChannelCount, boolean padding) {
-		byte[] resample_outpput = DClientSessionWrapper.resample(pcmData,
+		return DClientSessionWrapper.resample(pcmData,
 				length, srcSampleRate, srcChannelCount, padding);
-		return resample_outpput;
 	}
 
 	/**
@@ -103,8 +98,7 @@ public class BelletoUtils {
 	 */
 	public static String getIp(Context context) {
 		SharedPreferences ip = context.getSharedPreferences("ip", Context.MODE_PRIVATE);
-		String ip_default = ip.getString("default", BelletoSdk.IP_DEFAULT);
-		return ip_default;
+		return ip.getString("default", BelletoSdk.IP_DEFAULT);
 	}
 
 	/**
@@ -129,17 +123,14 @@ public class BelletoUtils {
 	 * 获取configuration.locale.getLanguage()
 	 */
 	public static String getCountry(Context context) {
-		String country = context.getResources().getConfiguration().locale
-				.getLanguage();
-		return country;
+		return context.getResources().getConfiguration().locale.getLanguage();
 	}
 
 	/**
 	 * 获取coordinate
 	 */
 	public static String getAddress(Context context) {
-		String coordinate = "(-1,-1)";
-		return coordinate;
+		return "(-1,-1)";
 	}
 
 	/**
@@ -327,8 +318,7 @@ public class BelletoUtils {
 			BelletoSdk.IsHasIp = true;
 			BelletoSdk.IP_DEFAULT = ip;
 			Logger.e("save ip default", ip);
-			boolean commit = edit.commit();
-			return commit;
+			return edit.commit();
 		}
 
 		return false;

@@ -313,9 +313,8 @@ public class AdapterUserHelp extends BaseAdapter {
 			moreInfo.setHeight(context.getResources().getDimensionPixelSize(
 					R.dimen.pop_item_helpcomment_height));
 			moreInfo.setContentView(contentView);
-			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			// 设置透明背景
-			moreInfo.setBackgroundDrawable(dw);
+			moreInfo.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			// Focusable together with outside-touchable lets a tap outside the popup close it.
 			moreInfo.setOutsideTouchable(true);
 			moreInfo.setFocusable(true);

@@ -64,8 +64,7 @@ class DownloadCallback implements TaskCallback {
                     MobclickAgent.onEvent(adapter.context, "womusicdownload");
                     try {
                         Uri uri = Uri.parse(song_url);
-                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        adapter.context.startActivity(intent);
+                        adapter.context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                         // Returns only after the viewer has started; any other path ends at
                         // showFailure.
                         return;

@@ -30,10 +30,9 @@ class NewsClickListener implements View.OnClickListener {
                 // tap is ignored.
                 try {
                     Uri uri = Uri.parse(news.getContenturl());
-                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     // Starts from the adapter's context; for a non-Activity context this needs a
                     // new-task flag, which is not set.
-                    adapter.context.startActivity(intent);
+                    adapter.context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

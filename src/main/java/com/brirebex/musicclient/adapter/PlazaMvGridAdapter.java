@@ -64,8 +64,7 @@ public class PlazaMvGridAdapter extends BaseAdapter {
 		// setItems shows up on the next getView.
 		convertView = LayoutInflater.from(context).inflate(R.layout.plaza_bottom_item_mv, null);
 		GridViewInParentView plazaMvItem = (GridViewInParentView) convertView.findViewById(R.id.gv);
-		PlazaMvItemAdapter itemAdapter = new PlazaMvItemAdapter(context, items);
-		plazaMvItem.setAdapter(itemAdapter);
+		plazaMvItem.setAdapter(new PlazaMvItemAdapter(context, items));
 
 		// Clicks on grid cells go through this listener, which passes the cell position on.
 		plazaMvItem.setOnItemClickListener(new PlazaMvItemClickListener(this));

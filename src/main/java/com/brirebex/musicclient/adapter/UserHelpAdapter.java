@@ -80,8 +80,7 @@ public class UserHelpAdapter extends BaseAdapter {
             popup.setWidth(width);
             popup.setHeight(height);
             popup.setContentView(popView);
-            ColorDrawable dw = new ColorDrawable(0x00000000);
-            popup.setBackgroundDrawable(dw);
+            popup.setBackgroundDrawable(new ColorDrawable(0x00000000));
             popup.setOutsideTouchable(true);
             popup.setFocusable(true);
 

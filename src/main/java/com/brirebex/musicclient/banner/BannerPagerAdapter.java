@@ -28,8 +28,7 @@ class BannerPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(final ViewGroup container, final int position, final Object object) {
-        final View view = (View) object;
-        container.removeView(view);
+        container.removeView((View) object);
     }
 
     @Override

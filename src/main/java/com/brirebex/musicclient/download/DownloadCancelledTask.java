@@ -28,9 +28,7 @@ class DownloadCancelledTask implements Runnable {
 					.delete(entry, true, false);
 		adapter.service.jobs.remove(entry);
 
-		File f = new File(DownloadManager.getTempPath(entry));
-
-		f.delete();
+		new File(DownloadManager.getTempPath(entry)).delete();
 		DownloadManager.getInstance(adapter.service.context)
 				.notifyEntryRemoved(entry);
 	}

@@ -4,7 +4,6 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brirebex.musicclient.util.LogUtil;
 import com.brirebex.musicclient.util.UserSession;
 import com.brirebex.musicclient.orm.social.OrmMsg;
-import com.brirebex.musicclient.orm.social.SocialHelper;
 import com.brirebex.musicclient.widget.SocialDataParser;
 
 import java.util.List;
@@ -38,8 +37,7 @@ class MsgListResponseHandler extends JsonHttpResponseHandler {
         if (ormMsgs.size() > 0) {
             // Save errors are only printed, and the pull is still reported as having new items.
             try {
-                SocialHelper helper = service.socialHelperAware.getHelper(UserSession.uid);
-                helper.saveMsgsInBatchTasks(ormMsgs);
+                service.socialHelperAware.getHelper(UserSession.uid).saveMsgsInBatchTasks(ormMsgs);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -67,8 +67,7 @@ public class FragmentCorrelationList extends FragmentBase implements OnPageChang
 		adapter = new RankMvNewAdapter(getActivity(), rankList);
 		List<View> viewList = new ArrayList<View>();
 		viewList.add(refreshView);
-		AdapterPager adapterPager = new AdapterPager(viewList);
-		viewPager.setAdapter(adapterPager);
+		viewPager.setAdapter(new AdapterPager(viewList));
 
 		refreshView.getListView().setAdapter(adapter);
 		refreshView.getListView().setOnItemClickListener(

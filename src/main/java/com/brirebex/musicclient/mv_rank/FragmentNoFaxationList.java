@@ -69,8 +69,7 @@ public class FragmentNoFaxationList extends FragmentBase implements OnPageChange
 		adapter = new StarMvAdapter(getActivity(), apiItems);
 		List<View> viewList = new ArrayList<View>();
 		viewList.add(refreshView);
-		AdapterPager adapterPager = new AdapterPager(viewList);
-		viewPager.setAdapter(adapterPager);
+		viewPager.setAdapter(new AdapterPager(viewList));
 
 		refreshView.getListView().setAdapter(adapter);
 		refreshView.getListView().setOnItemClickListener(

@@ -74,8 +74,7 @@ public class FragmentRankNeiDi extends FragmentBase implements OnPageChangeListe
 				rankList);
 		List<View> viewList = new ArrayList<View>();
 		viewList.add(refreshView);
-		AdapterPager adapterPager = new AdapterPager(viewList);
-		viewPager.setAdapter(adapterPager);
+		viewPager.setAdapter(new AdapterPager(viewList));
 
 		refreshView.getListView().setAdapter(adapter);
 		refreshView.getListView().setOnItemClickListener(

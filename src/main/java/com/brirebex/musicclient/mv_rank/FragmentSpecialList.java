@@ -47,8 +47,7 @@ public class FragmentSpecialList extends FragmentBase implements ViewPager.OnPag
         adapter = new RankMvListAdapter(getActivity(), mvList);
         List<View> list = new ArrayList();
         list.add(this.refreshView);
-        AdapterPager pager = new AdapterPager(list);
-        viewPager.setAdapter(pager);
+        viewPager.setAdapter(new AdapterPager(list));
         refreshView.getListView().setAdapter(adapter);
         refreshView.getListView().setOnItemClickListener(new SpecialItemClickListener(this));
     }

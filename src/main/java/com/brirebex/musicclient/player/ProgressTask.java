@@ -17,8 +17,7 @@ class ProgressTask implements Runnable {
 		PlaybackListener listener = engine.listener;
 		if (player != null) {
 			if (listener != null && engine.isPlaying()) {
-				int time = player.getTrackPosition();
-				listener.onProgressChanged(time);
+				listener.onProgressChanged(player.getTrackPosition());
 			}
 			// Keeps rescheduling every 200 ms while a player exists, even when paused; it stops
 			// once player is null.

@@ -26,8 +26,7 @@ class ClaimResponseHandler extends JsonHttpResponseHandler {
 			if (response.getInt("status") != 1)
 				return;
 			try {
-				HistoryHelper helper = HistoryHelper.getHelper(this.context);
-				helper.claimHistory(this.historyId);
+				HistoryHelper.getHelper(this.context).claimHistory(this.historyId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -15,8 +15,7 @@ class RecognizerHandler extends Handler {
 		default:
 			return;
 		case 1001:
-			String response = msg.obj.toString();
-			this.service.recognize(response);
+			this.service.recognize(msg.obj.toString());
 			return;
 		}
 	}

@@ -64,8 +64,7 @@ public class SongListSync extends BaseSync {
 	 */
 	@Override
 	public boolean applyResponse(JSONArray array) {
-		boolean result = true;
-		return result;
+		return true;
 	}
 
 	public void uploadDeletes() {

@@ -50,8 +50,7 @@ public class RecognizeThread extends Thread implements RecognitionListener {
     public static String currentTimestamp() {
         Date curDate = new Date();
         // hh is the 12-hour field, so 13:05:09 and 01:05:09 on the same day give the same name.
-        String str = new SimpleDateFormat("yyyyMMddhhmmss").format(curDate);
-        return str;
+        return new SimpleDateFormat("yyyyMMddhhmmss").format(curDate);
     }
 
     public void cancelRecognition() {

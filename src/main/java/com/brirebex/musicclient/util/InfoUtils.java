@@ -330,8 +330,7 @@ public class InfoUtils {
 	public static int getShareAuto(Context context) {
 		SharedPreferences mSharedPreferences = context.getSharedPreferences(
 				InfoUtils.SINGLE_TIP_KEY, Context.MODE_PRIVATE);
-		int type = mSharedPreferences.getInt(InfoUtils.SINGLE_SHAREAUTO, 0);
-		return type;
+		return mSharedPreferences.getInt(InfoUtils.SINGLE_SHAREAUTO, 0);
 	}
 
 	/**
@@ -381,8 +380,7 @@ public class InfoUtils {
 	public static int getPlazaType(Context context) {
 		SharedPreferences mSharedPreferences = context.getSharedPreferences(
 				InfoUtils.PLAZA_KEY, Context.MODE_PRIVATE);
-		int mTempNum = mSharedPreferences.getInt(InfoUtils.AGR_NUM_KEY, 0);
-		return mTempNum;
+		return mSharedPreferences.getInt(InfoUtils.AGR_NUM_KEY, 0);
 	}
 
 	public static void saveWidgetSkin(Context context, int status) {

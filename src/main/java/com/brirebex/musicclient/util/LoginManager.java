@@ -246,7 +246,6 @@ public class LoginManager {
 	public static void redirectToLogin(Context context) {
 		// Logout runs first so the login screen opens with an empty session.
 		logout(context);
-		Intent i = new Intent(context, ActivityLogin.class);
-		context.startActivity(i);
+		context.startActivity(new Intent(context, ActivityLogin.class));
 	}
 }

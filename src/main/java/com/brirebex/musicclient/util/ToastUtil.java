@@ -291,8 +291,7 @@ public final class ToastUtil {
 	public static void goodReputation(Context context) {
 		try {
 			Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
-			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			context.startActivity(intent);
+			context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		} catch (Exception e) {
 			showToast(context, R.string.dofail);
 		}

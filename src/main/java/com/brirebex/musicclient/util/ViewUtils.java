@@ -85,8 +85,7 @@ public class ViewUtils {
 	public static String getWeekdayGmt8(){
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-		String result = String.valueOf(cal.get(Calendar.DAY_OF_WEEK)) ;
-		return result;
+		return String.valueOf(cal.get(Calendar.DAY_OF_WEEK));
 	}
 
 	public static void animateViewHeight(int startHeight, int endHeight, long duration, View view) {

@@ -46,8 +46,7 @@ public class HorizontalGridView extends HorizontalScrollView implements AdapterV
         Rect rect = new Rect();
         // context must be an Activity, or this cast throws ClassCastException.
         Activity activity = (Activity) context;
-        View decorView = activity.getWindow().getDecorView();
-        decorView.getWindowVisibleDisplayFrame(rect);
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         topOffset = rect.top;
 
         initLayout(context);

@@ -67,8 +67,7 @@ public class PopupWindowMore implements View.OnClickListener {
 		   mDeletePopupWindow.setContentView(view);
 
 		   // A background drawable is set so outside touches and Back can dismiss the popup.
-		   ColorDrawable drawable = new ColorDrawable(0x0000000);
-		   mDeletePopupWindow.setBackgroundDrawable(drawable);
+		   mDeletePopupWindow.setBackgroundDrawable(new ColorDrawable(0x0000000));
 		   mDeletePopupWindow.setOutsideTouchable(true);
 
 		   mDeletePopupWindow.setFocusable(true);

@@ -76,10 +76,8 @@ public class SocialDataParser {
         int month = cal.get(Calendar.MONTH) + 1;
         int day = cal.get(Calendar.DAY_OF_MONTH);
 		
-		String str = new StringBuilder().append(year).append("-").append(month)
+		return new StringBuilder().append(year).append("-").append(month)
                 .append("-").append(day).toString();
-		
-		return str;
 	}
 	
 	/**
