@@ -34,7 +34,7 @@ class RefreshStartNewTask extends AsyncTask<Void, Integer, Void> {
                 break;
             }
             publishProgress(topMargin);
-            RefreshableViewNew.access$3300(refreshView, 10);
+            RefreshableViewNew.sleepBetweenSteps(refreshView, 10);
         }
         refreshView.currentStatus = 2;
         // Only the first value is read, so this sets the margin to exactly 0.

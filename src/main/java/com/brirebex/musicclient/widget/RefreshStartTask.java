@@ -33,7 +33,7 @@ class RefreshStartTask extends AsyncTask<Void, Integer, Void> {
                 break;
             }
             publishProgress(topMargin);
-            RefreshableView.access$3300(refreshView, 10);
+            RefreshableView.sleepBetweenSteps(refreshView, 10);
         }
         refreshView.currentStatus = 2;
         // Only the first value is read, so this sets the margin to exactly 0.

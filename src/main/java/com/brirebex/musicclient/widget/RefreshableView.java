@@ -323,9 +323,9 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 	}
 
 	/**
-	 * The name is the one the refresh tasks call; it pauses their sliding loop between steps.
+	 * Pauses the refresh tasks' sliding loop between steps.
 	 */
-	static void access$3300(RefreshableView view, int time) {
+	static void sleepBetweenSteps(RefreshableView view, int time) {
 		view.sleep(time);
 	}
 

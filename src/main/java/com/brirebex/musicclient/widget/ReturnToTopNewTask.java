@@ -27,7 +27,7 @@ class ReturnToTopNewTask extends AsyncTask<Void, Integer, Integer> {
                 break;
             }
             publishProgress(topMargin);
-            RefreshableViewNew.access$3300(refreshView, 10);
+            RefreshableViewNew.sleepBetweenSteps(refreshView, 10);
         }
         return refreshView.hideHeaderHeight;
     }

@@ -27,7 +27,7 @@ class ReturnToTopTask extends AsyncTask<Void, Integer, Integer> {
                 break;
             }
             publishProgress(topMargin);
-            RefreshableView.access$3300(refreshView, 10);
+            RefreshableView.sleepBetweenSteps(refreshView, 10);
         }
         return refreshView.hideHeaderHeight;
     }
