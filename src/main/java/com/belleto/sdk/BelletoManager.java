@@ -141,16 +141,16 @@ public class BelletoManager implements BelletoListener{
 			switch (msg.what) {
 			case RECORD_FINISH:
 				BelletoMusicTrack[] musicTrack = (BelletoMusicTrack[]) msg.obj;
-				String jsonObject = msg.getData().getString("result");
-				mBelletoConfig.listener.onRecognizeSuccess(musicTrack, jsonObject);
+				String musicTrackJSON = msg.getData().getString("result");
+				mBelletoConfig.listener.onRecognizeSuccess(musicTrack, musicTrackJSON);
 				break ;
 			case RECORD_END:
 				mBelletoConfig.listener.onRecognizeEnd();
 				break;	
 			case RECORD_ERROR:
 				int errorCode = msg.arg1;
-				String obj = msg.obj.toString();
-				mBelletoConfig.listener.onRecognizeFail(errorCode, obj);
+				String errorMsg = msg.obj.toString();
+				mBelletoConfig.listener.onRecognizeFail(errorCode, errorMsg);
 				break;
 			default:
 				break;

@@ -209,20 +209,20 @@ class BelletoRecognizer {
 		isCancel = true;
 	}
 
-	protected int checkResult(String res) {
+	protected int checkResult(String response) {
 		JSONArray array;
 		try {
-			array = new JSONArray(res);
+			array = new JSONArray(response);
 		} catch (JSONException e) {
 			// Returns -1 for unparsable text. A first object without errorcode yields 0, which the
 			// caller treats as success.
 			return -1;
 		}
-		JSONObject ab = array.optJSONObject(0);
+		JSONObject first = array.optJSONObject(0);
 		int errorCode = -1;
-		if (ab != null) {
-			errorCode = ab.optInt("errorcode", 0);
-			mErrorMsg = ab.optString("error", "");
+		if (first != null) {
+			errorCode = first.optInt("errorcode", 0);
+			mErrorMsg = first.optString("error", "");
 
 		}
 		return errorCode;

@@ -23,10 +23,10 @@ public class BelletoSearchRecognizer extends Thread{
 	 */
 	public boolean addBuffer(byte[] audio)
 	{
-		boolean bRet;
+		boolean added;
 		
-		bRet = cmdQueue.add(audio);
-		if(!isHasResult&&bRet)
+		added = cmdQueue.add(audio);
+		if(!isHasResult&&added)
 		{
 			return true;
 		}

@@ -187,10 +187,10 @@ public class BelletoTagRecognizer {
 	 *            采样点
 	 * @param length
 	 *            长度
-	 * @param bool
+	 * @param isMatrix
 	 *            是否已经mf过
 	 */
-	public void recognize(byte[] pcminfo, int length, boolean bool) {
+	public void recognize(byte[] pcminfo, int length, boolean isMatrix) {
 		Logger.e(TAG, (pcminfo == null ? 0 : pcminfo.length) + "len:" + length);
 		// 返回结果
 		int resume = 0;
@@ -213,9 +213,9 @@ public class BelletoTagRecognizer {
 			return;
 		}
 
-		// When bool is true the caller has already produced the matrix, and length is taken as
+		// When isMatrix is true the caller has already produced the matrix, and length is taken as
 		// given.
-		if (!bool) {
+		if (!isMatrix) {
 			pcminfo = DClientSessionWrapper.genNiceMatrix(pcminfo, length,
 					mParam.config);
 			if (pcminfo == null) {

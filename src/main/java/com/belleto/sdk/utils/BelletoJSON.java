@@ -17,15 +17,15 @@ public class BelletoJSON {
 			JSONArray array = new JSONArray(json);
 			BelletoMusicTrack[] tracks = new BelletoMusicTrack[array.length()];
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject o = array.getJSONObject(i);
+				JSONObject song = array.getJSONObject(i);
 				BelletoMusicTrack track = new BelletoMusicTrack();
-				track.setTitle(o.optString("name"));
-				track.setArtist(o.optString("artist_name"));
-				track.setAlbum(o.optString("album"));
-				track.setTrackId(o.optString("md5sum"));
-				track.setTimestamp(o.optLong("play_offset"));
-				track.setScore(o.optDouble("rating", 0));
-				track.setSize(o.optLong("duration"));
+				track.setTitle(song.optString("name"));
+				track.setArtist(song.optString("artist_name"));
+				track.setAlbum(song.optString("album"));
+				track.setTrackId(song.optString("md5sum"));
+				track.setTimestamp(song.optLong("play_offset"));
+				track.setScore(song.optDouble("rating", 0));
+				track.setSize(song.optLong("duration"));
 				tracks[i] = track;
 			}
 			return tracks;

@@ -229,25 +229,25 @@ public class BelletoUtils {
 	 * 四舍五入(Math.round)
 	 */
 	protected static double roundChange(double value, int number) {
-		double value2 = value;
+		double rounded = value;
 
 		if (number >= 0) {
 
-			int s1 = 1;
+			int factor = 1;
 
 			for (int i = 0; i < number; i++) {
-				s1 = s1 * 10;
+				factor = factor * 10;
 			}
 
-			value2 *= s1;
+			rounded *= factor;
 
-			value2 = Math.round(value2);
+			rounded = Math.round(rounded);
 
-			value2 /= s1;
+			rounded /= factor;
 
 		}
 
-		return value2;
+		return rounded;
 	}
 
 	/**
@@ -294,16 +294,16 @@ public class BelletoUtils {
 	/**
 	 * 设置录音partner
 	 */
-	public static void setRecordTagPartner(String server) {
-		BelletoSdk.SEARCH_PARTNER = server;
+	public static void setRecordTagPartner(String partner) {
+		BelletoSdk.SEARCH_PARTNER = partner;
 
 	}
 
 	/**
 	 * 设置文件partner
 	 */
-	public static void setFileTagPartner(String server) {
-		BelletoSdk.TAG_PARTNER = server;
+	public static void setFileTagPartner(String partner) {
+		BelletoSdk.TAG_PARTNER = partner;
 
 	}
 
@@ -328,13 +328,13 @@ public class BelletoUtils {
 	 * 格式化req路径
 	 */
 	public static String getRecordHttp(String ip, String method) {
-		String HTTP = "";
+		String url = "";
 		if (TextUtils.isEmpty(BelletoSdk.PORT)) {
-			HTTP = "http://" + ip + method;
+			url = "http://" + ip + method;
 		} else {
-			HTTP = "http://" + ip + ":" + BelletoSdk.PORT + method;
+			url = "http://" + ip + ":" + BelletoSdk.PORT + method;
 		}
-		return HTTP;
+		return url;
 	}
 
 }

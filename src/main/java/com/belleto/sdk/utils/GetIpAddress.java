@@ -23,7 +23,7 @@ public class GetIpAddress extends AsyncTask<Void, Void, Void> {
 	 * leaves ip empty.
 	 */
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		InetAddress address;
 		try {
 			Logger.e(TAG, "default:" + BelletoSdk.SERVERS_DEFAULT);
