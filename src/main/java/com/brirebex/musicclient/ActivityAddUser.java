@@ -55,15 +55,15 @@ public class ActivityAddUser extends ActivityBase implements View.OnClickListene
 			{
 				// optJSONObject returns null for a non-object element, so such an entry would
 				// throw on the next line.
-				JSONObject temp = array.optJSONObject(i);
+				JSONObject userJson = array.optJSONObject(i);
 				OrmUser user = new OrmUser();
-				user.setGender(temp.optInt("sex", 0));
-				user.setIconUrl(temp.optString("photourl", ""));
-				user.setRelationship(temp.optInt("relationship", 0));
-				user.setScore(temp.optInt("score", 0));
-				user.setUserID(temp.optString("uid", ""));
-				user.setUserName(temp.optString("nickname", ""));
-				user.setTag(temp.optString("idesc", ""));
+				user.setGender(userJson.optInt("sex", 0));
+				user.setIconUrl(userJson.optString("photourl", ""));
+				user.setRelationship(userJson.optInt("relationship", 0));
+				user.setScore(userJson.optInt("score", 0));
+				user.setUserID(userJson.optString("uid", ""));
+				user.setUserName(userJson.optString("nickname", ""));
+				user.setTag(userJson.optString("idesc", ""));
 				list.add(user);
 			}
 		}

@@ -113,11 +113,11 @@ public class ActivityAppDetail extends ActivityBase implements View.OnClickListe
 	}
 	
 	@Override
-	public void onTaskChanged(AppDownloadTask t) {
+	public void onTaskChanged(AppDownloadTask changedTask) {
 		// The observer is told about every task, so only updates for this page's task change the
 		// buttons.
-		if(t.equals(task)){
-			switch(t.getState()){
+		if(changedTask.equals(task)){
+			switch(changedTask.getState()){
 			// State 0 shows download, 1 and 3 show progress, 4 shows an enabled install button, 5
 			// a disabled one; other states leave the views unchanged.
 			case 0:

@@ -41,7 +41,7 @@ public class ActivityAppList extends ActivityBase implements AdapterView.OnItemC
 	}
 	
 	@Override
-	public void onTaskChanged(AppDownloadTask t) {
+	public void onTaskChanged(AppDownloadTask task) {
 		// Task changes may arrive off the main thread; the list refresh is posted to the UI
 		// thread.
 		runOnUiThread(new UiRefreshRunnable(this));

@@ -91,16 +91,16 @@ public class ActivityArtistRecommend extends ActivityBase implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 	}
 
@@ -113,14 +113,14 @@ public class ActivityArtistRecommend extends ActivityBase implements
 			JSONArray array = new JSONArray(jsonString);
 			tracks = new BelletoMusicTrack[array.length()];
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject obj = array.optJSONObject(i);
+				JSONObject trackJson = array.optJSONObject(i);
 				tracks[i] = new BelletoMusicTrack();
 				// Null entries still get an empty track, so the array length always equals the
 				// JSON array length.
-				if (obj != null) {
-					tracks[i].setSongName(obj.optString("song", ""));
-					tracks[i].setArtist(obj.optString("artist", ""));
-					tracks[i].setMd5(obj.optString("md5sum", ""));
+				if (trackJson != null) {
+					tracks[i].setSongName(trackJson.optString("song", ""));
+					tracks[i].setArtist(trackJson.optString("artist", ""));
+					tracks[i].setMd5(trackJson.optString("md5sum", ""));
 				}
 			}
 		} catch (Exception e) {
@@ -227,8 +227,8 @@ public class ActivityArtistRecommend extends ActivityBase implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.linear:
 			if (track == null) {
 				break;

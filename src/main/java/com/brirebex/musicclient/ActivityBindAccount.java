@@ -38,19 +38,19 @@ public class ActivityBindAccount extends ActivityBase implements
 		case R.id.bind:
 			String email = emailField.getText().toString();
 			String password = passwordField.getText().toString();
-			String password1 = confirmPasswordField.getText().toString();
+			String confirmPassword = confirmPasswordField.getText().toString();
 			// Checks run in order and only the first failure is shown: empty fields, password
 			// length, confirmation match, email length, email format. Only input that passes all
 			// five is submitted.
 			if (TextUtils.isEmpty(password) || TextUtils.isEmpty(email)
-					|| TextUtils.isEmpty(password1)) {
+					|| TextUtils.isEmpty(confirmPassword)) {
 				ToastUtil.showToast(getApplicationContext(),
 						R.string.register_error_passwd_null);
 			} else if (password.length() < 5 || password.length() > 16) {// 长度在5-16之间
 				ToastUtil.showToast(getApplicationContext(),
 						R.string.register_error_passwd_length);
 				return;
-			} else if (!password.equals(password1)) {// 密码一致
+			} else if (!password.equals(confirmPassword)) {// 密码一致
 				ToastUtil.showToast(getApplicationContext(),
 						R.string.register_error_passwd);
 				return;

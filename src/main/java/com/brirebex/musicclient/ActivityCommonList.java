@@ -70,9 +70,9 @@ public class ActivityCommonList extends ActivityBase implements View.OnClickList
             try {
                 OrmLocal local = playlistHelper.getDao_local().queryForId(id);
                 if (delFile) {
-                    File f = new File(local.getMusic_path());
-                    if (f.exists()) {
-                        f.delete();
+                    File file = new File(local.getMusic_path());
+                    if (file.exists()) {
+                        file.delete();
                     }
                     ToastUtil.notifyFileDeleted(this, local.getMusic_path());
                 }
@@ -112,14 +112,14 @@ public class ActivityCommonList extends ActivityBase implements View.OnClickList
     }
 
     protected int findTrackPosition(int id) {
-        int ret = tracks.size();
+        int position = tracks.size();
         for (int i = 0; i < tracks.size(); i++) {
             if (tracks.get(i).getId().equals(id + "")) {
-                ret = i;
+                position = i;
                 break;
             }
         }
-        return ret;
+        return position;
     }
 
     LinearLayout.LayoutParams layoutParams;

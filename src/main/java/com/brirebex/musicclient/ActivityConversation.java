@@ -120,8 +120,8 @@ public class ActivityConversation extends ActivityBase implements View.OnClickLi
             socialHelper.getHelper(UserSession.uid).saveMsgsInBatchTasks(unreadMsgs);
         } catch (final SQLException e) {
             e.printStackTrace();
-        } catch (final Exception e2) {
-            e2.printStackTrace();
+        } catch (final Exception e) {
+            e.printStackTrace();
         }
     }
     @Override

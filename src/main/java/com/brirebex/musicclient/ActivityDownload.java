@@ -132,7 +132,7 @@ public class ActivityDownload extends ActivityBase implements
 	 * array are row positions. They index into the manager's entry list for the same page, so the
 	 * adapter and that list must stay in the same order.
 	 */
-	void deleteSelectedEntries(boolean deleleFile) {
+	void deleteSelectedEntries(boolean deleteFile) {
 		SparseArray<Long> array;
 		if (viewPager.getCurrentItem() == 0) {
 			array = downloadedAdapter.getCheckedIds();
@@ -142,13 +142,13 @@ public class ActivityDownload extends ActivityBase implements
 
 		// An empty selection deletes nothing but still leaves edit mode.
 		for (int i = 0; i < array.size(); i++) {
-			OrmDownloadEntry en;
+			OrmDownloadEntry entry;
 			if (viewPager.getCurrentItem() == 0) {
-				en = downloadManager.getCompleteEntries().get(array.keyAt(i));
+				entry = downloadManager.getCompleteEntries().get(array.keyAt(i));
 			} else {
-				en = downloadManager.getIncompleteEntries().get(array.keyAt(i));
+				entry = downloadManager.getIncompleteEntries().get(array.keyAt(i));
 			}
-			downloadManager.removeDownload(context2, en, deleleFile);
+			downloadManager.removeDownload(context2, entry, deleteFile);
 		}
 
 		if (viewPager.getCurrentItem() == 0) {
@@ -225,17 +225,17 @@ public class ActivityDownload extends ActivityBase implements
 	 * and sets the manager button label to match the current page's edit mode.
 	 */
 	final void updateTabTitles() {
-		int cur = downloadManager.getIncompleteEntries().size();
-		String str = getResources().getString(
+		int count = downloadManager.getIncompleteEntries().size();
+		String title = getResources().getString(
 				R.string.personal_download_tab_downloading);
-		str = String.format(str, cur);
-		tabSwitcher.setRightText(str);
+		title = String.format(title, count);
+		tabSwitcher.setRightText(title);
 
-		cur = downloadManager.getCompleteEntries().size();
-		str = getResources().getString(
+		count = downloadManager.getCompleteEntries().size();
+		title = getResources().getString(
 				R.string.personal_download_tab_downloaded);
-		str = String.format(str, cur);
-		tabSwitcher.setLeftText(str);
+		title = String.format(title, count);
+		tabSwitcher.setLeftText(title);
 
 		tabSwitcher.selectTab(viewPager.getCurrentItem());
 
@@ -435,12 +435,12 @@ public class ActivityDownload extends ActivityBase implements
 		bindDownloadingTab(downloading);
 
 		// pager view
-		ArrayList<View> list2 = new ArrayList<View>(2);
-		list2.add(downloaded);
-		list2.add(downloading);
+		ArrayList<View> pages = new ArrayList<View>(2);
+		pages.add(downloaded);
+		pages.add(downloading);
 
 		// pager adapter
-		viewPager.setAdapter(new DownloadPagerAdapter(this, list2));
+		viewPager.setAdapter(new DownloadPagerAdapter(this, pages));
 		viewPager.setOnPageChangeListener(this);
 		viewPager.setCurrentItem(0);
 

@@ -41,15 +41,15 @@ public class ActivityFanList extends ActivityBase {
 	private void loadFans() {
 		loadingDialog.show();
 
-		RequestParams params1 = new RequestParams();
-		params1.put("token", UserSession.token);
+		RequestParams tokenParams = new RequestParams();
+		tokenParams.put("token", UserSession.token);
 		RequestParams params = new RequestParams();
 		params.put("obj_uid", objUid);
 		params.put("uid", UserSession.uid);
 
 		HttpHelper.postWithToken(
 				"https://api.service.example/apptest/v2.php/sns/user/get_followed_by_list",
-				params1, params, new FanListResponseHandler(this));
+				tokenParams, params, new FanListResponseHandler(this));
 
 	}
 
@@ -108,13 +108,13 @@ public class ActivityFanList extends ActivityBase {
 		RequestParams params = new RequestParams();
 		params.put("token", UserSession.token);
 
-		RequestParams params2 = new RequestParams();
-		params2.put("uid", UserSession.uid);
-		params2.put("obj_uid", String.valueOf(user.getUserID()));
+		RequestParams body = new RequestParams();
+		body.put("uid", UserSession.uid);
+		body.put("obj_uid", String.valueOf(user.getUserID()));
 
 		HttpHelper.postWithToken(
 				"https://api.service.example/apptest/v2.php/sns/user/follow",
-				params, params2, new FanListFollowCallback(this, user));
+				params, body, new FanListFollowCallback(this, user));
 	}
 
 	void openProfile(FanListViewHolder holder) {
@@ -130,13 +130,13 @@ public class ActivityFanList extends ActivityBase {
 		RequestParams params = new RequestParams();
 		params.put("token", UserSession.token);
 
-		RequestParams params2 = new RequestParams();
-		params2.put("uid", UserSession.uid);
-		params2.put("obj_uid", String.valueOf(user.getUserID()));
+		RequestParams body = new RequestParams();
+		body.put("uid", UserSession.uid);
+		body.put("obj_uid", String.valueOf(user.getUserID()));
 
 		HttpHelper.postWithToken(
 				"https://api.service.example/apptest/v2.php/sns/user/unfollow",
-				params, params2, new FanListRefreshCallback(this, user));
+				params, body, new FanListRefreshCallback(this, user));
 	}
 
 	/**

@@ -262,7 +262,7 @@ public class ActivityFavShare extends ActivityBase implements View.OnClickListen
     }
 
     @Override
-    public boolean onTrackError(int arg1, MusicTrack track) {
+    public boolean onTrackError(int errorCode, MusicTrack track) {
         adapter.notifyDataSetChanged();
         return false;
     }
@@ -305,7 +305,7 @@ public class ActivityFavShare extends ActivityBase implements View.OnClickListen
     }
 
     @Override
-    public void onRepeatModeChanged(int arg1) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 

@@ -241,15 +241,15 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 
 	final void loadComments() {
 		if (TextUtils.isEmpty(topic.getTopicID()) == false) {
-			RequestParams getComment = new RequestParams();
-			getComment.put("obj_id", topic.getTopicID());
-			getComment.put("type", "feed");
-			getComment.put("token", UserSession.token);
+			RequestParams params = new RequestParams();
+			params.put("obj_id", topic.getTopicID());
+			params.put("type", "feed");
+			params.put("token", UserSession.token);
 
 			RequestParams userInfo = new RequestParams();
 			userInfo.put("uid", UserSession.uid);
 
-			HttpHelper.post("http://api.example/apptest/v2.php/sns/comment/get", getComment, userInfo,
+			HttpHelper.post("http://api.example/apptest/v2.php/sns/comment/get", params, userInfo,
 					new FeedListRefreshHandler(this));
 		}
 
@@ -261,17 +261,17 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 			return;
 		}
 		if (topic != null) {
-			RequestParams getComment = new RequestParams();
-			getComment.put("obj_id", topic.getTopicID());
-			getComment.put("type", "feed");
-			getComment.put("token", UserSession.token);
-			getComment.put("max_id", String.valueOf(comments.get(
+			RequestParams params = new RequestParams();
+			params.put("obj_id", topic.getTopicID());
+			params.put("type", "feed");
+			params.put("token", UserSession.token);
+			params.put("max_id", String.valueOf(comments.get(
 					comments.size() - 1).getCommentID()));
 
 			RequestParams userInfo = new RequestParams();
 			userInfo.put("uid", UserSession.uid);
 
-			HttpHelper.post("http://api.example/apptest/v2.php/sns/comment/get", getComment, userInfo,
+			HttpHelper.post("http://api.example/apptest/v2.php/sns/comment/get", params, userInfo,
 					new FeedListLoadMoreHandler(this));
 		}
 	}
@@ -282,14 +282,14 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 			hideKeyboard();
 			progressDialog.show();
 
-			RequestParams getComment = new RequestParams();
-			getComment.put("obj_id", topic.getTopicID());
-			getComment.put("type", "feed");
-			getComment.put("token", UserSession.token);
+			RequestParams params = new RequestParams();
+			params.put("obj_id", topic.getTopicID());
+			params.put("type", "feed");
+			params.put("token", UserSession.token);
 
 			if (TextUtils.isEmpty(replyCommentId) == false) {
-				getComment.put("pcid", replyCommentId);
-				getComment.put("puid", replyUserId);
+				params.put("pcid", replyCommentId);
+				params.put("puid", replyUserId);
 			}
 
 			RequestParams userInfo = new RequestParams();
@@ -299,23 +299,23 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 
 			LogUtil.error(tag, "TEXT:"
 					+ commentInput.getEditableText().toString());
-			HttpHelper.post("http://api.example/apptest/v2.php/sns/comment/add", getComment, userInfo,
+			HttpHelper.post("http://api.example/apptest/v2.php/sns/comment/add", params, userInfo,
 					new FeedInfoSubmitCallback(this));
 		}
 	}
 
 	public static void launchWithTopic(Context context, OrmTopic topic) {
-		Intent i = new Intent(context, ActivityFeedInfo.class);
-		i.putExtra("ormtopic", topic);
-		i.putExtra("iscache", true);
-		context.startActivity(i);
+		Intent intent = new Intent(context, ActivityFeedInfo.class);
+		intent.putExtra("ormtopic", topic);
+		intent.putExtra("iscache", true);
+		context.startActivity(intent);
 	}
 
 	public static void launchWithFeedId(Context context, String fid) {
-		Intent i = new Intent(context, ActivityFeedInfo.class);
-		i.putExtra("fid", fid);
-		i.putExtra("iscache", false);
-		context.startActivity(i);
+		Intent intent = new Intent(context, ActivityFeedInfo.class);
+		intent.putExtra("fid", fid);
+		intent.putExtra("iscache", false);
+		context.startActivity(intent);
 	}
 
 	public static OrmTopic parseTopic(Context context, JSONObject jsonItem) {
@@ -329,8 +329,8 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 			try {
 				topic.setPostTime(SocialDataParser.parseTimestamp(jsonItem
 						.optString("post_time")));
-			} catch (ParseException e1) {
-				e1.printStackTrace();
+			} catch (ParseException e) {
+				e.printStackTrace();
 			}
 
 			topic.setContent(jsonItem.optString("owner_comment"));
@@ -443,18 +443,18 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 	void toggleFollow(OrmTopic topic) {
 		progressDialog.show();
 
-		RequestParams getComment = new RequestParams();
-		getComment.put("token", UserSession.token);
+		RequestParams params = new RequestParams();
+		params.put("token", UserSession.token);
 
 		RequestParams otherInfo = new RequestParams();
 		otherInfo.put("uid", UserSession.uid);
 		otherInfo.put("obj_uid", String.valueOf(topic.getUserID()));
 
 		if (topic.isFollowed()) {
-			HttpHelper.post("http://api.example/apptest/v2.php/sns/user/unfollow", getComment, otherInfo,
+			HttpHelper.post("http://api.example/apptest/v2.php/sns/user/unfollow", params, otherInfo,
 					new FeedInfoFollowHandler(this));
 		} else {
-			HttpHelper.post("http://api.example/apptest/v2.php/sns/user/follow", getComment, otherInfo,
+			HttpHelper.post("http://api.example/apptest/v2.php/sns/user/follow", params, otherInfo,
 					new FeedInfoUnfollowHandler(this));
 		}
 	}
@@ -514,20 +514,20 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 
 	void toggleLove(final OrmTopic topic) {
 		LogUtil.error(tag, "onTotalLovedClicked fid = " + topic.getTopicID());
-		RequestParams getComment = new RequestParams();
-		getComment.put("token", UserSession.token);
-		getComment.put("type", "feed");
-		getComment.put("obj_id", String.valueOf(topic.getTopicID()));
+		RequestParams params = new RequestParams();
+		params.put("token", UserSession.token);
+		params.put("type", "feed");
+		params.put("obj_id", String.valueOf(topic.getTopicID()));
 		RequestParams otherInfo = new RequestParams();
 		otherInfo.put("uid", UserSession.uid);
 
 		if (topic.isLoved()) {
 			// 取消收藏
-			HttpHelper.post("http://api.example/apptest/v2.php/sns/user/uncollect", getComment, otherInfo,
+			HttpHelper.post("http://api.example/apptest/v2.php/sns/user/uncollect", params, otherInfo,
 					new TopicUnlovedHandler(this, topic));
 		} else {
 			// 收藏
-			HttpHelper.post("http://api.example/apptest/v2.php/sns/user/collect", getComment, otherInfo,
+			HttpHelper.post("http://api.example/apptest/v2.php/sns/user/collect", params, otherInfo,
 					new TopicLovedHandler(this, topic));
 		}
 
@@ -601,16 +601,16 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 		commentIdToDelete = commentId;
 		progressDialog.show();
 
-		RequestParams getComment = new RequestParams();
-		getComment.put("cid", commentIdToDelete);
-		getComment.put("type", "feed");
-		getComment.put("obj_id", topic.getTopicID());
-		getComment.put("token", UserSession.token);
+		RequestParams params = new RequestParams();
+		params.put("cid", commentIdToDelete);
+		params.put("type", "feed");
+		params.put("obj_id", topic.getTopicID());
+		params.put("token", UserSession.token);
 
 		RequestParams otherInfo = new RequestParams();
 		otherInfo.put("uid", UserSession.uid);
 
-		HttpHelper.post("http://api.example/apptest/v2.php/sns/comment/del", getComment, otherInfo,
+		HttpHelper.post("http://api.example/apptest/v2.php/sns/comment/del", params, otherInfo,
 				new FeedCountDecrementHandler(this));
 	}
 
@@ -679,10 +679,10 @@ public class ActivityFeedInfo extends ActivityBase implements View.OnClickListen
 		LogUtil.error(tag, "position:" + position + "///commentnum:"
 				+ commentNum);
 		if (position != -1) {
-			Intent i = new Intent();
-			i.putExtra("position", position);
-			i.putExtra("commentnum", comments.size());
-			setResult(resultType, i);
+			Intent intent = new Intent();
+			intent.putExtra("position", position);
+			intent.putExtra("commentnum", comments.size());
+			setResult(resultType, intent);
 		}
 		finish();
 	}

@@ -64,11 +64,11 @@ public class ActivityFollowList extends ActivityBase implements
 		progressDialog.show();
 		RequestParams header = new RequestParams();
 		header.put("token", UserSession.token);
-		RequestParams url = new RequestParams();
-		url.put("obj_uid", objUid);
-		url.put("uid", UserSession.uid);
-		String url1 = "https://service.example/apptest/v2.php/sns/user/get_following_list";
-		HttpHelper.requestWithHeader(url1, header, url,
+		RequestParams body = new RequestParams();
+		body.put("obj_uid", objUid);
+		body.put("uid", UserSession.uid);
+		String url = "https://service.example/apptest/v2.php/sns/user/get_following_list";
+		HttpHelper.requestWithHeader(url, header, body,
 				new FollowListLoadHandler(this));
 	}
 
@@ -95,13 +95,13 @@ public class ActivityFollowList extends ActivityBase implements
 		RequestParams header = new RequestParams();
 		header.put("token", UserSession.token);
 
-		RequestParams url = new RequestParams();
-		url.put("uid", UserSession.uid);
-		url.put("obj_uid", String.valueOf(user.getUserID()));
+		RequestParams body = new RequestParams();
+		body.put("uid", UserSession.uid);
+		body.put("obj_uid", String.valueOf(user.getUserID()));
 
-		String url1 = "https://service.example/apptest/v2.php/sns/user/unfollow";
+		String url = "https://service.example/apptest/v2.php/sns/user/unfollow";
 
-		HttpHelper.requestWithHeader(url1, header, url,
+		HttpHelper.requestWithHeader(url, header, body,
 				new FollowRemoveHandler(this, user));
 	}
 
@@ -141,22 +141,22 @@ public class ActivityFollowList extends ActivityBase implements
 		RequestParams header = new RequestParams();
 		header.put("token", UserSession.token);
 
-		RequestParams url = new RequestParams();
-		url.put("uid", UserSession.uid);
-		url.put("obj_uid", String.valueOf(user.getUserID()));
+		RequestParams body = new RequestParams();
+		body.put("uid", UserSession.uid);
+		body.put("obj_uid", String.valueOf(user.getUserID()));
 
-		String url1;
+		String url;
 
 		// The same 1-or-2 rule as the menu picks the endpoint, so the request matches the label
 		// the user confirmed.
 		if (user.getRelationship() == 1 || user.getRelationship() == 2) {
-			url1 = "https://service.example/apptest/v2.php/sns/user/unfollow";
+			url = "https://service.example/apptest/v2.php/sns/user/unfollow";
 
-			HttpHelper.requestWithHeader(url1, header, url,
+			HttpHelper.requestWithHeader(url, header, body,
 					new FollowToggleHandler(this, user));
 		} else {
-			url1 = "https://service.example/apptest/v2.php/sns/user/follow";
-			HttpHelper.requestWithHeader(url1, header, url,
+			url = "https://service.example/apptest/v2.php/sns/user/follow";
+			HttpHelper.requestWithHeader(url, header, body,
 					new FollowToggleAltHandler(this, user));
 		}
 	}

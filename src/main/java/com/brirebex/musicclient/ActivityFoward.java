@@ -165,9 +165,9 @@ public class ActivityFoward extends ActivityBase implements TextWatcher {
 		header.add("token", UserSession.token);
 		header.add("type", "0001");
 
-		String url1 = "https://service.example/apptest/v2.php/sns/feed/add_feed";
+		String url = "https://service.example/apptest/v2.php/sns/feed/add_feed";
 
-		HttpHelper.requestWithHeader(url1, header, content,
+		HttpHelper.requestWithHeader(url, header, content,
 				new ForwardResponseHandler(this));
 	}
 

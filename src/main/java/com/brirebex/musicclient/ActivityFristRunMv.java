@@ -195,17 +195,17 @@ public class ActivityFristRunMv extends ActivityBase implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 	}
 
@@ -263,7 +263,7 @@ public class ActivityFristRunMv extends ActivityBase implements
 	    ActivityFristRunMv activity;
 
 	    @Override
-	    public void onReceive(Context paramContext, Intent paramIntent) {
+	    public void onReceive(Context context, Intent intent) {
 	      // On any broadcast, this unregisters the activity's stored receiver. The activity field must
 	      // be set first.
 	      activity.unregisterReceiver(activity.receiver);

@@ -164,8 +164,8 @@ public class ActivityFuzzy extends ActivityBase implements View.OnClickListener 
 			pageViews.add(pageView);
 		}
 		// Score is shown as a truncated percentage, so 0.876 displays as 87.
-		int gToRate = (int) (tracks[0].getScore() * 100);
-		numText.setText(gToRate + "");
+		int scorePercent = (int) (tracks[0].getScore() * 100);
+		numText.setText(scorePercent + "");
 		viewPager.setAdapter(new AdapterFuzzyPager(this, pageViews, tracks));
 		// With at most five pages, a limit of 4 keeps every page alive while swiping.
 		viewPager.setOffscreenPageLimit(4);

@@ -384,10 +384,10 @@ public class ActivityHistory extends ActivityBase implements OnPageChangeListene
 
     // for db observer
     @Override
-    public void onSave(Object obj) {
+    public void onSave(Object history) {
         // The object must be an OrmHistory, or the cast throws. This observer is registered under
         // key 1 in onCreate.
-        onHistorySaved((OrmHistory) obj);
+        onHistorySaved((OrmHistory) history);
     }
 
     public void onHistorySaved(OrmHistory item) {
@@ -397,8 +397,8 @@ public class ActivityHistory extends ActivityBase implements OnPageChangeListene
     }
 
     @Override
-    public void onDelete(Object obj, boolean isSucc) {
-        onHistoryDeleted((OrmHistory) obj, isSucc);
+    public void onDelete(Object history, boolean isSucc) {
+        onHistoryDeleted((OrmHistory) history, isSucc);
     }
 
     public void onHistoryDeleted(OrmHistory item, boolean result) {
@@ -505,19 +505,19 @@ public class ActivityHistory extends ActivityBase implements OnPageChangeListene
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Leaving a page ends selection mode on the other page. Page 1 reloads automatic history
         // every time it is selected.
-        tabSwitcher.selectTab(arg0);
-        switch (arg0) {
+        tabSwitcher.selectTab(position);
+        switch (position) {
         case 0:
             if (autoAdapter.isSelectMode()) {
                 applyMode(View.GONE, autoAdapter);

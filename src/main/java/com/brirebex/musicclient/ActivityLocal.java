@@ -57,16 +57,16 @@ public class ActivityLocal extends ActivityBase implements View.OnClickListener,
      * Callbacks send codes through the handler: 1 error, 2 count in arg1, 3 stopped, 4 finished, 6
      * nothing found.
      */
-    public void sendMessage(int what, String obj, int arg1) {
+    public void sendMessage(int what, String text, int count) {
         Message message = handler.obtainMessage(what);
-        message.obj = obj;
-        message.arg1 = arg1;
+        message.obj = text;
+        message.arg1 = count;
         message.sendToTarget();
     }
 
     @Override
-    public void onScanCountChanged(int i) {
-        sendMessage(2, null, i);
+    public void onScanCountChanged(int count) {
+        sendMessage(2, null, count);
     }
 
     @Override

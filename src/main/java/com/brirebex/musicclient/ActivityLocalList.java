@@ -18,18 +18,18 @@ public class ActivityLocalList extends ActivityCommonList implements View.OnClic
 
 	private void loadLocalList() {
 		tracks.clear();
-		Cursor c = playlistHelper.getReadableDatabase().query("localdir", null, null, null, null, null, "first");
+		Cursor cursor = playlistHelper.getReadableDatabase().query("localdir", null, null, null, null, null, "first");
 
 		try {
-			while (c.moveToNext()) {
-				OrmLocal music = playlistHelper.getDao_local().queryForId(c.getInt(c.getColumnIndex("id")));
+			while (cursor.moveToNext()) {
+				OrmLocal music = playlistHelper.getDao_local().queryForId(cursor.getInt(cursor.getColumnIndex("id")));
 				tracks.add(ToastUtil.toTrack(music));
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
-			if (c != null)
-				c.close();
+			if (cursor != null)
+				cursor.close();
 		}
 	}
 

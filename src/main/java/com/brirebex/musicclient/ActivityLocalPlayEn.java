@@ -92,12 +92,12 @@ public class ActivityLocalPlayEn extends ActivityBase implements View.OnClickLis
 		if (currentTrack != null) {
 			titleView.setText(currentTrack.getTitle());
 			artistView.setText(currentTrack.getArtist());
-			for (OrmLocal omusictests : localTracks) {
+			for (OrmLocal localTrack : localTracks) {
 				try {
-					if (currentTrack.getPath().equals(omusictests.getMusic_path())) {
-						LogUtil.error("ablum_id", omusictests.getAlbumid() + "///////");
+					if (currentTrack.getPath().equals(localTrack.getMusic_path())) {
+						LogUtil.error("ablum_id", localTrack.getAlbumid() + "///////");
 						albumView.setImageDrawable(null);
-						albumImageLoader.loadAlbumImage(albumView, omusictests.get_id(), omusictests.getAlbumid());
+						albumImageLoader.loadAlbumImage(albumView, localTrack.get_id(), localTrack.getAlbumid());
 						break;
 					}
 				} catch (Exception e) {

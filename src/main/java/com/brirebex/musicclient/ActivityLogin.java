@@ -173,14 +173,14 @@ public class ActivityLogin extends ActivityBase implements View.OnClickListener,
 	}
 
 	@Override
-	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
 		dismissProgress();
-		LogUtil.error(tag, "onComplete:" + res.size() + "\n"
+		LogUtil.error(tag, "onComplete:" + result.size() + "\n"
 				+ platform.getDb().getUserName() + "\n" + platform.getDb().getUserGender() + "\n"
-				+ platform.getDb().getUserIcon() + "\n" + res.toString());
+				+ platform.getDb().getUserIcon() + "\n" + result.toString());
 		LoginManager.saveShareLoginInfo(getApplicationContext(), platform.getDb());
 		if (platform.getName().equals(QZone.NAME)) {
-			photoUrl = res.get("figureurl_qq_2").toString();
+			photoUrl = result.get("figureurl_qq_2").toString();
 
 		} else {
 			photoUrl = platform.getDb().getUserIcon();

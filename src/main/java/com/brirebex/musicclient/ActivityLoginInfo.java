@@ -231,10 +231,10 @@ public class ActivityLoginInfo extends ActivityBase implements View.OnClickListe
 		JSONArray array = new JSONArray();
 		try {
 			for (TagInfo info : adapter.getSelectedItems()) {
-				JSONObject obj = new JSONObject();
-				obj.put("tag_id", info.getFirst());
-				obj.put("tag_name", info.getSecond());
-				array.put(obj);
+				JSONObject tag = new JSONObject();
+				tag.put("tag_id", info.getFirst());
+				tag.put("tag_name", info.getSecond());
+				array.put(tag);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -106,9 +106,9 @@ public class ActivityMain extends FragmentActivity implements
 	private boolean pendingResume = false;
 	public int lastTab = -1;
 
-	private void setTabsClickable(boolean b) {
+	private void setTabsClickable(boolean clickable) {
 		for (LinearLayout tab : tabLayouts)
-			tab.setClickable(b);
+			tab.setClickable(clickable);
 	}
 
 	private ViewGroup bannerContainer;

@@ -74,11 +74,11 @@ public class ActivityMainMvPlay extends ActivityBase implements
         fadeOut.setFillAfter(true);
     }
 
-    public static void launch(Context c, String mvUrl, boolean noCode) {
-        Intent intent = new Intent(c, ActivityMainMvPlay.class);
+    public static void launch(Context context, String mvUrl, boolean noCode) {
+        Intent intent = new Intent(context, ActivityMainMvPlay.class);
         intent.putExtra("mvUrl", mvUrl);
         intent.putExtra("mNoCode", noCode);
-        c.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override

@@ -44,18 +44,18 @@ public class ActivityMore extends ActivityBase implements View.OnClickListener {
 	private DownloadEntryHelper downloadHelper;
 	private PlaylistHelper playlistHelper;
 
-	private FunctionItem createItem(int int1, int int2,
+	private FunctionItem createItem(int primaryValue, int secondaryValue,
 			View.OnClickListener onClickListener) {
 		FunctionItem item = new FunctionItem();
-		item.setPrimaryValue(int1);
-		item.setSecondaryValue(int2);
+		item.setPrimaryValue(primaryValue);
+		item.setSecondaryValue(secondaryValue);
 		item.setClickListener(onClickListener);
 		return item;
 	}
 
-	public static void start(Context context, BelletoMusicTrack vo) {
+	public static void start(Context context, BelletoMusicTrack track) {
 		Intent intent = new Intent(context, ActivityMore.class);
-		intent.putExtra("toactivitymore", vo);
+		intent.putExtra("toactivitymore", track);
 		context.startActivity(intent);
 	}
 

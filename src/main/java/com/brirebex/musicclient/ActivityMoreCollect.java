@@ -65,16 +65,16 @@ public class ActivityMoreCollect extends ActivityBase implements View.OnClickLis
 		}
 		for (int i = 0; i < array.length(); i++) {
 			try {
-				JSONObject jo = array.getJSONObject(i);
+				JSONObject userJson = array.getJSONObject(i);
 				CollectUser item = new CollectUser();
 
 				// The server time is in seconds and is stored in milliseconds, e.g. 1500 becomes
 				// 1500000.
-				item.time = jo.optLong("time", 0L) * 1000;
-				item.uid = jo.optString("uid", "");
-				item.following = jo.optBoolean("isfollowing", false);
+				item.time = userJson.optLong("time", 0L) * 1000;
+				item.uid = userJson.optString("uid", "");
+				item.following = userJson.optBoolean("isfollowing", false);
 
-				JSONObject meta = jo.optJSONObject("meta");
+				JSONObject meta = userJson.optJSONObject("meta");
 				// Without a "meta" object, nickname and photoUrl stay null.
 				if(meta != null){
 					item.nickname = meta.optString("nickname");

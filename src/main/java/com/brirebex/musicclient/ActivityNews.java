@@ -65,12 +65,12 @@ public class ActivityNews extends ActivityBase{
 	private void markNoticesRead() {
 		SocialHelper helper = new SocialHelperAware(this, UserSession.uid).getHelper(UserSession.uid);
 		try {
-			UpdateBuilder<OrmNotice, String> ub = helper.getDaoNotice().updateBuilder();
+			UpdateBuilder<OrmNotice, String> updateBuilder = helper.getDaoNotice().updateBuilder();
 			// Uses the same type filter as the list query, so only the shown notices are marked
 			// read.
-			ub.where().eq("type", 3).or().eq("type", 11);
-			ub.updateColumnValue("read", true);
-			ub.update();
+			updateBuilder.where().eq("type", 3).or().eq("type", 11);
+			updateBuilder.updateColumnValue("read", true);
+			updateBuilder.update();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -78,9 +78,9 @@ public class ActivityNews extends ActivityBase{
 
 	private void deleteSelected() {
 		newsAdapter.setEditMode(2);
-		SparseArray<OrmNews> spaParray = newsAdapter.getCheckedNews();
-		for (int i = 0; i < spaParray.size(); i++) {
-			OrmNews ormNews = spaParray.valueAt(i);
+		SparseArray<OrmNews> checkedNews = newsAdapter.getCheckedNews();
+		for (int i = 0; i < checkedNews.size(); i++) {
+			OrmNews ormNews = checkedNews.valueAt(i);
 			// Soft delete: the row stays in the database with deltype 1.
 			ormNews.setDeltype(1);
 			try {

@@ -135,12 +135,12 @@ public class ActivityPlazaFaxation extends ActivityBase implements ViewPager.OnP
      * Requests the video info for the item code. The handler returns the result to setMvInfo,
      * which replaces the title, the image and the uri used for playback.
      */
-    private void loadVideoInfo(String s) {
+    private void loadVideoInfo(String itemCode) {
         if (!NetworkUtils.isConnected(this)) {
             ToastUtil.showToast(this, R.string.connect_error);
         } else {
-            String url1 = "http://api.tudou.com/v6/video/info?app_key=YOUR_TUDOU_APP_KEY&format=json&itemCodes=" + s;
-            HttpHelper.get(url1, null, new PlazaFaxationImageHandler(this));
+            String url = "http://api.tudou.com/v6/video/info?app_key=YOUR_TUDOU_APP_KEY&format=json&itemCodes=" + itemCode;
+            HttpHelper.get(url, null, new PlazaFaxationImageHandler(this));
         }
     }
 
@@ -166,16 +166,16 @@ public class ActivityPlazaFaxation extends ActivityBase implements ViewPager.OnP
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
     }
 

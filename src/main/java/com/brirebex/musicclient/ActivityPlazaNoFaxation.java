@@ -142,12 +142,12 @@ public class ActivityPlazaNoFaxation extends ActivityBase implements ViewPager.O
     }
 
 
-    private void loadVideoInfo(String s) {
+    private void loadVideoInfo(String itemCode) {
         if (!NetworkUtils.isConnected(context)) {
             ToastUtil.showToast(context, R.string.connect_error);
         } else {
-            String url1 = "http://api.tudou.com/v6/video/info?app_key=YOUR_TUDOU_APP_KEY&format=json&itemCodes=" + s;
-            HttpHelper.get(url1, null, new PlazaNoFaxationImageHandler(this));
+            String url = "http://api.tudou.com/v6/video/info?app_key=YOUR_TUDOU_APP_KEY&format=json&itemCodes=" + itemCode;
+            HttpHelper.get(url, null, new PlazaNoFaxationImageHandler(this));
         }
     }
 
@@ -173,17 +173,17 @@ public class ActivityPlazaNoFaxation extends ActivityBase implements ViewPager.O
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
     }
 

@@ -111,14 +111,14 @@ public class ActivityRankList extends ActivityBase {
 		prefs = this.getPreferences(android.content.Context.MODE_PRIVATE);
 		initViews();
 		setupList();
-		String arg = null;
+		String cached = null;
 		if (songs.size() == 0) {
 
-			arg = getCache("ACTIVITYRANKLIST");
-			if (!TextUtils.isEmpty(arg)) {
+			cached = getCache("ACTIVITYRANKLIST");
+			if (!TextUtils.isEmpty(cached)) {
 				songs.clear();
 				try {
-					songs.addAll(RankListParser.parseList(new JSONObject(arg)));
+					songs.addAll(RankListParser.parseList(new JSONObject(cached)));
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();

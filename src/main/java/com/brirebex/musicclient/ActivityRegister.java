@@ -64,22 +64,22 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.btn_start:
 			String account = accountInput.getText().toString();
-			String pwd1 = passwordInput.getText().toString();
-			String pwd2 = password2Input.getText().toString();
-			if (TextUtils.isEmpty(pwd1) || TextUtils.isEmpty(pwd2)
+			String password = passwordInput.getText().toString();
+			String confirmPassword = password2Input.getText().toString();
+			if (TextUtils.isEmpty(password) || TextUtils.isEmpty(confirmPassword)
 					|| TextUtils.isEmpty(account)) {
 				ToastUtil.showToast(getApplicationContext(),
 						R.string.register_error_passwd_null);
 				break;
 			}
 
-			if (!pwd1.equals(pwd2)) {
+			if (!password.equals(confirmPassword)) {
 				ToastUtil.showToast(getApplicationContext(),
 						R.string.register_error_passwd);
 				break;
 			}
 
-			if (pwd1.length() < 6 || pwd1.length() > 16) {
+			if (password.length() < 6 || password.length() > 16) {
 				ToastUtil.showToast(getApplicationContext(),
 						R.string.register_error_passwd_length);
 				break;
@@ -91,7 +91,7 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
 				break;
 			}
 			if (ToastUtil.isValidAccount(account)) {
-				register(account, pwd1);
+				register(account, password);
 			} else {
 				ToastUtil.showToast(getApplicationContext(),
 						R.string.login_account_error);

@@ -77,12 +77,12 @@ public class ActivitySendHelp extends ActivityBase implements View.OnClickListen
 		params.put("duration", duration + "");
 		params.put("type", type + "");
 		params.put("recordid", recordId);
-		RequestParams params2 = new RequestParams();
-		params2.put("uid", UserSession.uid);
-		params2.put("text", ToastUtil
+		RequestParams body = new RequestParams();
+		body.put("uid", UserSession.uid);
+		body.put("text", ToastUtil
 				.encode(content));
 		HttpHelper.upload("http://music.service.example/apptest/v2.php/sns/ask/add_ask",
-				params, params2, new SendHelpPostHandler(this));
+				params, body, new SendHelpPostHandler(this));
 	}
 
 	/**
@@ -102,8 +102,8 @@ public class ActivitySendHelp extends ActivityBase implements View.OnClickListen
 				ToastUtil.showToast(this, R.string.sendhelp_notype);
 			} else {
 				showProgress();
-				RequestParams params2 = new RequestParams();
-				params2.add("token", UserSession.token);
+				RequestParams tokenParams = new RequestParams();
+				tokenParams.add("token", UserSession.token);
 				RequestParams params = new RequestParams();
 				params.add("uid", UserSession.uid);
 				if (!recorded)
@@ -115,14 +115,14 @@ public class ActivitySendHelp extends ActivityBase implements View.OnClickListen
 				}
 				try {
 					params.put("record_data", new File(recordPath));
-				} catch (FileNotFoundException e1) {
-					e1.printStackTrace();
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
 					hideProgress();
 					ToastUtil.showToast(getApplicationContext(), R.string.dofail);
 					return;
 				}
 				final String url = "http://audio-upload.service.example/ask_upload/upload";
-				HttpHelper.upload(url, params2, params,
+				HttpHelper.upload(url, tokenParams, params,
 						new SendHelpRidHandler(this, content));
 
 			}
@@ -222,9 +222,9 @@ public class ActivitySendHelp extends ActivityBase implements View.OnClickListen
 		recordPath = StoragePaths.recordDir + "record_data.pcm";
 		boolean result = false;
 		File file = new File(recordPath);
-		File f = file.getParentFile();
-		if (!f.exists())
-			f.mkdirs();
+		File dir = file.getParentFile();
+		if (!dir.exists())
+			dir.mkdirs();
 
 		if (file.exists()) {
 			file.delete();

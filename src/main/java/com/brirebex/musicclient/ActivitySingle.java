@@ -186,27 +186,27 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
      * in the intent. FLAG_ACTIVITY_NEW_TASK is required because the caller may be a non-activity
      * context.
      */
-    public static void start(Context c, BelletoMusicTrack t, boolean isRecord, int source, long id) {
-        ToSingleEventLogger.logSourceEvent(c, source);
+    public static void start(Context context, BelletoMusicTrack track, boolean isRecord, int source, long id) {
+        ToSingleEventLogger.logSourceEvent(context, source);
         recordId = id;
-        Intent intent = new Intent(c, ActivitySingle.class);
-        intent.putExtra("tosingle", t);
+        Intent intent = new Intent(context, ActivitySingle.class);
+        intent.putExtra("tosingle", track);
         intent.putExtra("isRecord", isRecord);
-        intent.putExtra("md5", t.getMd5());
+        intent.putExtra("md5", track.getMd5());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        c.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**
      * Same as the other start, but without "isRecord" and "md5". The screen therefore treats the
      * track as not recorded and loads discover info instead of record info.
      */
-    public static void start(Context c, BelletoMusicTrack t, int source) {
-        ToSingleEventLogger.logSourceEvent(c, source);
-        Intent intent = new Intent(c, ActivitySingle.class);
-        intent.putExtra("tosingle", t);
+    public static void start(Context context, BelletoMusicTrack track, int source) {
+        ToSingleEventLogger.logSourceEvent(context, source);
+        Intent intent = new Intent(context, ActivitySingle.class);
+        intent.putExtra("tosingle", track);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        c.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**
@@ -273,9 +273,9 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
                     // The reply is the artist's description as plain text. It fills the details
                     // tab, and an empty reply or a failure shows the no-info text there.
                     @Override
-                    public void onSuccess(String s) {
-                        if (!TextUtils.isEmpty(s)) {
-                            artistInfo = s;
+                    public void onSuccess(String responseString) {
+                        if (!TextUtils.isEmpty(responseString)) {
+                            artistInfo = responseString;
                             singerDetailsText.setText(artistInfo);
                         } else {
                             singerDetailsText.setText(R.string.noinfo);
@@ -293,24 +293,24 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
      * Entries without meta.uid are skipped, as is any entry whose fields fail to parse. Times come
      * in seconds and are stored in milliseconds, for example 1400000000 becomes 1400000000000.
      */
-    void showCollectUsers(JSONArray jsonAray) {
+    void showCollectUsers(JSONArray usersJson) {
         List<CollectItem> items = new ArrayList<CollectItem>();
 
-        for (int i = 0; i < jsonAray.length(); i++) {
+        for (int i = 0; i < usersJson.length(); i++) {
             try {
-                JSONObject obj = jsonAray.getJSONObject(i);
+                JSONObject userJson = usersJson.getJSONObject(i);
                 CollectItem item = new CollectItem();
-                JSONObject meta = obj.getJSONObject("meta");
+                JSONObject meta = userJson.getJSONObject("meta");
                 if (!meta.has("uid")) {
                     continue;
                 }
                 item.nickname = meta.getString("nickname");
                 item.photoUrl = meta.getString("photourl");
                 item.uid = meta.getString("uid");
-                item.time = obj.getLong("time") * 1000;
+                item.time = userJson.getLong("time") * 1000;
                 items.add(item);
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         CollectListAdapter collectUserAdapter = new CollectListAdapter(this, items);
@@ -417,10 +417,10 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
         expanded = !expanded;
     }
 
-    private void loadTrack(Intent iIntent) {
+    private void loadTrack(Intent intent) {
         showBackButton();
-        String strScheme = iIntent.getScheme();
-        String strValue = iIntent.getDataString();
+        String strScheme = intent.getScheme();
+        String strValue = intent.getDataString();
 
         LogUtil.error(tag, "scheme:" + strScheme + "////value:" + strValue);
 
@@ -432,20 +432,20 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
             String strMetaData = strValue.replace("belleto://meta=", "");
             try {
                 // {"md5":"4ACF4B7275EB869415D729BE6272E26A","artist":"孙燕姿","title":"我要你"}
-                JSONObject jobj = new JSONObject(strMetaData);
+                JSONObject metaData = new JSONObject(strMetaData);
 
-                track.setArtist(jobj.optString("artist", ""));
+                track.setArtist(metaData.optString("artist", ""));
 
-                track.setTitle(jobj.optString("title", ""));
+                track.setTitle(metaData.optString("title", ""));
 
-                track.setMd5(jobj.optString("md5", ""));
+                track.setMd5(metaData.optString("md5", ""));
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         } else {
-            track = (BelletoMusicTrack) iIntent.getParcelableExtra("tosingle");
+            track = (BelletoMusicTrack) intent.getParcelableExtra("tosingle");
         }
         // A null track, such as a missing extra, is replaced below by an empty one. Later calls
         // like getMd5() then do not throw on the track itself.
@@ -529,7 +529,7 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
         loadRankInfo();
     }
 
-    private void initViews(Intent iIntent) {
+    private void initViews(Intent intent) {
         closeBtn = findViewById(R.id.mv_close_btn);
         closeBtn.setOnClickListener(this);
         resultFrame = (FrameLayout) findViewById(R.id.result);
@@ -633,9 +633,9 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
      * Tab 0 shows artist details and tab 1 the related list. Any other value changes nothing.
      * detailsTab feeds the height calculation in animateHeight.
      */
-    private void selectTab(int t) {
-        if (currentTab != t) {
-            switch (t) {
+    private void selectTab(int tab) {
+        if (currentTab != tab) {
+            switch (tab) {
                 case 0:
                     detailsTab = true;
                     starDetailsLayout.setVisibility(View.VISIBLE);
@@ -724,10 +724,10 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
      * result code 100.
      */
     private void loadRecordInfo() {
-        Location loc = LocationHelper.getInstance(this).getLocation();
-        if (loc != null) {
-            longitude = loc.getLongitude();
-            latitude = loc.getLatitude();
+        Location location = LocationHelper.getInstance(this).getLocation();
+        if (location != null) {
+            longitude = location.getLongitude();
+            latitude = location.getLatitude();
         }
         RequestParams params = new RequestParams();
         params.add("md5sum", track.getMd5());
@@ -864,19 +864,19 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
         if (otherPlayItems != null && otherPlayItems.size() > 0) {
             if (otherPlayPopup == null) {
                 otherPlayPopup = new PopupWindow(context);
-                LinearLayout l = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.pop_other_play, null);
+                LinearLayout popupLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.pop_other_play, null);
 
                 View line = null;
                 for (TripleStringHolder item : otherPlayItems) {
-                    View view = LayoutInflater.from(this).inflate(R.layout.pop_other_play_item, l, false);
+                    View view = LayoutInflater.from(this).inflate(R.layout.pop_other_play_item, popupLayout, false);
                     ImageView icon = (ImageView) view.findViewById(R.id.icon);
-                    TextView na = (TextView) view.findViewById(R.id.name);
+                    TextView nameView = (TextView) view.findViewById(R.id.name);
                     line = view.findViewById(R.id.line);
                     AppMRadar.getInstance().getImageLoader().displayImage(icon, item.value3, false);
-                    na.setText(item.value2);
+                    nameView.setText(item.value2);
                     view.setTag(item);
                     view.setOnClickListener(new SingleSourceClickListener(this));
-                    l.addView(view);
+                    popupLayout.addView(view);
                 }
                 // Hides the divider of the last row only.
                 if (line != null) {
@@ -884,7 +884,7 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
                 }
                 otherPlayPopup.setWidth(dpToPx(this, 152));
                 otherPlayPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-                otherPlayPopup.setContentView(l);
+                otherPlayPopup.setContentView(popupLayout);
                 // A background drawable is needed for outside touches to dismiss the PopupWindow
                 // on older platforms, so a transparent one is set.
                 otherPlayPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -932,8 +932,8 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
             if (offset == 0) {
                 songImageOver.setAlpha(1f);
             }
-        } catch (NoSuchMethodError er) {
-            er.printStackTrace();
+        } catch (NoSuchMethodError e) {
+            e.printStackTrace();
         }
     }
 
@@ -943,16 +943,16 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
      * division by zero.
      */
     @Override
-    public void onProgressChanged(long l) {
+    public void onProgressChanged(long progress) {
         try {
             if (isCurrentTrack(null)) {
                 if (lyricController.isRefreshEnabled()) {
                     lyricController.cancelLyricTask();
                 }
                 lyricController.refreshCurrentLine();
-                long l2 = AppMRadar.getInstance().getPlayer().getDuration();
-                if (l2 != 0) {
-                    int percent = (int) (100 * l / l2);
+                long duration = AppMRadar.getInstance().getPlayer().getDuration();
+                if (duration != 0) {
+                    int percent = (int) (100 * progress / duration);
 
                     // A seek counts as finished once progress moves more than 10 points away from
                     // lastPercent.
@@ -978,9 +978,9 @@ public class ActivitySingle extends ActivityBase implements View.OnClickListener
     @Override
     protected void onViewClick(View v) {
         super.onViewClick(v);
-        TextView tx = ((TextView) v);
-        String txt = tx.getText().toString();
-        ToastUtil.copyText(getApplicationContext(), txt, R.string.song_title_copy_tips);
+        TextView textView = ((TextView) v);
+        String text = textView.getText().toString();
+        ToastUtil.copyText(getApplicationContext(), text, R.string.song_title_copy_tips);
         MobclickAgent.onEvent(this, "single_title_copy");
     }
 

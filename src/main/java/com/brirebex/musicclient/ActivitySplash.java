@@ -83,7 +83,7 @@ public class ActivitySplash extends ActivityBase implements
 	}
 
 	@Override
-	public void onPageScrolled(int position, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

@@ -147,12 +147,12 @@ public class ActivitySupportOrComment extends ActivityBase implements AdapterVie
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		OrmNotice notice = notices.get(position);
-		Object o = noticeObjects.get(position);
+		Object noticeObject = noticeObjects.get(position);
 		switch (notice.getType()) {
 		case 7:
 		case 8:
 		case 9:
-			ActivityFeedInfo.launchWithTopic(this, (OrmTopic) o);
+			ActivityFeedInfo.launchWithTopic(this, (OrmTopic) noticeObject);
 			break;
 		case 4:
 		case 5:

@@ -120,13 +120,13 @@ public class ActivityTextHelp extends ActivityBase {
 
 	final void renderHelps() {
 		helpViews.clear();
-		for (OrmTextHelp h : dbList) {
+		for (OrmTextHelp help : dbList) {
 			TextView htmlTxtView = new TextView(this);
 			ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			htmlTxtView.setLayoutParams(param);
 			htmlTxtView.setTextColor(Color.BLACK);
-			htmlTxtView.setText(Html.fromHtml(h.getContent()));
+			htmlTxtView.setText(Html.fromHtml(help.getContent()));
 			helpViews.add(htmlTxtView);
 		}
 		pagerAdapter.notifyDataSetChanged();
