@@ -15,8 +15,8 @@ class ArtistInfoResponseHandler extends AsyncHttpResponseHandler {
 
 	final ActivityArtistinfo activity;
 
-	ArtistInfoResponseHandler(ActivityArtistinfo activityartistinfo) {
-		activity = activityartistinfo;
+	ArtistInfoResponseHandler(ActivityArtistinfo artistInfoActivity) {
+		activity = artistInfoActivity;
 	}
 
 	@Override
@@ -29,9 +29,9 @@ class ArtistInfoResponseHandler extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-		String s = new String(responseBody);
+		String responseString = new String(responseBody);
 		// An empty body shows the no-info text instead.
-		if (!TextUtils.isEmpty(s))
+		if (!TextUtils.isEmpty(responseString))
 			activity.infoText.setText(new String(responseBody));
 		else
 			activity.infoText.setText(ToastUtil.getString(

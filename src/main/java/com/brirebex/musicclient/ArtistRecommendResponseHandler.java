@@ -15,19 +15,19 @@ class ArtistRecommendResponseHandler extends AsyncHttpResponseHandler {
 	final ActivityArtistRecommend activity;
 
 	ArtistRecommendResponseHandler(
-			ActivityArtistRecommend activityartistrecommend) {
-		activity = activityartistrecommend;
+			ActivityArtistRecommend recommendActivity) {
+		activity = recommendActivity;
 	}
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		// Bytes are decoded with the platform default charset.
-		String s = new String(responseBody);
+		String responseString = new String(responseBody);
 		// Ranking pages use the activity's own parser; others use TrackParser.
 		if (activity.fromRank)
-			activity.tracks = activity.parseTracks(s);
+			activity.tracks = activity.parseTracks(responseString);
 		else
-			activity.tracks = TrackParser.parseTracks(s);
+			activity.tracks = TrackParser.parseTracks(responseString);
 		if (activity.tracks.length > 0) {
 			activity.adapter = new LocalSongAdapter(activity.context,
 					activity.tracks);

@@ -12,12 +12,12 @@ class ArtistTouchListener implements android.view.View.OnTouchListener {
 
     final ActivityArtistRecommend activity;
 
-    ArtistTouchListener(ActivityArtistRecommend activityartistrecommend) {
-        activity = activityartistrecommend;
+    ArtistTouchListener(ActivityArtistRecommend recommendActivity) {
+        activity = recommendActivity;
     }
 
     public boolean onTouch(View v, MotionEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         if (activity.tracks.length != 0) {
             switch (event.getAction()) {
             // Records the starting Y.
@@ -57,13 +57,13 @@ class ArtistTouchListener implements android.view.View.OnTouchListener {
                     }
                 }
                 // Move events are consumed even when the list is not at the top.
-                flag = true;
+                handled = true;
                 break;
 
             default:
                 break;
             }
         }
-        return flag;
+        return handled;
     }
 }

@@ -7,9 +7,9 @@ class AvatarLoadTask implements Runnable
 {
   final ActivityOthers activity;
 
-  AvatarLoadTask(ActivityOthers paramActivityOthers)
+  AvatarLoadTask(ActivityOthers othersActivity)
   {
-    this.activity = paramActivityOthers;
+    this.activity = othersActivity;
   }
 
   @Override

@@ -15,38 +15,38 @@ class BannerAdListener
 {
   final ActivityMain activity;
 
-  BannerAdListener(ActivityMain paramActivityMain)
+  BannerAdListener(ActivityMain mainActivity)
   {
-    this.activity = paramActivityMain;
+    this.activity = mainActivity;
   }
 
   @Override
-  public void onAdClick(JSONObject paramJSONObject)
+  public void onAdClick(JSONObject info)
   {
   }
 
   @Override
-  public void onAdClose(JSONObject paramJSONObject)
+  public void onAdClose(JSONObject info)
   {
     Log.w("", "onAdClose");
   }
 
   @Override
-  public void onAdFailed(String paramString) {
-    Log.w("", "onAdFailed " + paramString);
+  public void onAdFailed(String reason) {
+    Log.w("", "onAdFailed " + reason);
   }
 
   @Override
-  public void onAdReady(AdView paramAdView)
+  public void onAdReady(AdView adView)
   {
-    Log.w("", "onAdReady " + paramAdView);
+    Log.w("", "onAdReady " + adView);
   }
 
   @Override
-  public void onAdShow(JSONObject paramJSONObject)
+  public void onAdShow(JSONObject info)
   {
-    // toString() is called on paramJSONObject directly, so it must be non-null here.
-    Log.w("", "onAdShow " + paramJSONObject.toString());
+    // toString() is called on info directly, so it must be non-null here.
+    Log.w("", "onAdShow " + info.toString());
   }
 
   @Override

@@ -9,8 +9,8 @@ class BaseClickListener implements android.view.View.OnClickListener {
 
 	final ActivityBase activity;
 
-	BaseClickListener(ActivityBase activitybase) {
-		activity = activitybase;
+	BaseClickListener(ActivityBase baseActivity) {
+		activity = baseActivity;
 
 	}
 

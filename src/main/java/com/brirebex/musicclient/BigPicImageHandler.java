@@ -15,10 +15,10 @@ class BigPicImageHandler extends JsonHttpResponseHandler {
      final FragmentPlazaMV fragment;
         private final ImageView imageView;
 
-        BigPicImageHandler(FragmentPlazaMV fragmentplazamv, ImageView imageview)
+        BigPicImageHandler(FragmentPlazaMV plazaFragment, ImageView bigPicView)
         {
-            fragment = fragmentplazamv;
-            imageView = imageview;
+            fragment = plazaFragment;
+            imageView = bigPicView;
         }
 
         @Override
@@ -33,15 +33,15 @@ class BigPicImageHandler extends JsonHttpResponseHandler {
             {
                 // Only the first entry of "results" is read; an empty or missing array leaves the
                 // image unchanged.
-                JSONArray jsonarray = response.optJSONArray("results");
-                if(jsonarray != null && jsonarray.length() > 0)
+                JSONArray results = response.optJSONArray("results");
+                if(results != null && results.length() > 0)
                 {
-                    JSONObject jsonobject1 = jsonarray.optJSONObject(0);
-                    if(jsonobject1 != null)
+                    JSONObject first = results.optJSONObject(0);
+                    if(first != null)
                     {
                         // The URL travels through the shared fragment.pendingKey, so a later
                         // response can overwrite it before the runnable reads it.
-                        fragment.pendingKey = jsonobject1.optString("bigPicUrl");
+                        fragment.pendingKey = first.optString("bigPicUrl");
                         fragment.activity.runOnUiThread(new DisplayBigPicRunnable(this, imageView));
                     }
                 }

@@ -30,11 +30,11 @@ class BigPicResponseHandler extends JsonHttpResponseHandler {
 		// background unchanged.
 		JSONArray array = response.optJSONArray("results");
 		if (array != null && array.length() > 0) {
-			JSONObject object = array.optJSONObject(0);
-			if (object != null) {
+			JSONObject first = array.optJSONObject(0);
+			if (first != null) {
 				// optString gives "" when "bigPicUrl" is absent. The URL is kept on the activity
 				// and then loaded into bgImage.
-				activity.optString = object.optString("bigPicUrl");
+				activity.optString = first.optString("bigPicUrl");
 				ImageLoader.getInstance().displayImage(activity.optString, activity.bgImage);
 			}
 		}

@@ -17,8 +17,8 @@ class BindAccountResponseHandler extends JsonHttpResponseHandler {
 	final ActivityBindAccount activity;
 
 	BindAccountResponseHandler(
-			ActivityBindAccount activitybindaccount) {
-		activity = activitybindaccount;
+			ActivityBindAccount bindAccountActivity) {
+		activity = bindAccountActivity;
 
 	}
 
@@ -40,9 +40,9 @@ class BindAccountResponseHandler extends JsonHttpResponseHandler {
 	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		LogUtil.error("onsuccess", response.toString());
 		try {
-			int j = response.getInt("status");
+			int status = response.getInt("status");
 
-			switch (j) {
+			switch (status) {
 			// Status 1 means success and closes the screen.
 			case 1:
 				ToastUtil.showToast(activity.getApplicationContext(),

@@ -16,8 +16,8 @@ import org.json.JSONArray;
 class CheckNewsResponseHandler extends JsonHttpResponseHandler {
 	final ActivityMain activity;
 
-	CheckNewsResponseHandler(ActivityMain paramActivityMain) {
-		activity = paramActivityMain;
+	CheckNewsResponseHandler(ActivityMain mainActivity) {
+		activity = mainActivity;
 	}
 
 	@Override
@@ -25,16 +25,16 @@ class CheckNewsResponseHandler extends JsonHttpResponseHandler {
 			JSONArray response) {
 		// The check time is stamped before parsing, so it is updated even when no news comes back.
 		activity.lastCheckTime = System.currentTimeMillis();
-		List localList = NewsParser.parseNews(response);
-		Iterator localIterator = localList.iterator();
+		List newsList = NewsParser.parseNews(response);
+		Iterator iterator = newsList.iterator();
 		while (true) {
-			if (!localIterator.hasNext()) {
+			if (!iterator.hasNext()) {
 				// The red dot is updated only when at least one item was saved.
-				if (localList.size() > 0)
+				if (newsList.size() > 0)
 					activity.updateRedDot();
 				return;
 			}
-			activity.historyHelper.saveNew((OrmNews) localIterator.next());
+			activity.historyHelper.saveNew((OrmNews) iterator.next());
 		}
 	}
 

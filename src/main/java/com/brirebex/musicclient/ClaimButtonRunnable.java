@@ -15,9 +15,9 @@ implements Runnable
 {
     final ActivitySingle single;
 
-    ClaimButtonRunnable(ActivitySingle paramActivitySingle)
+    ClaimButtonRunnable(ActivitySingle activity)
     {
-        this.single = paramActivitySingle;
+        this.single = activity;
     }
 
     public void run()
@@ -28,10 +28,10 @@ implements Runnable
             this.single.claimIcon.setBackgroundResource(R.drawable.claim_en);
         // The button is shown while the animation is attached.
         this.single.claimIcon.setVisibility(View.VISIBLE);
-        ScaleAnimation localScaleAnimation = new ScaleAnimation(2.0F, 1.0F, 2.0F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F,
+        ScaleAnimation scaleAnimation = new ScaleAnimation(2.0F, 1.0F, 2.0F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F,
                 Animation.RELATIVE_TO_SELF, 0.5F);
-        localScaleAnimation.setDuration(700L);
-        this.single.claimIcon.setAnimation(localScaleAnimation);
-        localScaleAnimation.start();
+        scaleAnimation.setDuration(700L);
+        this.single.claimIcon.setAnimation(scaleAnimation);
+        scaleAnimation.start();
     }
 }

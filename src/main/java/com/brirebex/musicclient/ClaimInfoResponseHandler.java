@@ -42,32 +42,32 @@ class ClaimInfoResponseHandler extends JsonHttpResponseHandler
             this.single.moreInfo.setVisibility(View.VISIBLE);
             if (response.getInt("status") == 1) {
                 try {
-                    JSONObject localJSONObject1 = response.getJSONObject("data");
-                    JSONObject localJSONObject2 = localJSONObject1.getJSONObject("user");
-                    String str1 = localJSONObject2.getString("photourl");
-                    CollectItem localCollectItem = new CollectItem();
-                    localCollectItem.photoUrl = str1;
+                    JSONObject data = response.getJSONObject("data");
+                    JSONObject user = data.getJSONObject("user");
+                    String photoUrl = user.getString("photourl");
+                    CollectItem firstUser = new CollectItem();
+                    firstUser.photoUrl = photoUrl;
                     // The same user data goes into the tag item for the click-through.
-                    AppMRadar.getInstance().getImageLoader().loadImage(this.single.firstIcon, str1, false);
-                    String str2 = localJSONObject2.getString("nickname");
-                    this.single.firstName.setText(str2);
-                    localCollectItem.nickname = str2;
-                    localCollectItem.uid = localJSONObject2.getString("uid");
-                    this.single.firstUserView.setTag(localCollectItem);
+                    AppMRadar.getInstance().getImageLoader().loadImage(this.single.firstIcon, photoUrl, false);
+                    String nickname = user.getString("nickname");
+                    this.single.firstName.setText(nickname);
+                    firstUser.nickname = nickname;
+                    firstUser.uid = user.getString("uid");
+                    this.single.firstUserView.setTag(firstUser);
                     this.single.firstUserView.setOnClickListener(new ClaimUserClickListener(this));
                     // Server time is in seconds and is converted to milliseconds; for example 1700
                     // becomes 1700000.
-                    this.single.firstTime.setText(SocialDataParser.formatDate(1000L * localJSONObject1.getLong("time")));
+                    this.single.firstTime.setText(SocialDataParser.formatDate(1000L * data.getLong("time")));
                     this.single.firstTime.setVisibility(View.VISIBLE);
                     this.single.refreshClaimButton();
                     // Returning here skips the no-claim fallback below.
                     return;
-                } catch (JSONException localJSONException2) {
-                    localJSONException2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
-        }catch(JSONException localJSONException1){
-            localJSONException1.printStackTrace();
+        }catch(JSONException e){
+            e.printStackTrace();
         }
         // Reached when status is not 1 or when parsing throws.
         this.single.firstName.setText(R.string.no_claim);

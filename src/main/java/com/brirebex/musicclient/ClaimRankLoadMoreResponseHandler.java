@@ -22,11 +22,11 @@ class ClaimRankLoadMoreResponseHandler extends JsonHttpResponseHandler {
 	final ActivityClaimRank activity;
 
 	ClaimRankLoadMoreResponseHandler(
-			ActivityClaimRank activityclaimrank,
-			RefreshableView refreshableview) {
+			ActivityClaimRank claimRankActivity,
+			RefreshableView refreshableView) {
 		super();
-		activity = activityclaimrank;
-		refreshView = refreshableview;
+		activity = claimRankActivity;
+		refreshView = refreshableView;
 
 	}
 
@@ -37,7 +37,7 @@ class ClaimRankLoadMoreResponseHandler extends JsonHttpResponseHandler {
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-		boolean flag;
+		boolean noMore;
 		if (refreshView == activity.allView) {
 			List list = OrmClaim
 					.parseJsonClaimList(response, OrmClaimAll.class);
@@ -50,52 +50,52 @@ class ClaimRankLoadMoreResponseHandler extends JsonHttpResponseHandler {
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
-			RefreshableView refreshableview = refreshView;
+			RefreshableView refreshableView = refreshView;
 			// A page of fewer than 10 items is taken as the last page.
 			if (list.size() < 10) {
-				flag = true;
+				noMore = true;
 			} else {
-				flag = false;
+				noMore = false;
 			}
-			refreshableview.setNoMore(flag);
+			refreshableView.setNoMore(noMore);
 		} else if (refreshView == activity.todayView) {
-			List list1 = OrmClaim
+			List list = OrmClaim
 					.parseJsonClaimList(response, OrmClaimDay.class);
-			activity.todayClaims.addAll(list1);
+			activity.todayClaims.addAll(list);
 			activity.todayAdapter.notifyDataSetChanged();
 			try {
 				activity.socialHelper
 						.getHelper(UserSession.context)
-						.saveClaimDayInBatchTasks(list1);
-			} catch (Exception exception1) {
-				exception1.printStackTrace();
+						.saveClaimDayInBatchTasks(list);
+			} catch (Exception exception) {
+				exception.printStackTrace();
 			}
-			RefreshableView refreshableview1 = refreshView;
-			if (list1.size() < 10) {
-				flag = true;
+			RefreshableView refreshableView = refreshView;
+			if (list.size() < 10) {
+				noMore = true;
 			} else {
-				flag = false;
+				noMore = false;
 			}
-			refreshableview1.setNoMore(flag);
+			refreshableView.setNoMore(noMore);
 		} else {
-			List list2 = OrmClaim
+			List list = OrmClaim
 					.parseJsonClaimList(response, OrmClaimDay.class);
-			activity.secondTodayClaims.addAll(list2);
+			activity.secondTodayClaims.addAll(list);
 			activity.secondTodayAdapter.notifyDataSetChanged();
 			try {
 				activity.socialHelper
 						.getHelper(UserSession.context)
-						.saveClaimDayInBatchTasks(list2);
-			} catch (Exception exception2) {
-				exception2.printStackTrace();
+						.saveClaimDayInBatchTasks(list);
+			} catch (Exception exception) {
+				exception.printStackTrace();
 			}
-			RefreshableView refreshableview2 = refreshView;
-			if (list2.size() < 10) {
-				flag = true;
+			RefreshableView refreshableView = refreshView;
+			if (list.size() < 10) {
+				noMore = true;
 			} else {
-				flag = false;
+				noMore = false;
 			}
-			refreshableview2.setNoMore(flag);
+			refreshableView.setNoMore(noMore);
 		}
 	}
 

@@ -21,11 +21,11 @@ class ClaimRankRefreshResponseHandler extends JsonHttpResponseHandler {
 	private final RefreshableView refreshView;
 	final ActivityClaimRank activity;
 
-	ClaimRankRefreshResponseHandler(ActivityClaimRank activityclaimrank,
-			RefreshableView refreshableview) {
+	ClaimRankRefreshResponseHandler(ActivityClaimRank claimRankActivity,
+			RefreshableView refreshableView) {
 		super();
-		activity = activityclaimrank;
-		refreshView = refreshableview;
+		activity = claimRankActivity;
+		refreshView = refreshableView;
 	}
 
 	@Override
@@ -50,10 +50,10 @@ class ClaimRankRefreshResponseHandler extends JsonHttpResponseHandler {
 				exception.printStackTrace();
 			}
 		} else if (refreshView == activity.todayView) {
-			List list1 = OrmClaim
+			List list = OrmClaim
 					.parseJsonClaimList(response, OrmClaimDay.class);
 			activity.todayClaims.clear();
-			activity.todayClaims.addAll(list1);
+			activity.todayClaims.addAll(list);
 			activity.todayAdapter.notifyDataSetChanged();
 			try {
 				activity.socialHelper
@@ -61,15 +61,15 @@ class ClaimRankRefreshResponseHandler extends JsonHttpResponseHandler {
 						.clearTable(OrmClaimDay.class);
 				activity.socialHelper
 						.getHelper(UserSession.context)
-						.saveClaimDayInBatchTasks(list1);
-			} catch (Exception exception1) {
-				exception1.printStackTrace();
+						.saveClaimDayInBatchTasks(list);
+			} catch (Exception exception) {
+				exception.printStackTrace();
 			}
 		} else {
-			List list2 = OrmClaim
+			List list = OrmClaim
 					.parseJsonClaimList(response, OrmClaimDay.class);
 			activity.secondTodayClaims.clear();
-			activity.secondTodayClaims.addAll(list2);
+			activity.secondTodayClaims.addAll(list);
 			activity.secondTodayAdapter.notifyDataSetChanged();
 			try {
 				activity.socialHelper
@@ -77,9 +77,9 @@ class ClaimRankRefreshResponseHandler extends JsonHttpResponseHandler {
 						.clearTable(OrmClaimDay.class);
 				activity.socialHelper
 						.getHelper(UserSession.context)
-						.saveClaimDayInBatchTasks(list2);
-			} catch (Exception exception2) {
-				exception2.printStackTrace();
+						.saveClaimDayInBatchTasks(list);
+			} catch (Exception exception) {
+				exception.printStackTrace();
 			}
 		}
 		// Refresh is marked successful only after the data has been applied.

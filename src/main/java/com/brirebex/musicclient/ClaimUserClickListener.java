@@ -17,9 +17,9 @@ implements View.OnClickListener
         this.claim = claim;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
-        CollectItem localCollectItem = (CollectItem)paramView.getTag();
-        ActivityOthers.start(this.claim.single, localCollectItem.uid, localCollectItem.nickname, localCollectItem.photoUrl, false);
+        CollectItem user = (CollectItem)v.getTag();
+        ActivityOthers.start(this.claim.single, user.uid, user.nickname, user.photoUrl, false);
     }
 }

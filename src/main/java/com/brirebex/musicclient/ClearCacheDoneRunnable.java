@@ -11,9 +11,9 @@ implements Runnable
 {
     final ClearCacheRunnable task;
 
-    ClearCacheDoneRunnable(ClearCacheRunnable paramClearCacheRunnable)
+    ClearCacheDoneRunnable(ClearCacheRunnable runnable)
     {
-        this.task = paramClearCacheRunnable;
+        this.task = runnable;
     }
 
     public void run()

@@ -11,9 +11,9 @@ implements DialogActionListener
 {
     final ActivitySetting setting;
 
-    ClearCacheListener(ActivitySetting paramActivitySetting)
+    ClearCacheListener(ActivitySetting activity)
     {
-        this.setting = paramActivitySetting;
+        this.setting = activity;
     }
 
     public void onCancel()

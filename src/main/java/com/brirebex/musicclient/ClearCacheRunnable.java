@@ -13,9 +13,9 @@ implements Runnable
 {
     final ActivitySetting setting;
 
-    ClearCacheRunnable(ActivitySetting paramActivitySetting)
+    ClearCacheRunnable(ActivitySetting activity)
     {
-        this.setting = paramActivitySetting;
+        this.setting = activity;
     }
 
     public void run()

@@ -64,8 +64,8 @@ class CollectCallback extends JsonHttpResponseHandler {
         }
     }
 
-    CollectCallback(ActivityOthersShare activity2, OrmTopic topic2) {
-        activity = activity2;
-        topic = topic2;
+    CollectCallback(ActivityOthersShare othersShareActivity, OrmTopic collectedTopic) {
+        activity = othersShareActivity;
+        topic = collectedTopic;
     }
 }

@@ -36,17 +36,17 @@ class CollectInfoResponseHandler extends JsonHttpResponseHandler
         {
             if (response.getInt("status") == 1)
             {
-                JSONObject localJSONObject = response.getJSONObject("data");
+                JSONObject data = response.getJSONObject("data");
                 // When status is not 1 or total is 0, visibility is left as it was.
-                if (localJSONObject.getInt("total") > 0)
+                if (data.getInt("total") > 0)
                 {
                     this.single.recentUserGrid.setVisibility(View.VISIBLE);
                     this.single.favLayout.setVisibility(View.GONE);
                     this.single.findViewById(R.id.more).setOnClickListener(this.single);
-                    JSONArray localJSONArray = localJSONObject.getJSONArray("results");
+                    JSONArray results = data.getJSONArray("results");
                     // A positive total can still come with an empty results array, so that case is
                     // checked too.
-                    if (localJSONArray.length() == 0)
+                    if (results.length() == 0)
                     {
                         this.single.favLayout.setVisibility(View.VISIBLE);
                         this.single.recentUserGrid.setVisibility(View.GONE);
@@ -54,13 +54,13 @@ class CollectInfoResponseHandler extends JsonHttpResponseHandler
                     }
                     this.single.favLayout.setVisibility(View.GONE);
                     this.single.recentUserGrid.setVisibility(View.VISIBLE);
-                    this.single.showCollectUsers(localJSONArray);
+                    this.single.showCollectUsers(results);
                 }
             }
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
-            localJSONException.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

@@ -16,9 +16,9 @@ class CollectToggleFallbackHandler extends JsonHttpResponseHandler {
 	final ActivityMoreCollect activity;
 	private final String value;
 
-	CollectToggleFallbackHandler(ActivityMoreCollect act, String paramString) {
+	CollectToggleFallbackHandler(ActivityMoreCollect act, String objUid) {
 		activity = act;
-		value = paramString;
+		value = objUid;
 	}
 
 	@Override

@@ -16,9 +16,9 @@ class CollectToggleHandler extends JsonHttpResponseHandler {
 	final ActivityMoreCollect activity;
 	private final String value;
 
-	CollectToggleHandler(ActivityMoreCollect act, String paramString) {
+	CollectToggleHandler(ActivityMoreCollect act, String objUid) {
 		activity = act;
-		value = paramString;
+		value = objUid;
 	}
 
 	@Override

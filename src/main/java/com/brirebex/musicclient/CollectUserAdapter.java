@@ -31,70 +31,70 @@ class CollectUserAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
+	public Object getItem(int position) {
 		// getItem and getItemId carry no data. Each row's item is reached through the tags set in
 		// getView.
 		return null;
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
+	public long getItemId(int position) {
 		return 0L;
 	}
 
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		MusicItemViewHolder localMusicItemViewHolder;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		MusicItemViewHolder holder;
 		// Rows are inflated only when there is no view to recycle. The cached holder spares
 		// repeated findViewById calls.
-		if (paramView == null) {
-			paramView = LayoutInflater.from(activity).inflate(
-					R.layout.collect_user_item, paramViewGroup, false);
-			localMusicItemViewHolder = new MusicItemViewHolder();
+		if (convertView == null) {
+			convertView = LayoutInflater.from(activity).inflate(
+					R.layout.collect_user_item, parent, false);
+			holder = new MusicItemViewHolder();
 			// The holder fields are reused here: artist holds the time, root the follow area,
 			// moreButton its icon and duration its label.
-			localMusicItemViewHolder.avatar = ((RoundImageView) paramView
+			holder.avatar = ((RoundImageView) convertView
 					.findViewById(R.id.user));
-			localMusicItemViewHolder.title = ((TextView) paramView
+			holder.title = ((TextView) convertView
 					.findViewById(R.id.name));
-			localMusicItemViewHolder.artist = ((TextView) paramView
+			holder.artist = ((TextView) convertView
 					.findViewById(R.id.time));
-			localMusicItemViewHolder.root = paramView
+			holder.root = convertView
 					.findViewById(R.id.follow);
-			localMusicItemViewHolder.moreButton = ((ImageView) paramView
+			holder.moreButton = ((ImageView) convertView
 					.findViewById(R.id.follow_icon));
-			localMusicItemViewHolder.duration = ((TextView) paramView
+			holder.duration = ((TextView) convertView
 					.findViewById(R.id.follow_text));
-			paramView.setTag(localMusicItemViewHolder);
+			convertView.setTag(holder);
 		} else {
-			localMusicItemViewHolder = (MusicItemViewHolder) paramView.getTag();
+			holder = (MusicItemViewHolder) convertView.getTag();
 		}
-		CollectUser localCollectItem = activity.users.get(paramInt);
-		localMusicItemViewHolder.title.setText(localCollectItem.nickname);
+		CollectUser user = activity.users.get(position);
+		holder.title.setText(user.nickname);
 		// Each branch sets an image, so a recycled row never keeps the previous user's avatar.
-		if (TextUtils.isEmpty(localCollectItem.photoUrl))
-			localMusicItemViewHolder.avatar.setImageResource(R.drawable.user_icon);
+		if (TextUtils.isEmpty(user.photoUrl))
+			holder.avatar.setImageResource(R.drawable.user_icon);
 		else
-			activity.radarSource.displayImage(localMusicItemViewHolder.avatar,
-					localCollectItem.photoUrl, false);
+			activity.radarSource.displayImage(holder.avatar,
+					user.photoUrl, false);
 		// Both branches set visibility and text, because a recycled row may be in the other state.
-		if (localCollectItem.following) {
-			localMusicItemViewHolder.moreButton.setVisibility(View.GONE);
-			localMusicItemViewHolder.duration.setText(R.string.relationship2);
+		if (user.following) {
+			holder.moreButton.setVisibility(View.GONE);
+			holder.duration.setText(R.string.relationship2);
 		} else {
-			localMusicItemViewHolder.moreButton
+			holder.moreButton
 					.setImageResource(R.drawable.relationship3);
-			localMusicItemViewHolder.moreButton.setVisibility(View.VISIBLE);
-			localMusicItemViewHolder.duration.setText(R.string.relationship3);
+			holder.moreButton.setVisibility(View.VISIBLE);
+			holder.duration.setText(R.string.relationship3);
 		}
 		// Keying this tag by the layout id keeps the plain tag free for the holder.
-		paramView.setTag(R.layout.collect_user_item, localCollectItem);
+		convertView.setTag(R.layout.collect_user_item, user);
 		// The follow area carries its item, so the activity's click handler can tell which user
 		// was tapped.
-		localMusicItemViewHolder.root.setTag(localCollectItem);
-		localMusicItemViewHolder.root.setOnClickListener(this.activity);
-		localMusicItemViewHolder.artist.setText(SocialDataParser
-				.formatRelativeTime(this.activity, localCollectItem.time));
-		return paramView;
+		holder.root.setTag(user);
+		holder.root.setOnClickListener(this.activity);
+		holder.artist.setText(SocialDataParser
+				.formatRelativeTime(this.activity, user.time));
+		return convertView;
 	}
 }

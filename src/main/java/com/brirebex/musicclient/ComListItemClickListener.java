@@ -12,11 +12,11 @@ class ComListItemClickListener implements android.widget.AdapterView.OnItemClick
 
 	final ActivityComList activity;
 
-	ComListItemClickListener(ActivityComList activitycomlist) {
-		activity = activitycomlist;
+	ComListItemClickListener(ActivityComList comListActivity) {
+		activity = comListActivity;
 	}
 
-	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Types other than 1, 2 and 3 pass mode -1.
 		int mode = -1;
 		switch (activity.type) {
@@ -37,6 +37,6 @@ class ComListItemClickListener implements android.widget.AdapterView.OnItemClick
 		ActivitySingle
 				.start(activity,
 						ToastUtil.toSong(activity.claimList
-								.get(i)), false, mode, 0L);
+								.get(position)), false, mode, 0L);
 	}
 }

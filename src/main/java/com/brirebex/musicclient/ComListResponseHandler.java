@@ -18,10 +18,10 @@ class ComListResponseHandler extends JsonHttpResponseHandler {
 	private final boolean append;
 	final ActivityComList activity;
 
-	ComListResponseHandler(ActivityComList activitycomlist, boolean flag) {
+	ComListResponseHandler(ActivityComList comListActivity, boolean appending) {
 		super();
-		activity = activitycomlist;
-		append = flag;
+		activity = comListActivity;
+		append = appending;
 	}
 
 	@Override
@@ -46,12 +46,12 @@ class ComListResponseHandler extends JsonHttpResponseHandler {
 		}
 
 		
-			JSONObject obj = response.optJSONObject("data");
+			JSONObject data = response.optJSONObject("data");
 			// No data object means no more pages; an empty results array means the same.
-			if(obj == null){
+			if(data == null){
 				activity.refreshView.setNoMore(true);
 			} else {
-				JSONArray array = obj.optJSONArray("results");
+				JSONArray array = data.optJSONArray("results");
 				activity.refreshView.setNoMore(array == null || array.length() == 0);
 			}
 

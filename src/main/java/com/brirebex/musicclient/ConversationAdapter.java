@@ -14,8 +14,8 @@ import com.brirebex.musicclient.widget.SocialDataParser;
 
 class ConversationAdapter extends BaseAdapter {
 	final ActivityConversation activity;
-	ConversationAdapter(ActivityConversation macti) {
-		activity = macti;
+	ConversationAdapter(ActivityConversation conversationActivity) {
+		activity = conversationActivity;
 	}
 
 	@Override

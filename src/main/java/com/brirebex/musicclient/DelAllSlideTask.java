@@ -32,7 +32,7 @@ class DelAllSlideTask extends AsyncTask<Void, Integer, Integer> {
     this.layoutParams = (LinearLayout.LayoutParams) panelLayout.getLayoutParams();
   }
 
-  protected Integer animateMargin(Void... param) {
+  protected Integer animateMargin(Void... params) {
     int margin = layoutParams.topMargin;
     while (true) {
       margin += step;
@@ -72,12 +72,12 @@ class DelAllSlideTask extends AsyncTask<Void, Integer, Integer> {
     this.panel.setLayoutParams(this.layoutParams);
   }
 
-  @Override protected Integer doInBackground(Void... voids) {
-    return animateMargin(voids);
+  @Override protected Integer doInBackground(Void... params) {
+    return animateMargin(params);
   }
 
-  @Override protected void onPostExecute(Integer integer) {
-    finishAnimation(integer);
+  @Override protected void onPostExecute(Integer result) {
+    finishAnimation(result);
   }
 
   @Override protected void onProgressUpdate(Integer... values) {

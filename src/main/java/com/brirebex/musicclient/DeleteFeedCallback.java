@@ -67,8 +67,8 @@ class DeleteFeedCallback extends JsonHttpResponseHandler {
         activity.progressDialog.dismiss();
     }
 
-    DeleteFeedCallback(ActivityOthersShare activity2, int position2) {
-        activity = activity2;
-        position = position2;
+    DeleteFeedCallback(ActivityOthersShare othersShareActivity, int feedPosition) {
+        activity = othersShareActivity;
+        position = feedPosition;
     }
 }

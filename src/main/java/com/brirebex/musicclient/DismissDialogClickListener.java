@@ -17,7 +17,7 @@ class DismissDialogClickListener implements View.OnClickListener {
   /**
    * Only closes the dialog.
    */
-  @Override public void onClick(View arg0) {
+  @Override public void onClick(View v) {
     dialog.dismiss();
   }
 }

@@ -21,9 +21,9 @@ class DisplayBigPicRunnable
             ImageLoader.getInstance().displayImage(handler.fragment.pendingKey, imageView);
         }
 
-        DisplayBigPicRunnable(BigPicImageHandler bigpicimagehandler, ImageView imageview)
+        DisplayBigPicRunnable(BigPicImageHandler imageHandler, ImageView bigPicView)
         {
-            handler = bigpicimagehandler;
-            imageView = imageview;
+            handler = imageHandler;
+            imageView = bigPicView;
         }
     }

@@ -13,7 +13,7 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener {
     this.activity = activity;
   }
 
-  @Override public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
+  @Override public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
     // In check mode a tap only toggles the row's check mark and never starts or pauses a download.
     if (activity.downloadingAdapter.isCheckMode()) {
       activity.downloadingAdapter.toggleCheck(index);

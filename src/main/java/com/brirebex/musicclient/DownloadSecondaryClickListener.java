@@ -13,7 +13,7 @@ class DownloadSecondaryClickListener implements View.OnClickListener {
   /**
    * Passes the click on to the activity's manager handler.
    */
-  @Override public void onClick(View arg0) {
+  @Override public void onClick(View v) {
     activity.onManagerClick();
   }
 }

@@ -13,7 +13,7 @@ class DownloadSelectAllListener implements CompoundButton.OnCheckedChangeListene
   /**
    * Here -1 checks every row and -2 clears every check.
    */
-  @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-    activity.downloadedAdapter.toggleCheck(b ? -1 : -2);
+  @Override public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+    activity.downloadedAdapter.toggleCheck(isChecked ? -1 : -2);
   }
 }

@@ -13,7 +13,7 @@ class DownloadThirdActionListener implements View.OnClickListener {
   /**
    * Passes the click on to the same manager handler as the secondary button.
    */
-  @Override public void onClick(View arg0) {
+  @Override public void onClick(View v) {
     activity.onManagerClick();
   }
 }

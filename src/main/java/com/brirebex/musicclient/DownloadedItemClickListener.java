@@ -17,7 +17,7 @@ class DownloadedItemClickListener implements AdapterView.OnItemClickListener {
    * The downloaded list is shown newest first, so a row is mapped back to its entry. With size 5,
    * row 0 maps to entry 4.
    */
-  @Override public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
+  @Override public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
     int size = activity.downloadManager.getCompleteEntries().size();
     int entryIndex = size - index - 1;
     if (activity.downloadedAdapter.isCheckMode()) {

@@ -10,8 +10,8 @@ class DrawingCachePreDrawListener implements ViewTreeObserver.OnPreDrawListener 
 
 	final ActivityArtistRecommend activity;
 
-	DrawingCachePreDrawListener(ActivityArtistRecommend activityartistrecommend) {
-		activity = activityartistrecommend;
+	DrawingCachePreDrawListener(ActivityArtistRecommend recommendActivity) {
+		activity = recommendActivity;
 	}
 
 	public boolean onPreDraw() {

@@ -14,9 +14,9 @@ implements DialogActionListener
 {
     final ActivitySetting setting;
 
-    ExitAppListener(ActivitySetting paramActivitySetting)
+    ExitAppListener(ActivitySetting activity)
     {
-        this.setting = paramActivitySetting;
+        this.setting = activity;
     }
 
     public void onCancel()

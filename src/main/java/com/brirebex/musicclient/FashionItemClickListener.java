@@ -7,19 +7,19 @@ class FashionItemClickListener implements AdapterView.OnItemClickListener
 {
   final ActivityNoResurtFashion activity;
 
-  FashionItemClickListener(ActivityNoResurtFashion paramActivityNoResurtFashion)
+  FashionItemClickListener(ActivityNoResurtFashion fashionActivity)
   {
-    this.activity = paramActivityNoResurtFashion;
+    this.activity = fashionActivity;
   }
 
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // Checks the position against rankItems, so a click with no matching entry does nothing.
     // Otherwise it launches playback with the item's short id.
-    if ((this.activity.rankItems != null) && (this.activity.rankItems.size() > paramInt))
+    if ((this.activity.rankItems != null) && (this.activity.rankItems.size() > position))
     {
-      ActivityMainMvPlay.launch(this.activity.context, this.activity.extractShortId(this.activity.rankItems.get(paramInt)), true);
+      ActivityMainMvPlay.launch(this.activity.context, this.activity.extractShortId(this.activity.rankItems.get(position)), true);
     }
   }
 }

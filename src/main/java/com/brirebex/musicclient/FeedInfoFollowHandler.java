@@ -23,12 +23,12 @@ class FeedInfoFollowHandler extends JsonHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         LogUtil.error(this.activity.tag, "onSuccess = " + response.toString());
         this.activity.progressDialog.dismiss();
-        int i = response.optInt("status");
+        int status = response.optInt("status");
         // A status of 0 is passed to the login check; 1 means the server accepted, other values
         // change nothing on screen.
-        if (i == 0) {
+        if (status == 0) {
             LoginManager.handleSessionStatus(this.activity, response);
-        } else if (i == 1) {
+        } else if (status == 1) {
             // The flag passed here is the opposite of the one the unfollow handler passes.
             this.activity.updateFollowState(false);
         }

@@ -23,12 +23,12 @@ class FeedInfoUnfollowHandler extends JsonHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         LogUtil.error(this.activity.tag, "onSuccess = " + response.toString());
         this.activity.progressDialog.dismiss();
-        int i = response.optInt("status");
+        int status = response.optInt("status");
         // A status of 0 goes to the login check, 1 updates the button, and any other value is
         // ignored.
-        if (i == 0) {
+        if (status == 0) {
             LoginManager.handleSessionStatus(this.activity, response);
-        } else if (i == 1) {
+        } else if (status == 1) {
             this.activity.updateFollowState(true);
         }
     }

@@ -9,24 +9,24 @@ class FinishAnimationListener implements Animation.AnimationListener
 {
   final ActivityMore activity;
 
-  FinishAnimationListener(ActivityMore paramActivityMore)
+  FinishAnimationListener(ActivityMore moreActivity)
   {
-    this.activity = paramActivityMore;
+    this.activity = moreActivity;
   }
 
   @Override
-  public void onAnimationEnd(Animation paramAnimation)
+  public void onAnimationEnd(Animation animation)
   {
     this.activity.finish();
   }
 
   @Override
-  public void onAnimationRepeat(Animation paramAnimation)
+  public void onAnimationRepeat(Animation animation)
   {
   }
 
   @Override
-  public void onAnimationStart(Animation paramAnimation)
+  public void onAnimationStart(Animation animation)
   {
   }
 }

@@ -9,8 +9,8 @@ class FinishClickListener implements View.OnClickListener {
 
     final MusicItemActivity activity;
 
-    FinishClickListener(MusicItemActivity artistinfo) {
-        activity = artistinfo;
+    FinishClickListener(MusicItemActivity musicItemActivity) {
+        activity = musicItemActivity;
     }
 
     @Override

@@ -54,19 +54,19 @@ class FollowNewAdapter extends BaseAdapter {
 			holder = (SimpleItemViewHolder) convertView.getTag();
 		}
 
-		OrmNotice obj = activity.notices.get(position);
-		holder.title.setText(obj.getNicekname());
+		OrmNotice notice = activity.notices.get(position);
+		holder.title.setText(notice.getNicekname());
 		holder.subtitle.setText(SocialDataParser.formatRelativeTime(activity, activity.notices.get(position).getTime()));
 
 		// Type 1 shows the share text. Every other type, including unknown ones, shows the help
 		// text.
-		if (obj.getType() == 1) {
+		if (notice.getType() == 1) {
 			holder.action.setText(R.string.send_share);
 		} else {
 			holder.action.setText(R.string.send_help);
 		}
 
-		activity.imageLoader.displayImage(holder.thumbnail, obj.getPhotourl(), false);
+		activity.imageLoader.displayImage(holder.thumbnail, notice.getPhotourl(), false);
 
 		return convertView;
 

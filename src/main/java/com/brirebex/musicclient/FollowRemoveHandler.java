@@ -25,10 +25,10 @@ class FollowRemoveHandler extends JsonHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         LogUtil.error("ActivityFollowList", "onSuccess = " + response.toString());
         this.activity.progressDialog.dismiss();
-        int i = response.optInt("status");
-        if (i == 0) {
+        int status = response.optInt("status");
+        if (status == 0) {
             LoginManager.handleSessionStatus(this.activity, response);
-        } else if (i == 1) {
+        } else if (status == 1) {
             // Removal goes by object, so it needs the same user instance that is held in the list.
             this.activity.userList.remove(this.user);
             this.activity.adapter.notifyDataSetChanged();

@@ -25,10 +25,10 @@ class FollowToggleAltHandler extends JsonHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         LogUtil.error("ActivityFollowList", "onSuccess = " + response.toString());
         this.activity.progressDialog.dismiss();
-        int i = response.optInt("status");
-        if (i == 0) {
+        int status = response.optInt("status");
+        if (status == 0) {
             LoginManager.handleSessionStatus(this.activity.context, response);
-        } else if (i == 1) {
+        } else if (status == 1) {
             // The change goes by id, so it works even with a new object for the same user.
             this.activity.changeRelationship(this.user.getUserID());
         }

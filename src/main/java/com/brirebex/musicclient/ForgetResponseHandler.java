@@ -25,14 +25,14 @@ class ForgetResponseHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onSuccess(int sCode, Header[] headers, byte[] response) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 		// Decodes the body with the platform default charset.
 		String resString = new String(response);
 		LogUtil.error("ActivityForget", resString);
 		try {
-			JSONObject res = new JSONObject(resString);
+			JSONObject json = new JSONObject(resString);
 			// A missing or non-integer status throws, and the catch below shows the failure toast.
-			switch (res.getInt("status")) {
+			switch (json.getInt("status")) {
 				// Statuses 1, 4 and 5 count as success and close the screen. Statuses not listed
 				// here show no toast.
 				case 1:
@@ -56,7 +56,7 @@ class ForgetResponseHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(int sCode, Header[] headers, byte[] responseBody, Throwable error) {
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		ToastUtil.showToast(activity.getApplicationContext(), R.string.dofail);
 	}
 }

@@ -59,9 +59,9 @@ public class FragmentHumming extends FragmentBase {
 		HttpHelper.get("https://api.humapp.example/v4/song/humming", params, new HttpCallback<String>() {
 
 			@Override
-			public void onSuccess(String obj) {
+			public void onSuccess(String responseString) {
 				try {
-					JSONObject response = new JSONObject(obj);
+					JSONObject response = new JSONObject(responseString);
 					results.clear();
 					results.addAll(HumTrackParser.parseHumResults(response.optJSONObject("data"), track));
 				} catch (JSONException e) {

@@ -619,8 +619,8 @@ public class FragmentMessage extends FragmentBase implements ViewPager.OnPageCha
      */
     void saveTracksHistory(BelletoMusicTrack[] tracks, String waveFilePath) {
         StringBuilder info = new StringBuilder();
-        for (BelletoMusicTrack t : tracks) {
-            info.append(t.getDesc()).append("\n");
+        for (BelletoMusicTrack track : tracks) {
+            info.append(track.getDesc()).append("\n");
         }
         
         // One timestamp serves as both the database id and the audio file name, which keeps the

@@ -66,11 +66,11 @@ public class FragmentMvRank extends FragmentBase implements
 		HttpHelper.get("http://rank.api.example/apptest/v2.php/tudouindex/get_rank_names", null, new HttpCallback<String>() {
 
 			@Override
-			public void onSuccess(String obj) {
+			public void onSuccess(String responseString) {
 				rankMvs.clear();
 				rankMvsCopy.clear();
 				try {
-					JSONObject json = new JSONObject(obj);
+					JSONObject json = new JSONObject(responseString);
 					// Each array is turned into strings element by element.
 					rankNames = toStrings(json.getJSONArray("rank1"));
 					rankTitles = toStrings(json.getJSONArray("rank2"));

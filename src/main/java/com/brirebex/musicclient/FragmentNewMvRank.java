@@ -61,9 +61,9 @@ public class FragmentNewMvRank extends FragmentBase implements AdapterView.OnIte
 		HttpHelper.get(ApiConfig.rankListUrl + Uri.encode(title), null, new HttpCallback<String>() {
 
 			@Override
-			public void onSuccess(String obj) {
+			public void onSuccess(String responseString) {
 				try {
-					JSONArray array = new JSONArray(obj);
+					JSONArray array = new JSONArray(responseString);
 					rankList.clear();
 					for (int i = 0; i < array.length(); i++) {
 						// An entry lacking one of the fields is skipped.

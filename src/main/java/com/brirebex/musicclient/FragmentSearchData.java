@@ -161,12 +161,12 @@ public class FragmentSearchData extends FragmentBase implements OnPageChangeList
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -174,9 +174,9 @@ public class FragmentSearchData extends FragmentBase implements OnPageChangeList
      * Selecting a page reloads it when its saved time says it is stale or when it is still empty.
      */
     @Override
-    public void onPageSelected(int arg0) {
-        tabSwitcher.setCurrentTab(arg0);
-        switch (arg0) {
+    public void onPageSelected(int position) {
+        tabSwitcher.setCurrentTab(position);
+        switch (position) {
             case 0:
                 if (ToastUtil.needsRefresh(getActivity(), "plaza_claim_day_lasttime") || dayItems.size() == 0) {
                     dayList.startRefresh();

@@ -92,7 +92,7 @@ public class FragmentShare_EN extends FragmentBase implements OnClickListener, P
 	/**
 	 * Every outcome posts 1 first, then its own code: 4 for cancel, 2 for complete, 3 for error.
 	 */
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		handler.obtainMessage(1).sendToTarget();
 		handler.obtainMessage(4).sendToTarget();
 	}
@@ -101,7 +101,7 @@ public class FragmentShare_EN extends FragmentBase implements OnClickListener, P
 		handleClick(v.getId());
 	}
 
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		handler.obtainMessage(1).sendToTarget();
 		handler.obtainMessage(2).sendToTarget();
 	}
@@ -113,7 +113,7 @@ public class FragmentShare_EN extends FragmentBase implements OnClickListener, P
 		return rootView;
 	}
 
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 		handler.obtainMessage(1).sendToTarget();
 		handler.obtainMessage(3).sendToTarget();
 	}

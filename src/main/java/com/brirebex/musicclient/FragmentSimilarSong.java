@@ -46,8 +46,8 @@ public class FragmentSimilarSong extends FragmentBase implements DataChangeListe
 			else  {
 				rootView.findViewById(R.id.song_tip).setVisibility(View.VISIBLE);
 			}
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 			return;
 		}
 		for (int i = 0; i < jsonArray.length(); i++) {

@@ -19,24 +19,24 @@ class FuzzyAdListener implements AdViewListener {
 	}
 
 	@Override
-	public void onAdClose(JSONObject arg0) {
+	public void onAdClose(JSONObject info) {
 		Log.w("", "onAdClose");
 	}
 
 	@Override
-	public void onAdFailed(String arg0) {
-		Log.w("", "onAdFailed " + arg0);
+	public void onAdFailed(String reason) {
+		Log.w("", "onAdFailed " + reason);
 	}
 
 	@Override
-	public void onAdReady(AdView arg0) {
-		Log.w("", "onAdReady " + arg0);
+	public void onAdReady(AdView adView) {
+		Log.w("", "onAdReady " + adView);
 	}
 
 	@Override
-	public void onAdShow(JSONObject arg0) {
-		// Calls toString directly, so arg0 must be non-null here.
-		Log.w("", "onAdShow " + arg0.toString());
+	public void onAdShow(JSONObject info) {
+		// Calls toString directly, so info must be non-null here.
+		Log.w("", "onAdShow " + info.toString());
 	}
 
 	@Override
@@ -45,7 +45,7 @@ class FuzzyAdListener implements AdViewListener {
 	}
 
 	@Override
-	public void onAdClick(JSONObject arg0) {
+	public void onAdClick(JSONObject info) {
 	}
 
 }

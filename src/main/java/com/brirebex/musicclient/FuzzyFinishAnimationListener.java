@@ -11,21 +11,21 @@ implements Animation.AnimationListener
 {
     final ActivityShareFuzzy fuzzy;
 
-    FuzzyFinishAnimationListener(ActivityShareFuzzy paramActivityShareFuzzy)
+    FuzzyFinishAnimationListener(ActivityShareFuzzy activity)
     {
-        this.fuzzy = paramActivityShareFuzzy;
+        this.fuzzy = activity;
     }
 
-    public void onAnimationEnd(Animation paramAnimation)
+    public void onAnimationEnd(Animation animation)
     {
         this.fuzzy.finish();
     }
 
-    public void onAnimationRepeat(Animation paramAnimation)
+    public void onAnimationRepeat(Animation animation)
     {
     }
 
-    public void onAnimationStart(Animation paramAnimation)
+    public void onAnimationStart(Animation animation)
     {
     }
 }

@@ -12,31 +12,31 @@ class FuzzyPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
-		// Cross-fades the two visible pages. Page arg0 gets alpha 1 - offset and the next page
+		// Cross-fades the two visible pages. Page position gets alpha 1 - offset and the next page
 		// gets the offset. At offset 0.25 that is 0.75 and 0.25.
-		float left = 1.0f - arg1;
+		float left = 1.0f - positionOffset;
 		try {
 			if (left < 0) {
 				left = left + 1;
 				try {
 
-					activity.pageViews.get(arg0).setAlpha(left);
-					activity.pageViews.get(arg0 + 1).setAlpha(1.0f - left);
+					activity.pageViews.get(position).setAlpha(left);
+					activity.pageViews.get(position + 1).setAlpha(1.0f - left);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
 				try {
-					// On the last page arg0 + 1 is past the end. The exception is caught after
-					// page arg0 has already been set.
-					activity.pageViews.get(arg0).setAlpha(left);
-					activity.pageViews.get(arg0 + 1).setAlpha(1.0f - left);
+					// On the last page position + 1 is past the end. The exception is caught after
+					// page position has already been set.
+					activity.pageViews.get(position).setAlpha(left);
+					activity.pageViews.get(position + 1).setAlpha(1.0f - left);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

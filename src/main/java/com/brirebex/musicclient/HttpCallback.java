@@ -5,7 +5,7 @@ package com.brirebex.musicclient;
  * success, or a short error text on failure. Both arrive on the thread that sent the request.
  */
 public interface HttpCallback<T> {
-	void onSuccess(T obj);
+	void onSuccess(T result);
 
 	void onFailed(String error);
 }

@@ -19,10 +19,10 @@ class HummingRequestCallback extends JsonHttpResponseHandler
   final ActivityOthers activity;
   private final boolean append;
 
-  HummingRequestCallback(ActivityOthers paramActivityOthers, boolean paramBoolean)
+  HummingRequestCallback(ActivityOthers othersActivity, boolean appending)
   {
-    this.activity = paramActivityOthers;
-    this.append = paramBoolean;
+    this.activity = othersActivity;
+    this.append = appending;
   }
 
   @Override
@@ -33,24 +33,24 @@ class HummingRequestCallback extends JsonHttpResponseHandler
   @Override
   public void onSuccess(int statusCode, Header[] headers, JSONObject response)
   {
-    JSONObject localJSONObject = response.optJSONObject("data");
-    if (localJSONObject != null)
+    JSONObject data = response.optJSONObject("data");
+    if (data != null)
     {
       // average defaults to 0 when absent. It is displayed only when the page has entries.
-      int i = localJSONObject.optInt("average", 0);
+      int average = data.optInt("average", 0);
       // The whole reply is parsed, not just data. Entries are tagged with this user's avatar, name
       // and uid.
-      List<HumTrackParser> localList = HumTrackParser.parseSearchResults(response, this.activity.avatarUrl, this.activity.userName, this.activity.uid);
+      List<HumTrackParser> humTracks = HumTrackParser.parseSearchResults(response, this.activity.avatarUrl, this.activity.userName, this.activity.uid);
       if (!this.append)
         this.activity.hummingList.clear();
-      this.activity.hummingList.addAll(localList);
+      this.activity.hummingList.addAll(humTracks);
       LogUtil.error("ActivityOthers", this.activity.hummingList.size() + "getHumData:" + response.toString());
       // An empty page marks the list as having no more data.
-      if (localList.size() > 0)
+      if (humTracks.size() > 0)
       {
         this.activity.hummingAdapter.notifyDataSetChanged();
         this.activity.titleLayout.setVisibility(View.GONE);
-        this.activity.averageView.setText(i+"");
+        this.activity.averageView.setText(average+"");
       }
       else
       {

@@ -17,7 +17,7 @@ implements View.OnClickListener
         this.item = item;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
         this.host.startDownload(this.item);
     }
