@@ -13,10 +13,10 @@ class LoadHistoryRunnable
         private final OrmHistory history;
 
 
-        LoadHistoryRunnable(FragmentPlazaMV fragment, OrmHistory ormhistory)
+        LoadHistoryRunnable(FragmentPlazaMV fragment, OrmHistory historyRecord)
         {
             this.fragment=fragment;
-            history = ormhistory;
+            history = historyRecord;
         }
 
         @Override

@@ -15,9 +15,9 @@ class LoginResponseHandler3 extends TextHttpResponseHandler
 {
   final ActivityLoginInfo activity;
 
-  LoginResponseHandler3(ActivityLoginInfo paramActivityLoginInfo)
+  LoginResponseHandler3(ActivityLoginInfo activity)
   {
-    this.activity = paramActivityLoginInfo;
+    this.activity = activity;
   }
 
   @Override

@@ -7,25 +7,25 @@ class MainMvPlayWebViewClient extends WebViewClient
 {
   final ActivityMainMvPlay activity;
 
-  MainMvPlayWebViewClient(ActivityMainMvPlay paramActivityMainMvPlay)
+  MainMvPlayWebViewClient(ActivityMainMvPlay activity)
   {
-    this.activity = paramActivityMainMvPlay;
+    this.activity = activity;
   }
 
   @Override
-  public void onPageFinished(WebView paramWebView, String paramString)
+  public void onPageFinished(WebView view, String url)
   {
-    super.onPageFinished(paramWebView, paramString);
+    super.onPageFinished(view, url);
     // Fades out routeLayout after every page finish, including links followed below.
     this.activity.routeLayout.startAnimation(this.activity.fadeOut);
   }
 
   @Override
-  public boolean shouldOverrideUrlLoading(WebView paramWebView,
-      String paramString)
+  public boolean shouldOverrideUrlLoading(WebView view,
+      String url)
   {
     // Links load in this same WebView. Returning true skips the default handling.
-    paramWebView.loadUrl(paramString);
+    view.loadUrl(url);
     return true;
   }
 }

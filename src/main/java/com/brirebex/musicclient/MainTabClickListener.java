@@ -9,13 +9,13 @@ class MainTabClickListener implements View.OnClickListener {
 	final ActivityMain activity;
 	private final int index;
 
-	MainTabClickListener(ActivityMain paramActivityMain, int paramInt) {
-		activity = paramActivityMain;
-		index = paramInt;
+	MainTabClickListener(ActivityMain mainActivity, int tabIndex) {
+		activity = mainActivity;
+		index = tabIndex;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		activity.selectTab(index);
 	}
 }

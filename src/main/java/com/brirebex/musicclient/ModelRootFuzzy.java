@@ -15,11 +15,11 @@ public class ModelRootFuzzy {
 	/** The reply as the server sends it: {errno, status, result}; null when it is not JSON. */
 	public static ModelRootFuzzy parse(String json) {
 		try {
-			JSONObject obj = new JSONObject(json);
+			JSONObject reply = new JSONObject(json);
 			ModelRootFuzzy root = new ModelRootFuzzy();
-			root.errno = obj.optInt("errno", -1);
-			root.status = obj.optString("status");
-			root.result = obj.optString("result");
+			root.errno = reply.optInt("errno", -1);
+			root.status = reply.optString("status");
+			root.result = reply.optString("result");
 			return root;
 		} catch (JSONException e) {
 			return null;

@@ -8,8 +8,8 @@ import com.brirebex.musicclient.widget.DismissCallback;
 class MoreFinishCallback implements DismissCallback {
 	final ActivityMore activity;
 
-	MoreFinishCallback(ActivityMore paramActivityMore) {
-		activity = paramActivityMore;
+	MoreFinishCallback(ActivityMore moreActivity) {
+		activity = moreActivity;
 	}
 
 	@Override

@@ -6,13 +6,13 @@ class MoreOptionFourClickListener implements View.OnClickListener
 {
   final ActivityMore activity;
 
-  MoreOptionFourClickListener(ActivityMore paramActivityMore)
+  MoreOptionFourClickListener(ActivityMore activity)
   {
-    this.activity = paramActivityMore;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Opens similar songs, then closes ActivityMore.
     this.activity.openSimilarSong();

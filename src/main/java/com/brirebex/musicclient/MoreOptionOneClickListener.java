@@ -6,13 +6,13 @@ class MoreOptionOneClickListener implements View.OnClickListener
 {
   final ActivityMore activity;
 
-  MoreOptionOneClickListener(ActivityMore paramActivityMore)
+  MoreOptionOneClickListener(ActivityMore activity)
   {
-    this.activity = paramActivityMore;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Unlike the other options, this one does not finish ActivityMore here.
     this.activity.onAddToPlaylistClick();

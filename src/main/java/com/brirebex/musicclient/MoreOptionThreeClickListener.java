@@ -6,13 +6,13 @@ class MoreOptionThreeClickListener implements View.OnClickListener
 {
   final ActivityMore activity;
 
-  MoreOptionThreeClickListener(ActivityMore paramActivityMore)
+  MoreOptionThreeClickListener(ActivityMore activity)
   {
-    this.activity = paramActivityMore;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Opens the artist recommendation, then closes ActivityMore.
     this.activity.openArtistRecommend();

@@ -6,13 +6,13 @@ class MoreOptionTwoClickListener implements View.OnClickListener
 {
   final ActivityMore activity;
 
-  MoreOptionTwoClickListener(ActivityMore paramActivityMore)
+  MoreOptionTwoClickListener(ActivityMore activity)
   {
-    this.activity = paramActivityMore;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // share() is called first, then ActivityMore closes in the same click.
     this.activity.share();

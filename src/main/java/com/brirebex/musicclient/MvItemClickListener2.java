@@ -12,26 +12,26 @@ class MvItemClickListener2 implements AdapterView.OnItemClickListener
 {
   final ActivityMV activity;
 
-  MvItemClickListener2(ActivityMV paramActivityMV)
+  MvItemClickListener2(ActivityMV activity)
   {
-    this.activity = paramActivityMV;
+    this.activity = activity;
   }
 
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-      int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view,
+      int position, long id)
   {
     // Any exception from the list lookup or the launch is printed, and the click then does
     // nothing.
     try
     {
-      Intent localIntent1 = new Intent(Intent.ACTION_VIEW, Uri
-          .parse(this.activity.mvList.get(paramInt).getFourth()));
-      this.activity.startActivity(Intent.createChooser(localIntent1, null));
+      Intent intent = new Intent(Intent.ACTION_VIEW, Uri
+          .parse(this.activity.mvList.get(position).getFourth()));
+      this.activity.startActivity(Intent.createChooser(intent, null));
       return;
-    } catch (Exception localException)
+    } catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

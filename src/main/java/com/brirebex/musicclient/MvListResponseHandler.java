@@ -17,9 +17,9 @@ class MvListResponseHandler extends JsonHttpResponseHandler
 {
   final ActivityMV activity;
 
-  MvListResponseHandler(ActivityMV paramActivityMV)
+  MvListResponseHandler(ActivityMV activity)
   {
-    this.activity = paramActivityMV;
+    this.activity = activity;
   }
 
   /**

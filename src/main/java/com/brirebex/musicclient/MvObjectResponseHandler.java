@@ -16,9 +16,9 @@ class MvObjectResponseHandler extends JsonHttpResponseHandler
 {
   final ActivityMV activity;
 
-  MvObjectResponseHandler(ActivityMV paramActivityMV)
+  MvObjectResponseHandler(ActivityMV activity)
   {
-    this.activity = paramActivityMV;
+    this.activity = activity;
   }
 
   @Override

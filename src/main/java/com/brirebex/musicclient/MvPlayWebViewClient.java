@@ -10,16 +10,16 @@ class MvPlayWebViewClient extends WebViewClient
 {
   final ActivityMvPlay activity;
 
-  MvPlayWebViewClient(ActivityMvPlay paramActivityMvPlay)
+  MvPlayWebViewClient(ActivityMvPlay activity)
   {
-    this.activity = paramActivityMvPlay;
+    this.activity = activity;
   }
 
   @Override
-  public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public boolean shouldOverrideUrlLoading(WebView view, String url)
   {
     // Every link loads here. True means the default handling is skipped.
-    paramWebView.loadUrl(paramString);
+    view.loadUrl(url);
     return true;
   }
 }

@@ -10,26 +10,26 @@ class OtherHelpAdapterListener implements UserHelpCallback
 {
   final ActivityOtherHelp activity;
 
-  OtherHelpAdapterListener(ActivityOtherHelp paramActivityOtherHelp)
+  OtherHelpAdapterListener(ActivityOtherHelp activity)
   {
-    this.activity = paramActivityOtherHelp;
+    this.activity = activity;
   }
 
   @Override
-  public void onAvatarClick(int paramInt)
+  public void onAvatarClick(int position)
   {
   }
 
   @Override
-  public void onBottomClick(UserHelpViewHolder paramUserHelpViewHolder, int paramInt)
+  public void onBottomClick(UserHelpViewHolder holder, int position)
   {
-    this.activity.togglePlay(paramUserHelpViewHolder, paramInt);
+    this.activity.togglePlay(holder, position);
   }
 
   @Override
-  public void onItemClick(int paramInt)
+  public void onItemClick(int position)
   {
-    // paramInt indexes helpList directly, so it must be within the list.
-    ActivityHelpInfo.startByHelp(this.activity, this.activity.helpList.get(paramInt));
+    // position indexes helpList directly, so it must be within the list.
+    ActivityHelpInfo.startByHelp(this.activity, this.activity.helpList.get(position));
   }
 }

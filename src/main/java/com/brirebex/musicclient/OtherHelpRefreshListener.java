@@ -10,19 +10,19 @@ class OtherHelpRefreshListener implements OnRefreshListener
 {
   final ActivityOtherHelp activity;
 
-  OtherHelpRefreshListener(ActivityOtherHelp paramActivityOtherHelp)
+  OtherHelpRefreshListener(ActivityOtherHelp activity)
   {
-    this.activity = paramActivityOtherHelp;
+    this.activity = activity;
   }
 
   @Override
-  public long getInterval(RefreshableView paramRefreshableView)
+  public long getInterval(RefreshableView view)
   {
     return 0L;
   }
 
   @Override
-  public void onPullStart(RefreshableView paramRefreshableView)
+  public void onPullStart(RefreshableView view)
   {
     // onPullStart calls loadHelp(true) and onRefresh calls loadHelp(false). The flag is the only
     // difference.
@@ -30,13 +30,13 @@ class OtherHelpRefreshListener implements OnRefreshListener
   }
 
   @Override
-  public void onRefresh(RefreshableView paramRefreshableView)
+  public void onRefresh(RefreshableView view)
   {
     this.activity.loadHelp(false);
   }
 
   @Override
-  public void onScroll(RefreshableView paramRefreshableView, long paramLong)
+  public void onScroll(RefreshableView view, long offset)
   {
   }
 }

@@ -20,10 +20,10 @@ class OtherHelpRequestCallback extends JsonHttpResponseHandler
   final ActivityOtherHelp activity;
   private final boolean loadMore;
 
-  OtherHelpRequestCallback(ActivityOtherHelp paramActivityOtherHelp, boolean paramBoolean)
+  OtherHelpRequestCallback(ActivityOtherHelp activity, boolean loadMore)
   {
-    this.activity = paramActivityOtherHelp;
-    this.loadMore = paramBoolean;
+    this.activity = activity;
+    this.loadMore = loadMore;
   }
 
   @Override
@@ -45,7 +45,7 @@ class OtherHelpRequestCallback extends JsonHttpResponseHandler
     // Status 0 is handed to error handling, but parsing still goes on below.
     if (response.optInt("status") == 0)
       LoginManager.handleSessionStatus(this.activity.getApplicationContext(), response);
-    List<OrmUserHelp> localList = SocialDataParser.parseUserHelps(response);
+    List<OrmUserHelp> helps = SocialDataParser.parseUserHelps(response);
     // A refresh clears helpList before adding. A load-more appends.
     if (!this.loadMore)
     {
@@ -55,13 +55,13 @@ class OtherHelpRequestCallback extends JsonHttpResponseHandler
     else
     {
       // fewer than a full page of 10 means there is nothing more to load
-      this.activity.refreshView.completeLoadMore(localList.size() < 10);
+      this.activity.refreshView.completeLoadMore(helps.size() < 10);
     }
     // An empty page shows the no-info toast. For example, a load-more that returns 0 items ends
     // loading and then shows it.
-    if (localList.size() > 0)
+    if (helps.size() > 0)
     {
-      this.activity.helpList.addAll(localList);
+      this.activity.helpList.addAll(helps);
       this.activity.helpAdapter.notifyDataSetChanged();
     }
     else

@@ -7,8 +7,8 @@ import com.brirebex.musicclient.util.UserSession;
 
 class OthersClickListener implements View.OnClickListener {
 	final ConversationAdapter adapter;
-	OthersClickListener(ConversationAdapter mAdapter) {
-		adapter = mAdapter;
+	OthersClickListener(ConversationAdapter conversationAdapter) {
+		adapter = conversationAdapter;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ class OthersPreDrawListener implements ViewTreeObserver.OnPreDrawListener
 {
   final ActivityOthers activity;
 
-  OthersPreDrawListener(ActivityOthers paramActivityOthers)
+  OthersPreDrawListener(ActivityOthers activity)
   {
-    this.activity = paramActivityOthers;
+    this.activity = activity;
   }
 
   @Override
@@ -22,8 +22,8 @@ class OthersPreDrawListener implements ViewTreeObserver.OnPreDrawListener
     // draw.
     this.activity.bannerView.getViewTreeObserver().removeOnPreDrawListener(this);
     this.activity.bannerView.buildDrawingCache();
-    Bitmap localBitmap = this.activity.bannerView.getDrawingCache();
-    this.activity.blurView(localBitmap, this.activity.blurText);
+    Bitmap bitmap = this.activity.bannerView.getDrawingCache();
+    this.activity.blurView(bitmap, this.activity.blurText);
     return true;
   }
 }

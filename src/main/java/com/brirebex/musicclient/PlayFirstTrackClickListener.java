@@ -15,10 +15,10 @@ class PlayFirstTrackClickListener
         final FragmentPlazaMV fragment;
         private final BelletoMusicTrack tracks[];
 
-        PlayFirstTrackClickListener(FragmentPlazaMV fragment,BelletoMusicTrack adoresomusictrack[])
+        PlayFirstTrackClickListener(FragmentPlazaMV fragment,BelletoMusicTrack musicTracks[])
         {
             this.fragment=fragment;
-            tracks = adoresomusictrack;
+            tracks = musicTracks;
         }
 
         @Override

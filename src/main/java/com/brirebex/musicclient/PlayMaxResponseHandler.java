@@ -38,35 +38,35 @@ class PlayMaxResponseHandler extends JsonHttpResponseHandler
         {
             if (response.getInt("status") == 1)
             {
-                JSONObject localJSONObject1 = response.getJSONObject("data");
-                if (localJSONObject1.getInt("total") > 0)
+                JSONObject data = response.getJSONObject("data");
+                if (data.getInt("total") > 0)
                 {
-                    JSONArray localJSONArray = localJSONObject1.getJSONArray("results");
+                    JSONArray results = data.getJSONArray("results");
                     // Results are taken as sorted, so index 0 is treated as the top entry.
-                    JSONObject localJSONObject2 = localJSONArray.getJSONObject(0);
-                    int i = localJSONObject2.getInt("score");
-                    JSONObject localJSONObject3 = localJSONObject2.getJSONObject("user");
-                    CollectItem localCollectItem = new CollectItem();
-                    String str1 = localJSONObject3.getString("photourl");
-                    localCollectItem.photoUrl = str1;
-                    AppMRadar.getInstance().getImageLoader().loadImage(this.single.playMaxIcon, str1, false);
-                    String str2 = localJSONObject3.getString("nickname");
-                    this.single.playMaxName.setText(str2);
-                    localCollectItem.nickname = str2;
-                    localCollectItem.uid = localJSONObject3.getString("uid");
+                    JSONObject topEntry = results.getJSONObject(0);
+                    int score = topEntry.getInt("score");
+                    JSONObject user = topEntry.getJSONObject("user");
+                    CollectItem item = new CollectItem();
+                    String photoUrl = user.getString("photourl");
+                    item.photoUrl = photoUrl;
+                    AppMRadar.getInstance().getImageLoader().loadImage(this.single.playMaxIcon, photoUrl, false);
+                    String nickname = user.getString("nickname");
+                    this.single.playMaxName.setText(nickname);
+                    item.nickname = nickname;
+                    item.uid = user.getString("uid");
                     // The count is placed before the localized suffix string.
-                    this.single.playMaxTime.setText(i + this.single.getString(R.string.play_time));
+                    this.single.playMaxTime.setText(score + this.single.getString(R.string.play_time));
                     this.single.playMaxTime.setVisibility(View.VISIBLE);
-                    this.single.playMaxUserView.setTag(localCollectItem);
+                    this.single.playMaxUserView.setTag(item);
                     this.single.playMaxUserView.setOnClickListener(new PlayMaxUserClickListener(this));
                     // Returning here skips the no-play fallback below.
                     return;
                 }
             }
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
-            localJSONException.printStackTrace();
+            e.printStackTrace();
         }
         // Reached when status is not 1, when total is 0, or when parsing throws.
         this.single.playMaxName.setText(R.string.no_play);

@@ -17,9 +17,9 @@ implements View.OnClickListener
         this.playMax = playMax;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
-        CollectItem localCollectItem = (CollectItem)paramView.getTag();
-        ActivityOthers.start(this.playMax.single, localCollectItem.uid, localCollectItem.nickname, localCollectItem.photoUrl, false);
+        CollectItem item = (CollectItem)v.getTag();
+        ActivityOthers.start(this.playMax.single, item.uid, item.nickname, item.photoUrl, false);
     }
 }

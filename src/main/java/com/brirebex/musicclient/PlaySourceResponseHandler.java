@@ -37,18 +37,18 @@ class PlaySourceResponseHandler extends JsonHttpResponseHandler
         {
             if (response.getInt("status") == 1)
             {
-                JSONArray localJSONArray = response.getJSONArray("data");
-                if (localJSONArray.length() > 0)
+                JSONArray sources = response.getJSONArray("data");
+                if (sources.length() > 0)
                 {
                     ArrayList<TripleStringHolder> parsedItems = new ArrayList<>();
-                    for (int i = 0; i < localJSONArray.length(); i++)
+                    for (int i = 0; i < sources.length(); i++)
                     {
-                        JSONObject localJSONObject = localJSONArray.getJSONObject(i);
-                        TripleStringHolder localTripleStringHolder = new TripleStringHolder();
-                        localTripleStringHolder.value1 = localJSONObject.getString("url");
-                        localTripleStringHolder.value2 = localJSONObject.getString("source");
-                        localTripleStringHolder.value3 = localJSONObject.getString("icon");
-                        parsedItems.add(localTripleStringHolder);
+                        JSONObject entry = sources.getJSONObject(i);
+                        TripleStringHolder item = new TripleStringHolder();
+                        item.value1 = entry.getString("url");
+                        item.value2 = entry.getString("source");
+                        item.value3 = entry.getString("icon");
+                        parsedItems.add(item);
                     }
                     this.single.otherPlayBtn.setVisibility(View.VISIBLE);
                     this.single.otherPlayBtn.setOnClickListener(this.single);
@@ -61,9 +61,9 @@ class PlaySourceResponseHandler extends JsonHttpResponseHandler
                 }
             }
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
-            localJSONException.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

@@ -18,10 +18,10 @@ class PlazaMvLoadMoreHandler extends JsonHttpResponseHandler {
      final FragmentPlazaMV fragment;
     private final RefreshableViewNew refreshView;
 
-        PlazaMvLoadMoreHandler(FragmentPlazaMV fragmentplazamv,RefreshableViewNew refreshableviewnew)
+        PlazaMvLoadMoreHandler(FragmentPlazaMV plazaFragment,RefreshableViewNew refreshableView)
         {
-            fragment = fragmentplazamv;
-            refreshView = refreshableviewnew;
+            fragment = plazaFragment;
+            refreshView = refreshableView;
         }
 
         @Override
@@ -36,14 +36,14 @@ class PlazaMvLoadMoreHandler extends JsonHttpResponseHandler {
         {
             if(response != null)
             {
-                List arraylist = new ArrayList();
-                arraylist.addAll(PlazaBottomMVItem.parseList(response));
-                if(arraylist != null && arraylist.size() > 0)
+                List items = new ArrayList();
+                items.addAll(PlazaBottomMVItem.parseList(response));
+                if(items != null && items.size() > 0)
                 {
                     // Same filter as the refresh path: an item needs a jsonp with a non-null items list.
-                    for(int j = 0; j < arraylist.size(); j++)
-                        if(arraylist.get(j) != null && ((PlazaBottomMVItem)arraylist.get(j)).getJsonp() != null && ((PlazaBottomMVItem)arraylist.get(j)).getJsonp().getItems() != null)
-                            fragment.bottomBoutique.add((PlazaBottomMVItem)arraylist.get(j));
+                    for(int j = 0; j < items.size(); j++)
+                        if(items.get(j) != null && ((PlazaBottomMVItem)items.get(j)).getJsonp() != null && ((PlazaBottomMVItem)items.get(j)).getJsonp().getItems() != null)
+                            fragment.bottomBoutique.add((PlazaBottomMVItem)items.get(j));
 
                     if(fragment.bottomBoutique.size() > 0)
                     {

@@ -18,10 +18,10 @@ class PlazaMvRefreshHandler extends JsonHttpResponseHandler {
 final FragmentPlazaMV fragment;
 private final RefreshableViewNew refreshView;
 
-        PlazaMvRefreshHandler(FragmentPlazaMV fragmentplazamv, RefreshableViewNew refreshableviewnew)
+        PlazaMvRefreshHandler(FragmentPlazaMV plazaFragment, RefreshableViewNew refreshableView)
         {
-            fragment = fragmentplazamv;
-            refreshView = refreshableviewnew;
+            fragment = plazaFragment;
+            refreshView = refreshableView;
 
         }
 
@@ -40,15 +40,15 @@ private final RefreshableViewNew refreshView;
                 // Clear before refilling so a refresh never keeps stale entries; a null array
                 // leaves the old list untouched.
                 fragment.bottomBoutique.clear();
-                List arraylist = new ArrayList();
-                arraylist.addAll(PlazaBottomMVItem.parseList(response));
-                if(arraylist != null && arraylist.size() > 0)
+                List items = new ArrayList();
+                items.addAll(PlazaBottomMVItem.parseList(response));
+                if(items != null && items.size() > 0)
                 {
                     // Only items whose jsonp has a non-null items list are kept; others are
                     // dropped silently.
-                    for(int j = 0; j < arraylist.size(); j++)
-                        if(arraylist.get(j) != null && ((PlazaBottomMVItem)arraylist.get(j)).getJsonp() != null && ((PlazaBottomMVItem)arraylist.get(j)).getJsonp().getItems() != null)
-                            fragment.bottomBoutique.add((PlazaBottomMVItem)arraylist.get(j));
+                    for(int j = 0; j < items.size(); j++)
+                        if(items.get(j) != null && ((PlazaBottomMVItem)items.get(j)).getJsonp() != null && ((PlazaBottomMVItem)items.get(j)).getJsonp().getItems() != null)
+                            fragment.bottomBoutique.add((PlazaBottomMVItem)items.get(j));
 
                     // The adapter is only notified when at least one usable item survived the
                     // filter.

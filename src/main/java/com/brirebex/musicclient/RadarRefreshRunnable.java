@@ -8,9 +8,9 @@ class RadarRefreshRunnable
 {
   final RadarResponseHandler handler;
 
-  RadarRefreshRunnable(RadarResponseHandler paramRadarResponseHandler)
+  RadarRefreshRunnable(RadarResponseHandler handler)
   {
-    this.handler = paramRadarResponseHandler;
+    this.handler = handler;
   }
 
   @Override

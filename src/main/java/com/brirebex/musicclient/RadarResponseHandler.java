@@ -13,9 +13,9 @@ class RadarResponseHandler extends JsonHttpResponseHandler
 {
   final ActivityOthers activity;
 
-  RadarResponseHandler(ActivityOthers paramActivityOthers)
+  RadarResponseHandler(ActivityOthers activity)
   {
-    this.activity = paramActivityOthers;
+    this.activity = activity;
   }
 
   @Override
@@ -26,9 +26,9 @@ class RadarResponseHandler extends JsonHttpResponseHandler
   @Override
   public void onSuccess(int statusCode, Header[] headers, JSONObject response)
   {
-    JSONObject localJSONObject = response.optJSONObject("data");
+    JSONObject data = response.optJSONObject("data");
     // This is saved before the two getIconUrl() reads below.
-    LoginManager.saveLoginInfo(this.activity.context, localJSONObject);
+    LoginManager.saveLoginInfo(this.activity.context, data);
     AppMRadar.getInstance().getImageLoader().displayImage(this.activity.avatarView, LoginManager.getIconUrl(), false);
     AppMRadar.getInstance().getImageLoader().displayImage(this.activity.bannerView, LoginManager.getIconUrl(), false);
     // setupBannerBlur runs on a new background thread, not on the caller's.

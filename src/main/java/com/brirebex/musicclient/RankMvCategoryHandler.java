@@ -15,10 +15,10 @@ class RankMvCategoryHandler extends JsonHttpResponseHandler {
         private final String category;
 
 
-        RankMvCategoryHandler(FragmentPlazaMV fragmentplazamv, String s)
+        RankMvCategoryHandler(FragmentPlazaMV plazaFragment, String categoryName)
         {
-            fragment = fragmentplazamv;
-            category = s;
+            fragment = plazaFragment;
+            category = categoryName;
         }
 
         @Override

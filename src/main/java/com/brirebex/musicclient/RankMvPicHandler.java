@@ -14,10 +14,10 @@ class RankMvPicHandler extends JsonHttpResponseHandler {
   final FragmentPlazaMV fragment;
         private final RankMVItem item;
 
-        RankMvPicHandler(FragmentPlazaMV fragmentplazamv,RankMVItem rankmvitem)
+        RankMvPicHandler(FragmentPlazaMV plazaFragment,RankMVItem rankItem)
         {
-            fragment = fragmentplazamv;
-            item = rankmvitem;
+            fragment = plazaFragment;
+            item = rankItem;
         }
 
         @Override
@@ -32,14 +32,14 @@ class RankMvPicHandler extends JsonHttpResponseHandler {
             {
                 // Only the first entry of "results" is used; an empty or missing array changes
                 // nothing.
-                JSONArray jsonarray = response.optJSONArray("results");
-                if(jsonarray != null && jsonarray.length() > 0)
+                JSONArray results = response.optJSONArray("results");
+                if(results != null && results.length() > 0)
                 {
-                    JSONObject jsonobject1 = jsonarray.optJSONObject(0);
-                    if(jsonobject1 != null)
+                    JSONObject first = results.optJSONObject(0);
+                    if(first != null)
                     {
                         // optString yields an empty string, not null, when "bigPicUrl" is absent.
-                        fragment.pendingKey = jsonobject1.optString("bigPicUrl");
+                        fragment.pendingKey = first.optString("bigPicUrl");
                         item.setBigPicUrl(fragment.pendingKey);
                         // The view update runs on the UI thread because this callback may run
                         // elsewhere.

@@ -8,8 +8,8 @@ class ResendClickListener implements View.OnClickListener {
 	final ConversationAdapter adapter;
 	private final OrmMsg msg;
 	private final int position;
-	ResendClickListener(ConversationAdapter mAdapter, OrmMsg msg, int position) {
-		adapter = mAdapter;
+	ResendClickListener(ConversationAdapter conversationAdapter, OrmMsg msg, int position) {
+		adapter = conversationAdapter;
 		this.msg = msg;
 		this.position = position;
 	}

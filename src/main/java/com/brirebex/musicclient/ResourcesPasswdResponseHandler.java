@@ -26,10 +26,10 @@ class ResourcesPasswdResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         String response = new String(responseBody);
-        List localTracks = new ArrayList();
-        localTracks.addAll(ResoucePassword.parseList(response));
+        List passwords = new ArrayList();
+        passwords.addAll(ResoucePassword.parseList(response));
         activity.passwords.clear();
-        activity.passwords.addAll(localTracks);
+        activity.passwords.addAll(passwords);
         activity.adapter.notifyDataSetChanged();
         activity.hideProgress();
     }

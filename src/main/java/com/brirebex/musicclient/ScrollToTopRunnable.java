@@ -8,9 +8,9 @@ implements Runnable
 {
     final ActivitySingle single;
 
-    ScrollToTopRunnable(ActivitySingle paramActivitySingle)
+    ScrollToTopRunnable(ActivitySingle single)
     {
-        this.single = paramActivitySingle;
+        this.single = single;
     }
 
     public void run()

@@ -10,21 +10,21 @@ implements Animation.AnimationListener
 {
     final ActivityShare share;
 
-    ShareFinishAnimationListener(ActivityShare paramActivityShare)
+    ShareFinishAnimationListener(ActivityShare share)
     {
-        this.share = paramActivityShare;
+        this.share = share;
     }
 
-    public void onAnimationEnd(Animation paramAnimation)
+    public void onAnimationEnd(Animation animation)
     {
         this.share.finish();
     }
 
-    public void onAnimationRepeat(Animation paramAnimation)
+    public void onAnimationRepeat(Animation animation)
     {
     }
 
-    public void onAnimationStart(Animation paramAnimation)
+    public void onAnimationStart(Animation animation)
     {
     }
 }

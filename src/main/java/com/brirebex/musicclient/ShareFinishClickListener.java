@@ -10,12 +10,12 @@ implements View.OnClickListener
 {
     final ActivityShare share;
 
-    ShareFinishClickListener(ActivityShare paramActivityShare)
+    ShareFinishClickListener(ActivityShare share)
     {
-        this.share = paramActivityShare;
+        this.share = share;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
         this.share.finish();
     }

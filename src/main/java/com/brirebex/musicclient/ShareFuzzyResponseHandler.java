@@ -16,10 +16,10 @@ class ShareFuzzyResponseHandler extends TextHttpResponseHandler
     final ActivityShareFuzzy fuzzy;
     private final String target;
 
-    ShareFuzzyResponseHandler(ActivityShareFuzzy paramActivityShareFuzzy, String paramString)
+    ShareFuzzyResponseHandler(ActivityShareFuzzy fuzzy, String target)
     {
-        this.fuzzy = paramActivityShareFuzzy;
-        this.target = paramString;
+        this.fuzzy = fuzzy;
+        this.target = target;
     }
 
     /**
@@ -31,28 +31,28 @@ class ShareFuzzyResponseHandler extends TextHttpResponseHandler
         LogUtil.debug(this.fuzzy.tag, "onSuccess:" + responseString);
         try
         {
-            JSONObject localJSONObject = new JSONObject(responseString);
-            int i = localJSONObject.optInt("status", 0);
-            String str = localJSONObject.optString("msg", "unknown");
-            if (i == 1)
+            JSONObject reply = new JSONObject(responseString);
+            int status = reply.optInt("status", 0);
+            String msg = reply.optString("msg", "unknown");
+            if (status == 1)
             {
                 ToastUtil.showToast(this.fuzzy, R.string.fuzzy_load_complete);
                 // A success response with no data object gives null here, and the next line would
                 // then throw a NullPointerException.
-                JSONObject localJSONObject2 = localJSONObject.optJSONObject("data");
-                this.fuzzy.playUrl = localJSONObject2.optString("audio_url", "");
-                this.fuzzy.shareUrl = localJSONObject2.optString("share_url", "");
+                JSONObject data = reply.optJSONObject("data");
+                this.fuzzy.playUrl = data.optString("audio_url", "");
+                this.fuzzy.shareUrl = data.optString("share_url", "");
                 // The markers @, # and $ become title, artist and score percent; for example a
                 // score of 0.87 gives 87.
-                String str2 = this.fuzzy.getResources().getString(R.string.share_text_fuzzy).replace("@", this.fuzzy.track.getTitle()).replace("#", this.fuzzy.track.getArtist()).replace("$", String.valueOf((int)(100.0D * this.fuzzy.track.getScore())));
+                String shareText = this.fuzzy.getResources().getString(R.string.share_text_fuzzy).replace("@", this.fuzzy.track.getTitle()).replace("#", this.fuzzy.track.getArtist()).replace("$", String.valueOf((int)(100.0D * this.fuzzy.track.getScore())));
                 // A target name that matches none of the branches gets no share action, though the
                 // success toast has already shown.
                 if (this.target.equals("weixin"))
-                    this.fuzzy.shareToWechat(str2);
+                    this.fuzzy.shareToWechat(shareText);
                 else if (this.target.equals("weixin_friends"))
-                    this.fuzzy.shareToWechatMoments(str2);
+                    this.fuzzy.shareToWechatMoments(shareText);
                 else if (this.target.equals("qq"))
-                    this.fuzzy.shareToQQ(str2);
+                    this.fuzzy.shareToQQ(shareText);
                 else if (this.target.equals("leida"))
                     ToastUtil.showToast(this.fuzzy.getApplicationContext(), R.string.forward_share_success);
                 else if (this.target.equals("link"))
@@ -60,12 +60,12 @@ class ShareFuzzyResponseHandler extends TextHttpResponseHandler
             }
             else
             {
-                ToastUtil.showErrorToast(this.fuzzy, ToastUtil.getString(this.fuzzy, R.string.fuzzy_load_error) + "\n" + str);
+                ToastUtil.showErrorToast(this.fuzzy, ToastUtil.getString(this.fuzzy, R.string.fuzzy_load_error) + "\n" + msg);
             }
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
-            localJSONException.printStackTrace();
+            e.printStackTrace();
             ToastUtil.showErrorToast(this.fuzzy, ToastUtil.getString(this.fuzzy, R.string.fuzzy_load_error));
         }
     }

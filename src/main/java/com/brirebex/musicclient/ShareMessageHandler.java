@@ -15,10 +15,10 @@ class ShareMessageHandler extends Handler
         this.share = share;
     }
 
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
-        super.handleMessage(paramMessage);
-        switch (paramMessage.what)
+        super.handleMessage(msg);
+        switch (msg.what)
         {
         // Codes 0 and 1 only toggle the progress indicator and leave the activity open.
         case 0:

@@ -17,8 +17,8 @@ class ShowRankPicsRunnable
                 handler.fragment.applySelectedRanks(handler.fragment.selectedRanks);
         }
 
-        ShowRankPicsRunnable(RankMvPicHandler rankmvpichandler)
+        ShowRankPicsRunnable(RankMvPicHandler picHandler)
         {
-            handler = rankmvpichandler;
+            handler = picHandler;
         }
     }

@@ -11,15 +11,15 @@ implements AdapterView.OnItemClickListener
 {
     final ActivitySimilarSong activity;
 
-    SimilarSongClickListener(ActivitySimilarSong paramActivitySimilarSong)
+    SimilarSongClickListener(ActivitySimilarSong activity)
     {
-        this.activity = paramActivitySimilarSong;
+        this.activity = activity;
     }
 
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // The position is used as a direct index into the tracks list, so it must stay in step
         // with the adapter.
-        ActivitySingle.start(this.activity, this.activity.tracks.get(paramInt), false, 7, 0L);
+        ActivitySingle.start(this.activity, this.activity.tracks.get(position), false, 7, 0L);
     }
 }

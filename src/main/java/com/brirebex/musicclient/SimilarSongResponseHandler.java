@@ -13,9 +13,9 @@ class SimilarSongResponseHandler extends JsonHttpResponseHandler
 {
     final ActivitySimilarSong activity;
 
-    SimilarSongResponseHandler(ActivitySimilarSong paramActivitySimilarSong)
+    SimilarSongResponseHandler(ActivitySimilarSong activity)
     {
-        this.activity = paramActivitySimilarSong;
+        this.activity = activity;
     }
 
     @Override

@@ -16,13 +16,13 @@ class SingleImageHandler extends Handler
         this.single = single;
     }
 
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
-        super.handleMessage(paramMessage);
-        switch (paramMessage.what)
+        super.handleMessage(msg);
+        switch (msg.what)
         {
         case 0:
-            this.single.coverBitmap = ((Bitmap)paramMessage.obj);
+            this.single.coverBitmap = ((Bitmap)msg.obj);
             this.single.songImage.setImageBitmap(this.single.coverBitmap);
             this.single.songImageOver.setImageBitmap(this.single.coverBitmap);
             // The share image is prepared in the background from the same bitmap as the cover.

@@ -18,14 +18,14 @@ implements AdapterView.OnItemClickListener
         this.single = single;
     }
 
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // The index is stored even when it is out of range, and it is kept in the saved state.
-        single.savedPosition = paramInt;
-        int i = single.correlationItems.size();
-        if (i > paramInt)
+        single.savedPosition = position;
+        int count = single.correlationItems.size();
+        if (count > position)
         {
-            single.mvResult = single.correlationItems.get(paramInt);
+            single.mvResult = single.correlationItems.get(position);
             if (single.mvResult != null)
             {
                 single.mvTitleText.setText(single.mvResult.getTitle());

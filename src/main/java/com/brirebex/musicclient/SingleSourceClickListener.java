@@ -15,10 +15,10 @@ implements View.OnClickListener
         this.single = single;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
-        TripleStringHolder localTripleStringHolder = (TripleStringHolder)paramView.getTag();
-        ActivityWebPlay.start(this.single, localTripleStringHolder.value1, localTripleStringHolder.value2);
+        TripleStringHolder source = (TripleStringHolder)v.getTag();
+        ActivityWebPlay.start(this.single, source.value1, source.value2);
         this.single.otherPlayPopup.dismiss();
     }
 }

@@ -17,10 +17,10 @@ implements View.OnClickListener
         this.single = single;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
-        CollectItem localCollectItem = (CollectItem)paramView.getTag();
-        if (localCollectItem != null)
-            ActivityOthers.start(this.single, localCollectItem.uid, localCollectItem.nickname, localCollectItem.photoUrl, false);
+        CollectItem item = (CollectItem)v.getTag();
+        if (item != null)
+            ActivityOthers.start(this.single, item.uid, item.nickname, item.photoUrl, false);
     }
 }

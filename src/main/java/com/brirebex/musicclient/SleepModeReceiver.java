@@ -15,18 +15,18 @@ class SleepModeReceiver extends BroadcastReceiver
 {
     final ActivitySetting setting;
 
-    SleepModeReceiver(ActivitySetting paramActivitySetting)
+    SleepModeReceiver(ActivitySetting setting)
     {
-        this.setting = paramActivitySetting;
+        this.setting = setting;
     }
 
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent intent)
     {
-        if (paramIntent.getAction().equals("sleep_mode_broadcast"))
+        if (intent.getAction().equals("sleep_mode_broadcast"))
         {
-            int i = paramIntent.getIntExtra("curTime", 0);
+            int remaining = intent.getIntExtra("curTime", 0);
             // A value of 1000 ends the countdown, so stop listening
-            if (i == 1000)
+            if (remaining == 1000)
             {
                 try
                 {
@@ -35,12 +35,12 @@ class SleepModeReceiver extends BroadcastReceiver
                     this.setting.unregisterReceiver(this);
                     this.setting.sleepReceiver = null;
                 }
-                catch (Exception localException)
+                catch (Exception e)
                 {
-                    localException.printStackTrace();
+                    e.printStackTrace();
                 }
             }
-            this.setting.sleepTimeText.setText(TimeUtils.formatDuration(i));
+            this.setting.sleepTimeText.setText(TimeUtils.formatDuration(remaining));
             this.setting.sleepTimeText.setVisibility(View.VISIBLE);
         }
     }

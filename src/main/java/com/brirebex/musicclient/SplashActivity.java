@@ -115,8 +115,8 @@ public class SplashActivity extends ActivityBase implements android.view.View.On
      * 显示开屏广告页面, 并启动倒计时
      */
     private void showAd() {
-        SplashAdCallback mListener = new SplashAdCallback(this);
-        new SplashAd(this, adFrame, mListener, "2385121", true);
+        SplashAdCallback listener = new SplashAdCallback(this);
+        new SplashAd(this, adFrame, listener, "2385121", true);
         // 启动倒计时
         startTimer();
     }

@@ -10,8 +10,8 @@ import com.baidu.mobads.SplashAdListener;
 class SplashAdCallback implements SplashAdListener {
 	final SplashActivity activity;
 
-	SplashAdCallback(SplashActivity splashactivity) {
-		activity = splashactivity;
+	SplashAdCallback(SplashActivity splashActivity) {
+		activity = splashActivity;
 	}
 
 	public void onAdClick() {
@@ -22,7 +22,7 @@ class SplashAdCallback implements SplashAdListener {
 		Log.i("RSplashActivity", "onAdDismissed");
 	}
 
-	public void onAdFailed(String s) {
+	public void onAdFailed(String reason) {
 		Log.i("RSplashActivity", "onAdFailed");
 		activity.showLogoThenNext();
 	}

@@ -11,9 +11,9 @@ class SplashCountDownTimer extends CountDownTimer {
 
 	final SplashActivity activity;
 
-	public SplashCountDownTimer(SplashActivity splashactivity, long l, long l1) {
-		super(l, l1);
-		activity = splashactivity;
+	public SplashCountDownTimer(SplashActivity splashActivity, long millisInFuture, long countDownInterval) {
+		super(millisInFuture, countDownInterval);
+		activity = splashActivity;
 	}
 
 	/**
@@ -25,11 +25,11 @@ class SplashCountDownTimer extends CountDownTimer {
 		SplashActivity.timeoutHandler.sendMessage(message);
 	}
 
-	public void onTick(long l) {
-		Log.i("Demo", (new StringBuilder()).append("").append(l).toString());
+	public void onTick(long millisUntilFinished) {
+		Log.i("Demo", (new StringBuilder()).append("").append(millisUntilFinished).toString());
 		// Whole seconds left, shown minus one; for example 3500 ms gives splashIndex 3 and shows
 		// 2.
-		activity.splashIndex = (int) (l / 1000L);
+		activity.splashIndex = (int) (millisUntilFinished / 1000L);
 		activity.closeSplashView.setText((new StringBuilder()).append("")
 				.append(-1 + activity.splashIndex).toString());
 	}

@@ -7,8 +7,8 @@ class SplashHandlerCallback implements Handler.Callback {
 
 	final SplashActivity activity;
 
-	SplashHandlerCallback(SplashActivity splashactivity) {
-		activity = splashactivity;
+	SplashHandlerCallback(SplashActivity splashActivity) {
+		activity = splashActivity;
 	}
 
 	/**

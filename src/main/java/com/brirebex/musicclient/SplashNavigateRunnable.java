@@ -7,8 +7,8 @@ class SplashNavigateRunnable implements Runnable {
 
 	final SplashActivity activity;
 
-	SplashNavigateRunnable(SplashActivity splashactivity) {
-		activity = splashactivity;
+	SplashNavigateRunnable(SplashActivity splashActivity) {
+		activity = splashActivity;
 	}
 
 	public void run() {

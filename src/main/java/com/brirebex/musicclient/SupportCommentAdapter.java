@@ -73,7 +73,7 @@ class SupportCommentAdapter extends BaseAdapter{
         }
 
         final OrmNotice notice = activity.notices.get(position);
-        final Object obj = activity.noticeObjects.get(position);
+        final Object payload = activity.noticeObjects.get(position);
         // Types 7 to 9 are share rows backed by an OrmTopic, and 4 and 5 are help rows backed by
         // an OrmUserHelp. Type 10 is read from the notice alone. Any other type leaves a recycled
         // row as it was.
@@ -90,12 +90,12 @@ class SupportCommentAdapter extends BaseAdapter{
             item.coverImage.setImageResource(R.drawable.history_item_img_ablum);
 
             // This branch requires a non-null OrmTopic at this position.
-            final OrmTopic notice7 = (OrmTopic) obj;
+            final OrmTopic topic = (OrmTopic) payload;
 
             item.nameText.setText(activity.notices.get(position).getNicekname());
             item.timeText.setText(SocialDataParser.formatRelativeTime(activity, notice.getTime()));
-            item.titleText.setText(notice7.getTitle());
-            item.artistText.setText(notice7.getArtist());
+            item.titleText.setText(topic.getTitle());
+            item.artistText.setText(topic.getArtist());
 
             // The tip follows the screen's type, not the row's: 7 gives the support tip, and
             // anything else gives the comment tip.
@@ -109,7 +109,7 @@ class SupportCommentAdapter extends BaseAdapter{
             activity.radar.loadImage(item.avatar, notice.getPhotourl(), false);
 
             final String imageUrl = "http://media.service.example/apptest/v2.php/image/get_album?size=mid&md5="
-                    + notice7.getMusicID();
+                    + topic.getMusicID();
             activity.radar.loadImage(item.coverImage, imageUrl, true);
 
             break;
@@ -125,7 +125,7 @@ class SupportCommentAdapter extends BaseAdapter{
             item.timeText.setText(SocialDataParser.formatRelativeTime(activity, notice.getTime()));
             item.tipText.setText(R.string.comment_help_tip);
 
-            final OrmUserHelp help = (OrmUserHelp) obj;
+            final OrmUserHelp help = (OrmUserHelp) payload;
             // A slot left null by an empty help reply skips these fields, so they keep the
             // recycled row's values.
             if (null != help) {

@@ -29,15 +29,15 @@ class TextHelpListResponseHandler extends JsonHttpResponseHandler {
 		activity.dbList.clear();
 		for (int i = 0; i < response.length(); ++i) {
 			try {
-				final JSONObject jobject = response.getJSONObject(i);
+				final JSONObject entry = response.getJSONObject(i);
 				final OrmTextHelp help = new OrmTextHelp();
-				help.setId(jobject.getString("id"));
+				help.setId(entry.getString("id"));
 				// content arrives Base64 encoded
-				byte[] b = Base64.decode(jobject.getString("content"), Base64.NO_WRAP);
-				String decodeContent = new String(b);
+				byte[] contentBytes = Base64.decode(entry.getString("content"), Base64.NO_WRAP);
+				String decodeContent = new String(contentBytes);
 				LogUtil.error(activity.tag, "content = " + decodeContent);
 				help.setContent(decodeContent);
-				help.setTime(jobject.getString("time"));
+				help.setTime(entry.getString("time"));
 				activity.dbList.add(help);
 			} catch (final JSONException e) {
 				e.printStackTrace();

@@ -24,10 +24,10 @@ class TopicUnlovedHandler extends JsonHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         LogUtil.error(this.activity.tag, "onSuccess = " + response.toString());
-        int i = response.optInt("status");
-        if (i == 0) {
+        int status = response.optInt("status");
+        if (status == 0) {
             LoginManager.handleSessionStatus(this.activity, response);
-        } else if (i == 1) {
+        } else if (status == 1) {
             // The count is lowered by one with no lower bound; from 0 it would become -1.
             this.topic.setTotalLoved(this.topic.getTotalLoved() - 1);
             this.topic.setLoved(false);

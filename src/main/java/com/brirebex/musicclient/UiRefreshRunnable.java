@@ -8,9 +8,9 @@ class UiRefreshRunnable implements Runnable
 {
   final ActivityAppList activity;
 
-  UiRefreshRunnable(ActivityAppList paramActivityAppList)
+  UiRefreshRunnable(ActivityAppList activity)
   {
-    this.activity = paramActivityAppList;
+    this.activity = activity;
   }
 
   @Override

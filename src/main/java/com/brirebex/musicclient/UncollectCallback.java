@@ -58,8 +58,8 @@ class UncollectCallback extends JsonHttpResponseHandler {
         }
     }
 
-    UncollectCallback(ActivityOthersShare activity2, OrmTopic topic2) {
-        activity = activity2;
-        topic = topic2;
+    UncollectCallback(ActivityOthersShare shareActivity, OrmTopic targetTopic) {
+        activity = shareActivity;
+        topic = targetTopic;
     }
 }

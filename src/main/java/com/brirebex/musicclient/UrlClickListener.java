@@ -9,13 +9,13 @@ class UrlClickListener implements View.OnClickListener {
 	final ActivityMain activity;
 	private final String url;
 
-	UrlClickListener(ActivityMain paramActivityMain, String paramString) {
-		activity = paramActivityMain;
-		url = paramString;
+	UrlClickListener(ActivityMain mainActivity, String guideUrl) {
+		activity = mainActivity;
+		url = guideUrl;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		activity.dismissGuide(url);
 	}
 }

@@ -10,13 +10,13 @@ class ViewAnimationListener implements Animation.AnimationListener {
 	final ActivityMain activity;
 	private final boolean hide;
 
-	ViewAnimationListener(ActivityMain paramActivityMain, boolean paramBoolean) {
-		activity = paramActivityMain;
-		hide = paramBoolean;
+	ViewAnimationListener(ActivityMain mainActivity, boolean hideOnEnd) {
+		activity = mainActivity;
+		hide = hideOnEnd;
 	}
 
 	@Override
-	public void onAnimationEnd(Animation paramAnimation) {
+	public void onAnimationEnd(Animation animation) {
 		// With hide true the frame ends INVISIBLE, otherwise VISIBLE. Its animation is cleared in
 		// both cases.
 		if (hide) {
@@ -29,10 +29,10 @@ class ViewAnimationListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation paramAnimation) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override
-	public void onAnimationStart(Animation paramAnimation) {
+	public void onAnimationStart(Animation animation) {
 	}
 }
