@@ -11,9 +11,9 @@ class AdBannerHolder {
 	
 	final RankMvWithAdAdapter adapter;
 
-	AdBannerHolder(RankMvWithAdAdapter paramRankMvWithAdAdapter)
+	AdBannerHolder(RankMvWithAdAdapter rankAdapter)
 	{
-		adapter = paramRankMvWithAdAdapter;
+		adapter = rankAdapter;
 	}
 
 }

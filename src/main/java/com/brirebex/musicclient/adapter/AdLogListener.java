@@ -14,29 +14,29 @@ class AdLogListener implements AdViewListener {
 	
 	final RankMvWithAdAdapter adapter;
 
-	AdLogListener(RankMvWithAdAdapter paramRankMvWithAdAdapter)
+	AdLogListener(RankMvWithAdAdapter rankAdapter)
 	{
-		adapter = paramRankMvWithAdAdapter;
+		adapter = rankAdapter;
 	}
 
-	public void onAdClick(JSONObject arg0) {		
+	public void onAdClick(JSONObject info) {		
 	}
 
-	public void onAdClose(JSONObject arg0) {
+	public void onAdClose(JSONObject info) {
 		Log.w("", "onAdClose");
 	}
 
-	public void onAdFailed(String arg0) {
-		Log.w("", "onAdFailed " + arg0);
+	public void onAdFailed(String reason) {
+		Log.w("", "onAdFailed " + reason);
 	}
 
-	public void onAdReady(AdView arg0) {
-		Log.w("", "onAdReady " + arg0);
+	public void onAdReady(AdView adView) {
+		Log.w("", "onAdReady " + adView);
 	}
 
-	public void onAdShow(JSONObject arg0) {
+	public void onAdShow(JSONObject info) {
 		// Calls toString on the argument, so a null argument throws here.
-		Log.w("", "onAdShow " + arg0.toString());
+		Log.w("", "onAdShow " + info.toString());
 	}
 
 	public void onAdSwitch() {

@@ -83,15 +83,15 @@ public class AdapterFavourite extends BaseAdapter{
 			@Override
 			public void onClick(View v) {//取消喜欢
 				
-				OrmFavorite orm = list.get(position);
-				orm.setType(2);
+				OrmFavorite favorite = list.get(position);
+				favorite.setType(2);
 				try {
-					ormhelper.getFavouriteDao().update(orm);//把type设置为2
+					ormhelper.getFavouriteDao().update(favorite);//把type设置为2
 				} catch (SQLException e) {
 					e.printStackTrace();
 					return;
 				}	
-				ToastUtil.syncFavourite(context, ormhelper, orm);//更改喜欢状态
+				ToastUtil.syncFavourite(context, ormhelper, favorite);//更改喜欢状态
 
 				list.remove(position);
 				notifyDataSetChanged();

@@ -36,17 +36,17 @@ public class AdapterRankBottom extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -63,7 +63,7 @@ public class AdapterRankBottom extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		RankBottom rank = ranks.get(arg0);
+		RankBottom rank = ranks.get(position);
 		AppMRadar.getInstance().getImageLoader().display(holder.iv_ablum, rank.getIcon_url1(), false);
 		AppMRadar.getInstance().getImageLoader().display(holder.iv_type, rank.getIcon_url2(), false);
 		holder.tv_update_time.setText(rank.getDesc3());

@@ -63,9 +63,9 @@ public class AdapterUserHelp extends BaseAdapter {
 	 */
 	private LinearLayout.LayoutParams params;
 
-	public AdapterUserHelp(Context context, List<OrmUserHelp> mHelps, int type) {
+	public AdapterUserHelp(Context context, List<OrmUserHelp> helps, int type) {
 		this.context = context;
-		this.mHelps = mHelps;
+		this.mHelps = helps;
 		this.type = type;
 	}
 
@@ -165,12 +165,12 @@ public class AdapterUserHelp extends BaseAdapter {
 		holder.tv_time.setText(SocialDataParser.formatRelativeTime(context, mHelps
 				.get(position).getTime() * 1000L));
 		holder.tv_content.setText(mHelps.get(position).getText());
-		int mComment = mHelps.get(position).getComments_count();
+		int commentCount = mHelps.get(position).getComments_count();
 		// A count of 0 shows nothing instead of "0".
-		if (mComment == 0) {
+		if (commentCount == 0) {
 			holder.tv_comments.setText("");
 		} else {
-			holder.tv_comments.setText(mComment + "");
+			holder.tv_comments.setText(commentCount + "");
 		}
 		// The duration is followed by a double quote; for example 12 is shown as 12".
 		holder.tv_duration.setText(new StringBuilder(String.valueOf(mHelps
@@ -373,13 +373,13 @@ public class AdapterUserHelp extends BaseAdapter {
 		}
 		progress.show();
 		final OrmUserHelp help = mHelps.get(position);
-		RequestParams p = new RequestParams();
+		RequestParams requestParams = new RequestParams();
 		// The token goes in the request params and the uid in the body.
-		p.put("token", UserSession.token);
-		p.put("aid", help.getAid());
+		requestParams.put("token", UserSession.token);
+		requestParams.put("aid", help.getAid());
 		RequestParams body = new RequestParams();
 		body.put("uid", UserSession.uid);
-		HttpHelper.post("http://api.music.example/apptest/v2.php/sns/ask/close", p, body,
+		HttpHelper.post("http://api.music.example/apptest/v2.php/sns/ask/close", requestParams, body,
 				new JsonHttpResponseHandler() {
 
 					@Override

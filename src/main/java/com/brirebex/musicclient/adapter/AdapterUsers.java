@@ -61,25 +61,25 @@ public class AdapterUsers extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View vMain = null;
+		View row = null;
 		ViewHolderFollow holder = null;
 		if (convertView == null) {
-			vMain = LayoutInflater.from(mContext).inflate(R.layout.item_adduser, parent, false);
+			row = LayoutInflater.from(mContext).inflate(R.layout.item_adduser, parent, false);
 			holder = new ViewHolderFollow();
-			vMain.setTag(holder);
-			vMain.setOnClickListener(holder);
-			holder.mIcon = (RoundImageView) vMain.findViewById(R.id.icon);
+			row.setTag(holder);
+			row.setOnClickListener(holder);
+			holder.mIcon = (RoundImageView) row.findViewById(R.id.icon);
 			holder.mIcon.setOnClickListener(holder);
-			holder.mTvName = (TextView) vMain.findViewById(R.id.name);
-			holder.mTvFollow = (TextView) vMain.findViewById(R.id.follow);
+			holder.mTvName = (TextView) row.findViewById(R.id.name);
+			holder.mTvFollow = (TextView) row.findViewById(R.id.follow);
 			holder.mTvFollow.setOnClickListener(holder);
-			holder.mTvIdesc = (TextView) vMain.findViewById(R.id.tv_idesc);
-			vMain.setOnClickListener(holder);
+			holder.mTvIdesc = (TextView) row.findViewById(R.id.tv_idesc);
+			row.setOnClickListener(holder);
 		} else {
-			vMain = convertView;
+			row = convertView;
 		}
 		OrmUser user = mUserList.get(position);
-		holder = (ViewHolderFollow) vMain.getTag();
+		holder = (ViewHolderFollow) row.getTag();
 		holder.mPosition = position;
 		holder.mTvName.setText(user.getUserName());
 		// 设置描述
@@ -112,7 +112,7 @@ public class AdapterUsers extends BaseAdapter {
 			}
 			holder.mTvFollow.setVisibility(View.VISIBLE);
 		}
-		return vMain;
+		return row;
 	}
 
 	class ViewHolderFollow implements View.OnClickListener {
@@ -168,10 +168,10 @@ public class AdapterUsers extends BaseAdapter {
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				Logger.e(TAG, "onSuccess = " + response.toString());
 				progress.dismiss();
-				int i_state = response.optInt("status");// 状态，0：未登录,1:登录
-				if (i_state == 0)
+				int status = response.optInt("status");// 状态，0：未登录,1:登录
+				if (status == 0)
 					LoginManager.handleSessionStatus(mContext, response);
-				else if (i_state == 1) {
+				else if (status == 1) {
 					mUserList.remove(user);
 					notifyDataSetChanged();
 				}
@@ -204,10 +204,10 @@ public class AdapterUsers extends BaseAdapter {
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					Logger.e(TAG, "onSuccess = " + response.toString());
 					progress.dismiss();
-					int i_state = response.optInt("status");// 状态，0：未登录,1:登录
-					if (i_state == 0)
+					int status = response.optInt("status");// 状态，0：未登录,1:登录
+					if (status == 0)
 						LoginManager.handleSessionStatus(mContext, response);
-					else if (i_state == 1)
+					else if (status == 1)
 						updateSquareFollowed(user.getUserID());
 				}
 
@@ -225,10 +225,10 @@ public class AdapterUsers extends BaseAdapter {
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					Logger.e(TAG, "onSuccess = " + response.toString());
 					progress.dismiss();
-					int i_state = response.optInt("status");// 状态，0：未登录,1:登录
-					if (i_state == 0)
+					int status = response.optInt("status");// 状态，0：未登录,1:登录
+					if (status == 0)
 						LoginManager.handleSessionStatus(mContext, response);
-					else if (i_state == 1)
+					else if (status == 1)
 						updateSquareFollowed(user.getUserID());
 				}
 
@@ -245,20 +245,20 @@ public class AdapterUsers extends BaseAdapter {
 	}
 
 	private void updateSquareFollowed(String obj_uid) {
-		for (OrmUser s : mUserList) {
-			if (s.getUserID().equals(obj_uid)) {
-				switch (s.getRelationship()) {
+		for (OrmUser user : mUserList) {
+			if (user.getUserID().equals(obj_uid)) {
+				switch (user.getRelationship()) {
 				case 0:
-					s.setRelationship(2);
+					user.setRelationship(2);
 					break;
 				case 1:
-					s.setRelationship(3);
+					user.setRelationship(3);
 					break;
 				case 2:
-					s.setRelationship(0);
+					user.setRelationship(0);
 					break;
 				case 3:
-					s.setRelationship(1);
+					user.setRelationship(1);
 					break;
 				}
 				break;

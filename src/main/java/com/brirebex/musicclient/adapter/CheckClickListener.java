@@ -9,9 +9,9 @@ class CheckClickListener implements View.OnClickListener {
     private final int position;
     final LocalSongAdapter2 adapter;
 
-    CheckClickListener(LocalSongAdapter2 localSongAdapter2, int i) {
-        this.adapter = localSongAdapter2;
-        this.position = i;
+    CheckClickListener(LocalSongAdapter2 adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

@@ -54,20 +54,20 @@ public class ClaimAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.songs.get(i);
+    public Object getItem(int position) {
+        return this.songs.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         ClaimViewHolder claimViewHolder;
         if (view == null) {
-            view = LayoutInflater.from(this.context).inflate(R.layout.item_common_list_claim, viewGroup, false);
+            view = LayoutInflater.from(this.context).inflate(R.layout.item_common_list_claim, parent, false);
             claimViewHolder = new ClaimViewHolder(this);
             claimViewHolder.cover = (ImageView) view.findViewById(R.id.iv_album);
             claimViewHolder.newBadge = (ImageView) view.findViewById(R.id.history_item_iv_new);
@@ -80,7 +80,7 @@ public class ClaimAdapter2 extends BaseAdapter {
         }
         // Every bound field is set on each call, because recycled views keep whatever the previous
         // row left.
-        ClaimSong claimSong = this.songs.get(i);
+        ClaimSong claimSong = this.songs.get(position);
         AppMRadar.getInstance().getImageLoader().displayImage(claimViewHolder.cover, "http://images.example/apptest/v2.php/image/get_album?size=mid&md5=" + claimSong.getMd5sum(), true);
         if (isInHistory(claimSong)) {
             claimViewHolder.newBadge.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ class ClaimViewHolder {
     TextView artist;
     TextView time;
 
-    ClaimViewHolder(ClaimAdapter2 claimAdapter2) {
-        this.parent = claimAdapter2;
+    ClaimViewHolder(ClaimAdapter2 adapter) {
+        this.parent = adapter;
     }
 }

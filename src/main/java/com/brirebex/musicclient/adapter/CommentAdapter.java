@@ -30,7 +30,7 @@ public class CommentAdapter extends BaseAdapter {
         this.comments = comments;
     }
 
-    public View createView(Context context, ViewGroup viewgroup) {
+    public View createView(Context context, ViewGroup parent) {
         // Inflated with no parent, so the layout params from the root of the item XML are not
         // applied.
         View view = LayoutInflater.from(context).inflate(R.layout.item_square_comment, null);
@@ -47,12 +47,12 @@ public class CommentAdapter extends BaseAdapter {
         return view;
     }
 
-    public void bindView(View view, int j) {
-        OrmComment comment = comments.get(j);
+    public void bindView(View view, int position) {
+        OrmComment comment = comments.get(position);
         CommentHolder holder = (CommentHolder) view.getTag();
         // Rows are recycled, so the position must be set again on every bind or a tap reports an
         // old comment.
-        holder.position = j;
+        holder.position = position;
         AppMRadar.getInstance().getImageLoader().displayImage(holder.icon, comment.getIconUrl(), false);
         holder.userName.setText(comment.getUserName());
         holder.content.setText(comment.getContent());
@@ -69,8 +69,8 @@ public class CommentAdapter extends BaseAdapter {
         }
     }
 
-    public void setListener(CommentClickListener commentclicklistener) {
-        listener = commentclicklistener;
+    public void setListener(CommentClickListener clickListener) {
+        listener = clickListener;
     }
 
     @Override
@@ -79,25 +79,25 @@ public class CommentAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return comments.get(i);
+    public Object getItem(int position) {
+        return comments.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids are list positions, so they are not stable when the list changes.
-        return (long) i;
+        return (long) position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         // A null convertView means no row can be recycled, so a new one is built; otherwise the
         // given row is rebound.
-        Object obj = view;
-        if (obj == null) {
-            obj = createView(context, viewgroup);
+        Object row = view;
+        if (row == null) {
+            row = createView(context, parent);
         }
-        bindView(((View) (obj)), i);
-        return ((View) (obj));
+        bindView(((View) (row)), position);
+        return ((View) (row));
     }
 }

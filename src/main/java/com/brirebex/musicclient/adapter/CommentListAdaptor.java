@@ -46,8 +46,8 @@ public class CommentListAdaptor extends BaseAdapter {
 		holder.mTvPostTime.setText(TopicUtil.Unix2LocalStamp(mContext, comment.getPostTime()));
 		if(!TextUtils.isEmpty(comment.getPuid())){
 			holder.tv_reply.setVisibility(View.VISIBLE);
-			String commentreply = mContext.getResources().getString(R.string.helpinfo_reply).replace("%", comment.getPnickname());
-			holder.tv_reply.setText(commentreply);
+			String replyText = mContext.getResources().getString(R.string.helpinfo_reply).replace("%", comment.getPnickname());
+			holder.tv_reply.setText(replyText);
 		}else{
 			holder.tv_reply.setVisibility(View.GONE);
 		}

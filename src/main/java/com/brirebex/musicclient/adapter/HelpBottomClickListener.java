@@ -5,9 +5,9 @@ import android.view.View;
 // 处理录音区域点击
 class HelpBottomClickListener implements View.OnClickListener {
     final UserHelpAdapter adapter;
-    HelpBottomClickListener(UserHelpAdapter userHelpAdapter, UserHelpViewHolder h, int position) {
+    HelpBottomClickListener(UserHelpAdapter userHelpAdapter, UserHelpViewHolder holder, int position) {
         this.adapter = userHelpAdapter;
-        this.h = h;
+        this.h = holder;
         this.position = position;
     }
 

@@ -14,7 +14,7 @@ class HelpDeleteClickListener implements View.OnClickListener {
 
     private final int position;
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         MobclickAgent.onEvent(adapter.context, "myhelp_del");
         adapter.closeHelp(position);
         adapter.popup.dismiss();

@@ -18,7 +18,7 @@ class HelpEditClickListener implements View.OnClickListener {
     private final int position;
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         switch (adapter.helpList.get(position).getType()) {
         case 1:
             MobclickAgent.onEvent(adapter.context, "myhelp_edit_text");

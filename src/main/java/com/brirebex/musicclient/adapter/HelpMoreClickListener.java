@@ -15,7 +15,7 @@ class HelpMoreClickListener implements View.OnClickListener {
 
     private final int position;
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         adapter.showPopup(layout, position);
 
     }

@@ -58,18 +58,18 @@ public class HistoryAdapter extends BaseAdapter {
         }
     }
 
-    public static BelletoMusicTrack[] parseTracks(OrmHistory data) {
+    public static BelletoMusicTrack[] parseTracks(OrmHistory history) {
 
-        byte[] bb = data.getData();
-        String data1 = new String(bb);
-        String data2 = null;
-        if (!(data1.charAt(0) + "").equals("[")) {
-            data2 = "";
-            data2 += data1 + "";
+        byte[] bytes = history.getData();
+        String text = new String(bytes);
+        String json = null;
+        if (!(text.charAt(0) + "").equals("[")) {
+            json = "";
+            json += text + "";
         } else {
-            data2 = data1;
+            json = text;
         }
-        return TrackParser.parseTracks(data2);
+        return TrackParser.parseTracks(json);
     }
 
     private boolean isChecked(int position) {
@@ -97,9 +97,9 @@ public class HistoryAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
     
-    public void setAllChecked(boolean tag){
+    public void setAllChecked(boolean allChecked){
         checked.clear();
-        if(tag){
+        if(allChecked){
             for(int i=0;i<historyCount+unidentifyCount;i++){
                 CheckedItem item = new CheckedItem(this);
                 item.position = i;
@@ -209,10 +209,10 @@ public class HistoryAdapter extends BaseAdapter {
             OrmHistory trackInfo = histories.get(position - unidentifyCount);
             holder.unidentifyLayout.setVisibility(View.GONE);
             holder.searchLayout.setVisibility(View.VISIBLE);
-            BelletoMusicTrack[] track1 = parseTracks(trackInfo);
-            holder.titleView.setText(track1.length > 0 ? track1[0].getTitle() : ""); //歌曲名;
+            BelletoMusicTrack[] tracks = parseTracks(trackInfo);
+            holder.titleView.setText(tracks.length > 0 ? tracks[0].getTitle() : ""); //歌曲名;
 
-            holder.artistView.setText(track1.length > 0 ? track1[0].getArtist() : ""); // 歌手名
+            holder.artistView.setText(tracks.length > 0 ? tracks[0].getArtist() : ""); // 歌手名
 
             long time = trackInfo.get_id();
             if (trackInfo.getType() == 3) {
@@ -223,7 +223,7 @@ public class HistoryAdapter extends BaseAdapter {
                 holder.newBadge.setVisibility(View.GONE);
             } else if (trackInfo.getType() == 4) {
                 holder.newBadge.setVisibility(View.VISIBLE);
-                if (track1.length > 0) {
+                if (tracks.length > 0) {
                     trackInfo.setType(0);
                 } else {
                     trackInfo.setType(1);
@@ -235,9 +235,9 @@ public class HistoryAdapter extends BaseAdapter {
             }
             holder.searchTimeView.setText(SocialDataParser
                     .formatRelativeTime(context, time));
-            switch (track1.length) {
+            switch (tracks.length) {
                 case 1:
-                    String url = track1[0].getMd5() + "";
+                    String url = tracks[0].getMd5() + "";
                     holder.humBackground.setVisibility(View.GONE);
                     AppMRadar.getInstance().getImageLoader().displayImage(holder.albumImage,url,true);
                     holder.similarLayout.setVisibility(View.GONE);
@@ -248,12 +248,12 @@ public class HistoryAdapter extends BaseAdapter {
                     try {
                         holder.humBackground.setVisibility(View.VISIBLE);
                         holder.similarLayout.setVisibility(View.VISIBLE);
-                        int similar = (int) (track1[0].getSimilarity() * 100.0);
+                        int similar = (int) (tracks[0].getSimilarity() * 100.0);
                         holder.similarView.setText(similar + "%");
-                        String url1 = ToastUtil.buildAlbumUrl(
-                                track1[0].getMd5(), track1[1].getMd5(),
-                                track1[2].getMd5(), track1[3].getMd5());
-                        AppMRadar.getInstance().getImageLoader().displayImage(holder.albumImage,url1,false);
+                        String albumUrl = ToastUtil.buildAlbumUrl(
+                                tracks[0].getMd5(), tracks[1].getMd5(),
+                                tracks[2].getMd5(), tracks[3].getMd5());
+                        AppMRadar.getInstance().getImageLoader().displayImage(holder.albumImage,albumUrl,false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
