@@ -82,10 +82,10 @@ public class HumPlayAdapter extends BaseAdapter implements PlaybackListener {
                  // The playlist is reduced to this single humming before playing it.
                  Playlist list = player.getPlaylist();
                  list.clear();
-                 MusicTrack t = HumTrackParser.toMusicTrack(tracks.get(position));
-                 list.addTrack(t);
+                 MusicTrack hummingTrack = HumTrackParser.toMusicTrack(tracks.get(position));
+                 list.addTrack(hummingTrack);
                  // The index is looked up by id instead of assumed to be 0.
-                 int  index = player.getPlaylist().indexOfTrack(t.getId());
+                 int  index = player.getPlaylist().indexOfTrack(hummingTrack.getId());
                  PlayerDispatcher.getInstance().getPlaylist().setCurrentIndex(index);
                  AppMRadar.getInstance().getPlayer().play();
              }
@@ -95,9 +95,9 @@ public class HumPlayAdapter extends BaseAdapter implements PlaybackListener {
              AppMRadar.getInstance().getPlayer().stop();
              Playlist list = player.getPlaylist();
              list.clear();
-             MusicTrack t = HumTrackParser.toMusicTrack(tracks.get(position));
-             list.addTrack(t);
-             int  index = player.getPlaylist().indexOfTrack(t.getId());
+             MusicTrack hummingTrack = HumTrackParser.toMusicTrack(tracks.get(position));
+             list.addTrack(hummingTrack);
+             int  index = player.getPlaylist().indexOfTrack(hummingTrack.getId());
              PlayerDispatcher.getInstance().getPlaylist().setCurrentIndex(index);
              AppMRadar.getInstance().getPlayer().play();
          }
@@ -201,25 +201,25 @@ public class HumPlayAdapter extends BaseAdapter implements PlaybackListener {
     
     
     @Override
-    public void onProgressChanged(long arg0) {
+    public void onProgressChanged(long position) {
          
         
     }
 
     @Override
-    public void onTrackStarted(MusicTrack arg0) {
+    public void onTrackStarted(MusicTrack track) {
         LogUtil.error("AdapterHumPlay", "onTrackStart");
         // Only type 5 tracks change this adapter's loading state.
-        if(arg0.getType() == 5) {
+        if(track.getType() == 5) {
             playing = true;
             notifyDataSetChanged();
         }
     }
 
     @Override
-    public boolean onTrackError(int arg0, MusicTrack arg1) {
+    public boolean onTrackError(int errorCode, MusicTrack track) {
         LogUtil.error("AdapterHumPlay", "onTrackError");
-        if(arg1.getType() == 5) {
+        if(track.getType() == 5) {
             playing = false;
             notifyDataSetChanged();
         }
@@ -228,54 +228,54 @@ public class HumPlayAdapter extends BaseAdapter implements PlaybackListener {
     }
 
     @Override
-    public void onRepeatModeChanged(int arg0) {
+    public void onRepeatModeChanged(int repeatMode) {
           
         
     }
 
     @Override
-    public void onTrackPaused(MusicTrack arg0) {
+    public void onTrackPaused(MusicTrack track) {
         LogUtil.error("AdapterHumPlay", "onTrackPause");
          
         
     }
 
     @Override
-    public void onTrackCompleted(MusicTrack arg0) {
+    public void onTrackCompleted(MusicTrack track) {
         LogUtil.error("AdapterHumPlay", "onTrackComplete");
         // A null track is ignored.
-        if(arg0 != null) {
-            if(arg0.getType() == 5) {
+        if(track != null) {
+            if(track.getType() == 5) {
                 notifyDataSetChanged();
             }
         }
     }
 
     @Override
-    public void onTrackSeeked(MusicTrack arg0) {
+    public void onTrackSeeked(MusicTrack track) {
         LogUtil.error("AdapterHumPlay", "onTrackSeek");
          
         
     }
 
     @Override
-    public void onTrackNext(MusicTrack arg0) {
+    public void onTrackNext(MusicTrack track) {
         LogUtil.error("AdapterHumPlay", "onTrackNext");
          
         
     }
 
     @Override
-    public void onTrackPrepared(MusicTrack arg0) {
+    public void onTrackPrepared(MusicTrack track) {
         LogUtil.error("AdapterHumPlay", "onTrackPrepared");
-        if(arg0.getType() == 5) {
+        if(track.getType() == 5) {
             playing = false;
             notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onTrackPrevious(MusicTrack arg0) {
+    public void onTrackPrevious(MusicTrack track) {
         LogUtil.error("AdapterHumPlay", "onTrackPrevious");
          
         

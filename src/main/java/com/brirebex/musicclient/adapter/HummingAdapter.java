@@ -109,11 +109,11 @@ public class HummingAdapter extends BaseAdapter implements PlaybackListener{
 	}
 
 	@Override
-	public void onTrackStarted(MusicTrack arg0) {
+	public void onTrackStarted(MusicTrack track) {
 		LogUtil.info("AdapterHumPlay", "onTrackStart");
 		// Type 5 is the type toMusicTrack gives humming tracks; other tracks leave this list
 		// untouched.
-		if(arg0.getType() == 5){
+		if(track.getType() == 5){
 			// While this is true, the matching row shows the progress bar instead of the play
 			// animation.
 			isLoading = true;
@@ -122,9 +122,9 @@ public class HummingAdapter extends BaseAdapter implements PlaybackListener{
 	}
 
 	@Override
-	public boolean onTrackError(int arg0, MusicTrack arg1) {
+	public boolean onTrackError(int errorCode, MusicTrack track) {
 		LogUtil.info("AdapterHumPlay", "onTrackError");
-		if(arg1.getType() == 5){
+		if(track.getType() == 5){
 			isLoading = false;
 			this.notifyDataSetChanged();
 		}
@@ -132,44 +132,44 @@ public class HummingAdapter extends BaseAdapter implements PlaybackListener{
 	}
 
 	@Override
-	public void onRepeatModeChanged(int arg0) {
+	public void onRepeatModeChanged(int repeatMode) {
 		
 	}
 
 	@Override
-	public void onTrackNext(MusicTrack arg0) {
+	public void onTrackNext(MusicTrack track) {
 		LogUtil.info("AdapterHumPlay", "onTrackPause");
 	}
 
 	@Override
-	public void onTrackPrevious(MusicTrack arg0) {
+	public void onTrackPrevious(MusicTrack track) {
 		LogUtil.info("AdapterHumPlay", "onTrackStop");
-		if(arg0 != null && arg0.getType() == 5){
+		if(track != null && track.getType() == 5){
 			this.notifyDataSetChanged();
 		}
 	}
 
 	@Override
-	public void onTrackPrepared(MusicTrack arg0) {
+	public void onTrackPrepared(MusicTrack track) {
 		LogUtil.info("AdapterHumPlay", "onTrackResume");
 	}
 
 	@Override
-	public void onTrackSeeked(MusicTrack arg0) {
+	public void onTrackSeeked(MusicTrack track) {
 		LogUtil.info("AdapterHumPlay", "onTrackPreparing");
 	}
 
 	@Override
-	public void onTrackCompleted(MusicTrack arg0) {
+	public void onTrackCompleted(MusicTrack track) {
 		LogUtil.info("AdapterHumPlay", "onTrackPrepared");
-		if(arg0.getType() == 5){
+		if(track.getType() == 5){
 			isLoading = false;
 			this.notifyDataSetChanged();
 		}
 	}
 
 	@Override
-	public void onTrackPaused(MusicTrack arg0) {
+	public void onTrackPaused(MusicTrack track) {
 		LogUtil.info("AdapterHumPlay", "onTrackCached");
 	}
 	
@@ -271,8 +271,8 @@ public class HummingAdapter extends BaseAdapter implements PlaybackListener{
 						vh.playAnim.setImageResource(R.drawable.sendhelp_play);
 						// The cast expects sendhelp_play to be an animation list; a
 						// ClassCastException lands in the catch below.
-						AnimationDrawable dra = (AnimationDrawable) vh.playAnim.getDrawable();
-						dra.start();
+						AnimationDrawable animation = (AnimationDrawable) vh.playAnim.getDrawable();
+						animation.start();
 					}
 				}else{
 					vh.progress.setVisibility(View.GONE);

@@ -30,18 +30,18 @@ public class LocalSongAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Returns null for every row, so callers must read tracks by index.
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         LocalSongHolder holder;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(
@@ -55,18 +55,18 @@ public class LocalSongAdapter extends BaseAdapter {
         } else {
             holder = (LocalSongHolder) view.getTag();
         }
-        holder.title.setText(tracks[i].getTitle());
-        holder.artist.setText(tracks[i].getArtist());
+        holder.title.setText(tracks[position].getTitle());
+        holder.artist.setText(tracks[position].getArtist());
         // Pads to two digits: 0 shows "01", 8 shows "09", 9 shows "10".
-        if (i < 9) {
-            holder.index.setText("0" + (i + 1));
+        if (position < 9) {
+            holder.index.setText("0" + (position + 1));
         } else {
-            holder.index.setText(new StringBuilder(String.valueOf(i + 1))
+            holder.index.setText(new StringBuilder(String.valueOf(position + 1))
                     .toString());
         }
         // New listeners are made on every bind so that each carries the row's current index.
-        holder.moreButton.setOnClickListener(new MoreClickListener(this, i));
-        view.setOnClickListener(new SongClickListener(this, i));
+        holder.moreButton.setOnClickListener(new MoreClickListener(this, position));
+        view.setOnClickListener(new SongClickListener(this, position));
         return view;
     }
 }

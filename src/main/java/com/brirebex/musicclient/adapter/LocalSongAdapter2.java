@@ -32,22 +32,22 @@ public class LocalSongAdapter2 extends BaseAdapter {
     }
 
     /** -1 checks every track, -2 clears the selection, any other position is toggled. */
-    public void toggleSelection(int i) {
+    public void toggleSelection(int position) {
         // Ignored outside selection mode.
         if (this.selectionMode) {
             try {
-                if (i == -1) {
-                    for (int i2 = 0; i2 < this.tracks.size(); i2++) {
+                if (position == -1) {
+                    for (int i = 0; i < this.tracks.size(); i++) {
                         // Selecting all overwrites existing entries, so rows already checked are
                         // not counted twice.
-                        this.checkedPositions.put(i2, Integer.parseInt(this.tracks.get(i2).getId()));
+                        this.checkedPositions.put(i, Integer.parseInt(this.tracks.get(i).getId()));
                     }
-                } else if (i == -2) {
+                } else if (position == -2) {
                     this.checkedPositions.clear();
-                } else if (this.checkedPositions.get(i) == 0) {
-                    this.checkedPositions.put(i, Integer.parseInt(this.tracks.get(i).getId()));
+                } else if (this.checkedPositions.get(position) == 0) {
+                    this.checkedPositions.put(position, Integer.parseInt(this.tracks.get(position).getId()));
                 } else {
-                    this.checkedPositions.delete(i);
+                    this.checkedPositions.delete(position);
                 }
                 notifyDataSetChanged();
             } catch (Exception e) {
@@ -83,20 +83,20 @@ public class LocalSongAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.tracks.get(i);
+    public Object getItem(int position) {
+        return this.tracks.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         LocalSongViewHolder localSongViewHolder;
         if (view == null) {
-            view = LayoutInflater.from(this.context).inflate(R.layout.locall_list_song, viewGroup, false);
+            view = LayoutInflater.from(this.context).inflate(R.layout.locall_list_song, parent, false);
             localSongViewHolder = new LocalSongViewHolder(this);
             localSongViewHolder.checkIcon = (ImageView) view.findViewById(R.id.iv_check);
             localSongViewHolder.downloadIcon = (ImageView) view.findViewById(R.id.iv_download);
@@ -107,7 +107,7 @@ public class LocalSongAdapter2 extends BaseAdapter {
         } else {
             localSongViewHolder = (LocalSongViewHolder) view.getTag();
         }
-        if (DownloadManager.getInstance(this.context).isDownloaded(this.tracks.get(i))) {
+        if (DownloadManager.getInstance(this.context).isDownloaded(this.tracks.get(position))) {
             localSongViewHolder.downloadIcon.setVisibility(View.VISIBLE);
         } else {
             localSongViewHolder.downloadIcon.setVisibility(View.GONE);
@@ -116,21 +116,21 @@ public class LocalSongAdapter2 extends BaseAdapter {
             localSongViewHolder.checkIcon.setVisibility(View.VISIBLE);
             localSongViewHolder.moreIcon.setVisibility(View.GONE);
             // A missing key reads as -1, so an unchecked row shows the normal icon.
-            if (this.checkedPositions.get(i, -1) == -1) {
+            if (this.checkedPositions.get(position, -1) == -1) {
                 localSongViewHolder.checkIcon.setBackgroundResource(R.drawable.common_list_check_nor);
             } else {
                 localSongViewHolder.checkIcon.setBackgroundResource(R.drawable.common_list_check_pre);
             }
             // A new listener each bind keeps the position correct when a view is recycled for
             // another row.
-            localSongViewHolder.checkIcon.setOnClickListener(new CheckClickListener(this, i));
+            localSongViewHolder.checkIcon.setOnClickListener(new CheckClickListener(this, position));
         } else {
             localSongViewHolder.checkIcon.setVisibility(View.GONE);
             localSongViewHolder.moreIcon.setVisibility(View.VISIBLE);
-            localSongViewHolder.moreIcon.setOnClickListener(new MoreClickListener2(this, i));
+            localSongViewHolder.moreIcon.setOnClickListener(new MoreClickListener2(this, position));
         }
-        localSongViewHolder.artistView.setText(this.tracks.get(i).getArtist());
-        localSongViewHolder.titleView.setText(this.tracks.get(i).getTitle());
+        localSongViewHolder.artistView.setText(this.tracks.get(position).getArtist());
+        localSongViewHolder.titleView.setText(this.tracks.get(position).getTitle());
         return view;
     }
 }

@@ -11,7 +11,7 @@ class LocalSongHolder {
     TextView title, artist, index;
     ImageView moreButton;
 
-    LocalSongHolder(LocalSongAdapter localsongadapter) {
-        adapter = localsongadapter;
+    LocalSongHolder(LocalSongAdapter localSongAdapter) {
+        adapter = localSongAdapter;
     }
 }

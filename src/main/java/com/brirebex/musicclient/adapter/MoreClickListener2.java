@@ -11,9 +11,9 @@ class MoreClickListener2 implements View.OnClickListener {
     private final int position;
     final LocalSongAdapter2 adapter;
 
-    MoreClickListener2(LocalSongAdapter2 localSongAdapter2, int i) {
+    MoreClickListener2(LocalSongAdapter2 localSongAdapter2, int position) {
         this.adapter = localSongAdapter2;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -13,9 +13,9 @@ class Mp3UrlCallback implements TaskCallback {
     private final int position;
     final WoMusicAdapter adapter;
 
-    Mp3UrlCallback(WoMusicAdapter woMusicAdapter, int i) {
+    Mp3UrlCallback(WoMusicAdapter woMusicAdapter, int position) {
         this.adapter = woMusicAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
@@ -23,23 +23,23 @@ class Mp3UrlCallback implements TaskCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        LogUtil.error("result", new StringBuilder(String.valueOf(obj)).toString());
-        String parseSongUrl = ApiUtils.parseSongUrl(obj.toString());
-        LogUtil.error("mp3url", new StringBuilder(String.valueOf(parseSongUrl)).toString());
-        if (TextUtils.isEmpty(parseSongUrl)) {
+    public void onSuccess(Object result) {
+        LogUtil.error("result", new StringBuilder(String.valueOf(result)).toString());
+        String mp3Url = ApiUtils.parseSongUrl(result.toString());
+        LogUtil.error("mp3url", new StringBuilder(String.valueOf(mp3Url)).toString());
+        if (TextUtils.isEmpty(mp3Url)) {
             // Play state is only reset if the user has not moved to another row meanwhile.
             if (this.adapter.playingPosition == this.position) {
                 this.adapter.onTrackError(0, null);
             }
             return;
         }
-        this.adapter.songs.get(this.position).setMp3Url(parseSongUrl);
+        this.adapter.songs.get(this.position).setMp3Url(mp3Url);
         this.adapter.playTrack(this.position);
     }
 
     @Override
-    public void onError(String str) {
+    public void onError(String message) {
         // A fetch error, like an empty URL, only affects the UI if this row is still the one
         // selected.
         if (this.adapter.playingPosition == this.position) {

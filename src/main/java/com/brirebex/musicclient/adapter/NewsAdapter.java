@@ -133,9 +133,9 @@ public class NewsAdapter extends BaseAdapter {
 		} else {
 			holder = (NewsViewHolder) view.getTag();
 		}
-		Object ob = getItem(position);
-		if (ob instanceof OrmNews) {
-			OrmNews news = (OrmNews) ob;
+		Object item = getItem(position);
+		if (item instanceof OrmNews) {
+			OrmNews news = (OrmNews) item;
 			holder.contentLayout.setOnClickListener(new NewsClickListener(this,
 					news));
 			if (editMode == 1) {
@@ -197,7 +197,7 @@ public class NewsAdapter extends BaseAdapter {
 				holder.checkBox.setChecked(false);
 			}
 		} else {
-			OrmNotice notice = (OrmNotice) ob;
+			OrmNotice notice = (OrmNotice) item;
 			holder.checkboxLayout.setVisibility(View.GONE);
 			holder.newTag.setVisibility(View.GONE);
 			holder.blueTag.setVisibility(View.GONE);

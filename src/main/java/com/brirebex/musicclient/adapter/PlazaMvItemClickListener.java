@@ -12,9 +12,9 @@ import com.brirebex.musicclient.FragmentPlazaMV;
 class PlazaMvItemClickListener implements AdapterView.OnItemClickListener {
 	
 	final PlazaMvGridAdapter adapter;
-	PlazaMvItemClickListener(PlazaMvGridAdapter paramPlazaMvGridAdapter)
+	PlazaMvItemClickListener(PlazaMvGridAdapter plazaMvGridAdapter)
 	{
-		adapter = paramPlazaMvGridAdapter;
+		adapter = plazaMvGridAdapter;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ class PlazaMvItemHolder {
 	
 	final PlazaMvItemAdapter adapter;
 
-	PlazaMvItemHolder(PlazaMvItemAdapter paramPlazaMvItemAdapter)
+	PlazaMvItemHolder(PlazaMvItemAdapter plazaMvItemAdapter)
 	{
-		adapter = paramPlazaMvItemAdapter;
+		adapter = plazaMvItemAdapter;
 	}
 
 }

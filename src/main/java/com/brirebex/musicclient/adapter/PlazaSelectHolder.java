@@ -13,9 +13,9 @@ class PlazaSelectHolder {
 	
 	final PlazaSelectAdapter adapter;
 
-	PlazaSelectHolder(PlazaSelectAdapter paramPlazaSelectAdapter)
+	PlazaSelectHolder(PlazaSelectAdapter plazaSelectAdapter)
 	{
-		adapter = paramPlazaSelectAdapter;
+		adapter = plazaSelectAdapter;
 	}
 
 }

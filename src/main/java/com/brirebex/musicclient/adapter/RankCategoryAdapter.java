@@ -58,9 +58,9 @@ public class RankCategoryAdapter extends BaseAdapter{
 		}
 	 	// Every bind resets the shared layout first: rank line shown, extra widgets hidden, since
 	 	// a recycled cell may be the first one with its line hidden.
-	 	View rl = convertView.findViewById(R.id.rank_line);
+	 	View rankLine = convertView.findViewById(R.id.rank_line);
 
-		rl.setVisibility(View.VISIBLE);
+		rankLine.setVisibility(View.VISIBLE);
 		convertView.findViewById(R.id.tv_more).setVisibility(View.GONE);
 		convertView.findViewById(R.id.bg_black).setVisibility(View.GONE);
 		convertView.findViewById(R.id.tv_more_ioc).setVisibility(View.GONE);
@@ -69,7 +69,7 @@ public class RankCategoryAdapter extends BaseAdapter{
 		switch (position) {
 		case 0:
 			// Only the first category hides the rank line.
-			rl.setVisibility(View.GONE);
+			rankLine.setVisibility(View.GONE);
 			holder.background.setImageResource(R.drawable.rank_mv_bottom1);
 			holder.icon.setImageResource(R.drawable.rank_mv_icon_bottom1);
 			holder.title.setText("新歌榜");

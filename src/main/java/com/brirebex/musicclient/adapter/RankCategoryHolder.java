@@ -14,9 +14,9 @@ class RankCategoryHolder {
 	
 	final RankCategoryAdapter adapter;
 
-	RankCategoryHolder(RankCategoryAdapter paramRankCategoryAdapter)
+	RankCategoryHolder(RankCategoryAdapter rankCategoryAdapter)
 	{
-		adapter = paramRankCategoryAdapter;
+		adapter = rankCategoryAdapter;
 	}
 
 }

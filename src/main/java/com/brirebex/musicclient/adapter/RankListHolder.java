@@ -12,9 +12,9 @@ class RankListHolder {
 	
 	final RankListAdapter adapter;
 
-	RankListHolder(RankListAdapter paramRankListAdapter)
+	RankListHolder(RankListAdapter rankListAdapter)
 	{
-		adapter = paramRankListAdapter;
+		adapter = rankListAdapter;
 	}
 
 }

@@ -14,9 +14,9 @@ class RankMvListHolder {
 	
 	final RankMvListAdapter adapter;
 
-	RankMvListHolder(RankMvListAdapter paramRankMvListAdapter)
+	RankMvListHolder(RankMvListAdapter rankMvListAdapter)
 	{
-		adapter = paramRankMvListAdapter;
+		adapter = rankMvListAdapter;
 	}
 
 }

@@ -58,22 +58,22 @@ public class RankMvNewAdapter extends BaseAdapter{
 		}
 		// Hidden on every bind because the shared layout has an artist view this list never fills.
 		convertView.findViewById(R.id.tv_artist).setVisibility(View.GONE);
-		RankMvNew rmn = items.get(position);
+		RankMvNew rankMv = items.get(position);
 		// Only a non-null URL goes to the image loader; otherwise the default album drawable is
 		// set.
-		if (rmn.getImgUrl() != null) {
-			AppMRadar.getInstance().getImageLoader().displayImage(holder.icon, rmn.getImgUrl(), false);
+		if (rankMv.getImgUrl() != null) {
+			AppMRadar.getInstance().getImageLoader().displayImage(holder.icon, rankMv.getImgUrl(), false);
 		}else {
 			holder.icon.setImageResource(R.drawable.history_item_img_ablum);
 		}
 		// A null or empty title shows a fixed fallback text.
-		if (TextUtils.isEmpty(rmn.getTitle())) {
+		if (TextUtils.isEmpty(rankMv.getTitle())) {
 			holder.title.setText("没有相关信息");
 		}else {
-			holder.title.setText(rmn.getTitle());
+			holder.title.setText(rankMv.getTitle());
 		}
 		// The creation time string goes into the duration slot as given.
-		holder.duration.setText(rmn.getCreatedAt());
+		holder.duration.setText(rankMv.getCreatedAt());
 		return convertView;
 	}
 

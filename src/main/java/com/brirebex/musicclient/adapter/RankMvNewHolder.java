@@ -14,9 +14,9 @@ class RankMvNewHolder {
 	
 	final RankMvNewAdapter adapter;
 
-	RankMvNewHolder(RankMvNewAdapter paramRankMvNewAdapter)
+	RankMvNewHolder(RankMvNewAdapter rankMvNewAdapter)
 	{
-		adapter = paramRankMvNewAdapter;
+		adapter = rankMvNewAdapter;
 	}
 
 }

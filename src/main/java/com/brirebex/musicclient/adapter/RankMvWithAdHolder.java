@@ -14,9 +14,9 @@ class RankMvWithAdHolder {
 	
 	final RankMvWithAdAdapter adapter;
 
-	RankMvWithAdHolder(RankMvWithAdAdapter paramRankMvWithAdAdapter)
+	RankMvWithAdHolder(RankMvWithAdAdapter rankMvWithAdAdapter)
 	{
-		adapter = paramRankMvWithAdAdapter;
+		adapter = rankMvWithAdAdapter;
 	}
 
 }

@@ -131,12 +131,12 @@ public class SelectableTagAdapter extends BaseAdapter {
             JSONArray array = new JSONArray(UserSession.tagsJson);
             int length = array.length();
             for (int i = 0; i < length; i++) {
-                JSONObject job = array.getJSONObject(i);
-                String tagId = job.getString("tag_id");
+                JSONObject tag = array.getJSONObject(i);
+                String tagId = tag.getString("tag_id");
                 // Items are matched by tag id and the first match wins; entries already selected
                 // are kept, not replaced.
-                int j = items.size();
-                for(int k=0; k<j; k++){
+                int itemCount = items.size();
+                for(int k=0; k<itemCount; k++){
                     if(items.get(k).getFirst().equals(tagId)){
                         if (selected.get(k, null) == null) {
                             selected.put(k, items.get(k));

@@ -13,9 +13,9 @@ class ToggleToneClickListener implements View.OnClickListener {
     private final int position;
     final WoMusicAdapter adapter;
 
-    ToggleToneClickListener(WoMusicAdapter woMusicAdapter, int i) {
+    ToggleToneClickListener(WoMusicAdapter woMusicAdapter, int position) {
         this.adapter = woMusicAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

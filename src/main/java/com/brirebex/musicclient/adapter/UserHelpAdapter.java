@@ -51,7 +51,7 @@ public class UserHelpAdapter extends BaseAdapter {
     }
 
     // 处理删除
-    void closeHelp(int i){
+    void closeHelp(int position){
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(ToastUtil.getString(context, R.string.loading_feedback));
@@ -61,16 +61,16 @@ public class UserHelpAdapter extends BaseAdapter {
 
         RequestParams params = new RequestParams();
         params.put("token", UserSession.token);
-        params.put("aid", helpList.get(i).getAid());
+        params.put("aid", helpList.get(position).getAid());
         RequestParams data = new RequestParams();
         data.put("uid", UserSession.uid);
 
         String url = "http://api.example/apptest/v2.php/sns/ask/close";
-        HttpHelper.request(url, params, data, new CloseHelpResponseHandler(this, i));
+        HttpHelper.request(url, params, data, new CloseHelpResponseHandler(this, position));
 
     }
     
-    void showPopup(View v, final int i) {
+    void showPopup(View anchor, final int position) {
         if (popup == null) {
             popup = new PopupWindow(context);
             View popView = LayoutInflater.from(context).inflate(R.layout.pop_item_helpcomment, null);
@@ -91,15 +91,15 @@ public class UserHelpAdapter extends BaseAdapter {
             replyView.setText(context.getResources().getString(R.string.otherhelp_edit));
         }
         
-        replyView.setOnClickListener(new HelpEditClickListener(this, i));
+        replyView.setOnClickListener(new HelpEditClickListener(this, position));
         
-        deleteView.setOnClickListener(new HelpDeleteClickListener(this, i));
+        deleteView.setOnClickListener(new HelpDeleteClickListener(this, position));
 
-        popup.showAsDropDown(v, 0, 0);
+        popup.showAsDropDown(anchor, 0, 0);
     }
     
-    public void setPlaying(int i, boolean play) {
-        playingPosition = i;
+    public void setPlaying(int position, boolean play) {
+        playingPosition = position;
         playing = play;
         notifyDataSetChanged();
     }
@@ -115,152 +115,152 @@ public class UserHelpAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        UserHelpViewHolder h = null;
+        UserHelpViewHolder holder = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_hall_userhelp, null);
-            h = new UserHelpViewHolder();
-            h.avatar = (RoundImageView) convertView.findViewById(R.id.iv_user);
-            h.playAnim = (ImageView) convertView.findViewById(R.id.iv_play_anim);
-            h.adoptionIcon = (ImageView) convertView.findViewById(R.id.iv_adoption);
-            h.progressBar = (ProgressBar) convertView.findViewById(R.id.progress);
+            holder = new UserHelpViewHolder();
+            holder.avatar = (RoundImageView) convertView.findViewById(R.id.iv_user);
+            holder.playAnim = (ImageView) convertView.findViewById(R.id.iv_play_anim);
+            holder.adoptionIcon = (ImageView) convertView.findViewById(R.id.iv_adoption);
+            holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progress);
 
-            h.nameText = (TextView) convertView.findViewById(R.id.tv_name);
-            h.postTimeText = (TextView) convertView.findViewById(R.id.tv_posttime);
-            h.durationText = (TextView) convertView.findViewById(R.id.tv_duration);
-            h.contentText = (TextView) convertView.findViewById(R.id.content);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.postTimeText = (TextView) convertView.findViewById(R.id.tv_posttime);
+            holder.durationText = (TextView) convertView.findViewById(R.id.tv_duration);
+            holder.contentText = (TextView) convertView.findViewById(R.id.content);
 
-            h.commentsText = (TextView) convertView.findViewById(R.id.tv_comments);
-            h.playLayout = (RelativeLayout) convertView.findViewById(R.id.rela);
-            h.typeButton = (TextView) convertView.findViewById(R.id.btn_type);
+            holder.commentsText = (TextView) convertView.findViewById(R.id.tv_comments);
+            holder.playLayout = (RelativeLayout) convertView.findViewById(R.id.rela);
+            holder.typeButton = (TextView) convertView.findViewById(R.id.btn_type);
 
-            h.moreLayout = (LinearLayout) convertView.findViewById(R.id.linear_more);
-            h.moreIcon = (ImageView) convertView.findViewById(R.id.iv_more);
-            h.bottomLayout = (RelativeLayout) convertView.findViewById(R.id.rela_bottom);
+            holder.moreLayout = (LinearLayout) convertView.findViewById(R.id.linear_more);
+            holder.moreIcon = (ImageView) convertView.findViewById(R.id.iv_more);
+            holder.bottomLayout = (RelativeLayout) convertView.findViewById(R.id.rela_bottom);
 
-            convertView.setTag(h);
+            convertView.setTag(holder);
         } else {
-            h = (UserHelpViewHolder) convertView.getTag();
+            holder = (UserHelpViewHolder) convertView.getTag();
         }
 
-        h.position = position;
-        final LinearLayout linear = h.moreLayout;
+        holder.position = position;
+        final LinearLayout moreLayout = holder.moreLayout;
         switch (displayMode){
         case 1 :
             if(marginParams == null){
-                marginParams = (LinearLayout.LayoutParams) h.bottomLayout.getLayoutParams();
+                marginParams = (LinearLayout.LayoutParams) holder.bottomLayout.getLayoutParams();
                 marginParams.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.otherhelp_view_marbottom);
             }
-            h.bottomLayout.setLayoutParams(marginParams);
-            h.moreLayout.setVisibility(View.VISIBLE);
-            h.moreIcon.setOnClickListener(new HelpMoreClickListener(this, linear, position));
+            holder.bottomLayout.setLayoutParams(marginParams);
+            holder.moreLayout.setVisibility(View.VISIBLE);
+            holder.moreIcon.setOnClickListener(new HelpMoreClickListener(this, moreLayout, position));
             break;
         case 2 :
-            h.moreLayout.setVisibility(View.GONE);
+            holder.moreLayout.setVisibility(View.GONE);
             break;
             
         }
         
-        AppMRadar.getInstance().getImageLoader().displayImage(h.avatar, helpList.get(position).getIcon_url(), false);
-        h.nameText.setText(helpList.get(position).getNickname());
-        h.postTimeText.setText(SocialDataParser.formatRelativeTime(context, helpList.get(position).getTime() * 1000));
-        h.contentText.setText(helpList.get(position).getText());
+        AppMRadar.getInstance().getImageLoader().displayImage(holder.avatar, helpList.get(position).getIcon_url(), false);
+        holder.nameText.setText(helpList.get(position).getNickname());
+        holder.postTimeText.setText(SocialDataParser.formatRelativeTime(context, helpList.get(position).getTime() * 1000));
+        holder.contentText.setText(helpList.get(position).getText());
 
-        int temp = helpList.get(position).getComments_count();
-        if (temp == 0) {
-            h.commentsText.setText("");
+        int commentCount = helpList.get(position).getComments_count();
+        if (commentCount == 0) {
+            holder.commentsText.setText("");
         } else {
-            h.commentsText.setText(String.valueOf(temp));
+            holder.commentsText.setText(String.valueOf(commentCount));
         }
 
-        h.durationText.setText(String.valueOf(helpList.get(position).getDuration()) + '"');
+        holder.durationText.setText(String.valueOf(helpList.get(position).getDuration()) + '"');
 
         try {
             switch (Integer.parseInt(helpList.get(position).getStatus())) {
             case 1:
-                h.typeButton.setVisibility(View.VISIBLE); // 求助中
-                h.adoptionIcon.setVisibility(View.GONE);
+                holder.typeButton.setVisibility(View.VISIBLE); // 求助中
+                holder.adoptionIcon.setVisibility(View.GONE);
                 switch (helpList.get(position).getType()) {
                 case 1:
-                    h.typeButton.setBackgroundResource(R.drawable.shape_userhelp_text);
-                    h.typeButton.setTextColor(context.getResources().getColor(R.color.sendhelp_text));
-                    h.typeButton.setText(ToastUtil.getString(context, R.string.sendhelp_text));
-                    h.playLayout.setVisibility(View.GONE);
+                    holder.typeButton.setBackgroundResource(R.drawable.shape_userhelp_text);
+                    holder.typeButton.setTextColor(context.getResources().getColor(R.color.sendhelp_text));
+                    holder.typeButton.setText(ToastUtil.getString(context, R.string.sendhelp_text));
+                    holder.playLayout.setVisibility(View.GONE);
                     break;
                 case 2:
-                    h.typeButton.setBackgroundResource(R.drawable.shape_userhelp_hum);
-                    h.typeButton.setTextColor(context.getResources().getColor(R.color.sendhelp_hum));
-                    h.typeButton.setText(ToastUtil.getString(context, R.string.sendhelp_hum));
-                    h.playLayout.setVisibility(View.VISIBLE);
+                    holder.typeButton.setBackgroundResource(R.drawable.shape_userhelp_hum);
+                    holder.typeButton.setTextColor(context.getResources().getColor(R.color.sendhelp_hum));
+                    holder.typeButton.setText(ToastUtil.getString(context, R.string.sendhelp_hum));
+                    holder.playLayout.setVisibility(View.VISIBLE);
                     break;
                 case 3:
-                    h.typeButton.setBackgroundResource(R.drawable.shape_userhelp_single);
-                    h.typeButton.setTextColor(context.getResources().getColor(R.color.sendhelp_single));
-                    h.typeButton.setText(ToastUtil.getString(context, R.string.sendhelp_single));
-                    h.playLayout.setVisibility(View.VISIBLE);
+                    holder.typeButton.setBackgroundResource(R.drawable.shape_userhelp_single);
+                    holder.typeButton.setTextColor(context.getResources().getColor(R.color.sendhelp_single));
+                    holder.typeButton.setText(ToastUtil.getString(context, R.string.sendhelp_single));
+                    holder.playLayout.setVisibility(View.VISIBLE);
                     break;
                 default:
                     break;
                 }
                 break;
             case 2:
-                h.typeButton.setVisibility(View.GONE);
+                holder.typeButton.setVisibility(View.GONE);
                 switch (helpList.get(position).getType()) {
                 case 1:
-                    h.playLayout.setVisibility(View.GONE);
+                    holder.playLayout.setVisibility(View.GONE);
                     break;
                 case 2:
-                    h.playLayout.setVisibility(View.VISIBLE);
+                    holder.playLayout.setVisibility(View.VISIBLE);
                     break;
                 case 3:
-                    h.playLayout.setVisibility(View.VISIBLE);
+                    holder.playLayout.setVisibility(View.VISIBLE);
                     break;
                 default:
                     break;
                 }
                 if (ToastUtil.isChinese(context)) {
-                    h.adoptionIcon.setBackgroundResource(R.drawable.userhelp_solve);
+                    holder.adoptionIcon.setBackgroundResource(R.drawable.userhelp_solve);
                 } else {
-                    h.adoptionIcon.setBackgroundResource(R.drawable.userhelp_solve_en);
+                    holder.adoptionIcon.setBackgroundResource(R.drawable.userhelp_solve_en);
                 }
-                h.adoptionIcon.setVisibility(View.VISIBLE);
+                holder.adoptionIcon.setVisibility(View.VISIBLE);
                 break;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            h.typeButton.setVisibility(View.VISIBLE); // 求助中
-            h.adoptionIcon.setVisibility(View.GONE);
+            holder.typeButton.setVisibility(View.VISIBLE); // 求助中
+            holder.adoptionIcon.setVisibility(View.GONE);
         }
 
         if (playingPosition != -1 && playingPosition == position) {
             if (playing) {
-                h.progressBar.setVisibility(View.VISIBLE);
-                h.playAnim.clearAnimation();
-                h.playAnim.setImageResource(R.drawable.userhelp_play_anim3);
+                holder.progressBar.setVisibility(View.VISIBLE);
+                holder.playAnim.clearAnimation();
+                holder.playAnim.setImageResource(R.drawable.userhelp_play_anim3);
             } else {
-                h.progressBar.setVisibility(View.GONE);
-                h.playAnim.clearAnimation();
-                h.playAnim.setImageResource(R.drawable.sendhelp_play);
-                ((AnimationDrawable) h.playAnim.getDrawable()).start();
+                holder.progressBar.setVisibility(View.GONE);
+                holder.playAnim.clearAnimation();
+                holder.playAnim.setImageResource(R.drawable.sendhelp_play);
+                ((AnimationDrawable) holder.playAnim.getDrawable()).start();
             }
         } else {
-            h.progressBar.setVisibility(View.GONE);
-            h.playAnim.clearAnimation();
-            h.playAnim.setImageResource(R.drawable.userhelp_play_anim3);
+            holder.progressBar.setVisibility(View.GONE);
+            holder.playAnim.clearAnimation();
+            holder.playAnim.setImageResource(R.drawable.userhelp_play_anim3);
         }
 
-        h.avatar.setOnClickListener(new HelpAvatarClickListener(this, position));
-        h.playLayout.setOnClickListener(new HelpBottomClickListener(this, h, position));
+        holder.avatar.setOnClickListener(new HelpAvatarClickListener(this, position));
+        holder.playLayout.setOnClickListener(new HelpBottomClickListener(this, holder, position));
         convertView.setOnClickListener(new HelpItemClickListener(this, position));
         return convertView;
     }

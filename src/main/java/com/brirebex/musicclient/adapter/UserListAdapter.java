@@ -78,20 +78,20 @@ public class UserListAdapter extends BaseAdapter {
     }
 
     void updateRelationship(String followId) {
-        for (OrmUser u : users) {
-            if (u.getUserID().equals(followId)) {
-                switch (u.getRelationship()) {
+        for (OrmUser user : users) {
+            if (user.getUserID().equals(followId)) {
+                switch (user.getRelationship()) {
                 case 0:
-                    u.setRelationship(2);
+                    user.setRelationship(2);
                     break;
                 case 1:
-                    u.setRelationship(3);
+                    user.setRelationship(3);
                     break;
                 case 2:
-                    u.setRelationship(0);
+                    user.setRelationship(0);
                     break;
                 case 3:
-                    u.setRelationship(1);
+                    user.setRelationship(1);
                     break;
                 default:
                     break;
@@ -110,13 +110,13 @@ public class UserListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return users.get(arg0);
+    public Object getItem(int position) {
+        return users.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -48,17 +48,17 @@ public class WoMusicAdapter extends BaseAdapter implements PlaybackListener {
     // 1 = query download addresses, otherwise order the ringtone
     int pendingAction;
 
-    public WoMusicAdapter(Context context2, List<OnlineSong> list) {
+    public WoMusicAdapter(Context ctx, List<OnlineSong> list) {
         // -1 means no row is playing, so every row shows the play icon.
         playingPosition = -1;
         autoStop = true;
         pendingAction = 0;
-        context = context2;
+        context = ctx;
         songs = list;
         // Registers with the dispatcher under id 13; stopPlayback cancels requests under the same
         // id.
         PlayerDispatcher.getInstance().addListener(this, 13);
-        progressDialog = new ProgressDialog(context2);
+        progressDialog = new ProgressDialog(ctx);
         progressDialog.setMessage("\u5904\u7406\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
         progressDialog.setCancelable(true);
     }
@@ -217,19 +217,19 @@ public class WoMusicAdapter extends BaseAdapter implements PlaybackListener {
         task.start();
     }
 
-    void playTrack(int i) {
-        MusicTrack musictrack;
-        // Plays only when i equals playingPosition, so that field must be set before calling;
+    void playTrack(int position) {
+        MusicTrack track;
+        // Plays only when position equals playingPosition, so that field must be set before calling;
         // otherwise nothing plays.
-        if (playingPosition == i) {
-            musictrack = new MusicTrack();
-            musictrack.setTitle(songs.get(i).getSongName());
-            musictrack.setUrl(songs.get(i).getMp3Url());
-            musictrack.setArtist(songs.get(i).getSingerName());
-            musictrack.setId(songs.get(i).getSongId());
-            musictrack.setType(3);
+        if (playingPosition == position) {
+            track = new MusicTrack();
+            track.setTitle(songs.get(position).getSongName());
+            track.setUrl(songs.get(position).getMp3Url());
+            track.setArtist(songs.get(position).getSingerName());
+            track.setId(songs.get(position).getSongId());
+            track.setType(3);
             Playlist list = new Playlist();
-            list.addTrack(musictrack);
+            list.addTrack(track);
             PlayerDispatcher.getInstance().setPlaylist(list);
             // Set before playing so that the next onTrackPrevious resets the playing row.
             autoStop = true;
@@ -267,15 +267,15 @@ public class WoMusicAdapter extends BaseAdapter implements PlaybackListener {
     }
 
     @Override
-    public void onProgressChanged(long l) {
+    public void onProgressChanged(long position) {
     }
 
     @Override
-    public void onTrackStarted(MusicTrack musictrack) {
+    public void onTrackStarted(MusicTrack track) {
     }
 
     @Override
-    public boolean onTrackError(int i, MusicTrack musictrack) {
+    public boolean onTrackError(int errorCode, MusicTrack track) {
         // Clears the playing row so the play icon returns; returning false leaves error handling
         // to the dispatcher.
         playingPosition = -1;
@@ -285,15 +285,15 @@ public class WoMusicAdapter extends BaseAdapter implements PlaybackListener {
     }
 
     @Override
-    public void onRepeatModeChanged(int i) {
+    public void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
-    public void onTrackNext(MusicTrack musictrack) {
+    public void onTrackNext(MusicTrack track) {
     }
 
     @Override
-    public void onTrackPrevious(MusicTrack musictrack) {
+    public void onTrackPrevious(MusicTrack track) {
         // When autoStop is false the reset is skipped once and the flag is set back to true.
         if (autoStop) {
             playingPosition = -1;
@@ -304,19 +304,19 @@ public class WoMusicAdapter extends BaseAdapter implements PlaybackListener {
     }
 
     @Override
-    public void onTrackPrepared(MusicTrack musictrack) {
+    public void onTrackPrepared(MusicTrack track) {
     }
 
     @Override
-    public void onTrackSeeked(MusicTrack musictrack) {
+    public void onTrackSeeked(MusicTrack track) {
     }
 
     @Override
-    public void onTrackCompleted(MusicTrack musictrack) {
+    public void onTrackCompleted(MusicTrack track) {
     }
 
     @Override
-    public void onTrackPaused(MusicTrack musictrack) {
+    public void onTrackPaused(MusicTrack track) {
     }
 
     @Override
@@ -325,44 +325,44 @@ public class WoMusicAdapter extends BaseAdapter implements PlaybackListener {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Every row reports id 0, so ids cannot tell rows apart.
         return 0L;
     }
 
     @Override
-    public View getView(int i, View view1, ViewGroup viewgroup) {
-        ToneViewHolder viewholder;
-        View view = view1;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ToneViewHolder holder;
+        View view = convertView;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.womusiclist_item, null);
-            viewholder = new ToneViewHolder(this);
-            viewholder.artist = (TextView) view.findViewById(R.id.tv_artist);
-            viewholder.title = (TextView) view.findViewById(R.id.tv_title);
-            viewholder.cover = (ImageView) view.findViewById(R.id.iv_ring);
-            viewholder.buyButton = (Button) view.findViewById(R.id.iv_dinggou);
-            viewholder.downloadButton = (Button) view.findViewById(R.id.iv_download);
-            view.setTag(viewholder);
+            holder = new ToneViewHolder(this);
+            holder.artist = (TextView) view.findViewById(R.id.tv_artist);
+            holder.title = (TextView) view.findViewById(R.id.tv_title);
+            holder.cover = (ImageView) view.findViewById(R.id.iv_ring);
+            holder.buyButton = (Button) view.findViewById(R.id.iv_dinggou);
+            holder.downloadButton = (Button) view.findViewById(R.id.iv_download);
+            view.setTag(holder);
         } else {
-            viewholder = (ToneViewHolder) view.getTag();
+            holder = (ToneViewHolder) view.getTag();
         }
-        viewholder.artist.setText(songs.get(i).getSingerName());
-        viewholder.title.setText(songs.get(i).getSongName());
-        if (playingPosition == i) {
-            viewholder.cover.setBackgroundResource(R.drawable.ring_btn_pause);
+        holder.artist.setText(songs.get(position).getSingerName());
+        holder.title.setText(songs.get(position).getSongName());
+        if (playingPosition == position) {
+            holder.cover.setBackgroundResource(R.drawable.ring_btn_pause);
         } else {
-            viewholder.cover.setBackgroundResource(R.drawable.ring_btn_play);
+            holder.cover.setBackgroundResource(R.drawable.ring_btn_play);
         }
         // New listeners are bound on every call so each carries this row's index.
-        viewholder.buyButton.setOnClickListener(new OrderClickListener(this,
-                i));
-        viewholder.downloadButton.setOnClickListener(new DownloadClickListener(this, i));
-        viewholder.cover.setOnClickListener(new ToggleToneClickListener(this, i));
+        holder.buyButton.setOnClickListener(new OrderClickListener(this,
+                position));
+        holder.downloadButton.setOnClickListener(new DownloadClickListener(this, position));
+        holder.cover.setOnClickListener(new ToggleToneClickListener(this, position));
         return view;
     }
 
