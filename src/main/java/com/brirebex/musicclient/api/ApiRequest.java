@@ -17,8 +17,8 @@ public class ApiRequest {
 	public static boolean isRegistered(int registrationId) {
 		boolean isRegistered = false;
 		for (int i = 0; i < ActivityBase.pendingRequests.size(); i++) {
-			ApiRequest reg = ActivityBase.pendingRequests.get(i);
-			if (reg.registrationId == registrationId) {
+			ApiRequest request = ActivityBase.pendingRequests.get(i);
+			if (request.registrationId == registrationId) {
 				isRegistered = true;
 				break;
 			}
@@ -32,8 +32,8 @@ public class ApiRequest {
 	public static void removeRegistration(int requestId) {
 		int position = -1;
 		for (int i = 0; i < ActivityBase.pendingRequests.size(); i++) {
-			ApiRequest reg = ActivityBase.pendingRequests.get(i);
-			if (reg.registrationId == requestId) {
+			ApiRequest request = ActivityBase.pendingRequests.get(i);
+			if (request.registrationId == requestId) {
 				// The loop keeps going, so only the last matching entry is removed; earlier
 				// duplicates remain.
 				position = i;

@@ -118,9 +118,9 @@ public class Claim {
 		}
 
 		for (int ii = 0; ii < results.length(); ++ii) {
-			JSONObject object = results.optJSONObject(ii);
+			JSONObject entry = results.optJSONObject(ii);
 
-			JSONObject meta = object.optJSONObject("meta");
+			JSONObject meta = entry.optJSONObject("meta");
 			if (meta == null) {
 				continue;
 			}
@@ -129,9 +129,9 @@ public class Claim {
 			listItem.setAlbum(meta.optString("album",""));
 			listItem.setArtist(meta.optString("artist",""));
 			listItem.setTitle(meta.optString("title",""));
-			listItem.setTime(object.optLong("time", 0));
-			listItem.setMd5(object.optString("md5sum",""));
-			listItem.setScore(object.optInt("score", 0));
+			listItem.setTime(entry.optLong("time", 0));
+			listItem.setMd5(entry.optString("md5sum",""));
+			listItem.setScore(entry.optInt("score", 0));
 			
 			if (!TextUtils.isEmpty(listItem.getTitle())) {
 				claims.add(listItem);
@@ -155,9 +155,9 @@ public class Claim {
 
 
 		for (int ii = 0; ii < data.length(); ++ii) {
-			JSONObject object = data.optJSONObject(ii);
+			JSONObject entry = data.optJSONObject(ii);
 
-			JSONObject meta = object.optJSONObject("meta");
+			JSONObject meta = entry.optJSONObject("meta");
 			if (meta == null) {
 				continue;
 			}
@@ -166,10 +166,10 @@ public class Claim {
 			listItem.setAlbum(meta.optString("album",""));
 			listItem.setArtist(meta.optString("artist",""));
 			listItem.setTitle(meta.optString("title",""));
-			listItem.setTime(object.optLong("time", 0));
-			listItem.setMd5(object.optString("md5sum",""));
-			listItem.setmAudioUrl(object.optString("audio_url", ""));
-			listItem.setScore(object.optInt("score", 0));
+			listItem.setTime(entry.optLong("time", 0));
+			listItem.setMd5(entry.optString("md5sum",""));
+			listItem.setmAudioUrl(entry.optString("audio_url", ""));
+			listItem.setScore(entry.optInt("score", 0));
 			
 			if (!TextUtils.isEmpty(listItem.getTitle())) {
 				claims.add(listItem);

@@ -18,12 +18,12 @@ public class ClaimSong {
 	private int score;
 	
 	/**
-	 * jdata must not be null. A missing data object or results array gives an empty list.
+	 * json must not be null. A missing data object or results array gives an empty list.
 	 */
-	public static List<ClaimSong> parseResults(JSONObject jdata){
+	public static List<ClaimSong> parseResults(JSONObject json){
 		List<ClaimSong> claimSongs = new ArrayList<ClaimSong>();
 		ClaimSong claimSong = null;
-		JSONObject data = jdata.optJSONObject("data");
+		JSONObject data = json.optJSONObject("data");
 		JSONArray results = null;
 		if(data != null){
 			results = data.optJSONArray("results");

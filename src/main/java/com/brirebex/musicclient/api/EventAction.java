@@ -46,7 +46,7 @@ public class EventAction {
 	 * matches no case and is sent with an empty event name, so a new constant needs its own case
 	 * here.
 	 */
-	public static void event_toSingle(Context mContext ,int event){
+	public static void event_toSingle(Context context ,int event){
 		String eventName = "";
 		switch(event){
 			case PLAZA:
@@ -125,6 +125,6 @@ public class EventAction {
 				eventName = "tosingle_others_humming"; 
 				break;
 		}
-		MobclickAgent.onEvent(mContext, eventName);
+		MobclickAgent.onEvent(context, eventName);
 	}
 }

@@ -29,37 +29,37 @@ public class HumTrackParser {
 	private int duration;
 	
 	/**
-	 * A null jdata or a missing results array gives an empty list. Title and artist come from dMusicTrack for every entry,
+	 * A null json or a missing results array gives an empty list. Title and artist come from song for every entry,
 	 * and user details from each entry's meta.
 	 */
-	public static List<HumTrackParser> parseHumResults(JSONObject jdata, BelletoMusicTrack dMusicTrack){
+	public static List<HumTrackParser> parseHumResults(JSONObject json, BelletoMusicTrack song){
 		List<HumTrackParser> humTracks = new ArrayList<HumTrackParser>();
-		if(jdata == null){
+		if(json == null){
 			return humTracks;
 		}
-		JSONArray humData = jdata.optJSONArray("results");
+		JSONArray humData = json.optJSONArray("results");
 		if(humData == null){
 			return humTracks;
 		}
 		// The results array's entries are expected to be objects.
 		for(int i = 0;i < humData.length(); i++){
-			JSONObject o = humData.optJSONObject(i);
-			HumTrackParser tp = new HumTrackParser();
-			tp.setAudioUrl(o.optString("audio_url", ""));
-			tp.setHumMd5(o.optString("hum_md5", ""));
-			tp.setScore(o.optInt("score", 0));
-			tp.setTitle(dMusicTrack.getTitle());
-			tp.setArtist(dMusicTrack.getArtist());
-			tp.setTime(o.optLong("time", 0));
-			tp.setDuration(o.optInt("duration", 0));
-			JSONObject meta = o.optJSONObject("meta");
+			JSONObject entry = humData.optJSONObject(i);
+			HumTrackParser humTrack = new HumTrackParser();
+			humTrack.setAudioUrl(entry.optString("audio_url", ""));
+			humTrack.setHumMd5(entry.optString("hum_md5", ""));
+			humTrack.setScore(entry.optInt("score", 0));
+			humTrack.setTitle(song.getTitle());
+			humTrack.setArtist(song.getArtist());
+			humTrack.setTime(entry.optLong("time", 0));
+			humTrack.setDuration(entry.optInt("duration", 0));
+			JSONObject meta = entry.optJSONObject("meta");
 			// Without meta, uid, nickname and photoUrl stay null rather than "".
 			if(meta != null){
-				tp.setUid(meta.optString("uid", ""));
-				tp.setNickname(meta.optString("nickname", ""));
-				tp.setPhotoUrl(meta.optString("photourl", ""));
+				humTrack.setUid(meta.optString("uid", ""));
+				humTrack.setNickname(meta.optString("nickname", ""));
+				humTrack.setPhotoUrl(meta.optString("photourl", ""));
 			}
-			humTracks.add(tp);
+			humTracks.add(humTrack);
 		}
 		return humTracks;
 	}
@@ -69,9 +69,9 @@ public class HumTrackParser {
 	 * Builds one user's recordings. The caller's photoUrl, nickname and uid are copied onto every
 	 * result. Entries without meta or with an empty title are dropped.
 	 */
-	public static List<HumTrackParser> parseSearchResults(JSONObject jdata, String photoUrl, String nickname, String uid){
+	public static List<HumTrackParser> parseSearchResults(JSONObject json, String photoUrl, String nickname, String uid){
 		List<HumTrackParser> humTracks = new ArrayList<HumTrackParser>();
-		JSONObject results = jdata.optJSONObject("data");
+		JSONObject results = json.optJSONObject("data");
 		JSONArray resultsArr = results != null ? results.optJSONArray("results") : null;
 		if(results == null || resultsArr == null || results == null){
 			return humTracks;

@@ -123,17 +123,17 @@ public class HummingSong {
 		JSONArray results = json.optJSONArray("results");
 
 		for (int ii = 0; ii < results.length(); ++ii) {
-			JSONObject object = results.optJSONObject(ii);
+			JSONObject entry = results.optJSONObject(ii);
 
 			HummingSong item = new HummingSong();
-			item.setAudio_url(object.optString("audio_url", ""));
-			item.setMd5(object.optString("hum_md5", ""));
-			item.setScore(object.optInt("score", 0));
+			item.setAudio_url(entry.optString("audio_url", ""));
+			item.setMd5(entry.optString("hum_md5", ""));
+			item.setScore(entry.optInt("score", 0));
 			item.setTitle(record.getName());
 			item.setArtist(record.getArtist());
-			item.setTime(object.optLong("time",0));
-			item.setDuration(object.optInt("duration",0));
-			JSONObject meta = object.optJSONObject("meta");
+			item.setTime(entry.optLong("time",0));
+			item.setDuration(entry.optInt("duration",0));
+			JSONObject meta = entry.optJSONObject("meta");
 			// Without meta the uploader fields stay null rather than empty.
 			if(meta != null){
 				item.setUid(meta.optString("uid",""));
@@ -163,11 +163,11 @@ public class HummingSong {
 		}
 
 		for (int ii = 0; ii < results.length(); ++ii) {
-			JSONObject object = results.optJSONObject(ii);
-			if(object == null){
+			JSONObject entry = results.optJSONObject(ii);
+			if(entry == null){
 				continue;
 			}
-			JSONObject meta = object.optJSONObject("meta");
+			JSONObject meta = entry.optJSONObject("meta");
 			if (meta == null) {
 				continue;
 			}
@@ -175,14 +175,14 @@ public class HummingSong {
 			HummingSong listItem = new HummingSong();
 			listItem.setArtist(meta.optString("artist",""));
 			listItem.setTitle(meta.optString("title",""));
-			listItem.setTime(object.optLong("time", 0));
-			listItem.setMd5(object.optString("md5sum",""));
-			listItem.setAudio_url(object.optString("audio_url",""));
-			listItem.setScore(object.optInt("score", 0));
+			listItem.setTime(entry.optLong("time", 0));
+			listItem.setMd5(entry.optString("md5sum",""));
+			listItem.setAudio_url(entry.optString("audio_url",""));
+			listItem.setScore(entry.optInt("score", 0));
 			listItem.setIconUrl(userIcon);
 			listItem.setName(userName);
 			listItem.setUid(uid);
-			listItem.setDuration(object.optInt("duration",0));
+			listItem.setDuration(entry.optInt("duration",0));
 			if (!TextUtils.isEmpty(listItem.getTitle())) {
 				list.add(listItem);
 			}

@@ -14,45 +14,45 @@ public class ListResponseParser {
 	 * array, the result has a total but null items.
 	 */
 	public static ListResponseParser parse(JSONObject json) {
-		ListResponseParser r = new ListResponseParser();
+		ListResponseParser parser = new ListResponseParser();
 		JSONObject data = json.optJSONObject("data");
 		if (data != null) {
-			JSONArray jArr = data.optJSONArray("result");
+			JSONArray results = data.optJSONArray("result");
 
-			ArtistResult res = new ArtistResult();
-			res.setTotal(data.optInt("total", 0));
+			ArtistResult artistResult = new ArtistResult();
+			artistResult.setTotal(data.optInt("total", 0));
 
-			if (jArr != null) {
+			if (results != null) {
 
 				List<HallClaimItem> items = new ArrayList<HallClaimItem>();
 
-				for (int i = 0; i < jArr.length(); i++) {
+				for (int i = 0; i < results.length(); i++) {
 					// Entries that are not objects are skipped, and an entry without "meta" is
 					// still added with a null meta.
-					JSONObject jObj = jArr.optJSONObject(i);
-					JSONObject meta = jObj != null ? jObj.optJSONObject("meta") : null;
+					JSONObject entry = results.optJSONObject(i);
+					JSONObject meta = entry != null ? entry.optJSONObject("meta") : null;
 
-					if (jObj != null) {
+					if (entry != null) {
 						HallClaimItem item = new HallClaimItem();
-						item.setTotal(jObj.optInt("total", 0));
+						item.setTotal(entry.optInt("total", 0));
 						if (meta != null) {
-							ArtistMeta mdata = new ArtistMeta();
-							mdata.setNickname(meta.optString("nickname", ""));
-							mdata.setPhotoUrl(meta.optString("photourl", ""));
-							mdata.setDescription(meta.optString("idesc", ""));
-							mdata.setSex(meta.optInt("sex", 0));
-							mdata.setUid(meta.optString("uid", ""));
-							item.setMeta(mdata);
+							ArtistMeta artistMeta = new ArtistMeta();
+							artistMeta.setNickname(meta.optString("nickname", ""));
+							artistMeta.setPhotoUrl(meta.optString("photourl", ""));
+							artistMeta.setDescription(meta.optString("idesc", ""));
+							artistMeta.setSex(meta.optInt("sex", 0));
+							artistMeta.setUid(meta.optString("uid", ""));
+							item.setMeta(artistMeta);
 						}
 						items.add(item);
 					}
 				}
 
-				res.setItems(items);
+				artistResult.setItems(items);
 			}
-			r.setResult(res);
+			parser.setResult(artistResult);
 		}
-		return r;
+		return parser;
 	}
 
 	public ArtistResult getResult() {

@@ -57,19 +57,19 @@ public class PlazaBottomMVItem implements Parcelable{
 				JSONArray itemArr = jsonpData.optJSONArray("items");
 				if(itemArr != null){
 					for(int j = 0; j < itemArr.length(); j++){
-						PlazaNoFaxationItem itemv = new PlazaNoFaxationItem();
-						JSONObject ob = itemArr.optJSONObject(j);
+						PlazaNoFaxationItem entry = new PlazaNoFaxationItem();
+						JSONObject entryJson = itemArr.optJSONObject(j);
 						// Non-object entries are still added as blank items, so the list length
 						// matches the source array.
-						if(ob != null){
+						if(entryJson != null){
 							// Keys map to setters as written: icode to url, kw to title, pic to
 							// subtitle, time to icon.
-							itemv.setUrl(ob.optString("icode"));
-							itemv.setTitle(ob.optString("kw"));
-							itemv.setSubtitle(ob.optString("pic"));
-							itemv.setIcon(ob.optString("time"));
+							entry.setUrl(entryJson.optString("icode"));
+							entry.setTitle(entryJson.optString("kw"));
+							entry.setSubtitle(entryJson.optString("pic"));
+							entry.setIcon(entryJson.optString("time"));
 						}
-						items.add(itemv);
+						items.add(entry);
 					}
 				}
 				bean.setItems(items);

@@ -19,13 +19,13 @@ public class RankListParser {
 	/**
 	 * Returns an empty list, never null, when the object, "data" or "content" is missing.
 	 */
-	public static List<RankListParser> parseList(JSONObject object) {
+	public static List<RankListParser> parseList(JSONObject json) {
 		List<RankListParser> rankBottomList = new ArrayList<RankListParser>();
-		if (object != null) {
-			JSONObject temp = object.optJSONObject("data");
-			if (temp != null) {
-				String contentType = temp.optString("content_type", "");
-				JSONArray contentJsonArray = temp.optJSONArray("content");
+		if (json != null) {
+			JSONObject data = json.optJSONObject("data");
+			if (data != null) {
+				String contentType = data.optString("content_type", "");
+				JSONArray contentJsonArray = data.optJSONArray("content");
 				if (contentJsonArray != null) {
 					for (int i = 0; i < contentJsonArray.length(); i++) {
 						JSONObject realItem = contentJsonArray.optJSONObject(i);

@@ -40,15 +40,15 @@ public class RankMVItem implements Parcelable{
 		}
 		for(int i = 0; i < dataArr.length(); i++){
 			RankMVItem item = new RankMVItem();
-			JSONObject jo = dataArr.optJSONObject(i);
-			if(jo == null){
+			JSONObject entry = dataArr.optJSONObject(i);
+			if(entry == null){
 				continue;
 			}
-			item.setCreatedTime(jo.optString("created_time", ""));
-			item.setHref(jo.optString("href", ""));
-			item.setId(jo.optString("id", ""));
-			item.setImg(jo.optString("img", ""));
-			item.setTitle(jo.optString("title", ""));
+			item.setCreatedTime(entry.optString("created_time", ""));
+			item.setHref(entry.optString("href", ""));
+			item.setId(entry.optString("id", ""));
+			item.setImg(entry.optString("img", ""));
+			item.setTitle(entry.optString("title", ""));
 			items.add(item);
 		}
 		return items;

@@ -16,14 +16,14 @@ public class SongParser {
 		JSONArray resultsArray = json.optJSONArray("results");
 		if (resultsArray != null) {
 			for (int i = 0; i < resultsArray.length(); i++) {
-				JSONObject jsong = resultsArray.optJSONObject(i);
+				JSONObject entry = resultsArray.optJSONObject(i);
 				SongInfo song = new SongInfo();
-				song.setItemCode(jsong.optString("itemCode"));
-				song.setTitle(jsong.optString("title"));
-				song.setBigPicUrl(jsong.optString("bigPicUrl"));
-				song.setPubDate(jsong.optString("pubDate"));
-				song.setPlayTimes(jsong.optInt("playTimes"));
-				song.setPicUrl(jsong.optString("picUrl"));
+				song.setItemCode(entry.optString("itemCode"));
+				song.setTitle(entry.optString("title"));
+				song.setBigPicUrl(entry.optString("bigPicUrl"));
+				song.setPubDate(entry.optString("pubDate"));
+				song.setPlayTimes(entry.optInt("playTimes"));
+				song.setPicUrl(entry.optString("picUrl"));
 				songs.add(song);
 			}
 		}
