@@ -107,7 +107,7 @@ public class AudioPlayerSync
      * Only an unprepared, prepared or paused player starts writing; a paused one resumes from the
      * kept mPlayOffset.
      */
-    public boolean play(String url, Handler mhandler) throws Exception
+    public boolean play(String url, Handler handler) throws Exception
     {
         if (mBReady == false)
             return false;
@@ -119,11 +119,11 @@ public class AudioPlayerSync
             // Starting from UNINIT or PREPARE rewinds to the beginning of the data.
             mPlayOffset = 0;
             setPlayState(PlayState.MPS_PLAYING );
-            startThread(url, mhandler);
+            startThread(url, handler);
             break;
         case PlayState.MPS_PAUSE:
             setPlayState(PlayState.MPS_PLAYING );
-            startThread(url, mhandler);
+            startThread(url, handler);
             break;
         default:
             break;

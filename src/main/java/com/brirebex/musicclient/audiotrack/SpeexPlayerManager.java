@@ -288,17 +288,17 @@ public class SpeexPlayerManager
 					fis = new FileInputStream(file);
 					// A single read may fill less than the whole array for a large file.
 					fis.read(data);
-					Message m = new Message();
-					m.what = ONTHREADCOMPLETE;
-					m.obj = url;
-					handler.sendMessage(m);
+					Message msg = new Message();
+					msg.what = ONTHREADCOMPLETE;
+					msg.obj = url;
+					handler.sendMessage(msg);
 				} catch (Exception e)
 				{
 					e.printStackTrace();
-					Message m = new Message();
-					m.what = ONTHREADERROR;
-					m.obj = e.getMessage();
-					handler.sendMessage(m);
+					Message msg = new Message();
+					msg.what = ONTHREADERROR;
+					msg.obj = e.getMessage();
+					handler.sendMessage(msg);
 				} finally
 				{
 					if (fis != null)
@@ -317,25 +317,25 @@ public class SpeexPlayerManager
 			{
 				try
 				{
-					byte[] temp = SpeexPlayerUtil.getBytes(url);
+					byte[] encoded = SpeexPlayerUtil.getBytes(url);
 
-					if (temp != null)
+					if (encoded != null)
 					{
-						data = SpeexPlayerUtil.decode(temp, url);
+						data = SpeexPlayerUtil.decode(encoded, url);
 					}
 				} catch (Exception e)
 				{
 					e.printStackTrace();
-					Message m = new Message();
-					m.what = ONTHREADERROR;
-					m.obj = e.getMessage();
-					handler.sendMessage(m);
+					Message msg = new Message();
+					msg.what = ONTHREADERROR;
+					msg.obj = e.getMessage();
+					handler.sendMessage(msg);
 				}
 				// ONTHREADCOMPLETE is sent even after an error or a null download.
-				Message m = new Message();
-				m.what = ONTHREADCOMPLETE;
-				m.obj = url;
-				handler.sendMessage(m);
+				Message msg = new Message();
+				msg.what = ONTHREADCOMPLETE;
+				msg.obj = url;
+				handler.sendMessage(msg);
 
 				Logger.e(TAG, "false");
 			}
@@ -365,9 +365,9 @@ public class SpeexPlayerManager
 					Logger.e(TAG, msg.obj.toString());
 					handler.sendMessage(msg);
 				}
-				Message m = new Message();
-				m.what = ONPLAYERCOMPLETE;
-				handler.sendMessage(m);
+				Message msg = new Message();
+				msg.what = ONPLAYERCOMPLETE;
+				handler.sendMessage(msg);
 			}
 			mAudioPlayerSync.release();
 			// Frees the url so a later play of it loads again.

@@ -20,8 +20,8 @@ public class SpeexPlayerUtil {
 	 * same ".aid" file.
 	 */
 	public static String getPath(String path){
-			String mdfive = PlayerDispatcher.md5Hex(path);
-			return StoragePaths.aidDir + mdfive + ".aid";
+			String md5 = PlayerDispatcher.md5Hex(path);
+			return StoragePaths.aidDir + md5 + ".aid";
 	}
 	
 	/**
@@ -29,10 +29,10 @@ public class SpeexPlayerUtil {
 	 * whether the cached file already exists.
 	 */
 	public static boolean isExits(String filePath){
-		String mdfive = PlayerDispatcher.md5Hex(filePath);
+		String md5 = PlayerDispatcher.md5Hex(filePath);
 		
-		Logger.e(TAG, mdfive);
-		String path = StoragePaths.aidDir + mdfive + ".aid";
+		Logger.e(TAG, md5);
+		String path = StoragePaths.aidDir + md5 + ".aid";
 		File file = new File(path);
 		if(!file.getParentFile().exists()){
 			file.getParentFile().mkdirs();
@@ -48,14 +48,14 @@ public class SpeexPlayerUtil {
 	 * Decodes with a fresh decoder that is released before returning, then caches the result under
 	 * getPath(path).
 	 */
-	public static byte[] decode(byte[] in,String path){
+	public static byte[] decode(byte[] encoded,String path){
 		SpeexWrapper speex = new SpeexWrapper();
 		speex.initDecoder(0);
 		speex.setQuality(10, 10);
-		byte[] bb = speex.decode(in);
+		byte[] decoded = speex.decode(encoded);
 		speex.release();
-		saveToSd(bb,path);
-		return bb;
+		saveToSd(decoded,path);
+		return decoded;
 	}
 	
 	/**
@@ -63,14 +63,14 @@ public class SpeexPlayerUtil {
 	 * cached. Errors are printed and swallowed, so callers cannot tell whether the file was
 	 * written.
 	 */
-	public static void saveToSd(byte[] in,String path){
+	public static void saveToSd(byte[] data,String path){
 		path = getPath(path);
 		FileOutputStream fileOutputStream = null;
 		try {
-			if(in != null){
-				if(in.length > 1024){
+			if(data != null){
+				if(data.length > 1024){
 				fileOutputStream = new FileOutputStream(new File(path));
-				fileOutputStream.write(in);
+				fileOutputStream.write(data);
 				}
 			}
 		} catch (FileNotFoundException e) {

@@ -17,8 +17,8 @@ public class BannerViewFactory {
     public static View createBannerView(final Context context, final String imgUrl, final String title) {
         final View view = LayoutInflater.from(context).inflate(R.layout.view_banner_new, null);
         final ImageView imageView = (ImageView) view.findViewById(R.id.iv_banner);
-        final TextView tv = (TextView) view.findViewById(R.id.tv_banner);
-        tv.setText(title);
+        final TextView titleView = (TextView) view.findViewById(R.id.tv_banner);
+        titleView.setText(title);
         ImageLoader.getInstance().displayImage(imgUrl, imageView);
         return view;
     }
@@ -26,8 +26,8 @@ public class BannerViewFactory {
     public static ImageView createImageBanner(final Context context, final int drawable) {
         // The layout's root must be an ImageView or the cast throws. With a null parent the root's
         // layout params are dropped.
-        final ImageView iv = (ImageView) LayoutInflater.from(context).inflate(R.layout.view_banner, null);
-        iv.setImageResource(drawable);
-        return iv;
+        final ImageView imageView = (ImageView) LayoutInflater.from(context).inflate(R.layout.view_banner, null);
+        imageView.setImageResource(drawable);
+        return imageView;
     }
 }

@@ -112,12 +112,12 @@ public class CycleViewPager extends Fragment implements
 		indicatorLayout.removeAllViews();
 
 		for (int i = 0; i < indicators.length; i++) {
-			final View v = LayoutInflater.from(getActivity()).inflate(
+			final View indicatorView = LayoutInflater.from(getActivity()).inflate(
 					R.layout.view_cycle_viewpager_indicator, null);
-			final ImageView indicator = (ImageView) v
+			final ImageView indicator = (ImageView) indicatorView
 					.findViewById(R.id.image_indicator);
 			indicators[i] = indicator;
-			indicatorLayout.addView(v);
+			indicatorLayout.addView(indicatorView);
 		}
 
 		pagerAdapter = new BannerPagerAdapter(this);
