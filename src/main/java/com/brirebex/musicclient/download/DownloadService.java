@@ -101,12 +101,12 @@ public class DownloadService extends Service {
 			String action = intent.getAction();
 			// when add entry to download
 			if (action.equals("add_to_download")) {
-				String tdid = intent.getStringExtra("md5");
+				String md5 = intent.getStringExtra("md5");
 				DownloadManager downloadManager = DownloadManager
 						.getInstance(this);
 				// Null for an md5 DownloadManager does not know; startDownload and removeDownload
 				// then do nothing.
-				OrmDownloadEntry entry = downloadManager.getEntry(tdid);
+				OrmDownloadEntry entry = downloadManager.getEntry(md5);
 
 				startDownload(entry, startId);
 
@@ -183,10 +183,10 @@ public class DownloadService extends Service {
 					downloadEntryHelper.delete(entry, true, false);
 				}
 				try {
-					DeleteBuilder<OrmLocal, Integer> db = playlistHelper
+					DeleteBuilder<OrmLocal, Integer> deleteBuilder = playlistHelper
 							.getDao_local().deleteBuilder();
-					db.where().eq("md5", entry.getMd5());
-					db.delete();
+					deleteBuilder.where().eq("md5", entry.getMd5());
+					deleteBuilder.delete();
 				} catch (SQLException sqlException) {
 					sqlException.printStackTrace();
 				}

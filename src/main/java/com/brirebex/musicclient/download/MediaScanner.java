@@ -29,7 +29,7 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
 	}
 
 	@Override
-	public void onScanCompleted(String _path, Uri uri) {
+	public void onScanCompleted(String scannedPath, Uri uri) {
 		LogUtil.error("", "onScanCompleted");
 		pendingScans--;
 		connection.disconnect();

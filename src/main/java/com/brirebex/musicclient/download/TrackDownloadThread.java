@@ -55,7 +55,7 @@ public class TrackDownloadThread extends Thread {
 	/**
 	 * 处理文件下载
 	 */
-	private void downloadTrack(String urlstr) {
+	private void downloadTrack(String trackUrl) {
 		task.notifyStarted();
 		String filedir = StoragePaths.musicDir;
 		File file = new File(filedir);
@@ -91,14 +91,14 @@ public class TrackDownloadThread extends Thread {
 			savedFile = new RandomAccessFile(tempFile, "rwd");
 			savedFile.seek(task.getDownloadedSize());// 跳过已下载
 			is = connection.getInputStream();
-			byte[] b = new byte[2048];
+			byte[] buffer = new byte[2048];
 			int len;
-			while ((len = is.read(b)) != -1) {
+			while ((len = is.read(buffer)) != -1) {
 				if (cancelled)
 					break;
 				if (paused)
 					break;
-				savedFile.write(b, 0, len);
+				savedFile.write(buffer, 0, len);
 				task.setDownloadedSize(task.getDownloadedSize() + len);
 				task.notifyProgress();
 			}

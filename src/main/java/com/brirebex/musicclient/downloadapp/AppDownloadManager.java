@@ -58,19 +58,19 @@ public class AppDownloadManager {
 			try {
 				JSONArray array = new JSONArray(json);
 				AppDownloadInfo info;
-				JSONObject o;
+				JSONObject appJson;
 				for (int i = 0, len = array.length(); i < len; i++) {
-					o = array.getJSONObject(i);
+					appJson = array.getJSONObject(i);
 					info = new AppDownloadInfo();
-					info.setName(o.optString("app_name"));
-					info.setDownloadUrl(o.optString("down_url", o.optString("download_url")));
-					info.setPicUrl(o.optString("pic_url"));
-					info.setPicDesc(o.optString("pic_desc"));
-					info.setPicUrl1(o.optString("pic_url_1"));
-					info.setPicUrl2(o.optString("pic_url_2"));
-					info.setPicUrl3(o.optString("pic_url_3"));
-					info.setPackageName(o.optString("package_name"));
-					info.setAppSize(o.optString("app_size"));
+					info.setName(appJson.optString("app_name"));
+					info.setDownloadUrl(appJson.optString("down_url", appJson.optString("download_url")));
+					info.setPicUrl(appJson.optString("pic_url"));
+					info.setPicDesc(appJson.optString("pic_desc"));
+					info.setPicUrl1(appJson.optString("pic_url_1"));
+					info.setPicUrl2(appJson.optString("pic_url_2"));
+					info.setPicUrl3(appJson.optString("pic_url_3"));
+					info.setPackageName(appJson.optString("package_name"));
+					info.setAppSize(appJson.optString("app_size"));
 					list.add(new AppDownloadTask(context, info));
 				}
 			} catch (JSONException e) {
@@ -92,8 +92,8 @@ public class AppDownloadManager {
 	}
 
 	public void notifyObservers(AppDownloadTask task) {
-		for (AppTaskObserver o : observers)
-			o.onTaskChanged(task);
+		for (AppTaskObserver observer : observers)
+			observer.onTaskChanged(task);
 	}
 	
 	public void addObserver(AppTaskObserver observer) {

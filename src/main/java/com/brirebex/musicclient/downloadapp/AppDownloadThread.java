@@ -59,12 +59,12 @@ public class AppDownloadThread extends Thread {
 			this.task.setTotalBytes(contentLen);
 			os = new FileOutputStream(tempFile);
 			is = connection.getInputStream();
-			byte[] b = new byte[2048];
+			byte[] buffer = new byte[2048];
 			int len;
-			while ((len = is.read(b)) != -1) {
+			while ((len = is.read(buffer)) != -1) {
 				if (this.cancelled)
 					break;
-				os.write(b, 0, len);
+				os.write(buffer, 0, len);
 				downloadedBytes += len;
 				task.setDownloadedBytes(downloadedBytes);
 				task.reportProgress();
