@@ -208,12 +208,12 @@ public class LrcDocument {
 		return (Integer.parseInt(minutes) * 60 + Integer.parseInt(seconds)) * 1000 + millis;
 	}
 
-	private static boolean isDigits(String s) {
-		if (s.length() == 0 || s.length() > 6) {
+	private static boolean isDigits(String value) {
+		if (value.length() == 0 || value.length() > 6) {
 			return false;
 		}
-		for (int i = 0; i < s.length(); i++) {
-			if (!Character.isDigit(s.charAt(i))) {
+		for (int i = 0; i < value.length(); i++) {
+			if (!Character.isDigit(value.charAt(i))) {
 				return false;
 			}
 		}

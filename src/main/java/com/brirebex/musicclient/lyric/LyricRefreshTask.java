@@ -14,8 +14,8 @@ class LyricRefreshTask implements Runnable{
 		// Estimated playback time: the track offset, plus 2 s, plus the time since startTime. For
 		// example, offset 10000 and 500 ms elapsed gives 12500.
 		currentTime = (int) loader.track.getOffsetTime() + 2000;
-		long off = System.currentTimeMillis() - loader.startTime;
-		currentTime += off;
+		long elapsed = System.currentTimeMillis() - loader.startTime;
+		currentTime += elapsed;
 	}
 	
 	@Override

@@ -225,13 +225,13 @@ public class ScrollLrcView extends InnerScrollView {
 
             if (changed && line >= 0 && !touching && lyricContainer != null) {
                 // Child 0 is the top spacer, so line n lives at child n + 1.
-                TextView txt = (TextView) lyricContainer.getChildAt(line + 1);
-                if (txt != null) {
-                    txt.setTextColor(0xff2697f5);
+                TextView lineView = (TextView) lyricContainer.getChildAt(line + 1);
+                if (lineView != null) {
+                    lineView.setTextColor(0xff2697f5);
                     if (currentLine >= 0) {
-                        TextView txtOld = (TextView) lyricContainer.getChildAt(currentLine + 1);
-                        if (txtOld != null) {
-                            txtOld.setTextColor(0xffffffff);
+                        TextView previousLineView = (TextView) lyricContainer.getChildAt(currentLine + 1);
+                        if (previousLineView != null) {
+                            previousLineView.setTextColor(0xffffffff);
                         }
                     }
                 }
@@ -282,17 +282,17 @@ public class ScrollLrcView extends InnerScrollView {
         this.addView(lyricContainer);
 
         // 上下留白
-        TextView txt = new TextView(getContext());
+        TextView topSpacer = new TextView(getContext());
         // Top and bottom spacers of one eighth of the screen height let the first and last lines
         // scroll clear of the edges.
-        txt.setHeight(screenHeight / 8);
-        txt.setWidth(screenWidth);
-        txt.setBackgroundColor(0x0);
-        TextView txt1 = new TextView(getContext());
-        txt1.setHeight(screenHeight / 8);
-        txt1.setWidth(screenWidth);
-        txt1.setBackgroundColor(0x0);
-        lyricContainer.addView(txt, 0);
+        topSpacer.setHeight(screenHeight / 8);
+        topSpacer.setWidth(screenWidth);
+        topSpacer.setBackgroundColor(0x0);
+        TextView bottomSpacer = new TextView(getContext());
+        bottomSpacer.setHeight(screenHeight / 8);
+        bottomSpacer.setWidth(screenWidth);
+        bottomSpacer.setBackgroundColor(0x0);
+        lyricContainer.addView(topSpacer, 0);
 
         if (lrcFile != null) {
             currentLine = -1;
@@ -331,7 +331,7 @@ public class ScrollLrcView extends InnerScrollView {
 
             }
 
-            lyricContainer.addView(txt1);
+            lyricContainer.addView(bottomSpacer);
 
             // 由于行布局还没有完成，下面的工作放到延迟任务里执行
             postDelayed(new ScrollResumeTask(this), 1000);
@@ -386,9 +386,9 @@ public class ScrollLrcView extends InnerScrollView {
             for (int i = 0; i < countLine; i++) {
                 // Offsets skip the top spacer at child 0. Rows that are missing leave a zero
                 // height, and their offset does not grow.
-                View txt = lyricContainer.getChildAt(1 + i);
-                if (txt != null) {
-                    int height = txt.getHeight();
+                View lineView = lyricContainer.getChildAt(1 + i);
+                if (lineView != null) {
+                    int height = lineView.getHeight();
                     lineHeights[i] = height;
                     accum += height;
                     if (i < (countLine - 1)) {
@@ -447,28 +447,28 @@ public class ScrollLrcView extends InnerScrollView {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent me) {
-        switch (me.getAction()) {
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
                 // The auto-scroll reset waits 2 s after the finger lifts; a new touch cancels the
                 // pending reset.
                 handler.postDelayed(autoScrollTask, 2000);
-                upY = me.getY();
+                upY = event.getY();
                 upTime = System.currentTimeMillis();
                 break;
             case MotionEvent.ACTION_DOWN:
                 handler.removeCallbacks(autoScrollTask);
                 downTime = System.currentTimeMillis();
-                downY = me.getY();
+                downY = event.getY();
                 touching = true;
                 break;
         }
         // This is checked only when the finger lifts, so each tap can fire the click at most
         // once.
-        if (me.getAction() == MotionEvent.ACTION_UP && (Math.abs(upTime - downTime) < 300) && (Math.abs(upY - downY) < 20) && clickListener != null) {
+        if (event.getAction() == MotionEvent.ACTION_UP && (Math.abs(upTime - downTime) < 300) && (Math.abs(upY - downY) < 20) && clickListener != null) {
             clickListener.onClick(this);
         }
-        return super.onTouchEvent(me);
+        return super.onTouchEvent(event);
     }
 
     public void setClickListener(LyricClickListener clickListener) {
