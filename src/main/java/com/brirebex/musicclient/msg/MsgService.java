@@ -132,9 +132,9 @@ public class MsgService extends Service {
         try {
             PreparedQuery<OrmMsg> preparedQuery = helper.getDaoMsg().queryBuilder()
                     .orderBy("post_time", false).prepare();
-            OrmMsg orm = helper.getDaoMsg().queryForFirst(preparedQuery);
-            if (orm != null) {
-                result = orm.getPostTime();
+            OrmMsg latest = helper.getDaoMsg().queryForFirst(preparedQuery);
+            if (latest != null) {
+                result = latest.getPostTime();
             }
         } catch (Exception e) {
             e.printStackTrace();

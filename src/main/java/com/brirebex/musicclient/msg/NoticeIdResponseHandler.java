@@ -35,15 +35,15 @@ class NoticeIdResponseHandler extends JsonHttpResponseHandler {
                 if (ids.length() > 20) {
                     count = 20;
                 }
-                StringBuilder s = new StringBuilder();
+                StringBuilder idList = new StringBuilder();
                 for (int i = 0; i < count; i++) {
-                    s.append(ids.get(i).toString());
+                    idList.append(ids.get(i).toString());
                     // Comma-separated with no trailing comma, for example "7,9,12".
                     if (i != count - 1) {
-                        s.append(",");
+                        idList.append(",");
                     }
                 }
-                String idValue = s.toString();
+                String idValue = idList.toString();
                 // An empty data array yields an empty string, and then no entity request is sent.
                 if (!TextUtils.isEmpty(idValue)) {
                     service.pullNoticeEntities(idValue);

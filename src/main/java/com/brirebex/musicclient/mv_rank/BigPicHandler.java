@@ -15,9 +15,9 @@ class BigPicHandler extends JsonHttpResponseHandler {
     final FragmentCorrelationList correlationList;
     private final RankMvNew rankMv;
 
-    BigPicHandler(FragmentCorrelationList fragmentcorrelationlist, RankMvNew rankmvnew) {
-        correlationList = fragmentcorrelationlist;
-        rankMv = rankmvnew;
+    BigPicHandler(FragmentCorrelationList fragment, RankMvNew rankMvNew) {
+        correlationList = fragment;
+        rankMv = rankMvNew;
     }
 
     @Override
@@ -30,11 +30,11 @@ class BigPicHandler extends JsonHttpResponseHandler {
         // item unchanged.
         JSONArray jsonArray = response.optJSONArray("results");
         if (jsonArray != null && jsonArray.length() > 0) {
-            JSONObject jobject = jsonArray.optJSONObject(0);
-            if (jobject != null) {
+            JSONObject first = jsonArray.optJSONObject(0);
+            if (first != null) {
                 // nextPageKey is overwritten by every reply, so after several lookups it holds
                 // whichever finished last.
-                correlationList.nextPageKey = jobject.optString("bigPicUrl");
+                correlationList.nextPageKey = first.optString("bigPicUrl");
                 rankMv.setImgUrl(correlationList.nextPageKey);
             }
         }

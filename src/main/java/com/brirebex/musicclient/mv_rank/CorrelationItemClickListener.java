@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 class CorrelationItemClickListener implements AdapterView.OnItemClickListener {
     final FragmentCorrelationList correlationList;
 
-    CorrelationItemClickListener(FragmentCorrelationList fragmentcorrelationlist) {
-        correlationList = fragmentcorrelationlist;
+    CorrelationItemClickListener(FragmentCorrelationList fragment) {
+        correlationList = fragment;
     }
 
     @Override

@@ -19,9 +19,9 @@ class CorrelationListHandler extends JsonHttpResponseHandler {
     private final RefreshableViewNew refreshView;
     final FragmentCorrelationList correlationList;
 
-    CorrelationListHandler(FragmentCorrelationList fragmentCorrelationList, RefreshableViewNew rV) {
+    CorrelationListHandler(FragmentCorrelationList fragmentCorrelationList, RefreshableViewNew refreshableView) {
         correlationList = fragmentCorrelationList;
-        refreshView = rV;
+        refreshView = refreshableView;
 
     }
 

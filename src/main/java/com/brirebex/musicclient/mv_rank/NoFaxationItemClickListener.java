@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 class NoFaxationItemClickListener implements AdapterView.OnItemClickListener {
     final FragmentNoFaxationList noFaxationList;
 
-    NoFaxationItemClickListener(FragmentNoFaxationList fragmentnofaxationlist) {
-        noFaxationList = fragmentnofaxationlist;
+    NoFaxationItemClickListener(FragmentNoFaxationList fragment) {
+        noFaxationList = fragment;
     }
 
     @Override

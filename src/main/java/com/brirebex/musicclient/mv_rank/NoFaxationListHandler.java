@@ -17,9 +17,9 @@ class NoFaxationListHandler extends JsonHttpResponseHandler {
     private final RefreshableViewNew refreshView;
     final FragmentNoFaxationList noFaxationList;
 
-    NoFaxationListHandler(FragmentNoFaxationList fragmentnofaxationlist, RefreshableViewNew refreshablenew) {
-        noFaxationList = fragmentnofaxationlist;
-        refreshView = refreshablenew;
+    NoFaxationListHandler(FragmentNoFaxationList fragment, RefreshableViewNew refreshableView) {
+        noFaxationList = fragment;
+        refreshView = refreshableView;
     }
 
     @Override

@@ -17,14 +17,14 @@ class RankNeiDiItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View v, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
         if (rankNeiDi.rankList != null && rankNeiDi.rankList.size() > 0) {
             // The play list is set before the position check, so even an out-of-range click
             // replaces it.
             rankNeiDi.setData(rankNeiDi.rankList);
-            if (rankNeiDi.rankList.size() > arg2) {
-                if (rankNeiDi.rankList.get(arg2) != null) {
-                    ActivityFristRunMv.start(rankNeiDi.getActivity(), rankNeiDi.rankList.get(arg2), rankNeiDi.urlData);
+            if (rankNeiDi.rankList.size() > position) {
+                if (rankNeiDi.rankList.get(position) != null) {
+                    ActivityFristRunMv.start(rankNeiDi.getActivity(), rankNeiDi.rankList.get(position), rankNeiDi.urlData);
                 }
             }
         }

@@ -19,9 +19,9 @@ class RankNeiDiListHandler extends JsonHttpResponseHandler {
     private final RefreshableViewNew refreshView;
     final FragmentRankNeiDi rankNeiDi;
 
-    RankNeiDiListHandler(FragmentRankNeiDi fragmentRankNeiDi, RefreshableViewNew rV) {
+    RankNeiDiListHandler(FragmentRankNeiDi fragmentRankNeiDi, RefreshableViewNew refreshableView) {
         rankNeiDi = fragmentRankNeiDi;
-        refreshView = rV;
+        refreshView = refreshableView;
 
     }
 

@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 class SpecialItemClickListener implements AdapterView.OnItemClickListener {
     final FragmentSpecialList specialList;
 
-    SpecialItemClickListener(FragmentSpecialList fragmentspeciallist) {
-        specialList = fragmentspeciallist;
+    SpecialItemClickListener(FragmentSpecialList fragment) {
+        specialList = fragment;
     }
 
     @Override

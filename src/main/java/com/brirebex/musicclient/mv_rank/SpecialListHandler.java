@@ -16,10 +16,10 @@ class SpecialListHandler extends JsonHttpResponseHandler {
     private final RefreshableViewNew refreshView;
     final FragmentSpecialList specialList;
 
-    SpecialListHandler(FragmentSpecialList fragmentspeciallist, RefreshableViewNew refreshablenew) {
-        specialList = fragmentspeciallist;
+    SpecialListHandler(FragmentSpecialList fragment, RefreshableViewNew refreshableView) {
+        specialList = fragment;
 
-        refreshView = refreshablenew;
+        refreshView = refreshableView;
     }
 
     @Override
