@@ -408,13 +408,13 @@ public class HistoryHelper extends BelletoDbHelper {
 	}
 
 	public int getNewClaimCount() {
-		int numbers = 0;
+		int count = 0;
 		try {
-			numbers = (int) mDaoHistory.queryBuilder().where().eq("is_new_claim", 1).countOf();
+			count = (int) mDaoHistory.queryBuilder().where().eq("is_new_claim", 1).countOf();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return numbers;
+		return count;
 	}
 
 	public List<OrmUnidentify> getOutlineHistory() {
@@ -578,9 +578,9 @@ public class HistoryHelper extends BelletoDbHelper {
 
 	}
 
-	public void saveNew(OrmNews me) {
+	public void saveNew(OrmNews news) {
 		try {
-			mDaoNews.create(me);
+			mDaoNews.create(news);
 
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -607,23 +607,23 @@ public class HistoryHelper extends BelletoDbHelper {
 
 	}
 
-	public void updateNew(OrmNews me) {
+	public void updateNew(OrmNews news) {
 		try {
-			mDaoNews.update(me);
+			mDaoNews.update(news);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void updateServerId(OrmHistory history, int sid){
+	public void updateServerId(OrmHistory history, int serverId){
 		try {
 			
 			// Reloads the stored row by _id so that only server_id changes, not other fields held
 			// by the caller.
-			OrmHistory tmp = mDaoHistory.queryForId(history.get_id());
-			if (tmp != null) {
-				tmp.setServerId(sid);
-				mDaoHistory.update(tmp);
+			OrmHistory stored = mDaoHistory.queryForId(history.get_id());
+			if (stored != null) {
+				stored.setServerId(serverId);
+				mDaoHistory.update(stored);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -634,8 +634,8 @@ public class HistoryHelper extends BelletoDbHelper {
 	 * sets the server ID on the first entry with this md5 whose id divided by
 	 * 1000 equals sortKey
 	 */
-	public boolean updateServerId(String md5, long sortKey, int sid) {
-		boolean suc = false;
+	public boolean updateServerId(String md5, long sortKey, int serverId) {
+		boolean updated = false;
 		try {
 			List<OrmHistory> updateItems = mDaoHistory.queryForEq("md5", md5);
 			for (OrmHistory ormHistoryUpdate : updateItems) {
@@ -643,21 +643,21 @@ public class HistoryHelper extends BelletoDbHelper {
 				// Integer division: an _id of 12345 gives 12, so it matches a sortKey of 12.
 				if((ormHistoryUpdate.get_id()/1000)==sortKey){
 					
-					ormHistoryUpdate.setServerId(sid);
+					ormHistoryUpdate.setServerId(serverId);
 					mDaoHistory.update(ormHistoryUpdate);
-					suc = true;
+					updated = true;
 					break;
 				}else{
 					// Returns true only after a matching row was updated; no match or a failed
 					// query returns false.
-					suc = false;
+					updated = false;
 				}
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
-			suc = false;
+			updated = false;
 		}
-		return suc;
+		return updated;
 	}
 
 }

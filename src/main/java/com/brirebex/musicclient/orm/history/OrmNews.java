@@ -228,21 +228,21 @@ public class OrmNews implements Parcelable {
 		public OrmNews createFromParcel(Parcel source) {
 			// Builds the object through its setters in the same order as writeToParcel; the id
 			// read here is the database id as written, not a newly generated one.
-			OrmNews me = new OrmNews();
-			me.setId(source.readInt());
-			me.setTitle(source.readString());
-			me.setContent(source.readString());
-			me.setReply(source.readString());
-			me.setUsercontent(source.readString());
-			me.setContenturl(source.readString());
-			me.setType(source.readInt());
-			me.setReadtype(source.readInt());
-			me.setDeltype(source.readInt());
-			me.setAsktime(source.readLong());
-			me.setReplytime(source.readLong());
-			me.setSort_key(source.readLong());
+			OrmNews news = new OrmNews();
+			news.setId(source.readInt());
+			news.setTitle(source.readString());
+			news.setContent(source.readString());
+			news.setReply(source.readString());
+			news.setUsercontent(source.readString());
+			news.setContenturl(source.readString());
+			news.setType(source.readInt());
+			news.setReadtype(source.readInt());
+			news.setDeltype(source.readInt());
+			news.setAsktime(source.readLong());
+			news.setReplytime(source.readLong());
+			news.setSort_key(source.readLong());
 			
-			return me;
+			return news;
 		}
 
 		@Override

@@ -23,16 +23,16 @@ public abstract class BelletoDbHelper<T> extends OrmLiteSqliteOpenHelper {
 		mObserverManager = DbObserverManager.getInstance();
 	}
 
-	protected void onDelete(int type, T t, boolean isSuccess) {
-		mObserverManager.onDelete(type, t, isSuccess);
+	protected void onDelete(int type, T entity, boolean isSuccess) {
+		mObserverManager.onDelete(type, entity, isSuccess);
 	}
 
 	protected void onDeleteList(int type, List<T> list, boolean isSuccess) {
 		mObserverManager.onDeleteList(type, list, isSuccess);
 	}
 
-	protected void onSave(int type, T t) {
-		mObserverManager.onSave(type, t);
+	protected void onSave(int type, T entity) {
+		mObserverManager.onSave(type, entity);
 	}
 
 	protected void onSaveList(int type, List<T> list) {

@@ -48,31 +48,31 @@ public class DbObserverManager {
 	 * observer must accept whatever entity callers pass under its type.
 	 */
 	@SuppressWarnings("unchecked")
-	public void onDelete(int type, Object t, boolean isSuccess) {
+	public void onDelete(int type, Object entity, boolean isSuccess) {
 		switch (type) {
 		case TYPE_HISTORY:
 			for (DBObserver dbObserver : mDBHistoryObservers) {
-				dbObserver.onDelete(t, isSuccess);
+				dbObserver.onDelete(entity, isSuccess);
 			}
 			break;
 		case TYPE_AUTO_HISTORY:
 			for (DBObserver dbObserver : mDBAutoHistoryObservers) {
-				dbObserver.onDelete(t, isSuccess);
+				dbObserver.onDelete(entity, isSuccess);
 			}
 			break;
 		case TYPE_DOWNLOAD:
 			for (DBObserver dbObserver : mDBDownloadObservers) {
-				dbObserver.onDelete(t, isSuccess);
+				dbObserver.onDelete(entity, isSuccess);
 			}
 			break;
 		case TYPE_SONGLIST:
 			for (DBObserver dbObserver : mDBSonglistObservers) {
-				dbObserver.onDelete(t, isSuccess);
+				dbObserver.onDelete(entity, isSuccess);
 			}
 			break;
 		case TYPE_SONGLIST_SONG:
 			for (DBObserver dbObserver : mDBSonglistSongObservers) {
-				dbObserver.onDelete(t, isSuccess);
+				dbObserver.onDelete(entity, isSuccess);
 			}
 			break;
 
@@ -116,31 +116,31 @@ public class DbObserverManager {
 	}
 	
 	@SuppressWarnings("unchecked")
-	public void onSave(int type, Object t) {
+	public void onSave(int type, Object entity) {
 		switch (type) {
 		case TYPE_HISTORY:
 			for (DBObserver dbObserver : mDBHistoryObservers) {
-				dbObserver.onSave(t);
+				dbObserver.onSave(entity);
 			}
 			break;
 		case TYPE_AUTO_HISTORY:
 			for (DBObserver dbObserver : mDBAutoHistoryObservers) {
-				dbObserver.onSave(t);
+				dbObserver.onSave(entity);
 			}
 			break;
 		case TYPE_DOWNLOAD:
 			for (DBObserver dbObserver : mDBDownloadObservers) {
-				dbObserver.onSave(t);
+				dbObserver.onSave(entity);
 			}
 			break;
 		case TYPE_SONGLIST:
 			for (DBObserver dbObserver : mDBSonglistObservers) {
-				dbObserver.onSave(t);
+				dbObserver.onSave(entity);
 			}
 			break;
 		case TYPE_SONGLIST_SONG:
 			for (DBObserver dbObserver : mDBSonglistSongObservers) {
-				dbObserver.onSave(t);
+				dbObserver.onSave(entity);
 			}
 			break;
 
