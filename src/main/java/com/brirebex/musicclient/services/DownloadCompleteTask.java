@@ -5,8 +5,8 @@ import com.brirebex.musicclient.util.LogUtil;
 class DownloadCompleteTask implements Runnable {
 	final UpdateService service;
 
-	DownloadCompleteTask(UpdateService paramUpdateService) {
-		this.service = paramUpdateService;
+	DownloadCompleteTask(UpdateService updateService) {
+		this.service = updateService;
 	}
 
 	@Override

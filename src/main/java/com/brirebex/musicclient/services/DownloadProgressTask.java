@@ -6,8 +6,8 @@ class DownloadProgressTask implements Runnable {
 	final UpdateService service;
 	private final int percent;
 
-	DownloadProgressTask(UpdateService paramUpdateService, int percent) {
-		this.service = paramUpdateService;
+	DownloadProgressTask(UpdateService updateService, int percent) {
+		this.service = updateService;
 		this.percent = percent;
 	}
 

@@ -9,12 +9,12 @@ import com.brirebex.musicclient.player.PlayerDispatcher;
 class FloatWindowHandler extends Handler {
 	final FloatWindowService service;
 
-	FloatWindowHandler(FloatWindowService paramFloatWindowService) {
-		this.service = paramFloatWindowService;
+	FloatWindowHandler(FloatWindowService floatWindowService) {
+		this.service = floatWindowService;
 	}
 
-	public void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
 		default:
 			return;
 		case 202:

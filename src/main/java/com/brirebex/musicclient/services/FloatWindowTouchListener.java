@@ -15,25 +15,25 @@ class FloatWindowTouchListener implements View.OnTouchListener {
 	int startY;
 	final FloatWindowService service;
 
-	FloatWindowTouchListener(FloatWindowService paramFloatWindowService) {
-		this.service = paramFloatWindowService;
+	FloatWindowTouchListener(FloatWindowService floatWindowService) {
+		this.service = floatWindowService;
 		this.downY = 0;
 	}
 
 	@Override
-	public boolean onTouch(View v, MotionEvent paramMotionEvent) {
+	public boolean onTouch(View v, MotionEvent event) {
 
-		switch (paramMotionEvent.getAction()) {
+		switch (event.getAction()) {
 		default:
 			break;
 		case MotionEvent.ACTION_DOWN:
 			this.downTime = System.currentTimeMillis();
-			this.downY = (int) paramMotionEvent.getRawY();
+			this.downY = (int) event.getRawY();
 			this.startY = FloatWindowService.layoutParams.y;
 			break;
 		case MotionEvent.ACTION_UP:
 			this.upTime = System.currentTimeMillis();
-			int dy = Math.abs((int) paramMotionEvent.getRawY() - this.downY);
+			int dy = Math.abs((int) event.getRawY() - this.downY);
 			long dt = this.upTime - this.downTime;
 			// a short touch without much movement counts as a click
 			if (dy < 20 && dt < 400L) {
@@ -50,7 +50,7 @@ class FloatWindowTouchListener implements View.OnTouchListener {
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			int y = (int) paramMotionEvent.getRawY() - this.downY;
+			int y = (int) event.getRawY() - this.downY;
 			FloatWindowService.layoutParams.x = AppState.countD;
 			FloatWindowService.layoutParams.y = (this.startY + y);
 			try {

@@ -11,18 +11,18 @@ import com.brirebex.musicclient.R;
 class MyWidgetHandler extends Handler {
 	final MyWidgetService service;
 
-	MyWidgetHandler(MyWidgetService paramMyWidgetService) {
-		this.service = paramMyWidgetService;
+	MyWidgetHandler(MyWidgetService myWidgetService) {
+		this.service = myWidgetService;
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
 		default:
 			break;
 		case 1:
 			try {
-				this.service.updateWidget(paramMessage.obj.toString(), true);
+				this.service.updateWidget(msg.obj.toString(), true);
 				this.service.handler.postDelayed(this.service.timeoutTask,
 						20000L);
 			} catch (Exception e) {

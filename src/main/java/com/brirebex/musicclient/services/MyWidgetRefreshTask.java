@@ -3,8 +3,8 @@ package com.brirebex.musicclient.services;
 class MyWidgetRefreshTask implements Runnable {
 	final MyWidgetService service;
 
-	MyWidgetRefreshTask(MyWidgetService paramMyWidgetService) {
-		this.service = paramMyWidgetService;
+	MyWidgetRefreshTask(MyWidgetService myWidgetService) {
+		this.service = myWidgetService;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import android.os.Message;
 class RecognizerHandler extends Handler {
 	final RecognizerService service;
 
-	RecognizerHandler(RecognizerService paramRecognizerService) {
-		this.service = paramRecognizerService;
+	RecognizerHandler(RecognizerService recognizerService) {
+		this.service = recognizerService;
 	}
 
 	public void handleMessage(Message msg) {

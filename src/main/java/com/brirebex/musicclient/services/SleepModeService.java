@@ -66,8 +66,8 @@ public class SleepModeService extends Service {
 		}
 	}
 
-	private void setAlarmActivted(Intent paramIntent) {
-		int minute = paramIntent.getIntExtra("sleep_time", 5);
+	private void setAlarmActivted(Intent intent) {
+		int minute = intent.getIntExtra("sleep_time", 5);
 		sleepTimeMillis = minute * 60 * 1000;
 		long alarmTime = System.currentTimeMillis();
 		this.alarmIntent = PendingIntent.getService(this, 0,

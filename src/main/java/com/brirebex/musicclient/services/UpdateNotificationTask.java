@@ -5,8 +5,8 @@ import com.brirebex.musicclient.util.LogUtil;
 class UpdateNotificationTask implements Runnable {
 	final UpdateService service;
 
-	UpdateNotificationTask(UpdateService paramUpdateService) {
-		this.service = paramUpdateService;
+	UpdateNotificationTask(UpdateService updateService) {
+		this.service = updateService;
 	}
 
 	@Override
