@@ -75,15 +75,15 @@ public class PlayerDispatcher {
             char[] hexDigits = {
                     '0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
                     'a', 'b', 'c', 'd', 'e', 'f'};
-            char[] d = new char[2 * digest.length];
+            char[] hexChars = new char[2 * digest.length];
             int i = 0;
-            for (byte byte0 : digest) {
+            for (byte digestByte : digest) {
                 // The & 0xf masks off the sign bits that the shift drags in from a negative byte,
                 // keeping the index within 0 to 15.
-                d[i++] = hexDigits[byte0 >>> 4 & 0xf];
-                d[i++] = hexDigits[byte0 & 0xf];
+                hexChars[i++] = hexDigits[digestByte >>> 4 & 0xf];
+                hexChars[i++] = hexDigits[digestByte & 0xf];
             }
-            return new String(d);
+            return new String(hexChars);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -113,13 +113,13 @@ public class PlayerDispatcher {
      * Replaces any existing registration with the same request id, so one id maps to at most one
      * listener in ActivityBase.pendingRequests.
      */
-    public void addListener(PlaybackListener l, int request) {
+    public void addListener(PlaybackListener listener, int request) {
         if (ApiRequest.isRegistered(request)) {
             cancelRequest(request);
         }
         ApiRequest apiRequest = new ApiRequest();
         apiRequest.registrationId = request;
-        apiRequest.listener = l;
+        apiRequest.listener = listener;
         ActivityBase.pendingRequests.add(apiRequest);
     }
 

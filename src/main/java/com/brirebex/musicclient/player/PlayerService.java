@@ -41,8 +41,8 @@ public class PlayerService extends Service {
 		// earlier.
 		PlayerEngine.getInstance().setListener(listener);
 
-		WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		wifiLock = wm.createWifiLock("MusicRadar");
+		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+		wifiLock = wifiManager.createWifiLock("MusicRadar");
 		// Not reference counted, so one release undoes any number of acquires.
 		wifiLock.setReferenceCounted(false);
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

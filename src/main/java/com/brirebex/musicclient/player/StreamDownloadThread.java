@@ -24,9 +24,9 @@ class StreamDownloadThread extends Thread {
 	private int mode;
 	private int prebufferBytes;
 
-	public StreamDownloadThread(PlayerEngine engine, TrackPlayer tp, MusicTrack track, int mode) {
+	public StreamDownloadThread(PlayerEngine engine, TrackPlayer trackPlayer, MusicTrack track, int mode) {
 		this.engine = engine;
-		player = tp;
+		player = trackPlayer;
 		this.track = track;
 		this.mode = mode;
 
@@ -45,11 +45,11 @@ class StreamDownloadThread extends Thread {
 
 		track.getId();
 		track.getTitle();
-		String data = "";
+		String source = "";
 		if (track.getType() == 3 || track.getType() == 5) {
-			data = track.getPath();
+			source = track.getPath();
 		} else if (PlayerEngine.urlProvider.getStreamUrl() != null) {
-			data = PlayerEngine.urlProvider.getStreamUrl();
+			source = PlayerEngine.urlProvider.getStreamUrl();
 		}
 
 		RandomAccessFile output = null;
@@ -60,12 +60,12 @@ class StreamDownloadThread extends Thread {
 			return;
 		}
 
-		if (TextUtils.isEmpty(data)) {
+		if (TextUtils.isEmpty(source)) {
 			if (!player.released)
 				engine.reportError(6, track, "can't get stream url");
 			return;
 		}
-		if (data.equals("error")) {
+		if (source.equals("error")) {
 			if (!player.released)
 				engine.reportError(0, track, "no net");
 			return;
@@ -79,17 +79,17 @@ class StreamDownloadThread extends Thread {
 
 			String fpath = TrackPaths.getDownloadPath(track);
 			cacheFile = new File(fpath);
-			LogUtil.error("PlayerEngine", "url:" + data);
+			LogUtil.error("PlayerEngine", "url:" + source);
 			boolean prepared = false;
 			try {
-				url = new URL(data);
+				url = new URL(source);
 				connection = url.openConnection();
 				connection.setConnectTimeout(5000);
 				connection.connect();
 
 				contentLength = connection.getContentLength();
 
-				byte[] data2 = new byte[2048];
+				byte[] buffer = new byte[2048];
 				input = connection.getInputStream();
 				output = new RandomAccessFile(cacheFile, "rw");
 				if (contentLength < 0) {
@@ -101,7 +101,7 @@ class StreamDownloadThread extends Thread {
 					output.setLength(contentLength);
 					int got;
 					while (true) {
-						got = input.read(data2);
+						got = input.read(buffer);
 						// A release stops the download early; downloaded is set only if every byte
 						// arrived.
 						if (got == -1 || player.released) {
@@ -110,7 +110,7 @@ class StreamDownloadThread extends Thread {
 							}
 							break;
 						}
-						output.write(data2, 0, got);
+						output.write(buffer, 0, got);
 						downloadedBytes += got;
 
 						// Computed in long, since downloadedBytes * 100 goes beyond the int range
@@ -169,7 +169,7 @@ class StreamDownloadThread extends Thread {
 			}
 		} else {
 			try {
-				player.setDataSource(data);
+				player.setDataSource(source);
 				player.state = 1;
 
 				if (!player.released && engine.listener != null) {
