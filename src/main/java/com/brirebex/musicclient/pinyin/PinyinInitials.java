@@ -31,7 +31,7 @@ import com.brirebex.musicclient.util.LogUtil;
 
                 e.printStackTrace();
                 return "#";
-            } catch (NullPointerException eee) {
+            } catch (NullPointerException e) {
                 // After trim, name is non-empty here, so this branch always returns "#".
                 if (!TextUtils.isEmpty(name)) {
                     LogUtil.error("null pointer exception", "eeeee");

@@ -127,10 +127,10 @@ public class ConfigInfo {
 	public static void fetchConfigIfDue(Context context) {
 		
 		if (System.currentTimeMillis()/1000 - lastUpdateTime >= configUpdateInterval/1000) {
-			RequestParams rp = new RequestParams();
-			rp.add("lang", ToastUtil.getLanguage(context));
-			rp.add("type", "android");
-			HttpHelper.request("http://music.musicservice.example/apptest/v2.php/conf/get", rp, new ConfigResponseHandler(context));
+			RequestParams params = new RequestParams();
+			params.add("lang", ToastUtil.getLanguage(context));
+			params.add("type", "android");
+			HttpHelper.request("http://music.musicservice.example/apptest/v2.php/conf/get", params, new ConfigResponseHandler(context));
 		}
 		
 	}

@@ -9,8 +9,8 @@ public class MRadarSdkHttpApiException extends Exception {
 	 */
 	public String errorMsg; 
 
-	public MRadarSdkHttpApiException(String meg) {
-		super(meg);
+	public MRadarSdkHttpApiException(String message) {
+		super(message);
 	}
 
 }

@@ -11,7 +11,7 @@ public interface MRadarSdkListener {
 
 	public void onError(int err, String message);
 
-	public void onVolumeChanged(double v);
+	public void onVolumeChanged(double volume);
 
 	public void onRecordEnd();
 

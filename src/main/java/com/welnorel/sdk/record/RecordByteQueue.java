@@ -14,14 +14,14 @@ public class RecordByteQueue {
 		mRecordQueue = new LinkedList<byte[]>();
 	}
 
-	public void addRecord(byte[] aByte) {
+	public void addRecord(byte[] chunk) {
 		// Rolling window: once the byte total reaches ADVANCE_DURATION, the oldest chunk is
 		// dropped, only one per call, so the total may still exceed it.
 		if (mLength >= ConfigInfoUtils.ADVANCE_DURATION) {
 			mLength -= mRecordQueue.poll().length;
 		}
-		mRecordQueue.offer(aByte);
-		mLength += aByte.length;
+		mRecordQueue.offer(chunk);
+		mLength += chunk.length;
 	}
 
 	/**
@@ -29,14 +29,14 @@ public class RecordByteQueue {
 	 */
 	public byte[] getAllRecord() {
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
-		byte[] aByte;
+		byte[] chunk;
 		int i = 0;
 		// the queue shrinks while polling, so take its size once
 		int size = getSize();
 		try {
 			while (i < size) {
-				aByte = mRecordQueue.poll();
-				os.write(aByte);
+				chunk = mRecordQueue.poll();
+				os.write(chunk);
 				i++;
 			}
 		} catch (IOException e) {

@@ -11,8 +11,8 @@ class TabClickListener implements View.OnClickListener {
     final TabSlidingIndicator indicator;
     private final int position;
 
-    TabClickListener(TabSlidingIndicator indicator2, int pos) {
-        indicator = indicator2;
+    TabClickListener(TabSlidingIndicator slidingIndicator, int pos) {
+        indicator = slidingIndicator;
         position = pos;
     }
 

@@ -12,8 +12,8 @@ class TabGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 
     final TabSlidingIndicator indicator;
 
-    TabGlobalLayoutListener(TabSlidingIndicator indicator2) {
-        indicator = indicator2;
+    TabGlobalLayoutListener(TabSlidingIndicator slidingIndicator) {
+        indicator = slidingIndicator;
     }
 
     @SuppressWarnings("deprecation")

@@ -10,8 +10,8 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
     final TabSlidingIndicator indicator;
 
-    TabPageChangeListener(TabSlidingIndicator indicator2) {
-        indicator = indicator2;
+    TabPageChangeListener(TabSlidingIndicator slidingIndicator) {
+        indicator = slidingIndicator;
     }
 
     @Override

@@ -31,10 +31,10 @@ public class ResoucePassword {
 		try {
 			JSONArray array = new JSONArray(json);
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject o = array.getJSONObject(i);
+				JSONObject entry = array.getJSONObject(i);
 				ResoucePassword item = new ResoucePassword();
-				item.name = o.optString("name");
-				item.passwd = o.optString("passwd");
+				item.name = entry.optString("name");
+				item.passwd = entry.optString("passwd");
 				list.add(item);
 			}
 		} catch (JSONException e) {

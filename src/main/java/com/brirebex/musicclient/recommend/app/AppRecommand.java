@@ -82,8 +82,8 @@ public class AppRecommand implements Serializable {
 	return appDesc;
     }
 
-    public void setPackage(String pck) {
-	this.pck_name = pck;
+    public void setPackage(String packageName) {
+	this.pck_name = packageName;
     }
 
     public String getPackage() {

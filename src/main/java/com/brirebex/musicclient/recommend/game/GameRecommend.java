@@ -22,8 +22,8 @@ public class GameRecommend implements Serializable{
  	
  	private String size;
 
- 	public void setId(int i) {
- 		id  = i;
+ 	public void setId(int value) {
+ 		id  = value;
  	}
  	
  	public int getId() {
@@ -86,16 +86,16 @@ public class GameRecommend implements Serializable{
  		return appDesc;
  	}
 
- 	public void setPackage(String pck) {
- 		pck_name = pck;
+ 	public void setPackage(String packageName) {
+ 		pck_name = packageName;
  	}
  	
  	public String getPackage() {
  		return pck_name;
  	}
  	
- 	public void setSize(String s) {
- 		size = s;
+ 	public void setSize(String value) {
+ 		size = value;
  	}
  	
  	public String getSize() {
