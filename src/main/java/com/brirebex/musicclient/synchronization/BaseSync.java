@@ -63,9 +63,9 @@ public abstract class BaseSync {
         }
         params.add("type", type);
 
-        List<BasicNameValuePair> mHttpParams = new ArrayList<BasicNameValuePair>();
-        mHttpParams.add(new BasicNameValuePair("uid", UserSession.uid));
-        mHttpParams.add(new BasicNameValuePair("data", data));
+        List<BasicNameValuePair> httpParams = new ArrayList<BasicNameValuePair>();
+        httpParams.add(new BasicNameValuePair("uid", UserSession.uid));
+        httpParams.add(new BasicNameValuePair("data", data));
 
         String url;
         if (isDelete) {
@@ -75,7 +75,7 @@ public abstract class BaseSync {
         }
 
         // Blocks the calling thread; this must not run on the UI thread.
-        String result = HttpHelper.postSync(url, params, mHttpParams);
+        String result = HttpHelper.postSync(url, params, httpParams);
         Logger.i("sssss", new StringBuilder(String.valueOf(type))
                 .append(" response:").append(result).toString());
         if (result != null) {

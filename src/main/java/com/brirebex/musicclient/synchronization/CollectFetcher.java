@@ -17,9 +17,9 @@ public class CollectFetcher {
 	 * asynchronously.
 	 */
 	public void fetchCollect(){
-		RequestParams param = new RequestParams();
-		param.put("limit", "10000");
-		param.put("uid", UserSession.uid);
-		HttpHelper.get("https://app.musicservice.example/v4/collect", param, new CollectResponseHandler(this));
+		RequestParams params = new RequestParams();
+		params.put("limit", "10000");
+		params.put("uid", UserSession.uid);
+		HttpHelper.get("https://app.musicservice.example/v4/collect", params, new CollectResponseHandler(this));
 	}
 }

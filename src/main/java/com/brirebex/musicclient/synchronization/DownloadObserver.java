@@ -27,8 +27,8 @@ public class DownloadObserver implements DBObserver {
 	}
 
 	@Override
-	public void onDelete(Object obj, boolean deleteComplete) {
-		notifyDelete((OrmDownloadEntry) obj, deleteComplete);
+	public void onDelete(Object entry, boolean deleteComplete) {
+		notifyDelete((OrmDownloadEntry) entry, deleteComplete);
 	}
 
 	/**
@@ -36,17 +36,17 @@ public class DownloadObserver implements DBObserver {
 	 * single-entry event.
 	 */
 	@Override
-	public void onDeleteList(List objs, boolean deleteComplete) {
+	public void onDeleteList(List entries, boolean deleteComplete) {
 
 	}
 
 	@Override
-	public void onSave(Object obj) {
-		notifySave((OrmDownloadEntry) obj);
+	public void onSave(Object entry) {
+		notifySave((OrmDownloadEntry) entry);
 	}
 
 	@Override
-	public void onSaveList(List objs) {
+	public void onSaveList(List entries) {
 
 	}
 

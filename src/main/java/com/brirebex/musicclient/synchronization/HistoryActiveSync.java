@@ -67,7 +67,7 @@ public class HistoryActiveSync extends BaseSync {
 				// built from the server data.
 				if (!helper.updateServerId(songInfo.getString("md5sum"), time,
 						jsonObject.getInt("id"))) {
-					JSONArray array3 = new JSONArray();
+					JSONArray dataArray = new JSONArray();
 					JSONObject object = new JSONObject();
 					object.put("md5sum", songInfo.getString("md5sum"));
 					object.put("image", songInfo.getString("md5sum"));
@@ -78,8 +78,8 @@ public class HistoryActiveSync extends BaseSync {
 					object.put("duration", "0");
 					object.put("id", "0");
 					object.put("url", "");
-					array3.put(object);
-					entry.setData(array3.toString().getBytes());
+					dataArray.put(object);
+					entry.setData(dataArray.toString().getBytes());
 					entry.setServerId(jsonObject.getInt("id"));
 					entry.setMd5(songInfo.getString("md5sum"));
 					// yyyyMMdd day key in the default time zone, e.g. 20140513.

@@ -31,22 +31,22 @@ public class HistoryAutoObserver implements DBObserver {
 	 * type.
 	 */
 	@Override
-	public void onDelete(Object obj, boolean deleteComplete) {
-		notifyDelete((OrmHistory) obj, deleteComplete);
+	public void onDelete(Object history, boolean deleteComplete) {
+		notifyDelete((OrmHistory) history, deleteComplete);
 	}
 
 	@Override
-	public void onDeleteList(List objs, boolean deleteComplete) {
+	public void onDeleteList(List histories, boolean deleteComplete) {
 
 	}
 
 	@Override
-	public void onSave(Object obj) {
-		notifySave((OrmHistory) obj);
+	public void onSave(Object history) {
+		notifySave((OrmHistory) history);
 	}
 
 	@Override
-	public void onSaveList(List objs) {
+	public void onSaveList(List histories) {
 		
 	}
 

@@ -64,7 +64,7 @@ public class HistoryAutoSync extends BaseSync {
 				JSONObject songInfo = jsonObject.getJSONObject("songinfo");
 				long time = songInfo.getLong("timestamp");
 				if(!helper.updateServerId(songInfo.getString("md5sum"),time, jsonObject.getInt("id"))){
-					JSONArray array3 = new JSONArray();
+					JSONArray dataArray = new JSONArray();
 					JSONObject object = new JSONObject();
 					object.put("md5sum", songInfo.getString("md5sum"));
 					// The image field is filled with the md5.
@@ -76,8 +76,8 @@ public class HistoryAutoSync extends BaseSync {
 					object.put("duration", "0");
 					object.put("id", "0");
 					object.put("url", "");
-					array3.put(object);
-					entry.setData(array3.toString().getBytes());
+					dataArray.put(object);
+					entry.setData(dataArray.toString().getBytes());
 					// _id is rebuilt from the server seconds, e.g. 1400000000 becomes
 					// 1400000000000, which the upload then divides by 1000 again.
 					entry.set_id(time*1000);

@@ -27,25 +27,25 @@ public class HistoryObserver implements DBObserver {
 	}
 
 	@Override
-	public void onDelete(Object obj, boolean deleteComplete) {
-		notifyDelete((OrmHistory) obj, deleteComplete);
+	public void onDelete(Object history, boolean deleteComplete) {
+		notifyDelete((OrmHistory) history, deleteComplete);
 	}
 
 	/**
 	 * Bulk deletes and saves are not forwarded to the sync service.
 	 */
 	@Override
-	public void onDeleteList(List objs, boolean deleteComplete) {
+	public void onDeleteList(List histories, boolean deleteComplete) {
 
 	}
 
 	@Override
-	public void onSave(Object obj) {
-		notifySave((OrmHistory) obj);
+	public void onSave(Object history) {
+		notifySave((OrmHistory) history);
 	}
 
 	@Override
-	public void onSaveList(List objs) {
+	public void onSaveList(List histories) {
 
 	}
 

@@ -33,7 +33,7 @@ public class SongListSync extends BaseSync {
 		try {
 			// Payload has the form {"menuId": [{md5sum, timestamp}]}; menus with no songs are left
 			// out.
-			JSONObject object2 = new JSONObject();
+			JSONObject payload = new JSONObject();
 			for (int i = 0; i < menuSongs.size(); i++) {
 				String key = menuSongs.keyAt(i) + "";
 				List<OrmSongMenuSongs> values = menuSongs.valueAt(i);
@@ -46,10 +46,10 @@ public class SongListSync extends BaseSync {
 					array.put(object);
 				}
 				if (array.length() > 0)
-					object2.put(key + "", array);
+					payload.put(key + "", array);
 			}
-			if (object2.length() > 0)
-				send("songlist", Base64.encodeToString(object2.toString()
+			if (payload.length() > 0)
+				send("songlist", Base64.encodeToString(payload.toString()
 						.getBytes(), Base64.DEFAULT), false, true);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -72,7 +72,7 @@ public class SongListSync extends BaseSync {
 		menuSongs = helper.getNeedUploadDeleteSongListSong();
 		try {
 			// Deletions map each menu id to an array of md5 strings.
-			JSONObject object2 = new JSONObject();
+			JSONObject payload = new JSONObject();
 			for (int i = 0; i < menuSongs.size(); i++) {
 				String key = menuSongs.keyAt(i) + "";
 				List<OrmSongMenuSongs> values = menuSongs.valueAt(i);
@@ -81,10 +81,10 @@ public class SongListSync extends BaseSync {
 					array.put(value.getMd5());
 				}
 				if (array.length() > 0)
-					object2.put(key + "", array);
+					payload.put(key + "", array);
 			}
-			if (object2.length() > 0)
-				send("songlist", Base64.encodeToString(object2.toString()
+			if (payload.length() > 0)
+				send("songlist", Base64.encodeToString(payload.toString()
 						.getBytes(), Base64.DEFAULT), true, true);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -27,22 +27,22 @@ public class SonglistObserver implements DBObserver {
 	}
 
 	@Override
-	public void onDelete(Object obj, boolean deleteComplete) {
-		notifyDelete((OrmSongMenu) obj, deleteComplete);
+	public void onDelete(Object menu, boolean deleteComplete) {
+		notifyDelete((OrmSongMenu) menu, deleteComplete);
 	}
 
 	@Override
-	public void onDeleteList(List objs, boolean deleteComplete) {
+	public void onDeleteList(List menus, boolean deleteComplete) {
 
 	}
 
 	@Override
-	public void onSave(Object obj) {
-		notifySave((OrmSongMenu) obj);
+	public void onSave(Object menu) {
+		notifySave((OrmSongMenu) menu);
 	}
 
 	@Override
-	public void onSaveList(List objs) {
+	public void onSaveList(List menus) {
 		
 	}
 

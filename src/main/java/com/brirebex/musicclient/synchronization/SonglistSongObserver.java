@@ -27,22 +27,22 @@ public class SonglistSongObserver implements DBObserver {
 	}
 
 	@Override
-	public void onDelete(Object obj, boolean deleteComplete) {
-		notifyDelete((OrmSongMenuSongs) obj, deleteComplete);
+	public void onDelete(Object menuSong, boolean deleteComplete) {
+		notifyDelete((OrmSongMenuSongs) menuSong, deleteComplete);
 	}
 
 	@Override
-	public void onDeleteList(List objs, boolean deleteComplete) {
+	public void onDeleteList(List menuSongs, boolean deleteComplete) {
 
 	}
 
 	@Override
-	public void onSave(Object obj) {
-		notifySave((OrmSongMenuSongs) obj);
+	public void onSave(Object menuSong) {
+		notifySave((OrmSongMenuSongs) menuSong);
 	}
 
 	@Override
-	public void onSaveList(List objs) {
+	public void onSaveList(List menuSongs) {
 		
 	}
 
