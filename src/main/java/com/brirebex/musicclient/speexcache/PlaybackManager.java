@@ -34,12 +34,12 @@ public class PlaybackManager {
 	}
 
 	final AudioConfig createDefaultConfig() {
-		AudioConfig ac = new AudioConfig();
+		AudioConfig config = new AudioConfig();
 		// 8000 Hz mono 16-bit PCM is 8000 × 2 = 16000 bytes per second.
-		ac.sampleRate = 8000;
-		ac.channelConfig = AudioFormat.CHANNEL_OUT_MONO;
-		ac.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
-		return ac;
+		config.sampleRate = 8000;
+		config.channelConfig = AudioFormat.CHANNEL_OUT_MONO;
+		config.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
+		return config;
 	}
 
 	/*
@@ -56,11 +56,11 @@ public class PlaybackManager {
 		}
 	}
 
-	public void addListener(String key, RecognizeCallback cb) {
+	public void addListener(String key, RecognizeCallback callback) {
 		LogUtil.error("key", key);
 		// An existing key keeps its first callback; adding the same key again does not replace it.
 		if (!listeners.containsKey(key)) {
-			listeners.put(key, cb);
+			listeners.put(key, callback);
 		}
 	}
 

@@ -31,11 +31,11 @@ public class SpeexFileUtil {
     // 返回的是解码后的数据，并写入缓存
     public static byte[] encodeSpeex(final byte[] data, final String key) {
         // A decoder is created for each call and released once decoding ends.
-        final SpeexWrapper w = new SpeexWrapper();
-        w.initDecoder(0);
-        w.setQuality(10, 10);
-        final byte[] buf = w.decode(data);
-        w.release();
+        final SpeexWrapper decoder = new SpeexWrapper();
+        decoder.initDecoder(0);
+        decoder.setQuality(10, 10);
+        final byte[] buf = decoder.decode(data);
+        decoder.release();
         saveCache(buf, key);
         return buf;
     }

@@ -52,19 +52,19 @@ public class StreamPlayer {
 	 * bytes written so far to handler as message 32 after each write. Returns when playback ends.
 	 */
 	public void play(String key, Handler handler) {
-		AudioTrack t;
+		AudioTrack audioTrack;
 		synchronized (this) {
 			if (stopping) {
 				return;
 			}
-			t = track;
+			audioTrack = track;
 			state = 2;
-			t.play();
+			audioTrack.play();
 		}
 		LogUtil.debug("StreamPlayer", "play " + key + ", " + data.length + " bytes");
 		int offset = 0;
 		while (!stopping && offset < data.length) {
-			int written = t.write(data, offset, Math.min(bufferSize, data.length - offset));
+			int written = audioTrack.write(data, offset, Math.min(bufferSize, data.length - offset));
 			if (written <= 0) {
 				break;
 			}
@@ -76,11 +76,11 @@ public class StreamPlayer {
 		if (!stopping) {
 			// A buffer of silence pushes the end of the data out of the track's buffer, so
 			// releasing the track right after this returns cuts nothing audible.
-			t.write(new byte[bufferSize], 0, bufferSize);
+			audioTrack.write(new byte[bufferSize], 0, bufferSize);
 		}
 		synchronized (this) {
 			if (!stopping) {
-				t.stop();
+				audioTrack.stop();
 			}
 			state = 1;
 		}
