@@ -42,8 +42,8 @@ public class HistoryNewThread extends Thread {
 	while (StateFlags.recognizing && !isStop) {
 	    try {
 		historyIsHasNew();
-	    } catch (Exception e1) {
-		e1.printStackTrace();
+	    } catch (Exception e) {
+		e.printStackTrace();
 	    }
 	    try {
 		Thread.sleep(1000);
@@ -76,12 +76,12 @@ public class HistoryNewThread extends Thread {
 	}
 	if (!TextUtils.isEmpty(selection)) {
 	    SQLiteDatabase db = helper.getWritableDatabase();
-	    Cursor c = db
+	    Cursor cursor = db
 		    .query("history", null,
 			    selection, null, null, null,
 			    "_id desc");
-	    int count = c.getCount();
-	    c.close();
+	    int count = cursor.getCount();
+	    cursor.close();
 	    // Only growth is reported; after rows are deleted num drops to the lower count and later
 	    // growth is measured from there. clearNum makes the next non-empty poll report.
 	    if (count > 0 && count > num)

@@ -131,13 +131,13 @@ public class RecognizeThread extends Thread implements RecognitionListener {
                 } finally {
                     try {
                         out.close();
-                    } catch (IOException e3) {
-                        e3.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                         written = false;
                     }
                 }
-            } catch (FileNotFoundException e2) {
-                e2.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
             }
 
             if (written) {

@@ -22,7 +22,7 @@ class VisibilityAnimationListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public void onAnimationEnd(Animation unused) {
+	public void onAnimationEnd(Animation animation) {
 		if (advanceOnEnd) {
 			// Only the last index restarts the sequence, so earlier views ending cannot start
 			// overlapping runs.
