@@ -105,14 +105,14 @@ public class InfoUtils {
 	}
 
 	/**
-	 * v is used as the key inside the single-tip file, so passing the value from getSingleTips
+	 * tipKey is used as the key inside the single-tip file, so passing the value from getSingleTips
 	 * marks that tip as shown.
 	 */
-	public static void saveSingleTips(Context context, String v) {
+	public static void saveSingleTips(Context context, String tipKey) {
 		SharedPreferences mSharedPreferences = context.getSharedPreferences(
 				InfoUtils.SINGLE_TIP_KEY, Context.MODE_PRIVATE);
 		Editor mEditor = mSharedPreferences.edit();
-		mEditor.putInt(v, 1);
+		mEditor.putInt(tipKey, 1);
 		mEditor.commit();
 	}
 
@@ -135,8 +135,8 @@ public class InfoUtils {
 	public static boolean isUploadContact(Context context) {
 		SharedPreferences mSharedPreferences = context.getSharedPreferences(
 				InfoUtils.SINGLE_TIP_KEY, Context.MODE_PRIVATE);
-		int t = mSharedPreferences.getInt(InfoUtils.UPLOAD_KEY, 0);
-		return t == 1 ? true : false;
+		int consent = mSharedPreferences.getInt(InfoUtils.UPLOAD_KEY, 0);
+		return consent == 1 ? true : false;
 	}
 
 	/**

@@ -64,13 +64,13 @@ public class LocationHelper implements AMapLocationListener {
 	}
 
 	@Override
-	public void onLocationChanged(Location arg0) {
+	public void onLocationChanged(Location location) {
 	}
 
 	@Override
-	public void onLocationChanged(AMapLocation alocation) {
+	public void onLocationChanged(AMapLocation location) {
 		// A null fix replaces the cached one, but ClientConfig keeps the old coordinates.
-		lastLocation = alocation;
+		lastLocation = location;
 		if (lastLocation != null) {
 			ClientConfig.latitude = lastLocation.getLatitude();
 			ClientConfig.longitude = lastLocation.getLongitude();

@@ -163,15 +163,15 @@ public class LoginManager {
 	 * through as true.
 	 */
 	public static boolean canDoOperation(Context context, String retString) {
-		JSONObject obj = null;
+		JSONObject response = null;
 		try {
-			obj = new JSONObject(retString);
+			response = new JSONObject(retString);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return true;
 		}
 		boolean canDoOpt = true;
-		if (!handleSessionStatus(context, obj)) {
+		if (!handleSessionStatus(context, response)) {
 			canDoOpt = false;
 		}
 		return canDoOpt;
@@ -197,25 +197,25 @@ public class LoginManager {
 		editor.commit();
 		// Drops any cached authorization for each supported platform so the next third-party login
 		// must authorize again.
-		Platform qz = ShareSDK.getPlatform(context, QZone.NAME);
-		if (qz.isValid()) {
-			qz.removeAccount();
+		Platform qzone = ShareSDK.getPlatform(context, QZone.NAME);
+		if (qzone.isValid()) {
+			qzone.removeAccount();
 		}
-		Platform wb = ShareSDK.getPlatform(context, SinaWeibo.NAME);
-		if (wb.isValid()) {
-			wb.removeAccount();
+		Platform weibo = ShareSDK.getPlatform(context, SinaWeibo.NAME);
+		if (weibo.isValid()) {
+			weibo.removeAccount();
 		}
-		Platform wc = ShareSDK.getPlatform(context, Wechat.NAME);
-		if (wc.isValid()) {
-			wc.removeAccount();
+		Platform wechat = ShareSDK.getPlatform(context, Wechat.NAME);
+		if (wechat.isValid()) {
+			wechat.removeAccount();
 		}
-		Platform fb = ShareSDK.getPlatform(context, Facebook.NAME);
-		if (fb.isValid()) {
-			fb.removeAccount();
+		Platform facebook = ShareSDK.getPlatform(context, Facebook.NAME);
+		if (facebook.isValid()) {
+			facebook.removeAccount();
 		}
-		Platform tw = ShareSDK.getPlatform(context, Twitter.NAME);
-		if (tw.isValid()) {
-			tw.removeAccount();
+		Platform twitter = ShareSDK.getPlatform(context, Twitter.NAME);
+		if (twitter.isValid()) {
+			twitter.removeAccount();
 		}
 		LoginManager.loadLoginInfo(context);
 		ToastUtil.onLogout(context);
@@ -225,15 +225,15 @@ public class LoginManager {
 	 * 检查服务器返回的登录状态，未登录时重定向到登录页面
 	 * 
 	 * @param context
-	 * @param obj
+	 * @param response
 	 * @return true已登录，false重定向至登录页面
 	 */
-	public static boolean handleSessionStatus(Context context, JSONObject obj) {
-		int status = obj.optInt("status");
+	public static boolean handleSessionStatus(Context context, JSONObject response) {
+		int status = response.optInt("status");
 		boolean isLoggedIn = true;
 		// Both status 0 and the exact msg "not login" are required; status 0 with any other
 		// message counts as logged in.
-		if (status == 0 && obj.optString("msg").equals("not login")) {
+		if (status == 0 && response.optString("msg").equals("not login")) {
 			redirectToLogin(context);
 			isLoggedIn = false;
 		}

@@ -37,9 +37,9 @@ public class LoginUtils {
 	 */
 	public static boolean handleLoginResult(Context context, String result) {
 		try {
-			JSONObject obj = new JSONObject(result);
-			JSONObject user = obj.optJSONObject("data");
-			if (obj.optInt("status") != 1 || user == null) {
+			JSONObject response = new JSONObject(result);
+			JSONObject user = response.optJSONObject("data");
+			if (response.optInt("status") != 1 || user == null) {
 				return false;
 			}
 			LoginManager.saveStringValue(context, "logininfouid", user.optString("uid", ""));
@@ -63,13 +63,13 @@ public class LoginUtils {
 	public static List<TagInfo> parseInfos(JSONArray array) {
 		List<TagInfo> infos = new ArrayList<TagInfo>();
 		for (int i = 0; i < array.length(); i++) {
-			JSONObject obj = array.optJSONObject(i);
-			if (obj == null) {
+			JSONObject tag = array.optJSONObject(i);
+			if (tag == null) {
 				continue;
 			}
 			TagInfo info = new TagInfo();
-			info.setFirst(obj.optString("tag_id", ""));
-			info.setSecond(obj.optString("tag_name", ""));
+			info.setFirst(tag.optString("tag_id", ""));
+			info.setSecond(tag.optString("tag_name", ""));
 			infos.add(info);
 		}
 		return infos;
@@ -82,15 +82,15 @@ public class LoginUtils {
 	public static List<MvInfo> parseMvList(JSONArray array) {
 		List<MvInfo> list = new ArrayList<MvInfo>();
 		for (int i = 0; i < array.length(); i++) {
-			JSONObject obj = array.optJSONObject(i);
-			if (obj == null) {
+			JSONObject item = array.optJSONObject(i);
+			if (item == null) {
 				continue;
 			}
 			MvInfo mv = new MvInfo();
-			mv.setFirst(obj.optString("title", ""));
-			mv.setSecond(obj.optString("artist", ""));
-			mv.setThird(obj.optString("cover", ""));
-			mv.setFourth(obj.optString("url", ""));
+			mv.setFirst(item.optString("title", ""));
+			mv.setSecond(item.optString("artist", ""));
+			mv.setThird(item.optString("cover", ""));
+			mv.setFourth(item.optString("url", ""));
 			list.add(mv);
 		}
 		return list;
@@ -105,18 +105,18 @@ public class LoginUtils {
 		JSONObject feed = result == null ? null : result.optJSONObject("feed");
 		JSONArray entries = feed == null ? null : feed.optJSONArray("entry");
 		for (int i = 0; entries != null && i < entries.length(); i++) {
-			JSONObject e = entries.optJSONObject(i);
-			if (e == null) {
+			JSONObject entry = entries.optJSONObject(i);
+			if (entry == null) {
 				continue;
 			}
 			MvInfo mv = new MvInfo();
-			mv.setFirst(text(e.optJSONObject("title")));
-			JSONArray authors = e.optJSONArray("author");
+			mv.setFirst(text(entry.optJSONObject("title")));
+			JSONArray authors = entry.optJSONArray("author");
 			mv.setSecond(authors == null ? "" : text(authors.optJSONObject(0) == null ? null : authors.optJSONObject(0).optJSONObject("name")));
-			JSONObject media = e.optJSONObject("media$group");
+			JSONObject media = entry.optJSONObject("media$group");
 			JSONArray thumbs = media == null ? null : media.optJSONArray("media$thumbnail");
 			mv.setThird(thumbs == null || thumbs.optJSONObject(0) == null ? "" : thumbs.optJSONObject(0).optString("url", ""));
-			JSONArray links = e.optJSONArray("link");
+			JSONArray links = entry.optJSONArray("link");
 			mv.setFourth(links == null || links.optJSONObject(0) == null ? "" : links.optJSONObject(0).optString("href", ""));
 			list.add(mv);
 		}

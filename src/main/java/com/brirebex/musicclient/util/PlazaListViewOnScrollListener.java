@@ -122,13 +122,13 @@ public class PlazaListViewOnScrollListener implements AbsListView.OnScrollListen
     }
 
 
-    public int getScrollY(AbsListView lv) {
-        View c = lv.getChildAt(0);
-        if (c != null) {
-            int firstVisiblePosition = lv.getFirstVisiblePosition();
-            int top = c.getTop();
+    public int getScrollY(AbsListView listView) {
+        View firstChild = listView.getChildAt(0);
+        if (firstChild != null) {
+            int firstVisiblePosition = listView.getFirstVisiblePosition();
+            int top = firstChild.getTop();
             int scrollY = -top;
-            sListViewItemHeights.put(lv.getFirstVisiblePosition(), c.getHeight());
+            sListViewItemHeights.put(listView.getFirstVisiblePosition(), firstChild.getHeight());
             // A partly hidden first row gives a positive offset; a negative value is treated as no
             // offset.
             if (scrollY < 0) {

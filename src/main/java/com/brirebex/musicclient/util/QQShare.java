@@ -98,18 +98,18 @@ public class QQShare {
 		Platform qZone = ShareSDK.getPlatform(mContext, QZone.NAME);
 		qZone.setPlatformActionListener(new PlatformActionListener() {
 			@Override
-			public void onError(Platform platform, int arg1, Throwable arg2) {
+			public void onError(Platform platform, int action, Throwable error) {
 				mHandler.obtainMessage(3).sendToTarget();
 			}
 
 			@Override
-			public void onComplete(Platform platform, int arg1,
-					HashMap<String, Object> arg2) {
+			public void onComplete(Platform platform, int action,
+					HashMap<String, Object> result) {
 				mHandler.obtainMessage(2).sendToTarget();
 			}
 
 			@Override
-			public void onCancel(Platform platform, int arg1) {
+			public void onCancel(Platform platform, int action) {
 				mHandler.obtainMessage(4).sendToTarget();
 			}
 		});
@@ -132,18 +132,18 @@ public class QQShare {
 		qShare.setPlatformActionListener(new PlatformActionListener() {
 
 			@Override
-			public void onError(Platform platform, int arg1, Throwable arg2) {
+			public void onError(Platform platform, int action, Throwable error) {
 				mHandler.obtainMessage(3).sendToTarget();
 			}
 
 			@Override
-			public void onComplete(Platform platform, int arg1,
-					HashMap<String, Object> arg2) {
+			public void onComplete(Platform platform, int action,
+					HashMap<String, Object> result) {
 				mHandler.obtainMessage(2).sendToTarget();
 			}
 
 			@Override
-			public void onCancel(Platform platform, int arg1) {
+			public void onCancel(Platform platform, int action) {
 				mHandler.obtainMessage(4).sendToTarget();
 			}
 		});
@@ -166,9 +166,9 @@ public class QQShare {
 
 	
 	protected void getImageUrl(final BelletoMusicTrack track) {
-		final String URL = "http://media.example/apptest/v2.php/image/get_album?size=mid&md5="
+		final String albumUrl = "http://media.example/apptest/v2.php/image/get_album?size=mid&md5="
 				+ track.getMd5();
-		HttpHelper.get(URL, null,
+		HttpHelper.get(albumUrl, null,
 				new TextHttpResponseHandler() {
 
 					@Override

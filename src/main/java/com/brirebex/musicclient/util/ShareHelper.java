@@ -37,17 +37,17 @@ public class ShareHelper {
 	 */
 	private void shareToQq(BelletoMusicTrack track, String musicUrl,
 			String imageUrl) {
-		QQ.ShareParams sp = new QQ.ShareParams();
-		sp.title = track.getTitle();
-		sp.titleUrl = "http://media.example/apptest/v2.php/wap/third?md5="
+		QQ.ShareParams shareParams = new QQ.ShareParams();
+		shareParams.title = track.getTitle();
+		shareParams.titleUrl = "http://media.example/apptest/v2.php/wap/third?md5="
 				+ track.getMd5();
-		sp.text = track.getArtist();
-		sp.imageUrl = imageUrl;
-		sp.musicUrl = musicUrl;
+		shareParams.text = track.getArtist();
+		shareParams.imageUrl = imageUrl;
+		shareParams.musicUrl = musicUrl;
 		Platform qq = ShareSDK.getPlatform(QQ.NAME);
 
 		qq.setPlatformActionListener(new QqShareListener(this));
-		qq.share(sp);
+		qq.share(shareParams);
 	}
 
 	/**
@@ -71,10 +71,10 @@ public class ShareHelper {
 	 */
 	public void fetchShareUrl(BelletoMusicTrack track) {
 		this.track = track;
-		RequestParams param = new RequestParams();
-		param.add("md5", track.getMd5());
+		RequestParams params = new RequestParams();
+		params.add("md5", track.getMd5());
 
-		HttpHelper.request("http://media.example/data/get_share_url.php", param,
+		HttpHelper.request("http://media.example/data/get_share_url.php", params,
 				new ShareUrlHandler(this));
 
 	}
@@ -84,23 +84,23 @@ public class ShareHelper {
 	 */
 	public void shareToQZone(BelletoMusicTrack track, String imageUrl) {
 		this.track = track;
-		QZone.ShareParams sp = new QZone.ShareParams();
-		sp.title = track.getTitle();
-		sp.titleUrl = "http://media.example/apptest/v2.php/wap/third?md5="
+		QZone.ShareParams shareParams = new QZone.ShareParams();
+		shareParams.title = track.getTitle();
+		shareParams.titleUrl = "http://media.example/apptest/v2.php/wap/third?md5="
 				+ track.getMd5();
-		sp.comment = "";
-		sp.site = "音乐雷达";
-		sp.siteUrl = "http://media.example/apptest/v2.php/wap/third?md5="
+		shareParams.comment = "";
+		shareParams.site = "音乐雷达";
+		shareParams.siteUrl = "http://media.example/apptest/v2.php/wap/third?md5="
 				+ track.getMd5();
 
-		sp.text = track.getArtist();
+		shareParams.text = track.getArtist();
 		// The image URL is passed as imagePath and not as a URL field.
-		sp.imagePath = imageUrl;
-		Platform qz = ShareSDK.getPlatform(context, QZone.NAME);
-		qz.setPlatformActionListener(new QZoneShareListener(this));
+		shareParams.imagePath = imageUrl;
+		Platform qzone = ShareSDK.getPlatform(context, QZone.NAME);
+		qzone.setPlatformActionListener(new QZoneShareListener(this));
 		// false turns off the platform's SSO setting before sharing.
-		qz.SSOSetting(false);
-		qz.share(sp);
+		qzone.SSOSetting(false);
+		qzone.share(shareParams);
 
 		// 行为统计
 		MobclickAgent.onEvent(context, "share_qq");

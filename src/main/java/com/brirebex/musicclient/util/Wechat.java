@@ -75,34 +75,34 @@ public class Wechat {
 	 * */
 	private void shareWechat(BelletoMusicTrack track, String responseString) {
 		// The title holds the artist and the text holds the track name.
-		WechatMoments.ShareParams oks = new WechatMoments.ShareParams();
-		oks.title = track.getArtist();
-		oks.text = track.getName();
-		oks.imageUrl = "http://music.example/apptest/image/album?size=mid&md5=" + track.getMd5();
-		oks.shareType = Platform.SHARE_MUSIC;
+		WechatMoments.ShareParams shareParams = new WechatMoments.ShareParams();
+		shareParams.title = track.getArtist();
+		shareParams.text = track.getName();
+		shareParams.imageUrl = "http://music.example/apptest/image/album?size=mid&md5=" + track.getMd5();
+		shareParams.shareType = Platform.SHARE_MUSIC;
 		// The server response is used as the music link as it stands.
-		oks.musicUrl = responseString;
-		oks.url = "http://music.example/apptest/wap/third?md5=" + track.getMd5();
+		shareParams.musicUrl = responseString;
+		shareParams.url = "http://music.example/apptest/wap/third?md5=" + track.getMd5();
 		Platform wechat = ShareSDK.getPlatform(mcontext,
 				WechatMoments.NAME);
 		wechat.setPlatformActionListener(new PlatformActionListener() {
 
 			@Override
-			public void onError(Platform platform, int action, Throwable arg2) {
+			public void onError(Platform platform, int action, Throwable error) {
 				ToastUtil.show(mcontext, R.string.dofail);
 			}
 
 			@Override
-			public void onComplete(Platform arg0, int arg1,
-					HashMap<String, Object> arg2) {
+			public void onComplete(Platform platform, int action,
+					HashMap<String, Object> result) {
 			}
 
 			@Override
-			public void onCancel(Platform arg0, int arg1) {
+			public void onCancel(Platform platform, int action) {
 				ToastUtil.show(mcontext, R.string.dofail);
 			}
 		});
-		wechat.share(oks);
+		wechat.share(shareParams);
 	}
 
 }

@@ -79,13 +79,13 @@ public class WechatShareHelper {
 	 * Uses only an image already in the shared cache; otherwise it falls back to the app icon, so
 	 * no download happens here.
 	 */
-	private Bitmap getBitmap(String string) {
-		Bitmap b = AppMRadar.getInstance().getImageLoader().getBitmap(string);
-		if (b == null) {
-			b = ((BitmapDrawable) AppMRadar.getInstance().loadDrawable(
+	private Bitmap getBitmap(String url) {
+		Bitmap bitmap = AppMRadar.getInstance().getImageLoader().getBitmap(url);
+		if (bitmap == null) {
+			bitmap = ((BitmapDrawable) AppMRadar.getInstance().loadDrawable(
 					R.drawable.icon)).getBitmap();
 		}
-		return b;
+		return bitmap;
 	}
 
 	private void shareWechatFriends(BelletoMusicTrack track, String url) {
@@ -103,18 +103,18 @@ public class WechatShareHelper {
 		wechats.setPlatformActionListener(new PlatformActionListener() {
 
 			@Override
-			public void onError(Platform platform, int arg1, Throwable arg2) {
+			public void onError(Platform platform, int action, Throwable error) {
 				mHandler.obtainMessage(3).sendToTarget();
 			}
 
 			@Override
-			public void onComplete(Platform platform, int arg1,
-					HashMap<String, Object> arg2) {
+			public void onComplete(Platform platform, int action,
+					HashMap<String, Object> result) {
 				mHandler.obtainMessage(2).sendToTarget();
 			}
 
 			@Override
-			public void onCancel(Platform platform, int arg1) {
+			public void onCancel(Platform platform, int action) {
 				// Cancel is reported as message 3, the same as an error, unlike QQShare, which
 				// uses 4.
 				mHandler.obtainMessage(3).sendToTarget();
@@ -150,18 +150,18 @@ public class WechatShareHelper {
 		wechats.setPlatformActionListener(new PlatformActionListener() {
 
 			@Override
-			public void onError(Platform platform, int arg1, Throwable arg2) {
+			public void onError(Platform platform, int action, Throwable error) {
 				mHandler.obtainMessage(3).sendToTarget();
 			}
 
 			@Override
-			public void onComplete(Platform platform, int arg1,
-					HashMap<String, Object> arg2) {
+			public void onComplete(Platform platform, int action,
+					HashMap<String, Object> result) {
 				mHandler.obtainMessage(2).sendToTarget();
 			}
 
 			@Override
-			public void onCancel(Platform platform, int arg1) {
+			public void onCancel(Platform platform, int action) {
 				mHandler.obtainMessage(3).sendToTarget();
 			}
 		});
