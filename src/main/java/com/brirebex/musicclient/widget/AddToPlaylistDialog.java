@@ -42,11 +42,11 @@ public class AddToPlaylistDialog implements View.OnClickListener {
     Context context;
     DismissCallback callback;
 
-    public AddToPlaylistDialog(Context context2, PlaylistHelper playlistHelper2) {
-        this.context = context2;
+    public AddToPlaylistDialog(Context ctx, PlaylistHelper helper) {
+        this.context = ctx;
 
         this.selectedTracks = new ArrayList<BelletoMusicTrack>();
-        contentView = LayoutInflater.from(context2).inflate(R.layout.pop_single_songmenu, null);
+        contentView = LayoutInflater.from(ctx).inflate(R.layout.pop_single_songmenu, null);
 
         // The popup is focusable (last argument), so the name EditText in the create form can take
         // key input.
@@ -69,7 +69,7 @@ public class AddToPlaylistDialog implements View.OnClickListener {
         // 数据
         songMenus = new ArrayList<OrmSongMenu>();
         // 赋值给全局
-        this.playlistHelper = playlistHelper2;
+        this.playlistHelper = helper;
         // 查询出所有的歌单
         List<OrmSongMenu> allSonglist = this.playlistHelper.getAllSonglist();
         // A null or empty result leaves songMenus empty, so the list shows only the footer.
@@ -77,13 +77,13 @@ public class AddToPlaylistDialog implements View.OnClickListener {
             songMenus.addAll(allSonglist);
         }
         // 底部布局
-        View footView2 = LayoutInflater.from(context2).inflate(R.layout.item_pop_single_songmenu_new, null);
+        View footView = LayoutInflater.from(ctx).inflate(R.layout.item_pop_single_songmenu_new, null);
 
         // The footer goes in before setAdapter, because older ListView versions reject
         // addFooterView once an adapter is set. It ends up at index songMenus.size().
-        listview.addFooterView(footView2);
+        listview.addFooterView(footView);
 
-        adapter = new SongMenuAdapter(this, context2, songMenus);
+        adapter = new SongMenuAdapter(this, ctx, songMenus);
         listview.setAdapter(adapter);
 
         listview.setOnItemClickListener(new SongMenuItemClickListener(this));
@@ -116,8 +116,8 @@ public class AddToPlaylistDialog implements View.OnClickListener {
         edit.requestFocus();
         // toggleSoftInput flips the keyboard state, so the keyboard opens here only if it was
         // hidden.
-        InputMethodManager im = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        im.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
         addSongMenuLayout.setVisibility(View.GONE);
         newSongMenuLayout.setVisibility(View.VISIBLE);
@@ -185,8 +185,8 @@ public class AddToPlaylistDialog implements View.OnClickListener {
         popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
     }
 
-    public void setCallback(DismissCallback callback2) {
-        callback = callback2;
+    public void setCallback(DismissCallback dismissCallback) {
+        callback = dismissCallback;
     }
 
     /**

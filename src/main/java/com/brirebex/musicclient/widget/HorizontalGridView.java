@@ -98,9 +98,9 @@ public class HorizontalGridView extends HorizontalScrollView implements AdapterV
     }
 
     @Override
-    public void onItemClick(AdapterView<?> gridAdapterView, View gridView1, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (itemClickListener != null) {
-            itemClickListener.onItemClick(gridAdapterView, gridView1, position, id);
+            itemClickListener.onItemClick(parent, view, position, id);
         }
     }
 

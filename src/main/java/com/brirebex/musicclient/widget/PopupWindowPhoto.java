@@ -97,12 +97,12 @@ public class PopupWindowPhoto implements View.OnClickListener ,PopupWindow.OnDis
 	private void toPic() {
 		// Ensures the parent folder exists and removes any old file at path, so a later write
 		// starts clean.
-		File f = new File(path);
-		if (!f.getParentFile().exists()) {
-			f.getParentFile().mkdirs();
+		File file = new File(path);
+		if (!file.getParentFile().exists()) {
+			file.getParentFile().mkdirs();
 		}
-		if (f.exists()) {
-			f.delete();
+		if (file.exists()) {
+			file.delete();
 		}
 		
 		Intent intent = new Intent(Intent.ACTION_PICK);

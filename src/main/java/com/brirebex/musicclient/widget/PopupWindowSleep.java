@@ -117,7 +117,7 @@ public class PopupWindowSleep {
 				TextViewHolder holder = new TextViewHolder();
 				holder.listener = new View.OnClickListener() {
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						// Reads position at click time so a recycled row reports its current item,
 						// not the one it was created for.
 						mCheckedID = holder.position;

@@ -217,19 +217,19 @@ public class PopupWindowSongMenu implements View.OnClickListener {
 					// and keeps the panel open.
 					int count = helper.getSonglistCountForName(value);
 					if (count == 0) {
-						OrmSongMenu ss = new OrmSongMenu();
-						ss.setDuration(System.currentTimeMillis());
-						ss.setName(edit.getText().toString());
-						ss.setNum(0);
+						OrmSongMenu menu = new OrmSongMenu();
+						menu.setDuration(System.currentTimeMillis());
+						menu.setName(edit.getText().toString());
+						menu.setNum(0);
 						// The key is built from the creation time in milliseconds, so two lists
 						// made in the same millisecond would share a key.
-						ss.setKey("singername" + ss.getDuration());
-						helper.saveSonglist(ss);
+						menu.setKey("singername" + menu.getDuration());
+						helper.saveSonglist(menu);
 						// Appending to the shared list also updates the adapter, which holds the
 						// same list instance.
-						list.add(ss);
+						list.add(menu);
 						adapter.notifyDataSetChanged();
-						saveToSongMenu(ss.getKey());
+						saveToSongMenu(menu.getKey());
 						pop.dismiss();
 					} else {
 						ToastUtil.show(context, R.string.songmenu_had_songmenu);
@@ -247,10 +247,10 @@ public class PopupWindowSongMenu implements View.OnClickListener {
 			}
 		});
 		edit.requestFocus();
-		InputMethodManager m = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Shows the soft keyboard for the focused field; requestFocus must come first so the input
 		// goes to the name field.
-		m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		linear_addsongmenu.setVisibility(View.GONE);
 		linear_newsongmenu.setVisibility(View.VISIBLE);
 	}

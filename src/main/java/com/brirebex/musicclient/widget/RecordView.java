@@ -252,15 +252,15 @@ public class RecordView extends View {
 		}
 	}
 
-	public void setSelection(int s) {
-		if (s > 0) {
+	public void setSelection(int value) {
+		if (value > 0) {
 			// The start time is kept across later positive values, so the animation clock runs
 			// from the first positive selection after a reset. Only a draw at selection 0 clears
 			// it.
 			if (startTime == 0) {
 				startTime = System.currentTimeMillis();
 			}
-			selection = s;
+			selection = value;
 		} else {
 			selection = 0;
 		}

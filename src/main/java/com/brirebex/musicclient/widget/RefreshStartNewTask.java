@@ -17,7 +17,7 @@ class RefreshStartNewTask extends AsyncTask<Void, Integer, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... p1) {
+    protected Void doInBackground(Void... params) {
         // The first run caches the params, records the starting margin as the hidden height and
         // attaches touch handling.
         if (refreshView.headerLayoutParams == null) {

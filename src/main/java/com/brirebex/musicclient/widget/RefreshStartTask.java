@@ -16,7 +16,7 @@ class RefreshStartTask extends AsyncTask<Void, Integer, Void> {
         refreshView.updateHeaderView();
     }
     @Override
-    protected Void doInBackground(Void... p1) {
+    protected Void doInBackground(Void... params) {
         // The first run caches the params, records the starting margin as the hidden height and
         // attaches touch handling.
         if (refreshView.headerLayoutParams == null) {

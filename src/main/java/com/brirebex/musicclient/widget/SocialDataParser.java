@@ -44,23 +44,23 @@ public class SocialDataParser {
 	 * number nor in the yyyy/MM/dd HH:mm:ss pattern.
 	 */
 	public static long parseTimestamp(String timestamp) throws ParseException {
-		long t = 0;
+		long millis = 0;
 		try {
 			// A purely numeric value is taken as seconds since the epoch and scaled to
 			// milliseconds, e.g. "1400000000" becomes 1400000000000. Anything that does not parse
 			// as a long falls through to the date pattern below.
-			t = Long.parseLong(timestamp) * 1000;
+			millis = Long.parseLong(timestamp) * 1000;
 		} catch (Exception e) {
 			e.printStackTrace();
 			// time format is yyyy/MM/dd HH:mm:ss
-			Date d = dateFormat.parse(timestamp);
+			Date date = dateFormat.parse(timestamp);
 			// The parsed wall-clock time has the device's raw UTC offset added on top, so the
 			// result is shifted by that offset relative to the plain parse; daylight saving is not
 			// part of the raw offset.
-			t = d.getTime() + TimeZone.getDefault().getRawOffset();
+			millis = date.getTime() + TimeZone.getDefault().getRawOffset();
 		}
 
-		return t;
+		return millis;
 	}
 
 	/**
@@ -90,27 +90,27 @@ public class SocialDataParser {
 	public static List<OrmUser> parseUsers(JSONArray data) {
 		List<OrmUser> result = new ArrayList<OrmUser>();
 		int len = data.length();
-		JSONObject obj;
+		JSONObject userJson;
 		for (int i = 0; i < len; i++) {
 			OrmUser item = new OrmUser();
 			result.add(item);
 
 			try {
-				obj = data.getJSONObject(i);
+				userJson = data.getJSONObject(i);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				continue;
 			}
 
-			item.setUserID(obj.optString("uid"));
+			item.setUserID(userJson.optString("uid"));
 			// The user id is logged at error level for every entry.
 			LogUtil.error("userid", "userid:" + item.getUserID());
-			item.setIconUrl(obj.optString("icon_url"));
-			item.setRelationship(obj.optInt("relationship", 0));
+			item.setIconUrl(userJson.optString("icon_url"));
+			item.setRelationship(userJson.optInt("relationship", 0));
 
 			JSONObject info;
 			try {
-				info = obj.getJSONObject("user_info");
+				info = userJson.getJSONObject("user_info");
 			} catch (JSONException e) {
 				e.printStackTrace();
 				continue;
@@ -132,23 +132,23 @@ public class SocialDataParser {
 		List<T> result = new ArrayList<T>();
 		try {
 		int len = data.length();
-		JSONObject obj;
+		JSONObject entry;
 		OrmTopic topic;
 		for (int i = 0; i < len; i++) {
 			try {
-				obj = data.getJSONObject(i);
+				entry = data.getJSONObject(i);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				continue;
 			}
 
 			// Entries whose "type" is missing or is anything other than 1 are dropped.
-			if (obj.optInt("type", 0) != 1)
+			if (entry.optInt("type", 0) != 1)
 				// only type 1 entries are parsed
 				continue;
 
-			JSONObject data1 = data.optJSONObject(i).optJSONObject("data");
-			if (data1 == null)
+			JSONObject feed = data.optJSONObject(i).optJSONObject("data");
+			if (feed == null)
 				continue;
 
 			// clz must have an accessible no-argument constructor. If it does not, the reflective
@@ -157,24 +157,24 @@ public class SocialDataParser {
 			// The topic is added before its fields are filled, so a later failure in this
 			// iteration still leaves a partly filled topic in the list.
 			result.add((T) topic);
-			topic.setTopicID(data1.optString("fid", "0"));
+			topic.setTopicID(feed.optString("fid", "0"));
 			try {
-				topic.setPostTime(parseTimestamp(data1.optString("post_time")));
+				topic.setPostTime(parseTimestamp(feed.optString("post_time")));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			topic.setContent(data1.optString("owner_comment"));
-			topic.setTotalListened(Integer.parseInt(data1.optString(
+			topic.setContent(feed.optString("owner_comment"));
+			topic.setTotalListened(Integer.parseInt(feed.optString(
 					"total_listened", "0")));
-			topic.setTotalLoved(Integer.parseInt(data1.optString(
+			topic.setTotalLoved(Integer.parseInt(feed.optString(
 					"total_collected", "0")));
-			topic.setTotalShared(Integer.parseInt(data1.optString(
+			topic.setTotalShared(Integer.parseInt(feed.optString(
 					"total_repost", "0")));
-			topic.setTotalComments(Integer.parseInt(data1.optString(
+			topic.setTotalComments(Integer.parseInt(feed.optString(
 					"total_comment", "0")));
-			topic.setLoved(data1.optBoolean("isCollected"));
+			topic.setLoved(feed.optBoolean("isCollected"));
 
-			JSONObject userInfo = data1.optJSONObject("user");
+			JSONObject userInfo = feed.optJSONObject("user");
 			if (userInfo != null) {
 				topic.setUserID(userInfo.optString("user_id"));
 				topic.setUserName(userInfo.optString("user_name"));
@@ -182,7 +182,7 @@ public class SocialDataParser {
 				topic.setFollowed(userInfo.optBoolean("isFollowed"));
 			}
 
-			JSONObject origin = data1.optJSONObject("ffeed");
+			JSONObject origin = feed.optJSONObject("ffeed");
 			if (origin != null) {
 				topic.setOriginalTopicID(origin.optString("fid", "0"));
 				topic.setOriginalUserID(origin.optString("uid", "0"));
@@ -193,7 +193,7 @@ public class SocialDataParser {
 					topic.setOriginalUserName(userInfo.optString("nickname"));
 			}
 
-			JSONObject music = data1.optJSONObject("music");
+			JSONObject music = feed.optJSONObject("music");
 			if (music != null) {
 				topic.setMusicID(music.optString("music_id"));
 				topic.setTitle(music.optString("title"));
@@ -201,31 +201,31 @@ public class SocialDataParser {
 				topic.setArtworkUrl(music.optString("cover_url"));
 			}
 
-			JSONObject comments = data1.optJSONObject("comment");
+			JSONObject comments = feed.optJSONObject("comment");
 			if (comments != null) {
-				JSONArray comments2 = comments.optJSONArray("ordinary_area");
-				if (comments2 != null && comments2.length() > 0) {
+				JSONArray ordinaryComments = comments.optJSONArray("ordinary_area");
+				if (ordinaryComments != null && ordinaryComments.length() > 0) {
 					// Only the first ordinary comment is copied into the C1 fields, as a preview.
-					JSONObject comm = comments2.optJSONObject(0);
-					topic.setC1ID(comm.optString("cid", "0"));
-					topic.setC1Content(comm.optString("contents"));
-					topic.setC1UserID(comm.optString("uid", "0"));
+					JSONObject firstComment = ordinaryComments.optJSONObject(0);
+					topic.setC1ID(firstComment.optString("cid", "0"));
+					topic.setC1Content(firstComment.optString("contents"));
+					topic.setC1UserID(firstComment.optString("uid", "0"));
 					try {
-						topic.setC1PostTime(parseTimestamp(comm
+						topic.setC1PostTime(parseTimestamp(firstComment
 								.optString("time")));
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-					topic.setC1Score(Integer.parseInt(comm
+					topic.setC1Score(Integer.parseInt(firstComment
 							.optString("score", "0")));
 
-					JSONObject userInfo2 = comm.optJSONObject("user");
-					if (userInfo2 != null) {
-						topic.setC1IconUrl(userInfo2.optString("icon_url"));
+					JSONObject commentUser = firstComment.optJSONObject("user");
+					if (commentUser != null) {
+						topic.setC1IconUrl(commentUser.optString("icon_url"));
 
-						userInfo2 = userInfo2.optJSONObject("private_info");
-						if (userInfo2 != null)
-							topic.setC1UserName(userInfo2.optString("nickname"));
+						commentUser = commentUser.optJSONObject("private_info");
+						if (commentUser != null)
+							topic.setC1UserName(commentUser.optString("nickname"));
 					}
 
 				}
@@ -257,26 +257,26 @@ public class SocialDataParser {
 				JSONObject ask = topics.getJSONObject(i).getJSONObject("ask");
 				JSONObject user = topics.getJSONObject(i).getJSONObject("user");
 
-				OrmUserHelp uh = new OrmUserHelp();
-				uh.setAid(ask.getString("aid"));
-				uh.setAdopt_id(ask.getString("adopt_id"));
-				uh.setStatus(ask.getString("status"));
-				uh.setText(ask.getString("text"));
-				uh.setRecord_id(ask.getString("record_id"));
-				uh.setType(Integer.parseInt(ask.getString("type")));
+				OrmUserHelp help = new OrmUserHelp();
+				help.setAid(ask.getString("aid"));
+				help.setAdopt_id(ask.getString("adopt_id"));
+				help.setStatus(ask.getString("status"));
+				help.setText(ask.getString("text"));
+				help.setRecord_id(ask.getString("record_id"));
+				help.setType(Integer.parseInt(ask.getString("type")));
 				// Stored as the raw number from the payload, with no scaling to milliseconds,
 				// unlike parseTimestamp.
-				uh.setTime(Long.parseLong(ask.getString("time")));
-				uh.setComments_count(ask.getInt("comments_count"));
-				uh.setDuration(Integer.parseInt(ask.getString("duration")));
-				uh.setPlay_url(ask.getString("play_url"));
+				help.setTime(Long.parseLong(ask.getString("time")));
+				help.setComments_count(ask.getInt("comments_count"));
+				help.setDuration(Integer.parseInt(ask.getString("duration")));
+				help.setPlay_url(ask.getString("play_url"));
 
-				uh.setUid(user.getString("uid"));
-				uh.setFollowed(user.getBoolean("isFollowed"));
-				uh.setNickname(user.getString("nickname"));
-				uh.setIcon_url(user.getString("icon_url"));
+				help.setUid(user.getString("uid"));
+				help.setFollowed(user.getBoolean("isFollowed"));
+				help.setNickname(user.getString("nickname"));
+				help.setIcon_url(user.getString("icon_url"));
 
-				result.add(uh);
+				result.add(help);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -313,9 +313,9 @@ public class SocialDataParser {
 			}
 		
 
-			JSONObject data1 = data.optJSONObject(i).optJSONObject("contents")
+			JSONObject feed = data.optJSONObject(i).optJSONObject("contents")
 					.optJSONObject("data");
-			if (data1 == null)
+			if (feed == null)
 				continue;
 
 			topic = clz.newInstance();
@@ -336,24 +336,24 @@ public class SocialDataParser {
 				topic.setFav_time(0);
 			}
 			
-			topic.setTopicID(data1.optString("fid", "0"));
+			topic.setTopicID(feed.optString("fid", "0"));
 			try {
-				topic.setPostTime(parseTimestamp(data1.optString("post_time")));
+				topic.setPostTime(parseTimestamp(feed.optString("post_time")));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			topic.setContent(data1.optString("owner_comment"));
-			topic.setTotalListened(Integer.parseInt(data1.optString(
+			topic.setContent(feed.optString("owner_comment"));
+			topic.setTotalListened(Integer.parseInt(feed.optString(
 					"total_listened", "0")));
-			topic.setTotalLoved(Integer.parseInt(data1.optString(
+			topic.setTotalLoved(Integer.parseInt(feed.optString(
 					"total_collected", "0")));
-			topic.setTotalShared(Integer.parseInt(data1.optString(
+			topic.setTotalShared(Integer.parseInt(feed.optString(
 					"total_repost", "0")));
-			topic.setTotalComments(Integer.parseInt(data1.optString(
+			topic.setTotalComments(Integer.parseInt(feed.optString(
 					"total_comment", "0")));
-			topic.setLoved(data1.optBoolean("isCollected"));
+			topic.setLoved(feed.optBoolean("isCollected"));
 
-			JSONObject userInfo = data1.optJSONObject("user");
+			JSONObject userInfo = feed.optJSONObject("user");
 			if (userInfo != null) {
 				topic.setUserID(userInfo.optString("user_id"));
 				topic.setUserName(userInfo.optString("user_name"));
@@ -361,7 +361,7 @@ public class SocialDataParser {
 				topic.setFollowed(userInfo.optBoolean("isFollowed"));
 			}
 
-			JSONObject origin = data1.optJSONObject("ffeed");
+			JSONObject origin = feed.optJSONObject("ffeed");
 			if (origin != null) {
 				topic.setOriginalTopicID(origin.optString("fid", "0"));
 				topic.setOriginalUserID(origin.optString("uid", "0"));
@@ -372,7 +372,7 @@ public class SocialDataParser {
 					topic.setOriginalUserName(userInfo.optString("nickname"));
 			}
 
-			JSONObject music = data1.optJSONObject("music");
+			JSONObject music = feed.optJSONObject("music");
 			if (music != null) {
 				topic.setMusicID(music.optString("music_id"));
 				topic.setTitle(music.optString("title"));
@@ -380,30 +380,30 @@ public class SocialDataParser {
 				topic.setArtworkUrl(music.optString("cover_url"));
 			}
 
-			JSONObject comments = data1.optJSONObject("comment");
+			JSONObject comments = feed.optJSONObject("comment");
 			if (comments != null) {
-				JSONArray comments2 = comments.optJSONArray("ordinary_area");
-				if (comments2 != null && comments2.length() > 0) {
-					JSONObject comm = comments2.optJSONObject(0);
-					topic.setC1ID(comm.optString("cid", "0"));
-					topic.setC1Content(comm.optString("contents"));
-					topic.setC1UserID(comm.optString("uid", "0"));
+				JSONArray ordinaryComments = comments.optJSONArray("ordinary_area");
+				if (ordinaryComments != null && ordinaryComments.length() > 0) {
+					JSONObject firstComment = ordinaryComments.optJSONObject(0);
+					topic.setC1ID(firstComment.optString("cid", "0"));
+					topic.setC1Content(firstComment.optString("contents"));
+					topic.setC1UserID(firstComment.optString("uid", "0"));
 					try {
-						topic.setC1PostTime(parseTimestamp(comm
+						topic.setC1PostTime(parseTimestamp(firstComment
 								.optString("time")));
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-					topic.setC1Score(Integer.parseInt(comm
+					topic.setC1Score(Integer.parseInt(firstComment
 							.optString("score", "0")));
 
-					JSONObject userInfo2 = comm.optJSONObject("user");
-					if (userInfo2 != null) {
-						topic.setC1IconUrl(userInfo2.optString("icon_url"));
+					JSONObject commentUser = firstComment.optJSONObject("user");
+					if (commentUser != null) {
+						topic.setC1IconUrl(commentUser.optString("icon_url"));
 
-						userInfo2 = userInfo2.optJSONObject("private_info");
-						if (userInfo2 != null)
-							topic.setC1UserName(userInfo2.optString("nickname"));
+						commentUser = commentUser.optJSONObject("private_info");
+						if (commentUser != null)
+							topic.setC1UserName(commentUser.optString("nickname"));
 					}
 				}
 			}
@@ -419,11 +419,11 @@ public class SocialDataParser {
 	public static List<OrmComment> parseComments(JSONObject json, String type) {
 		List<OrmComment> result = new ArrayList<OrmComment>();
 
-		JSONArray o = json.optJSONArray("ordinary_area");
-		if (o != null) {
+		JSONArray comments = json.optJSONArray("ordinary_area");
+		if (comments != null) {
 
-			int len = o.length();
-			JSONObject obj;
+			int len = comments.length();
+			JSONObject commentJson;
 			OrmComment item;
 			for (int i = 0; i < len; i++) {
 				item = new OrmComment();
@@ -431,28 +431,28 @@ public class SocialDataParser {
 				// empty OrmComment at that position.
 				result.add(item);
 
-				obj = o.optJSONObject(i);
-				if (obj == null)
+				commentJson = comments.optJSONObject(i);
+				if (commentJson == null)
 					continue;
 
-				item.setCommentID(obj.optString("cid"));
+				item.setCommentID(commentJson.optString("cid"));
 				// Every comment is tagged with the caller's type and marked ordinary, since only
 				// "ordinary_area" is read.
 				item.setType(type);
 				item.setOrdinary(true);
 
-				item.setUserID(obj.optString("uid"));
-				item.setContent(obj.optString("contents"));
-				item.setScore(obj.optInt("score"));
+				item.setUserID(commentJson.optString("uid"));
+				item.setContent(commentJson.optString("contents"));
+				item.setScore(commentJson.optInt("score"));
 
 				try {
-					item.setPostTime(parseTimestamp(obj.optString("time")));
+					item.setPostTime(parseTimestamp(commentJson.optString("time")));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				item.setTopicID(obj.optString("obj_id"));
+				item.setTopicID(commentJson.optString("obj_id"));
 
-				JSONObject puserInfo = obj.optJSONObject("user");
+				JSONObject puserInfo = commentJson.optJSONObject("user");
 				if (puserInfo != null) {
 					item.setIconUrl(puserInfo.optString("icon_url"));
 
@@ -461,7 +461,7 @@ public class SocialDataParser {
 						item.setUserName(puserInfo.optString("nickname"));
 				}
 
-				JSONObject puser = obj.optJSONObject("puserinfo");
+				JSONObject puser = commentJson.optJSONObject("puserinfo");
 				if (puser != null) {
 					item.setPuid(puser.optString("uid"));
 					item.setPnickname(puser.optString("nickname"));
@@ -486,21 +486,21 @@ public class SocialDataParser {
 		if (conversations == null)
 			return result;
 
-		JSONObject obj;
+		JSONObject conversation;
 		OrmMsg msg;
 		Iterator<String> keys = conversations.keys();
 		while (keys.hasNext()) {
-			obj = conversations.optJSONObject(keys.next());
-			if (obj == null)
+			conversation = conversations.optJSONObject(keys.next());
+			if (conversation == null)
 				continue;
 
-			String objiconurl = obj.optString("icon_url");
+			String objiconurl = conversation.optString("icon_url");
 			String objusername = "";
-			JSONObject temp = obj.optJSONObject("user_info");
+			JSONObject temp = conversation.optJSONObject("user_info");
 			if (temp != null)
 				objusername = temp.optString("nickname");
 
-			temp = obj.optJSONObject("message");
+			temp = conversation.optJSONObject("message");
 			if (temp == null)
 				continue;
 			JSONArray msgs = temp.optJSONArray("contents");
@@ -555,15 +555,15 @@ public class SocialDataParser {
 		return result;
 	}
 
-	private static void fillNoticeSongInfo(OrmNotice noe, JSONObject json) {
+	private static void fillNoticeSongInfo(OrmNotice notice, JSONObject json) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(json.optString("title", ""));
 		// Title and artist are joined with "*" into one title string, e.g. "Song*Singer". A
 		// missing field contributes an empty side.
 		sb.append("*");
 		sb.append(json.optString("artist", ""));
-		noe.setTitle(sb.toString());
-		noe.setMd5sum(json.optString("md5sum"));
+		notice.setTitle(sb.toString());
+		notice.setMd5sum(json.optString("md5sum"));
 	}
 
 	public static String formatCount(long rawCount) {
@@ -585,29 +585,29 @@ public class SocialDataParser {
         String timeText = null;
         
         // The age in milliseconds picks the bucket: under 2 minutes, under 1 hour, under 24 hours,
-        // under 48 hours, or a calendar date. For example, d = 150000 (2.5 minutes) gives v = 2 in
+        // under 48 hours, or a calendar date. For example, age = 150000 (2.5 minutes) gives amount = 2 in
         // the minute bucket.
-        long d = System.currentTimeMillis() - timestamp;
-        long v;
+        long age = System.currentTimeMillis() - timestamp;
+        long amount;
 
-        // A timestamp in the future makes d negative, which also lands in this first bucket.
-        if (d < 2 * 60 * 1000) 
+        // A timestamp in the future makes age negative, which also lands in this first bucket.
+        if (age < 2 * 60 * 1000) 
         {
         	timeText = context.getString(R.string.topic_post_second_ago);
         }
-        else if(d < 60 * 60 * 1000)
+        else if(age < 60 * 60 * 1000)
         {
             // Integer division truncates, so 59 minutes 59 seconds shows as 59 minutes, and 1 hour
             // 59 minutes shows as 1 hour in the next bucket.
-            v = d / (60 * 1000);
-            timeText = String.format(context.getString(R.string.topic_post_minute_ago), v);
+            amount = age / (60 * 1000);
+            timeText = String.format(context.getString(R.string.topic_post_minute_ago), amount);
         }
-        else if(d < 24 * 60 * 60 * 1000)
+        else if(age < 24 * 60 * 60 * 1000)
         {
-        	v = d / (60 * 60 * 1000);
-        	timeText = String.format(context.getString(R.string.topic_post_hour_ago1), v);
+        	amount = age / (60 * 60 * 1000);
+        	timeText = String.format(context.getString(R.string.topic_post_hour_ago1), amount);
         }
-        else if(d < 2 * 24 * 60 * 60 * 1000)
+        else if(age < 2 * 24 * 60 * 60 * 1000)
         {
         	timeText = context.getString(R.string.yesterday);
         } 
@@ -654,39 +654,39 @@ public class SocialDataParser {
 			try {
 				JSONObject ear = ears.getJSONObject(i);
 
-				OrmHelpComment ha = new OrmHelpComment();
+				OrmHelpComment comment = new OrmHelpComment();
 				
 				try 
 				{
 					// puserinfo is optional. Any failure here leaves the puser fields unset and
 					// parsing continues.
 					JSONObject puser = ear.getJSONObject("puserinfo");
-					ha.setPuser_nickname(puser.getString("nickname"));
-					ha.setPuser_photourl(puser.getString("photourl"));
-					ha.setPuser_uid(puser.getString("uid"));
+					comment.setPuser_nickname(puser.getString("nickname"));
+					comment.setPuser_photourl(puser.getString("photourl"));
+					comment.setPuser_uid(puser.getString("uid"));
 				} catch (Exception e) 
 				{
 					
 				}
 				
-				ha.setLove(ear.getString("love"));
-				ha.setUid(ear.getString("uid"));
-				ha.setId(ear.getString("id"));
+				comment.setLove(ear.getString("love"));
+				comment.setUid(ear.getString("uid"));
+				comment.setId(ear.getString("id"));
 				// "time" is stored exactly as sent, with no seconds-to-milliseconds scaling.
-				ha.setTime(Long.parseLong(ear.getString("time")));
-				ha.setText(ear.getString("text"));
-				ha.setPid(ear.getString("pid"));
-				ha.setAid(ear.getString("aid"));
-				ha.setPuid(ear.getString("puid"));
+				comment.setTime(Long.parseLong(ear.getString("time")));
+				comment.setText(ear.getString("text"));
+				comment.setPid(ear.getString("pid"));
+				comment.setAid(ear.getString("aid"));
+				comment.setPuid(ear.getString("puid"));
 				
 				JSONObject user = ear.getJSONObject("userinfo");
 				// The userinfo object is required. If it is missing, the whole entry is dropped by
 				// the outer catch, unlike puserinfo above.
-				ha.setUser_nickname(user.getString("nickname"));
-				ha.setUser_photourl(user.getString("photourl"));
-				ha.setUser_uid(user.getString("uid"));
+				comment.setUser_nickname(user.getString("nickname"));
+				comment.setUser_photourl(user.getString("photourl"));
+				comment.setUser_uid(user.getString("uid"));
 				
-				result.add(ha);
+				result.add(comment);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -746,12 +746,12 @@ public class SocialDataParser {
 				if (notice == null)
 					continue;
 
-				OrmNotice noe = new OrmNotice();
-				noe.setId(notice.optString("id",
+				OrmNotice item = new OrmNotice();
+				item.setId(notice.optString("id",
 						String.valueOf(System.currentTimeMillis())));
 
 				// Seconds are scaled to milliseconds. A missing time gives 0.
-				noe.setTime(notice.optLong("time", 0) * 1000);
+				item.setTime(notice.optLong("time", 0) * 1000);
 
 				JSONObject entity = notice.optJSONObject("entity");
 				if (entity == null)
@@ -761,7 +761,7 @@ public class SocialDataParser {
 				// Type 0, or a missing type, skips the entry.
 				if (type == 0)
 					continue;
-				noe.setType(type);
+				item.setType(type);
 
 				// type 3 carries no data
 				JSONObject data = entity.optJSONObject("data");
@@ -777,14 +777,14 @@ public class SocialDataParser {
 					// fid type
 					if (feed == null)
 						continue;
-					noe.setFid(feed.optString("fid", ""));
-					noe.setFeed_type(feed.optString("type", ""));
+					item.setFid(feed.optString("fid", ""));
+					item.setFeed_type(feed.optString("type", ""));
 
 					// contents
 					JSONObject content = feed.optJSONObject("content");
 					if (content != null) {
-						noe.setMd5sum(content.optString("md5sum", ""));
-						noe.setTitle(content.optString("title", ""));
+						item.setMd5sum(content.optString("md5sum", ""));
+						item.setTitle(content.optString("title", ""));
 					}
 
 					break;
@@ -792,54 +792,54 @@ public class SocialDataParser {
 					JSONObject ask = data.optJSONObject("ask");
 					if (ask != null)
 					{
-						noe.setAid(ask.optString("aid", ""));
+						item.setAid(ask.optString("aid", ""));
 					}
 					break;
 				case 3:
 					break;
 				case 4:
-					noe.setAid(data.optString("aid", ""));
-					noe.setAnswer_id(data.optString("answer_id", ""));
+					item.setAid(data.optString("aid", ""));
+					item.setAnswer_id(data.optString("answer_id", ""));
 					break;
 				case 5:
 					JSONObject reply = data.optJSONObject("reply");
 					if (reply != null)
 					{
-						noe.setAid(reply.optString("aid", ""));
-						noe.setAnswer_id(reply.optString("answer_id", ""));
+						item.setAid(reply.optString("aid", ""));
+						item.setAnswer_id(reply.optString("answer_id", ""));
 					}
 					break;
 				case 6:
 					JSONObject repost = data.optJSONObject("repost_feed");
 					if (repost != null) {
-						noe.setMd5sum(repost.optString("md5sum", ""));
-						noe.setFid(repost.optString("fid", ""));
-						noe.setFfid(repost.optString("ffid", ""));
+						item.setMd5sum(repost.optString("md5sum", ""));
+						item.setFid(repost.optString("fid", ""));
+						item.setFfid(repost.optString("ffid", ""));
 					}
 					break;
 				case 7:
-					JSONObject data7 = data.optJSONObject("feed");
-					noe.setFid(data7.optString("fid", ""));
+					JSONObject feed7 = data.optJSONObject("feed");
+					item.setFid(feed7.optString("fid", ""));
 					// Types 7, 8 and 9 read the same layout: a feed fid plus the song title and
 					// artist from the feed's contents.
-					fillNoticeSongInfo(noe, data7.optJSONObject("contents"));
+					fillNoticeSongInfo(item, feed7.optJSONObject("contents"));
 					break;
 				case 8:
-					JSONObject data8 = data.optJSONObject("feed");
-					noe.setFid(data8.optString("fid", ""));
-					fillNoticeSongInfo(noe, data8.optJSONObject("contents"));
+					JSONObject feed8 = data.optJSONObject("feed");
+					item.setFid(feed8.optString("fid", ""));
+					fillNoticeSongInfo(item, feed8.optJSONObject("contents"));
 					break;
 				case 9:
-					JSONObject data9 = data.optJSONObject("feed");
-					noe.setFid(data9.optString("fid", ""));
-					fillNoticeSongInfo(noe, data9.optJSONObject("contents"));
+					JSONObject feed9 = data.optJSONObject("feed");
+					item.setFid(feed9.optString("fid", ""));
+					fillNoticeSongInfo(item, feed9.optJSONObject("contents"));
 					break;
 				case 10:
-					fillNoticeSongInfo(noe, data.optJSONObject("songinfo"));
+					fillNoticeSongInfo(item, data.optJSONObject("songinfo"));
 					break;
 				case 11:
-					noe.setAid(data.optString("aid", ""));
-					noe.setAnswer_id(data.optString("answer_id", ""));
+					item.setAid(data.optString("aid", ""));
+					item.setAnswer_id(data.optString("answer_id", ""));
 					break;
 				}
 				
@@ -847,16 +847,16 @@ public class SocialDataParser {
 				JSONObject master = entity.optJSONObject("master");
 				if (master != null)
 				{
-					noe.setUid(master.optString("uid", ""));
-					noe.setNicekname(master.optString("nickname", ""));
-					noe.setPhotourl(master.optString("photourl", ""));
+					item.setUid(master.optString("uid", ""));
+					item.setNicekname(master.optString("nickname", ""));
+					item.setPhotourl(master.optString("photourl", ""));
 				}
 
 				// Freshly parsed notices always start out unread.
-				noe.setRead(false);
+				item.setRead(false);
 				// Types outside 1 to 11 are still added, carrying only the id, time, type and
 				// master fields.
-				result.add(noe);
+				result.add(item);
 
 			} catch (Exception e) {
 				e.printStackTrace();

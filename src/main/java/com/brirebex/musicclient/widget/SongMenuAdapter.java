@@ -30,14 +30,14 @@ class SongMenuAdapter extends BaseAdapter {
         return songMenus.size();
     }
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Items are never exposed here; callers must use the position to index songMenus.
         return null;
     }
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // The row id is simply the position.
-        return arg0;
+        return position;
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -7,8 +7,8 @@ class SongMenuItemClickListener implements AdapterView.OnItemClickListener {
 
     final AddToPlaylistDialog popup;
 
-    SongMenuItemClickListener(AddToPlaylistDialog popup2) {
-        popup = popup2;
+    SongMenuItemClickListener(AddToPlaylistDialog dialog) {
+        popup = dialog;
     }
 
     @Override

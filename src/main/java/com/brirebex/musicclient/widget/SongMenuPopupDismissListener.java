@@ -10,8 +10,8 @@ class SongMenuPopupDismissListener implements PopupWindow.OnDismissListener {
 
     final AddToPlaylistDialog popup;
 
-    SongMenuPopupDismissListener(AddToPlaylistDialog popup2) {
-        popup = popup2;
+    SongMenuPopupDismissListener(AddToPlaylistDialog dialog) {
+        popup = dialog;
     }
 
     @Override

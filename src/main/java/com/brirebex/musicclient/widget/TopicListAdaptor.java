@@ -184,10 +184,10 @@ public class TopicListAdaptor extends BaseAdapter {
 				convertView.setOnLongClickListener(new View.OnLongClickListener() {
 
 					@Override
-					public boolean onLongClick(View arg0) {
+					public boolean onLongClick(View v) {
 						if (mListener != null) {
 							// recycled views hold the current position in their holder
-							ViewHolderTopic holder = (ViewHolderTopic) arg0.getTag();
+							ViewHolderTopic holder = (ViewHolderTopic) v.getTag();
 							mListener.onViewLongClick(mItems.get(holder.mPosition), holder.mPosition);
 						}
 						// Returning true consumes the long press so the normal click does not

@@ -55,20 +55,20 @@ public class TopicUtil {
      * Accepts either seconds since the epoch or a "yyyy-MM-dd HH:mm:ss" string.
      * @throws ParseException 
      */
-	public static long GMTStamp2Unix(String tm) throws ParseException {
+	public static long GMTStamp2Unix(String text) throws ParseException {
 		long time;
 		try {		
 			// A numeric string is read as whole seconds since the epoch, so "1400000000" becomes
 			// 1400000000000 ms. Any failure here, including a null string, falls through to the
 			// date pattern below.
-			long stamp = Long.parseLong(tm);
+			long stamp = Long.parseLong(text);
 			time = stamp * 1000;
 		} catch (Exception e) {
 			e.printStackTrace();
 			// A value that is not a plain number is read as a "yyyy-MM-dd HH:mm:ss" time in UTC,
 			// so neither the device zone nor its daylight saving changes the result.
-			Date d = POST_TIME_FORMAT.parse(tm);
-			time = d.getTime();
+			Date date = POST_TIME_FORMAT.parse(text);
+			time = date.getTime();
 		}
 		return time;
 	}
@@ -83,37 +83,37 @@ public class TopicUtil {
 	 * in the future gives a negative age and so always lands in the first branch.
 	 */
 	public static String Unix2LocalStamp_Ago(Context context, long time) {
-		long cur = System.currentTimeMillis();
-		long t = cur - time;
-		if (t < 2 * 60 * 1000) {
+		long now = System.currentTimeMillis();
+		long age = now - time;
+		if (age < 2 * 60 * 1000) {
 			return context.getString(R.string.topic_post_second_ago);
-		} else if (t < 60 * 60 * 1000) {
-			String string = context.getString(R.string.topic_post_minute_ago);
+		} else if (age < 60 * 60 * 1000) {
+			String format = context.getString(R.string.topic_post_minute_ago);
 			// Integer division rounds down, so an age of 119 minutes shows as 1 hour in the next
 			// branch, and an age of 150 seconds shows as 2 minutes here.
-			return String.format(string, (t / (60 * 1000)));
-		} else if (t < 24 * 60 * 60 * 1000) {
-			String string = context.getString(R.string.topic_post_hour_ago1);
-            return String.format(string, (t / (60 * 60 * 1000)));
-		} else if (t < 48 * 60 * 60 * 1000) {
+			return String.format(format, (age / (60 * 1000)));
+		} else if (age < 24 * 60 * 60 * 1000) {
+			String format = context.getString(R.string.topic_post_hour_ago1);
+            return String.format(format, (age / (60 * 60 * 1000)));
+		} else if (age < 48 * 60 * 60 * 1000) {
 			return context.getString(R.string.yesterday);
 		}
 
 		// The current year has to be read before the calendar is moved to the given time, because
 		// setTimeInMillis overwrites it.
 		Calendar calendar = Calendar.getInstance();
-		int c_y = calendar.get(Calendar.YEAR);
+		int curYear = calendar.get(Calendar.YEAR);
 		calendar.setTimeInMillis(time);
-		int y = calendar.get(Calendar.YEAR);
-		int mo = calendar.get(Calendar.MONTH) + 1;
-		int d = calendar.get(Calendar.DAY_OF_MONTH);
+		int year = calendar.get(Calendar.YEAR);
+		int month = calendar.get(Calendar.MONTH) + 1;
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		String ret;
-		if (c_y == y) {
-			String f = context.getResources().getString(R.string.news_post_time2); 
-			ret = String.format(f, mo, d);
+		if (curYear == year) {
+			String format = context.getResources().getString(R.string.news_post_time2); 
+			ret = String.format(format, month, day);
 		} else {
-			String f = context.getResources().getString(R.string.msg_time_format);
-			ret = String.format(f, y, mo, d);
+			String format = context.getResources().getString(R.string.msg_time_format);
+			ret = String.format(format, year, month, day);
 		}
 
 		return ret;
@@ -125,25 +125,25 @@ public class TopicUtil {
 	 */
 	public static String Unix2LocalStamp2(Context context, long time) {
 		Calendar calendar = Calendar.getInstance();
-		int c_y = calendar.get(Calendar.YEAR);
-		int c_d = calendar.get(Calendar.DAY_OF_YEAR);
+		int curYear = calendar.get(Calendar.YEAR);
+		int curDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
 		calendar.setTimeInMillis(time);
-		int y = calendar.get(Calendar.YEAR);
-		int day = calendar.get(Calendar.DAY_OF_YEAR);
-		int mo = calendar.get(Calendar.MONTH) + 1;
-		int d = calendar.get(Calendar.DAY_OF_MONTH);
-		int h = calendar.get(Calendar.HOUR_OF_DAY);
-		int mi = calendar.get(Calendar.MINUTE);
+		int year = calendar.get(Calendar.YEAR);
+		int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
+		int month = calendar.get(Calendar.MONTH) + 1;
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
+		int minute = calendar.get(Calendar.MINUTE);
 
 		String ret;
 		// Both the year and the day of the year must match to count as today. Checking the day
 		// alone would treat the same date a year ago as today.
-		if (c_y == y && c_d == day) {
-			String f = context.getResources().getString(R.string.msg_time_format_today);
-			ret = String.format(f, h, mi);
+		if (curYear == year && curDayOfYear == dayOfYear) {
+			String format = context.getResources().getString(R.string.msg_time_format_today);
+			ret = String.format(format, hour, minute);
 		} else {
-			String f = context.getResources().getString(R.string.msg_time_format);
-			ret = String.format(f, y, mo, d);
+			String format = context.getResources().getString(R.string.msg_time_format);
+			ret = String.format(format, year, month, day);
 		}
 
 		return ret;
@@ -155,27 +155,27 @@ public class TopicUtil {
 	public static String Unix2LocalStamp4(long time) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(time);
-		int y = calendar.get(Calendar.YEAR);
-		int mo = calendar.get(Calendar.MONTH) + 1;
-		int d = calendar.get(Calendar.DAY_OF_MONTH);
+		int year = calendar.get(Calendar.YEAR);
+		int month = calendar.get(Calendar.MONTH) + 1;
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-		return (new StringBuilder(String.valueOf(y))).append("-").append(mo).append("-").append(d).toString();
+		return (new StringBuilder(String.valueOf(year))).append("-").append(month).append("-").append(day).toString();
 	}
 
 	public static String Unix2LocalStamp3(Context context, long time) {
 		Calendar calendar = Calendar.getInstance();
-		int c_y = calendar.get(Calendar.YEAR);
+		int curYear = calendar.get(Calendar.YEAR);
 		calendar.setTimeInMillis(time);
-		int y = calendar.get(Calendar.YEAR);
-		int mo = calendar.get(Calendar.MONTH) + 1;
-		int d = calendar.get(Calendar.DAY_OF_MONTH);
+		int year = calendar.get(Calendar.YEAR);
+		int month = calendar.get(Calendar.MONTH) + 1;
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		String ret;
-		if (c_y == y) {
-			String f = context.getResources().getString(R.string.news_post_time2); 
-			ret = String.format(f, mo, d);
+		if (curYear == year) {
+			String format = context.getResources().getString(R.string.news_post_time2); 
+			ret = String.format(format, month, day);
 		} else {
-			String f = context.getResources().getString(R.string.news_post_time1);
-			ret = String.format(f, y, mo, d);
+			String format = context.getResources().getString(R.string.news_post_time1);
+			ret = String.format(format, year, month, day);
 		}
 
 		return ret;
@@ -190,8 +190,8 @@ public class TopicUtil {
 		JSONArray help_array = null;
 		try {
 			help_array = response.getJSONArray("data");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 			return helps;
 		}
 		final int len = help_array.length();
@@ -238,8 +238,8 @@ public class TopicUtil {
 		JSONObject ask_obj = null;
 		try {
 			ask_obj = response.getJSONObject("ask");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 			ask_obj = new JSONObject();
 		}
 		JSONObject user_obj = null;
@@ -254,8 +254,8 @@ public class TopicUtil {
 		OrmUserHelp help = new OrmUserHelp();
 		try {
 			help.setAid(ask_obj.getString("aid"));
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		try {
 			help.setAdopt_id(ask_obj.getString("adopt_id"));
@@ -269,8 +269,8 @@ public class TopicUtil {
 		}
 		try {
 			help.setText(ask_obj.getString("text"));
-		} catch (JSONException e2) {
-			e2.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		try {
 			help.setRecord_id(ask_obj.getString("record_id"));
@@ -321,8 +321,8 @@ public class TopicUtil {
 		}
 		try {
 			help.setNickname(user_obj.getString("nickname"));
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		try {
 			help.setIcon_url(user_obj.getString("icon_url"));
@@ -348,8 +348,8 @@ public class TopicUtil {
 					int type = ret_obj.optInt("type", 0);
 					if (type != 1)
 						continue;
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					continue;
 				}
 
@@ -435,10 +435,10 @@ public class TopicUtil {
 					}
 				}
 			}
-		} catch (InstantiationException e1) {
-			e1.printStackTrace();
-		} catch (IllegalAccessException e1) {
-			e1.printStackTrace();
+		} catch (InstantiationException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
 		}
 		return topics;
 	}
@@ -461,8 +461,8 @@ public class TopicUtil {
 					int type = ret_obj.optInt("type", 0);
 					if (type != 1)
 						continue;
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					continue;
 				}
 
@@ -478,11 +478,11 @@ public class TopicUtil {
 					// seconds-to-milliseconds scaling. If that value is missing or not numeric, it
 					// falls back to 0.
 					topic.setFav_time(Long.parseLong(contents_array.optJSONObject(i).getString("time")));
-				} catch (NumberFormatException e1) {
-					e1.printStackTrace();
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
 					topic.setFav_time(0);
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					topic.setFav_time(0);
 				}
 				topic.setTopicID(obj_feed.optString("fid", "0"));
@@ -562,10 +562,10 @@ public class TopicUtil {
 					}
 				}
 			}
-		} catch (InstantiationException e1) {
-			e1.printStackTrace();
-		} catch (IllegalAccessException e1) {
-			e1.printStackTrace();
+		} catch (InstantiationException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
 		}
 		return topics;
 	}
@@ -589,7 +589,7 @@ public class TopicUtil {
 			return comments;
 
 		OrmComment comment = null;
-		JSONObject obj = null;
+		JSONObject commentJson = null;
 		final int len = ordinary_obj.length();
 
 		for (int i = 0; i < len; i++) {
@@ -597,24 +597,24 @@ public class TopicUtil {
 			// the same length and order as the input, with empty comments in those slots.
 			comment = new OrmComment();
 			comments.add(comment);
-			obj = ordinary_obj.optJSONObject(i);
-			if (obj == null)
+			commentJson = ordinary_obj.optJSONObject(i);
+			if (commentJson == null)
 				continue;
 
-			comment.setCommentID(obj.optString("cid"));
+			comment.setCommentID(commentJson.optString("cid"));
 			comment.setType(type);
 			comment.setOrdinary(true);
-			comment.setUserID(obj.optString("uid"));
-			comment.setContent(obj.optString("contents"));
-			comment.setScore(obj.optInt("score"));
+			comment.setUserID(commentJson.optString("uid"));
+			comment.setContent(commentJson.optString("contents"));
+			comment.setScore(commentJson.optInt("score"));
 			try {
-				comment.setPostTime(TopicUtil.GMTStamp2Unix(obj.optString("time")));
+				comment.setPostTime(TopicUtil.GMTStamp2Unix(commentJson.optString("time")));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			comment.setTopicID(obj.optString("obj_id"));
+			comment.setTopicID(commentJson.optString("obj_id"));
 
-			JSONObject user_obj = obj.optJSONObject("user");
+			JSONObject user_obj = commentJson.optJSONObject("user");
 			if (user_obj != null) {
 				comment.setIconUrl(user_obj.optString("icon_url"));
 				JSONObject user_private = user_obj.optJSONObject("private_info");
@@ -622,7 +622,7 @@ public class TopicUtil {
 					comment.setUserName(user_private.optString("nickname"));
 			}
 
-			JSONObject puserinfo = obj.optJSONObject("puserinfo");
+			JSONObject puserinfo = commentJson.optJSONObject("puserinfo");
 			if (puserinfo != null) {
 				comment.setPuid(puserinfo.optString("uid"));
 				comment.setPnickname(puserinfo.optString("nickname"));
@@ -682,12 +682,12 @@ public class TopicUtil {
 			JSONArray msg_array = response.getJSONArray("message");
 			final int len = msg_array.length();
 			for (int i = 0; i < len; ++i) {
-				JSONObject obj = msg_array.getJSONObject(i);
+				JSONObject msgJson = msg_array.getJSONObject(i);
 				OrmMsg msg = new OrmMsg();
-				msg.setMsgID(obj.getString("mid"));
+				msg.setMsgID(msgJson.getString("mid"));
 
-				String uid = obj.optString("uid", "0");
-				String obj_uid = obj.optString("obj_uid", "0");
+				String uid = msgJson.optString("uid", "0");
+				String obj_uid = msgJson.optString("obj_uid", "0");
 				// Each message is stored against the other party: the recipient when the logged-in
 				// user sent it, and the sender otherwise.
 				if (uid.equals(UserSession.uid)) {
@@ -698,8 +698,8 @@ public class TopicUtil {
 					msg.setObjUserID(uid);
 				}
 
-				msg.setContent(obj.getString("contents"));
-				msg.setPostTime(TopicUtil.GMTStamp2Unix(obj.getString("time")));
+				msg.setContent(msgJson.getString("contents"));
+				msg.setPostTime(TopicUtil.GMTStamp2Unix(msgJson.getString("time")));
 				msgs.add(msg);
 			}
 		} catch (JSONException e) {
@@ -746,15 +746,15 @@ public class TopicUtil {
 				continue;
 			final int len = contents_array.length();
 			for (int i = 0; i < len; i++) {
-				JSONObject obj = contents_array.optJSONObject(i);
-				if (obj == null)
+				JSONObject msgJson = contents_array.optJSONObject(i);
+				if (msgJson == null)
 					continue;
 				OrmMsg msg = new OrmMsg();
-				msg.setMsgID(obj.optString("mid", "0"));
+				msg.setMsgID(msgJson.optString("mid", "0"));
 				msg.setUserName(other_name);
 				msg.setUserIcon(other_icon_url);
-				String uid = obj.optString("uid", "0");
-				String obj_uid = obj.optString("obj_uid", "0");
+				String uid = msgJson.optString("uid", "0");
+				String obj_uid = msgJson.optString("obj_uid", "0");
 				if (uid.equals(UserSession.uid)) {
 					msg.setSendByMe(true);
 					msg.setObjUserID(obj_uid);
@@ -765,14 +765,14 @@ public class TopicUtil {
 					msg.setSendByMe(false);
 					msg.setObjUserID(uid);
 					if (statusJudge) {
-						msg.setRead(obj.optString("status").equals("0"));
+						msg.setRead(msgJson.optString("status").equals("0"));
 					} else {
 						msg.setRead(false);
 					}
 				}
-				msg.setContent(obj.optString("contents"));
+				msg.setContent(msgJson.optString("contents"));
 				try {
-					msg.setPostTime(TopicUtil.GMTStamp2Unix(obj.optString("time")));
+					msg.setPostTime(TopicUtil.GMTStamp2Unix(msgJson.optString("time")));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -788,19 +788,19 @@ public class TopicUtil {
         JSONArray data_array = null;
 		try {
 			data_array = response.getJSONArray("data");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 			return list;
 		}
         final int len = data_array.length();
         for(int i=0; i < len; ++i){
-            JSONObject obj = null;
+            JSONObject helpJson = null;
         	OrmHelpComment help = new OrmHelpComment();
             
         	try {
-				obj = data_array.getJSONObject(i);
+				helpJson = data_array.getJSONObject(i);
 				
-				JSONObject puser_obj = obj.getJSONObject("puserinfo");
+				JSONObject puser_obj = helpJson.getJSONObject("puserinfo");
 				help.setPuser_nickname(puser_obj.getString("nickname"));
 				help.setPuser_photourl(puser_obj.getString("photourl"));
 				help.setPuser_uid(puser_obj.getString("uid"));
@@ -809,19 +809,19 @@ public class TopicUtil {
 				// 解析二级评论时，引用部分数据缺失时，照样显示二级评论
 			}
 
-        	// If the element itself could not be read, obj is still null here, so the first
+        	// If the element itself could not be read, helpJson is still null here, so the first
         	// getString throws and the item is dropped.
         	try {
-	        	help.setLove(obj.getString("love"));
-	        	help.setUid(obj.getString("uid"));
-	        	help.setId(obj.getString("id"));
-	        	help.setTime(Long.parseLong(obj.getString("time")));
-	        	help.setText(obj.getString("text"));
-	        	help.setPid(obj.getString("pid"));
-	        	help.setAid(obj.getString("aid"));
-	        	help.setPuid(obj.getString("puid"));
+	        	help.setLove(helpJson.getString("love"));
+	        	help.setUid(helpJson.getString("uid"));
+	        	help.setId(helpJson.getString("id"));
+	        	help.setTime(Long.parseLong(helpJson.getString("time")));
+	        	help.setText(helpJson.getString("text"));
+	        	help.setPid(helpJson.getString("pid"));
+	        	help.setAid(helpJson.getString("aid"));
+	        	help.setPuid(helpJson.getString("puid"));
 				
-				JSONObject user_obj = obj.getJSONObject("userinfo");
+				JSONObject user_obj = helpJson.getJSONObject("userinfo");
 				help.setUser_nickname(user_obj.getString("nickname"));
 				help.setUser_photourl(user_obj.getString("photourl"));
 				help.setUser_uid(user_obj.getString("uid"));
@@ -987,12 +987,12 @@ public class TopicUtil {
 	}
 	
 	/**
-	 * The title is stored as title and artist joined by "*", for example "Song*Singer". obj must
+	 * The title is stored as title and artist joined by "*", for example "Song*Singer". songInfo must
 	 * not be null.
 	 */
-	private static void initSongInfo(OrmNotice notice, JSONObject obj){
-		notice.setTitle(obj.optString("title", "")+"*"+obj.optString("artist", ""));
-		notice.setMd5sum(obj.optString("md5sum"));
+	private static void initSongInfo(OrmNotice notice, JSONObject songInfo){
+		notice.setTitle(songInfo.optString("title", "")+"*"+songInfo.optString("artist", ""));
+		notice.setMd5sum(songInfo.optString("md5sum"));
 	}
 
 	private static int parseIntOrZero(String value) {

@@ -40,19 +40,19 @@ public class UITabSwitcherPager extends LinearLayout implements View.OnClickList
         Drawable right = tArray.getDrawable(1);
         Drawable mid = tArray.getDrawable(2);
 
-        String l = tArray.getString(3);
-        String r = tArray.getString(5);
-        String m = tArray.getString(4);
+        String leftText = tArray.getString(3);
+        String rightText = tArray.getString(5);
+        String midText = tArray.getString(4);
         // Missing colour attributes fall back to these opaque ARGB defaults.
         normalColor = tArray.getColor(6, 0xfff8f8f8);
         selectedColor = tArray.getColor(7, 0xff2697f5);
 
-        LayoutInflater iflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = iflater.inflate(R.layout.uitabswitcher, this, true);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View v = inflater.inflate(R.layout.uitabswitcher, this, true);
 
         this.leftTab = (TextView) v.findViewById(R.id.leftTv);
         leftTab.setBackgroundDrawable(left);
-        leftTab.setText(l);
+        leftTab.setText(leftText);
         leftTab.setTextColor(normalColor);
         // Each tab is forced to fill the switcher's height, overriding the height from the layout
         // file.
@@ -66,7 +66,7 @@ public class UITabSwitcherPager extends LinearLayout implements View.OnClickList
         // Otherwise it keeps the state from the layout file.
         if (mid != null) {
             midTab.setBackgroundDrawable(mid);
-            midTab.setText(m);
+            midTab.setText(midText);
             midTab.setTextColor(normalColor);
             midTab.setOnClickListener(this);
             midTab.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ public class UITabSwitcherPager extends LinearLayout implements View.OnClickList
 
         this.rightTab = (TextView) v.findViewById(R.id.rightTv);
         rightTab.setBackgroundDrawable(right);
-        rightTab.setText(r);
+        rightTab.setText(rightText);
         rightTab.setTextColor(normalColor);
         rightTab.setOnClickListener(this);
         LayoutParams ylayout = (LayoutParams) rightTab.getLayoutParams();
