@@ -30,8 +30,7 @@ class ShareUrlHandler extends TextHttpResponseHandler {
 	}
 
 	/**
-	 * Message 0 is sent when the request finishes, whatever the outcome, and only when a handler
-	 * is set.
+	 * Message 0 (show progress) is sent when the request starts, only when a handler is set.
 	 */
 	@Override
 	public void onStart() {
