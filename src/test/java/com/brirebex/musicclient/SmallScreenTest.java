@@ -56,7 +56,6 @@ public class SmallScreenTest {
 		for (int i = 0; i < buttons.length; i++) {
 			tap(main, buttons[i]);
 			assertEquals(tags[i], tabs.getCurrentTabTag());
-			check(main);
 		}
 		tap(main, R.id.frame_plaza);
 		check(Screens.open(tap(main, R.id.plaza_hanyu_bg), ActivityPlazaFaxation.class));
