@@ -2,7 +2,8 @@
 // stubs/data/rank_activity.json (users and what they did: claims, hummings, searches, each so many
 // days ago) and from the hummings the app uploads, held in memory.
 //   new_ranking_2/get_contents  ?table_name= -> a chart of charts.json, its songs by count (the
-//                               chart's count plus the song's hummings), highest first
+//                               chart's count plus the song's hummings), highest first, the
+//                               song's album as its subtitle
 //   v4/rank/discover  ?range=today|all, start, limit -> users by the songs they claimed
 //   v4/rank/humming   ?start, limit -> users by the sum of their humming scores
 //   v4/activesearch   ?rkdr=day|week|total, start -> users by their searches (a humming is one)
@@ -95,6 +96,7 @@ final class RankRoutes implements StubServer.Route {
 				row.put("artist", song.get("artist"));
 				row.put("md5", song.get("md5sum"));
 				row.put("title", song.get("name"));
+				row.put("subtitle", song.get("album"));
 				rows.add(row);
 			}
 		}

@@ -37,7 +37,7 @@ public class ActivityAppList extends ActivityBase implements AdapterView.OnItemC
 		RequestParams params = new RequestParams();
 		// The device id is sent as "uuid" so the server can tailor the recommendations.
 		params.put("uuid", tm.getDeviceId());
-		HttpHelper.request("http://app.songfinder.example/app/view1/get_app_recommend", params, new AppListResponseHandler(this));
+		HttpHelper.request("https://app.songfinder.example/app/view1/get_app_recommend", params, new AppListResponseHandler(this));
 	}
 	
 	@Override

@@ -496,6 +496,7 @@ public class ActivityHistory extends ActivityBase implements OnPageChangeListene
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // The manual list is reloaded each time the activity is brought back with a new intent.
         loadManualHistory();
         if (getIntent().getBooleanExtra("isAuto", false))

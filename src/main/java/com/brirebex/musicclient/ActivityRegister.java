@@ -34,7 +34,7 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
 		params.add("uuid", DeviceUtils.getUuid(getApplicationContext()));
 		switch (type) {
 		case 0:
-			url = "http://music.service.example/apptest/v2.php/sns/login/local_login";
+			url = "https://music.service.example/apptest/v2.php/sns/login/local_login";
 			params.add("email", ToastUtil
 					.encode(accountInput.getText().toString()));
 			params.add("passwd", ToastUtil
@@ -55,7 +55,7 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.add("email", account);
 		params.add("passwd", pwd);
-		HttpHelper.post("http://music.service.example/apptest/v2.php/sns/register/do_register?type=new",
+		HttpHelper.post("https://music.service.example/apptest/v2.php/sns/register/do_register?type=new",
 				params, new RegisterResponseHandler(this));
 	}
 

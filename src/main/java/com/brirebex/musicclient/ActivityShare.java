@@ -79,12 +79,11 @@ public class ActivityShare extends FragmentActivity {
 		// Result code 1000 matches the requestCode check in onActivityResult.
 		startActivityForResult(i, 1000);
 		forwarded = true;
-		// Both paths finish the activity, so the forward result cannot reach this instance through
-		// onActivityResult.
+		// Without a caller's type no result is passed back, so the screen closes at once; else it
+		// stays for the forward's result in onActivityResult.
 		if (type == -1) {
 			finish();
 		}
-		finish();
 	};
 
 	public String buildShareImage() {

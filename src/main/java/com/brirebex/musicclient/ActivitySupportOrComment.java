@@ -113,7 +113,7 @@ public class ActivitySupportOrComment extends ActivityBase implements AdapterVie
 		params.add("token", UserSession.token);
 		RequestParams getHeader = new RequestParams();
 		getHeader.add("uid", UserSession.userId);
-		HttpHelper.get("http://media.sample.example/apptest/v2.php/sns/ask/get_one_ask", params, getHeader,
+		HttpHelper.get("https://media.sample.example/apptest/v2.php/sns/ask/get_one_ask", params, getHeader,
 				new SupportNoticeResponseHandler(this, pos));
 
 	}

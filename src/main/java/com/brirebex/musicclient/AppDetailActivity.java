@@ -187,6 +187,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
+        setIntent(intent);
         loadApp();
     }
 }

@@ -421,6 +421,7 @@ public class FragmentMessage extends FragmentBase implements ViewPager.OnPageCha
     public void onDestroy() {
         super.onDestroy();
         socialHelper.release();
+        DbObserverManager.getInstance().unRegeditObserver(1, this);
     }
 
     @Override

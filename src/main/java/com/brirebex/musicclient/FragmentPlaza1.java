@@ -548,7 +548,7 @@ RefreshableView.PullToRefreshListener,ActivityMain.OnMainListener,SpeexPlayerMan
 		if (topic.isLoved()) {
 			topic.setTotalLoved(topic.getTotalLoved()-1);
 			topic.setLoved(false);
-			MRadarRestClient.post("http://music.songapp.example/apptest/v2.php/sns/user/uncollect", urlParams, postParams,
+			MRadarRestClient.post("https://music.songapp.example/apptest/v2.php/sns/user/uncollect", urlParams, postParams,
 					new JsonHttpResponseHandler() {
 
 						@Override
@@ -594,7 +594,7 @@ RefreshableView.PullToRefreshListener,ActivityMain.OnMainListener,SpeexPlayerMan
 		} else {
 			topic.setTotalLoved(topic.getTotalLoved()+1);
 			topic.setLoved(true);
-			MRadarRestClient.post("http://music.songapp.example/apptest/v2.php/sns/user/collect", urlParams, postParams,
+			MRadarRestClient.post("https://music.songapp.example/apptest/v2.php/sns/user/collect", urlParams, postParams,
 					new JsonHttpResponseHandler() {
 
 						@Override
@@ -687,7 +687,7 @@ RefreshableView.PullToRefreshListener,ActivityMain.OnMainListener,SpeexPlayerMan
 		postParams.put("obj_uid", String.valueOf(topic.getUserID()));
 
 		if(topic.isFollowed()){
-			MRadarRestClient.post("http://music.songapp.example/apptest/v2.php/sns/user/unfollow",
+			MRadarRestClient.post("https://music.songapp.example/apptest/v2.php/sns/user/unfollow",
 					urlParams, postParams, new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -715,7 +715,7 @@ RefreshableView.PullToRefreshListener,ActivityMain.OnMainListener,SpeexPlayerMan
 						}
 					});
 		}else{
-			MRadarRestClient.post("http://music.songapp.example/apptest/v2.php/sns/user/follow",
+			MRadarRestClient.post("https://music.songapp.example/apptest/v2.php/sns/user/follow",
 					urlParams, postParams, new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
@@ -1088,7 +1088,7 @@ RefreshableView.PullToRefreshListener,ActivityMain.OnMainListener,SpeexPlayerMan
 			}
 			RequestParams postParams = new RequestParams();
 			postParams.put("uid", MRadar.Login.UID);
-			MRadarRestClient.post("http://music.songapp.example/apptest/v2.php/sns/square/getlist",
+			MRadarRestClient.post("https://music.songapp.example/apptest/v2.php/sns/square/getlist",
 					urlParams, postParams, new JsonHttpResponseHandler() {
 
 						@Override
@@ -1182,7 +1182,7 @@ RefreshableView.PullToRefreshListener,ActivityMain.OnMainListener,SpeexPlayerMan
 			urlParams.put("obj_uid", "0");
 			RequestParams postParams = new RequestParams();
 			postParams.put("uid", MRadar.Login.UID);
-			MRadarRestClient.post("http://music.songapp.example/apptest/v2.php/sns/ask/get",
+			MRadarRestClient.post("https://music.songapp.example/apptest/v2.php/sns/ask/get",
 					urlParams, postParams, new JsonHttpResponseHandler() {
 
 						@Override
@@ -1316,7 +1316,7 @@ RefreshableView.PullToRefreshListener,ActivityMain.OnMainListener,SpeexPlayerMan
 			}
 			RequestParams postParams = new RequestParams();
 			postParams.put("uid", MRadar.Login.UID);
-			MRadarRestClient.post("http://music.songapp.example/apptest/v2.php/sns/square/getlist",
+			MRadarRestClient.post("https://music.songapp.example/apptest/v2.php/sns/square/getlist",
 					urlParams, postParams, new JsonHttpResponseHandler() {
 
 						@Override
@@ -1391,7 +1391,7 @@ RefreshableView.PullToRefreshListener,ActivityMain.OnMainListener,SpeexPlayerMan
 			urlParams.put("obj_uid", "0");
 			RequestParams postParams = new RequestParams();
 			postParams.put("uid", MRadar.Login.UID);
-			MRadarRestClient.post("http://music.songapp.example/apptest/v2.php/sns/ask/get",
+			MRadarRestClient.post("https://music.songapp.example/apptest/v2.php/sns/ask/get",
 					urlParams, postParams, new JsonHttpResponseHandler() {
 
 						@Override

@@ -492,7 +492,6 @@ public class FragmentToHistory extends FragmentBase implements
 		nt.cancel(10020);
 		// Key 1 must match the unRegeditObserver call in onDestroy.
 		DbObserverManager.getInstance().regeditObserver(1, this);
-		reloadHistories();
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -500,6 +499,7 @@ public class FragmentToHistory extends FragmentBase implements
 		rootView = inflater.inflate(R.layout.activity_history,
 				container, false);
 		initViews(inflater);
+		reloadHistories();
 		return rootView;
 	}
 

@@ -49,12 +49,9 @@ private final RefreshableViewNew refreshView;
                     for(int j = 0; j < items.size(); j++)
                         if(items.get(j) != null && ((PlazaBottomMVItem)items.get(j)).getJsonp() != null && ((PlazaBottomMVItem)items.get(j)).getJsonp().getItems() != null)
                             fragment.bottomBoutique.add((PlazaBottomMVItem)items.get(j));
-
-                    // The adapter is only notified when at least one usable item survived the
-                    // filter.
-                    if(fragment.bottomBoutique.size() > 0)
-                        fragment.rankAdapter.notifyDataSetChanged();
                 }
+                // Notified even when no item survived the filter, as the list was cleared.
+                fragment.rankAdapter.notifyDataSetChanged();
                 refreshView.setRefreshing(false);
             }
         }

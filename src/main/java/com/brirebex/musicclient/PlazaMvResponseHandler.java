@@ -49,19 +49,19 @@ class PlazaMvResponseHandler extends JsonHttpResponseHandler {
                         }
                     }
                 }
-
-                // Categories load one after another; the last one refreshes the list
-                if (this.category.endsWith("\u534E\u8BED")) {
-                    this.fragment.loadPersonalList("\u52A8\u6F2B");
-                } else if (this.category.endsWith("\u52A8\u6F2B")) {
-                    this.fragment.loadPersonalList("\u6B27\u7F8E");
-                } else if (this.category.endsWith("\u6B27\u7F8E")) {
-                    this.fragment.loadPersonalList("\u97E9\u8BED");
-                } else if (this.category.endsWith("\u97E9\u8BED")) {
-                    this.fragment.refreshBottomItems();
-                }
-
             }
+
+            // Categories load one after another, an empty one too; the last one refreshes the list
+            if (this.category.endsWith("\u534E\u8BED")) {
+                this.fragment.loadPersonalList("\u52A8\u6F2B");
+            } else if (this.category.endsWith("\u52A8\u6F2B")) {
+                this.fragment.loadPersonalList("\u6B27\u7F8E");
+            } else if (this.category.endsWith("\u6B27\u7F8E")) {
+                this.fragment.loadPersonalList("\u97E9\u8BED");
+            } else if (this.category.endsWith("\u97E9\u8BED")) {
+                this.fragment.refreshBottomItems();
+            }
+
         }
     }
 

@@ -48,6 +48,7 @@ public class RecommandAppListActivity extends Activity implements AppListener,
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.more_app_list);
 		listView = (ListView) findViewById(R.id.app_list);
+		listView.setOnItemClickListener(this);
 		findViewById(R.id.more_app_return).setOnClickListener(
 				new View.OnClickListener() {
 

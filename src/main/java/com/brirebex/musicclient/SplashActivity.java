@@ -155,7 +155,7 @@ public class SplashActivity extends ActivityBase implements android.view.View.On
 
     int splashIndex;
     /**
-     * 是否手动点击了关闭按钮
+     * 是否手动点击了关闭按钮, or the ad failed and the logo page moves on instead
      */
     boolean adClosed;
     /**

@@ -24,6 +24,8 @@ class SplashAdCallback implements SplashAdListener {
 
 	public void onAdFailed(String reason) {
 		Log.i("RSplashActivity", "onAdFailed");
+		// The logo page moves on now, so the countdown must not move on a second time.
+		activity.adClosed = true;
 		activity.showLogoThenNext();
 	}
 

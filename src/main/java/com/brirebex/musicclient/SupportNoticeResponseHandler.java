@@ -16,8 +16,8 @@ import org.json.JSONObject;
  */
 class SupportNoticeResponseHandler extends JsonHttpResponseHandler {
 	/**
-	 * Stores the first parsed help at position. An empty reply leaves the slot unset, so the size
-	 * never reaches loadEnd for that batch and the list is not refreshed.
+	 * Stores the first parsed help at position. An empty reply stores null there, so the size
+	 * still reaches loadEnd for that batch and the list is refreshed.
 	 */
 	final ActivitySupportOrComment activity;
 	private final int position;
@@ -35,9 +35,7 @@ class SupportNoticeResponseHandler extends JsonHttpResponseHandler {
 	@Override
 	public void onSuccess(final int statusCode, final Header[] headers, final JSONObject response) {
 		final List<OrmUserHelp> help = SocialDataParser.parseUserHelps(response);
-		if (help.size() > 0) {
-			activity.noticeObjects.put(position, help.get(0));
-		}
+		activity.noticeObjects.put(position, help.size() > 0 ? help.get(0) : null);
 	}
 
 	@Override

@@ -116,6 +116,7 @@ public class ChartsTest {
 		Intent next = shadowOf(chart).getNextStartedActivity();
 		BelletoMusicTrack track = next.getParcelableExtra("tosingle");
 		assertEquals("55a928fe10d072bc969e36960de82133", track.getMd5());
+		assertEquals("Night Bloom", track.getAlbum());
 		ActivitySingle single = Robolectric.buildActivity(ActivitySingle.class, next).setup().get();
 		ViewGroup hummings = (ViewGroup) single.findViewById(R.id.similar_song_show);
 		for (int i = 0; i < 200 && hummings.getChildCount() < 2; i++) {

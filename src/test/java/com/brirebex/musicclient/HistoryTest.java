@@ -2,6 +2,7 @@ package com.brirebex.musicclient;
 
 import static com.brirebex.musicclient.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,6 +22,7 @@ import com.brirebex.musicclient.orm.action.OrmTag;
 import com.brirebex.musicclient.orm.history.HistoryHelper;
 import com.brirebex.musicclient.orm.history.OrmHistory;
 import com.brirebex.musicclient.orm.history.OrmUnidentify;
+import com.brirebex.musicclient.orm.main.DbObserverManager;
 import com.brirebex.musicclient.orm.playlist.OrmSongMenu;
 import com.brirebex.musicclient.orm.playlist.PlaylistHelper;
 import com.brirebex.musicclient.record.BelletoMusicTrack;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -121,6 +125,11 @@ public class HistoryTest {
 		Intent fuzzy = tap(list, 0);
 		assertEquals(ActivityFuzzy.class.getName(), fuzzy.getComponent().getClassName());
 		assertEquals(2, fuzzy.getParcelableArrayExtra("tofuzzy").length);
+
+		// a closed tab no longer hears of saved recognitions
+		page.getFragmentManager().beginTransaction().remove(page).commit();
+		page.getFragmentManager().executePendingTransactions();
+		assertFalse(DbObserverManager.getInstance().mDBAutoHistoryObservers.contains(page));
 	}
 
 	@Test
@@ -238,8 +247,9 @@ public class HistoryTest {
 	public void historyScreenSelectsAllRowsAndDeletesThem() throws Exception {
 		helper.saveResult(1000, "[" + NEON + "]", "Neon Garden", "55a928fe10d072bc969e36960de82133", 1);
 		keepRecording(3000, 4);
-		ActivityHistory history = Robolectric.buildActivity(ActivityHistory.class,
-				ActivityHistory.newIntent(app, false, false)).setup().get();
+		ActivityController<ActivityHistory> screen = Robolectric.buildActivity(ActivityHistory.class,
+				ActivityHistory.newIntent(app, false, false)).setup();
+		ActivityHistory history = screen.get();
 		ListView list = (ListView) history.findViewById(R.id.listview);
 		assertEquals(2, list.getAdapter().getCount());
 
@@ -250,6 +260,10 @@ public class HistoryTest {
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, helper.getOutlineHistoryCount());
 		assertTrue(helper.getHistory().isEmpty());
+
+		// brought back with an intent for the automatic page
+		screen.newIntent(ActivityHistory.newIntent(app, true, false));
+		assertEquals(1, ((ViewPager) history.findViewById(R.id.viewpager)).getCurrentItem());
 	}
 
 	@Test

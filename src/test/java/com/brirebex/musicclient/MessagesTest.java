@@ -24,6 +24,7 @@ import com.brirebex.musicclient.util.UserSession;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -200,6 +201,14 @@ public class MessagesTest {
 		list.performItemClick(row, 0, 0);
 		ActivityHelpInfo request = open(notices, ActivityHelpInfo.class);
 		assertEquals("2", request.userHelp.getAid());
+
+		// a request no longer on the server (an empty reply) still ends the load, its row kept
+		int rows = list.getAdapter().getCount();
+		notices.noticeObjects.delete(0);
+		SupportNoticeResponseHandler withdrawn = new SupportNoticeResponseHandler(notices, 0);
+		withdrawn.onSuccess(200, null, new JSONObject("{\"status\":0,\"msg\":\"no such ask\"}"));
+		withdrawn.onFinish();
+		assertEquals(rows, list.getAdapter().getCount());
 	}
 
 	@Test

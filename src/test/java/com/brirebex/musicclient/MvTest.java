@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -14,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.brirebex.musicclient.widget.RefreshableViewNew;
 
 import java.time.Duration;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,6 +136,34 @@ public class MvTest {
 		idle();
 		ListView charts = (ListView) main.findViewById(R.id.listview_rank_mv);
 		assertEquals(3, charts.getAdapter().getCount());
+	}
+
+	/** An empty reply empties the boutique list, and an empty category passes on to the next. */
+	@Test
+	public void anEmptyReplyEmptiesTheBoutiqueAndTheCategoriesGoOnPastIt() {
+		main();
+		FragmentPlazaMV plaza = FragmentPlazaMV.getInstance();
+		final int[] notified = { 0 };
+		plaza.rankAdapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				notified[0]++;
+			}
+		});
+		new PlazaMvRefreshHandler(plaza, (RefreshableViewNew) plaza.getView().findViewById(R.id.plaza_refresh))
+				.onSuccess(200, null, new JSONArray());
+		assertTrue(plaza.bottomBoutique.isEmpty());
+		assertEquals(1, notified[0]);
+
+		GridView select = (GridView) plaza.getView().findViewById(R.id.plaza_select_grid);
+		assertEquals(5, select.getCount());
+		plaza.chineseMvList.clear();
+		plaza.animeMvList.clear();
+		plaza.westernMvList.clear();
+		plaza.koreanMvList.clear();
+		new PlazaMvResponseHandler(plaza, "华语").onSuccess(200, null, new JSONArray());
+		idle();
+		assertEquals(3, select.getCount());
 	}
 
 	@Test

@@ -24,6 +24,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirebex.musicclient.downloadapp.AppDownloadManager;
+import com.brirebex.musicclient.downloadapp.AppDownloadTask;
+import com.brirebex.musicclient.downloadapp.AppDownloadThread;
 import com.brirebex.musicclient.orm.social.OrmTopic;
 import com.brirebex.musicclient.player.PlayerManager;
 import com.brirebex.musicclient.services.SleepModeService;
@@ -158,6 +160,13 @@ public class SettingsTest {
 		settle();
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(AppDownloadManager.getApkPath("Radio Garden"), install.getData().getPath());
+
+		// a cancelled download goes back to idle
+		AppDownloadTask again = new AppDownloadTask(app, AppDownloadManager.getInstance().getTask("Radio Garden").getApp());
+		AppDownloadThread worker = new AppDownloadThread(again);
+		worker.cancel();
+		worker.run();
+		assertEquals(0, again.getState());
 	}
 
 	@Test

@@ -160,6 +160,23 @@ public class ShareTest {
 		assertEquals("Paper Boats", ((TextView) forward.findViewById(R.id.tv_title)).getText().toString());
 	}
 
+	/** A plaza row's share, given its position and type, waits for the forward's result and hands it back. */
+	@Test
+	public void aPlazaRowsForwardHandsItsPositionBackThroughTheShare() throws Exception {
+		BelletoMusicTrack t = new BelletoMusicTrack();
+		t.setTitle("Paper Boats");
+		t.setMd5(MD5);
+		Intent intent = new Intent(app, ActivityShare.class).putExtra("toshare", t).putExtra("toshareffid", "7")
+				.putExtra("tosharepfid", "7").putExtra("position", 2).putExtra("type", 1001);
+		ActivityShare share = Robolectric.buildActivity(ActivityShare.class, intent).setup().get();
+		share.findViewById(R.id.plaza).performClick();
+		assertFalse(share.isFinishing());
+		shadowOf(share).receiveResult(shadowOf(share).peekNextStartedActivity(), 1001, new Intent().putExtra("position", 2));
+		assertEquals(1001, shadowOf(share).getResultCode());
+		assertEquals(2, shadowOf(share).getResultIntent().getIntExtra("position", -1));
+		assertTrue(share.isFinishing());
+	}
+
 	/** A long press on a lyric line of the song page opens the lyric share with that line chosen. */
 	private ActivityLrcShare lyricShare(ActivitySingle single) throws Exception {
 		View line = null;

@@ -1,6 +1,7 @@
 package com.brirebex.musicclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +82,8 @@ public class StartTest {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		idle();
 		nextOf(splash, ActivityMain.class);
+		// the ad's countdown, run out, opens no second main screen
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 }

@@ -38,6 +38,7 @@ public class RankListParser {
 								null));
 						rankBottom
 								.setArtist(realItem.optString("artist", ""));
+						rankBottom.subtitle = realItem.optString("subtitle", "");
 						// Content type "1" also fills md5 and title; any other type, including a
 						// missing one (read as ""), fills only image.
 						if (contentType.equals("1")) {

@@ -62,8 +62,10 @@ public class AppDownloadThread extends Thread {
 			byte[] buffer = new byte[2048];
 			int len;
 			while ((len = is.read(buffer)) != -1) {
-				if (this.cancelled)
+				if (this.cancelled) {
+					task.fail();
 					break;
+				}
 				os.write(buffer, 0, len);
 				downloadedBytes += len;
 				task.setDownloadedBytes(downloadedBytes);

@@ -59,8 +59,9 @@ class CorrelationListHandler extends JsonHttpResponseHandler {
                     // image URL when its reply comes back.
                     correlationList.loadVideoInfo(correlationList.rankList.get(i).getVcode(), correlationList.rankList.get(i));
                 }
-                correlationList.adapter.notifyDataSetChanged();
             }
+            // Notified even when no entry was added, as the list was cleared.
+            correlationList.adapter.notifyDataSetChanged();
 
             // With a null array the refresh is never marked complete here.
             refreshView.onRefreshComplete(true);
